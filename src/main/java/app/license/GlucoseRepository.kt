@@ -1,0 +1,48 @@
+package app.license
+
+import com.dalretec.diamicropen.data.model.GlucoseData
+import network.GlucoseApiHolder
+
+/**
+ * Реализует получение данных о глюкозе через API.
+ * Преобразует сетевой результат в Result<GlucoseData?>.
+ */
+class GlucoseRepository {
+
+    /**
+     * Вызывает глюкозный API (GlucoseApiHolder.api.getGlucoseData) и
+     * конвертирует ответ в GlucoseData. Возвращает Result.success(null) при отсутствии данных.
+     */
+    suspend fun fetchGlucoseData(token: String, count: Int): Result<GlucoseData?> {
+        return try {
+            val response = GlucoseApiHolder.api.getGlucoseData(token, count)
+
+            if (response.isSuccessful) {
+                // Only the first entry is used even when count asks for more; an empty or null
+                // body gives success(null).
+                val glucoseEntry = response.body()?.firstOrNull()
+
+                if (glucoseEntry != null) {
+                    // Преобразуем GlucoseResponse в GlucoseData
+                    val glucoseData = GlucoseData(
+                        value = glucoseEntry.sgv,
+                        delta = glucoseEntry.delta,
+                        direction = glucoseEntry.direction,
+                        timestamp = glucoseEntry.mills,
+                        date = glucoseEntry.dateString
+                    )
+                    Result.success(glucoseData)
+                } else {
+                    Result.success(null)
+                }
+            } else {
+                // A non-2xx status is a failure carrying only the code, with no body text.
+                Result.failure(Exception("Ошибка сервера: ${response.code()}"))
+            }
+        } catch (e: Exception) {
+            // Any thrown exception, including parse errors, is rewrapped with just its message;
+            // the original cause is dropped.
+            Result.failure(Exception("Ошибка подключения: ${e.message}"))
+        }
+    }
+}

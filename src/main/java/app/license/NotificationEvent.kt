@@ -1,0 +1,10 @@
+package app.license
+
+/**
+ * Событие уведомления.
+ */
+data class NotificationEvent(
+    val type: NotificationType,
+    val title: String,
+    val message: String
+)

@@ -1,0 +1,50 @@
+package app.license
+
+import app.api.LicenseApiHolder
+import com.dalretec.diamicropen.data.model.PenArchiveEntry
+import com.dalretec.diamicropen.data.model.PenArchiveRequest
+
+class PenArchiveFetcher {
+
+    // Pure server comm — no state mutation
+    suspend fun fetchPenArchive(userId: String, days: Int): Result<List<PenArchiveEntry>> {
+        return try {
+            val response = LicenseApiHolder.api.getPenArchive(PenArchiveRequest(userId = userId, days = days))
+            if (response.isSuccessful) {
+                val archiveResponse = response.body()
+                val archive = mutableListOf<PenArchiveEntry>()
+                // A null body or null data gives an empty successful list, not a failure.
+                val dtos = archiveResponse?.data
+                if (dtos != null) {
+                    for (dto in dtos) {
+                        // If one entry can't be built, only that entry is dropped and the rest of
+                        // the archive is kept.
+                        val entry = try {
+                            PenArchiveEntry(
+                                id = dto.id,
+                                userId = dto.user_id,
+                                eventType = dto.event_type,
+                                dose = dto.dose,
+                                glucose = dto.glucose,
+                                createdAt = dto.created_at,
+                                createdAtMs = dto.createdAtMs,
+                                deviceId = dto.device_id
+                            )
+                        } catch (e: Exception) { null }
+                        if (entry != null) archive.add(entry)
+                    }
+                }
+                // Keep only injection events
+                Result.success(archive.filter { it.isInjection })
+            } else {
+                // A response that is not successful becomes a failure carrying the HTTP status
+                // code.
+                Result.failure(Exception("Ошибка сервера: ${response.code()}"))
+            }
+        } catch (e: Exception) {
+            // Network and parsing exceptions are wrapped, so this method never throws them. Only
+            // the message text is kept.
+            Result.failure(Exception("Ошибка подключения: ${e.message}"))
+        }
+    }
+}
