@@ -41,14 +41,14 @@ public final class TimeZoneChoiceListener implements DialogInterface.OnClickList
         String zoneId = (String) pair.getFirst();
         // A null id, or one for which StringsKt.v returns true, is stored as null, which below
         // means the device default zone is used.
-        TimezonePrefs.timeZoneId = zoneId == null || StringsKt.v(zoneId) ? null : zoneId;
+        TimezonePrefs.timeZoneId = zoneId == null || StringsKt.isBlank(zoneId) ? null : zoneId;
         SharedPreferences sharedPreferences = this.activity.getSharedPreferences("diamicropen_prefs", 0);
         this.activity.getSharedPreferences("glucose_history", 0);
         this.activity.getSharedPreferences("injection_history", 0);
         new Gson();
         new DecimalFormat("#.#", new DecimalFormatSymbols(Locale.US));
         String selectedId = TimezonePrefs.timeZoneId;
-        if (selectedId != null && !StringsKt.v(selectedId)) {
+        if (selectedId != null && !StringsKt.isBlank(selectedId)) {
             // The key "time_zone_id" is written for a real id and removed otherwise, so choosing
             // the default never leaves an earlier id saved.
             sharedPreferences.edit().putString("time_zone_id", selectedId).apply();
@@ -57,7 +57,7 @@ public final class TimeZoneChoiceListener implements DialogInterface.OnClickList
         }
         String savedId = TimezonePrefs.timeZoneId;
         TimeZone timeZone;
-        if (savedId != null && !StringsKt.v(savedId)) {
+        if (savedId != null && !StringsKt.isBlank(savedId)) {
             // TimeZone.getTimeZone returns GMT for an id it does not know rather than failing.
             timeZone = TimeZone.getTimeZone(savedId);
         } else {

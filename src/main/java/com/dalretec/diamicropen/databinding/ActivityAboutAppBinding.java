@@ -13,9 +13,8 @@ import androidx.annotation.Nullable;
 import com.dalretec.diamicropen.R;
 import com.google.android.material.button.MaterialButton;
 
-import kotlin.io.encoding.a_2;
+import androidx.viewbinding.ViewBindings;
 
-import app.report.ServiceStarter;
 
 /**
  * Holds typed references to the views of the about-app layout, one final field per required view,
@@ -99,49 +98,49 @@ public final class ActivityAboutAppBinding {
       // The id variable always holds the last ID tried, so after a break it names the view that
       // was not found.
       id = R.id.btnCheckUpdate;
-      MaterialButton btnCheckUpdate = (MaterialButton) ServiceStarter.findChildView(rootView, id);
+      MaterialButton btnCheckUpdate = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (btnCheckUpdate == null) {
         break missingId;
       }
 
       id = R.id.btnLogout;
-      MaterialButton btnLogout = (MaterialButton) ServiceStarter.findChildView(rootView, id);
+      MaterialButton btnLogout = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (btnLogout == null) {
         break missingId;
       }
 
       id = R.id.btnResetSettings;
-      MaterialButton btnResetSettings = (MaterialButton) ServiceStarter.findChildView(rootView, id);
+      MaterialButton btnResetSettings = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (btnResetSettings == null) {
         break missingId;
       }
 
       id = R.id.btnRestartApp;
-      MaterialButton btnRestartApp = (MaterialButton) ServiceStarter.findChildView(rootView, id);
+      MaterialButton btnRestartApp = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (btnRestartApp == null) {
         break missingId;
       }
 
       id = R.id.btnTelegram;
-      LinearLayout btnTelegram = (LinearLayout) ServiceStarter.findChildView(rootView, id);
+      LinearLayout btnTelegram = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (btnTelegram == null) {
         break missingId;
       }
 
       id = R.id.btnWebsite;
-      LinearLayout btnWebsite = (LinearLayout) ServiceStarter.findChildView(rootView, id);
+      LinearLayout btnWebsite = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (btnWebsite == null) {
         break missingId;
       }
 
       id = R.id.tvBuildDate;
-      TextView tvBuildDate = (TextView) ServiceStarter.findChildView(rootView, id);
+      TextView tvBuildDate = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvBuildDate == null) {
         break missingId;
       }
 
       id = R.id.tvVersion;
-      TextView tvVersion = (TextView) ServiceStarter.findChildView(rootView, id);
+      TextView tvVersion = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvVersion == null) {
         break missingId;
       }
@@ -154,7 +153,6 @@ public final class ActivityAboutAppBinding {
     // This turns the numeric ID into its resource name so the message names the view rather than a
     // bare number.
     String missingId = rootView.getResources().getResourceName(id);
-    a_2.k("Missing required view with ID: ".concat(missingId));
-    return null;
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }
 }

@@ -14,9 +14,8 @@ import androidx.cardview.widget.CardView;
 
 import com.dalretec.diamicropen.R;
 
-import kotlin.io.encoding.a_2;
+import androidx.viewbinding.ViewBindings;
 
-import app.report.ServiceStarter;
 
 /**
  * Holds typed references to the views of the active-insulin settings layout. The root must be a
@@ -148,31 +147,31 @@ public final class ActivityActiveInsulinSettingsBinding {
       // Each step writes the ID into id before the lookup, so after a break id always identifies
       // the view that could not be found.
       id = R.id.bolusListContainer;
-      LinearLayout bolusListContainer = (LinearLayout) ServiceStarter.findChildView(rootView, id);
+      LinearLayout bolusListContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (bolusListContainer == null) {
         break missingId;
       }
 
       id = R.id.cardCurrentStatus;
-      CardView cardCurrentStatus = (CardView) ServiceStarter.findChildView(rootView, id);
+      CardView cardCurrentStatus = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (cardCurrentStatus == null) {
         break missingId;
       }
 
       id = R.id.cardDuration;
-      CardView cardDuration = (CardView) ServiceStarter.findChildView(rootView, id);
+      CardView cardDuration = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (cardDuration == null) {
         break missingId;
       }
 
       id = R.id.cardHistory;
-      CardView cardHistory = (CardView) ServiceStarter.findChildView(rootView, id);
+      CardView cardHistory = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (cardHistory == null) {
         break missingId;
       }
 
       id = R.id.cardOnset;
-      CardView cardOnset = (CardView) ServiceStarter.findChildView(rootView, id);
+      CardView cardOnset = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (cardOnset == null) {
         break missingId;
       }
@@ -181,74 +180,74 @@ public final class ActivityActiveInsulinSettingsBinding {
       // the real view class in the layout, or the cast throws before the null check runs.
       id = R.id.sliderDuration;
       com.google.android.material.slider.Slider sliderDuration =
-          (com.google.android.material.slider.Slider) ServiceStarter.findChildView(rootView, id);
+          (com.google.android.material.slider.Slider) ViewBindings.findChildViewById(rootView, id);
       if (sliderDuration == null) {
         break missingId;
       }
 
       id = R.id.sliderOnset;
       com.google.android.material.slider.Slider sliderOnset =
-          (com.google.android.material.slider.Slider) ServiceStarter.findChildView(rootView, id);
+          (com.google.android.material.slider.Slider) ViewBindings.findChildViewById(rootView, id);
       if (sliderOnset == null) {
         break missingId;
       }
 
       id = R.id.switchActiveInsulin;
-      SwitchCompat switchActiveInsulin = (SwitchCompat) ServiceStarter.findChildView(rootView, id);
+      SwitchCompat switchActiveInsulin = (SwitchCompat) ViewBindings.findChildViewById(rootView, id);
       if (switchActiveInsulin == null) {
         break missingId;
       }
 
       id = R.id.tvActiveInsulinStatus;
-      TextView tvActiveInsulinStatus = (TextView) ServiceStarter.findChildView(rootView, id);
+      TextView tvActiveInsulinStatus = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvActiveInsulinStatus == null) {
         break missingId;
       }
 
       id = R.id.tvActiveInsulinValue;
-      TextView tvActiveInsulinValue = (TextView) ServiceStarter.findChildView(rootView, id);
+      TextView tvActiveInsulinValue = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvActiveInsulinValue == null) {
         break missingId;
       }
 
       id = R.id.tvDurationDescription;
-      TextView tvDurationDescription = (TextView) ServiceStarter.findChildView(rootView, id);
+      TextView tvDurationDescription = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvDurationDescription == null) {
         break missingId;
       }
 
       id = R.id.tvDurationValue;
-      TextView tvDurationValue = (TextView) ServiceStarter.findChildView(rootView, id);
+      TextView tvDurationValue = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvDurationValue == null) {
         break missingId;
       }
 
       id = R.id.tvLastBolus;
-      TextView tvLastBolus = (TextView) ServiceStarter.findChildView(rootView, id);
+      TextView tvLastBolus = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvLastBolus == null) {
         break missingId;
       }
 
       id = R.id.tvNoActiveBoluses;
-      TextView tvNoActiveBoluses = (TextView) ServiceStarter.findChildView(rootView, id);
+      TextView tvNoActiveBoluses = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvNoActiveBoluses == null) {
         break missingId;
       }
 
       id = R.id.tvOnsetDescription;
-      TextView tvOnsetDescription = (TextView) ServiceStarter.findChildView(rootView, id);
+      TextView tvOnsetDescription = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvOnsetDescription == null) {
         break missingId;
       }
 
       id = R.id.tvOnsetValue;
-      TextView tvOnsetValue = (TextView) ServiceStarter.findChildView(rootView, id);
+      TextView tvOnsetValue = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvOnsetValue == null) {
         break missingId;
       }
 
       id = R.id.tvRecommendation;
-      TextView tvRecommendation = (TextView) ServiceStarter.findChildView(rootView, id);
+      TextView tvRecommendation = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvRecommendation == null) {
         break missingId;
       }
@@ -266,7 +265,6 @@ public final class ActivityActiveInsulinSettingsBinding {
     // This turns the numeric ID into its resource name so the reported message names the view, for
     // example tvOnsetValue, instead of a bare integer.
     String missingId = rootView.getResources().getResourceName(id);
-    a_2.k("Missing required view with ID: ".concat(missingId));
-    return null;
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }
 }

@@ -21,9 +21,8 @@ import androidx.viewbinding.ViewBinding;
 
 import com.dalretec.diamicropen.R;
 
-import kotlin.collections.builders.ViewBindingErrors;
+import androidx.viewbinding.ViewBindings;
 
-import u1.ViewBindings;
 
 public final class ActivityActiveInsulinStatsBinding implements ViewBinding {
   /**
@@ -273,7 +272,6 @@ public final class ActivityActiveInsulinStatsBinding implements ViewBinding {
     // getResourceName gives the id in package:type/entry form, so the message names the exact
     // resource that was absent rather than a bare integer.
     String missingId = rootView.getResources().getResourceName(id);
-    ViewBindingErrors.fail("Missing required view with ID: ".concat(missingId));
-    return null;
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }
 }

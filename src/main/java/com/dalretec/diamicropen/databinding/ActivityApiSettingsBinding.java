@@ -3,7 +3,7 @@
  * child references. inflate produces the tree and always routes it through bind. bind resolves the
  * children in declaration order and constructs the binding only when none is missing. Otherwise it
  * builds a message from the first missing id's resource name and passes it to
- * ViewBindingErrors.fail.
+ * a NullPointerException.
  */
 package com.dalretec.diamicropen.databinding;
 
@@ -21,9 +21,8 @@ import androidx.viewbinding.ViewBinding;
 
 import com.dalretec.diamicropen.R;
 
-import kotlin.collections.builders.ViewBindingErrors;
+import androidx.viewbinding.ViewBindings;
 
-import u1.ViewBindings;
 
 public final class ActivityApiSettingsBinding implements ViewBinding {
   /**
@@ -152,7 +151,6 @@ public final class ActivityApiSettingsBinding implements ViewBinding {
     }
     // Converts the numeric id into its full resource name for the failure message.
     String missingId = rootView.getResources().getResourceName(id);
-    ViewBindingErrors.fail("Missing required view with ID: ".concat(missingId));
-    return null;
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }
 }

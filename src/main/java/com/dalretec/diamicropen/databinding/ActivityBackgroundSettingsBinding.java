@@ -3,7 +3,7 @@
  * final typed fields under a ScrollView root. inflate creates the tree, optionally adds it to a
  * parent, and always passes it to bind. bind locates each child by id in a fixed order and builds
  * the binding only when all nine are found. If one is absent, the first missing id is turned into
- * its resource name and reported through ViewBindingErrors.fail.
+ * its resource name and reported through a NullPointerException.
  */
 package com.dalretec.diamicropen.databinding;
 
@@ -20,9 +20,8 @@ import androidx.viewbinding.ViewBinding;
 
 import com.dalretec.diamicropen.R;
 
-import kotlin.collections.builders.ViewBindingErrors;
+import androidx.viewbinding.ViewBindings;
 
-import u1.ViewBindings;
 
 public final class ActivityBackgroundSettingsBinding implements ViewBinding {
   /**
@@ -185,7 +184,6 @@ public final class ActivityBackgroundSettingsBinding implements ViewBinding {
     // getResourceName produces the package:type/entry form of the missing id, which makes the
     // failure message identify the resource.
     String missingId = rootView.getResources().getResourceName(id);
-    ViewBindingErrors.fail("Missing required view with ID: ".concat(missingId));
-    return null;
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }
 }

@@ -3,7 +3,7 @@
  * check boxes, a progress bar, three LinearLayout containers and a text view, all under a
  * LinearLayout root. Both inflate overloads inflate the layout and delegate to bind. bind looks
  * the thirteen children up in a fixed order and constructs the binding only if all are present.
- * Otherwise it reports the first missing id through ViewBindingErrors.fail. The binding holds only
+ * Otherwise it reports the first missing id through a NullPointerException. The binding holds only
  * final references, so it has no lifecycle of its own.
  */
 package com.dalretec.diamicropen.databinding;
@@ -23,9 +23,8 @@ import androidx.viewbinding.ViewBinding;
 
 import com.dalretec.diamicropen.R;
 
-import kotlin.collections.builders.ViewBindingErrors;
+import androidx.viewbinding.ViewBindings;
 
-import u1.ViewBindings;
 
 public final class ActivityBackupRestoreBinding implements ViewBinding {
   /**
@@ -229,7 +228,6 @@ public final class ActivityBackupRestoreBinding implements ViewBinding {
     // Turns the failing numeric id into a package:type/entry name so the message points at a
     // specific resource.
     String missingId = rootView.getResources().getResourceName(id);
-    ViewBindingErrors.fail("Missing required view with ID: ".concat(missingId));
-    return null;
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }
 }

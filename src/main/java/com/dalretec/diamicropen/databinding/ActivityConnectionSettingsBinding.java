@@ -3,7 +3,7 @@
  * Spinners, three SwitchCompat toggles and three TextViews. inflate builds the tree and optionally
  * attaches it to a parent, then always calls bind. bind resolves each child by id in a fixed order
  * and creates the binding only after every lookup succeeds. The first id that cannot be found is
- * reported by resource name through ViewBindingErrors.fail.
+ * reported by resource name through a NullPointerException.
  */
 package com.dalretec.diamicropen.databinding;
 
@@ -21,9 +21,8 @@ import androidx.viewbinding.ViewBinding;
 
 import com.dalretec.diamicropen.R;
 
-import kotlin.collections.builders.ViewBindingErrors;
+import androidx.viewbinding.ViewBindings;
 
-import u1.ViewBindings;
 
 public final class ActivityConnectionSettingsBinding implements ViewBinding {
   /**
@@ -186,7 +185,6 @@ public final class ActivityConnectionSettingsBinding implements ViewBinding {
     // getResourceName yields package:type/entry, giving the failure message a readable resource
     // name rather than the raw integer id.
     String missingId = rootView.getResources().getResourceName(id);
-    ViewBindingErrors.fail("Missing required view with ID: ".concat(missingId));
-    return null;
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }
 }

@@ -12,9 +12,8 @@ import androidx.annotation.Nullable;
 
 import com.dalretec.diamicropen.R;
 
-import kotlin.io.encoding.a_2;
+import androidx.viewbinding.ViewBindings;
 
-import app.report.ServiceStarter;
 
 /**
  * Holds the views of the export data layout: the back button, three export cards and a progress
@@ -88,31 +87,31 @@ public final class ActivityExportDataBinding {
     int id;
     missingId: {
       id = R.id.btnBack;
-      ImageButton btnBack = ServiceStarter.findView(rootView, id);
+      ImageButton btnBack = ViewBindings.findChildViewById(rootView, id);
       if (btnBack == null) {
         break missingId;
       }
 
       id = R.id.export24hCard;
-      LinearLayout export24hCard = ServiceStarter.findView(rootView, id);
+      LinearLayout export24hCard = ViewBindings.findChildViewById(rootView, id);
       if (export24hCard == null) {
         break missingId;
       }
 
       id = R.id.export30dCard;
-      LinearLayout export30dCard = ServiceStarter.findView(rootView, id);
+      LinearLayout export30dCard = ViewBindings.findChildViewById(rootView, id);
       if (export30dCard == null) {
         break missingId;
       }
 
       id = R.id.export7dCard;
-      LinearLayout export7dCard = ServiceStarter.findView(rootView, id);
+      LinearLayout export7dCard = ViewBindings.findChildViewById(rootView, id);
       if (export7dCard == null) {
         break missingId;
       }
 
       id = R.id.progressExport;
-      ProgressBar progressExport = ServiceStarter.findView(rootView, id);
+      ProgressBar progressExport = ViewBindings.findChildViewById(rootView, id);
       if (progressExport == null) {
         break missingId;
       }
@@ -123,7 +122,6 @@ public final class ActivityExportDataBinding {
     }
     // This is reached only when a lookup returned null, with id still set to that view's ID.
     String missingId = rootView.getResources().getResourceName(id);
-    a_2.k("Missing required view with ID: ".concat(missingId));
-    return null;
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }
 }

@@ -15,9 +15,8 @@ import androidx.annotation.Nullable;
 import com.dalretec.diamicropen.R;
 import com.dalretec.diamicropen.ui.GlucoseChartView;
 
-import kotlin.io.encoding.a_2;
+import androidx.viewbinding.ViewBindings;
 
-import app.report.ServiceStarter;
 
 /**
  * Holds the views of activity_glucose_stats that carry an ID, with the root LinearLayout. Each
@@ -191,157 +190,157 @@ public final class ActivityGlucoseStatsBinding {
     // successful lookup falls through to the return at the end.
     missingId: {
       id = R.id.btnBack;
-      ImageButton btnBack = (ImageButton) ServiceStarter.findChildViewById(rootView, id);
+      ImageButton btnBack = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (btnBack == null) {
         break missingId;
       }
 
       id = R.id.btnNextDay;
-      ImageButton btnNextDay = (ImageButton) ServiceStarter.findChildViewById(rootView, id);
+      ImageButton btnNextDay = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (btnNextDay == null) {
         break missingId;
       }
 
       id = R.id.btnPrevDay;
-      ImageButton btnPrevDay = (ImageButton) ServiceStarter.findChildViewById(rootView, id);
+      ImageButton btnPrevDay = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (btnPrevDay == null) {
         break missingId;
       }
 
       id = R.id.chartContainer;
-      LinearLayout chartContainer = (LinearLayout) ServiceStarter.findChildViewById(rootView, id);
+      LinearLayout chartContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (chartContainer == null) {
         break missingId;
       }
 
       id = R.id.chartScrollView;
       HorizontalScrollView chartScrollView =
-          (HorizontalScrollView) ServiceStarter.findChildViewById(rootView, id);
+          (HorizontalScrollView) ViewBindings.findChildViewById(rootView, id);
       if (chartScrollView == null) {
         break missingId;
       }
 
       id = R.id.glucoseChart;
       GlucoseChartView glucoseChart =
-          (GlucoseChartView) ServiceStarter.findChildViewById(rootView, id);
+          (GlucoseChartView) ViewBindings.findChildViewById(rootView, id);
       if (glucoseChart == null) {
         break missingId;
       }
 
       id = R.id.hourlyListContainer;
       LinearLayout hourlyListContainer =
-          (LinearLayout) ServiceStarter.findChildViewById(rootView, id);
+          (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (hourlyListContainer == null) {
         break missingId;
       }
 
       id = R.id.progressAvg;
-      ProgressBar progressAvg = (ProgressBar) ServiceStarter.findChildViewById(rootView, id);
+      ProgressBar progressAvg = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (progressAvg == null) {
         break missingId;
       }
 
       id = R.id.progressRange;
-      ProgressBar progressRange = (ProgressBar) ServiceStarter.findChildViewById(rootView, id);
+      ProgressBar progressRange = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (progressRange == null) {
         break missingId;
       }
 
       id = R.id.rangeBarContainer;
-      LinearLayout rangeBarContainer = (LinearLayout) ServiceStarter.findChildViewById(rootView, id);
+      LinearLayout rangeBarContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (rangeBarContainer == null) {
         break missingId;
       }
 
       id = R.id.rangeLegendContainer;
       LinearLayout rangeLegendContainer =
-          (LinearLayout) ServiceStarter.findChildViewById(rootView, id);
+          (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (rangeLegendContainer == null) {
         break missingId;
       }
 
       id = R.id.timeLabelsContainer;
       LinearLayout timeLabelsContainer =
-          (LinearLayout) ServiceStarter.findChildViewById(rootView, id);
+          (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (timeLabelsContainer == null) {
         break missingId;
       }
 
       id = R.id.timeScrollView;
       HorizontalScrollView timeScrollView =
-          (HorizontalScrollView) ServiceStarter.findChildViewById(rootView, id);
+          (HorizontalScrollView) ViewBindings.findChildViewById(rootView, id);
       if (timeScrollView == null) {
         break missingId;
       }
 
       id = R.id.tvAge;
-      TextView tvAge = (TextView) ServiceStarter.findChildViewById(rootView, id);
+      TextView tvAge = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvAge == null) {
         break missingId;
       }
 
       id = R.id.tvAvg;
-      TextView tvAvg = (TextView) ServiceStarter.findChildViewById(rootView, id);
+      TextView tvAvg = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvAvg == null) {
         break missingId;
       }
 
       id = R.id.tvCardSubtitle;
-      TextView tvCardSubtitle = (TextView) ServiceStarter.findChildViewById(rootView, id);
+      TextView tvCardSubtitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvCardSubtitle == null) {
         break missingId;
       }
 
       id = R.id.tvCardTitle;
-      TextView tvCardTitle = (TextView) ServiceStarter.findChildViewById(rootView, id);
+      TextView tvCardTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvCardTitle == null) {
         break missingId;
       }
 
       id = R.id.tvCurrentGlucose;
-      TextView tvCurrentGlucose = (TextView) ServiceStarter.findChildViewById(rootView, id);
+      TextView tvCurrentGlucose = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvCurrentGlucose == null) {
         break missingId;
       }
 
       id = R.id.tvDateTitle;
-      TextView tvDateTitle = (TextView) ServiceStarter.findChildViewById(rootView, id);
+      TextView tvDateTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvDateTitle == null) {
         break missingId;
       }
 
       id = R.id.tvMinMax;
-      TextView tvMinMax = (TextView) ServiceStarter.findChildViewById(rootView, id);
+      TextView tvMinMax = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvMinMax == null) {
         break missingId;
       }
 
       id = R.id.tvNoData;
-      TextView tvNoData = (TextView) ServiceStarter.findChildViewById(rootView, id);
+      TextView tvNoData = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvNoData == null) {
         break missingId;
       }
 
       id = R.id.tvRangeSummary;
-      TextView tvRangeSummary = (TextView) ServiceStarter.findChildViewById(rootView, id);
+      TextView tvRangeSummary = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvRangeSummary == null) {
         break missingId;
       }
 
       id = R.id.tvTrend;
-      TextView tvTrend = (TextView) ServiceStarter.findChildViewById(rootView, id);
+      TextView tvTrend = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvTrend == null) {
         break missingId;
       }
 
       id = R.id.tvUnit;
-      TextView tvUnit = (TextView) ServiceStarter.findChildViewById(rootView, id);
+      TextView tvUnit = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvUnit == null) {
         break missingId;
       }
 
       id = R.id.yAxisContainer;
-      LinearLayout yAxisContainer = (LinearLayout) ServiceStarter.findChildViewById(rootView, id);
+      LinearLayout yAxisContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (yAxisContainer == null) {
         break missingId;
       }
@@ -357,9 +356,6 @@ public final class ActivityGlucoseStatsBinding {
     // getResourceName throws if id is not a known resource. Every id here comes from R, so the
     // name can be resolved.
     String missingId = rootView.getResources().getResourceName(id);
-    // The result of a_2.k is not used. If it returns normally, control reaches the null return
-    // below, even though the inflate methods are marked NonNull.
-    a_2.k("Missing required view with ID: ".concat(missingId));
-    return null;
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }
 }

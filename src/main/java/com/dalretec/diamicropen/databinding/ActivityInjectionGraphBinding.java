@@ -13,9 +13,8 @@ import androidx.annotation.Nullable;
 
 import com.dalretec.diamicropen.R;
 
-import kotlin.io.encoding.a_2;
+import androidx.viewbinding.ViewBindings;
 
-import app.report.ServiceStarter;
 
 /**
  * Holds the views of activity_injection_graph that carry an ID, with the root LinearLayout. Once
@@ -133,89 +132,89 @@ public final class ActivityInjectionGraphBinding {
     int id;
     missingId: {
       id = R.id.btnBack;
-      ImageButton btnBack = (ImageButton) ServiceStarter.findChildViewById(rootView, id);
+      ImageButton btnBack = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (btnBack == null) {
         break missingId;
       }
 
       id = R.id.btnNextDay;
-      ImageButton btnNextDay = (ImageButton) ServiceStarter.findChildViewById(rootView, id);
+      ImageButton btnNextDay = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (btnNextDay == null) {
         break missingId;
       }
 
       id = R.id.btnPrevDay;
-      ImageButton btnPrevDay = (ImageButton) ServiceStarter.findChildViewById(rootView, id);
+      ImageButton btnPrevDay = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (btnPrevDay == null) {
         break missingId;
       }
 
       id = R.id.chartContainer;
-      LinearLayout chartContainer = (LinearLayout) ServiceStarter.findChildViewById(rootView, id);
+      LinearLayout chartContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (chartContainer == null) {
         break missingId;
       }
 
       id = R.id.chartScrollView;
       HorizontalScrollView chartScrollView =
-          (HorizontalScrollView) ServiceStarter.findChildViewById(rootView, id);
+          (HorizontalScrollView) ViewBindings.findChildViewById(rootView, id);
       if (chartScrollView == null) {
         break missingId;
       }
 
       id = R.id.injectionListContainer;
       LinearLayout injectionListContainer =
-          (LinearLayout) ServiceStarter.findChildViewById(rootView, id);
+          (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (injectionListContainer == null) {
         break missingId;
       }
 
       id = R.id.timeLabelsContainer;
       LinearLayout timeLabelsContainer =
-          (LinearLayout) ServiceStarter.findChildViewById(rootView, id);
+          (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (timeLabelsContainer == null) {
         break missingId;
       }
 
       id = R.id.timeScrollView;
       HorizontalScrollView timeScrollView =
-          (HorizontalScrollView) ServiceStarter.findChildViewById(rootView, id);
+          (HorizontalScrollView) ViewBindings.findChildViewById(rootView, id);
       if (timeScrollView == null) {
         break missingId;
       }
 
       id = R.id.tvAvgDose;
-      TextView tvAvgDose = (TextView) ServiceStarter.findChildViewById(rootView, id);
+      TextView tvAvgDose = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvAvgDose == null) {
         break missingId;
       }
 
       id = R.id.tvDateTitle;
-      TextView tvDateTitle = (TextView) ServiceStarter.findChildViewById(rootView, id);
+      TextView tvDateTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvDateTitle == null) {
         break missingId;
       }
 
       id = R.id.tvNoData;
-      TextView tvNoData = (TextView) ServiceStarter.findChildViewById(rootView, id);
+      TextView tvNoData = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvNoData == null) {
         break missingId;
       }
 
       id = R.id.tvTotalDose;
-      TextView tvTotalDose = (TextView) ServiceStarter.findChildViewById(rootView, id);
+      TextView tvTotalDose = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvTotalDose == null) {
         break missingId;
       }
 
       id = R.id.tvTotalInjections;
-      TextView tvTotalInjections = (TextView) ServiceStarter.findChildViewById(rootView, id);
+      TextView tvTotalInjections = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvTotalInjections == null) {
         break missingId;
       }
 
       id = R.id.yAxisContainer;
-      LinearLayout yAxisContainer = (LinearLayout) ServiceStarter.findChildViewById(rootView, id);
+      LinearLayout yAxisContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (yAxisContainer == null) {
         break missingId;
       }
@@ -228,8 +227,6 @@ public final class ActivityInjectionGraphBinding {
           yAxisContainer);
     }
     String missingId = rootView.getResources().getResourceName(id);
-    // Any value returned by a_2.k is dropped. If the call returns, this method returns null.
-    a_2.k("Missing required view with ID: ".concat(missingId));
-    return null;
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }
 }

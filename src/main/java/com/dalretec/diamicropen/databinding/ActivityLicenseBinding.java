@@ -15,9 +15,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.dalretec.diamicropen.R;
 
-import kotlin.io.encoding.a_2;
+import androidx.viewbinding.ViewBindings;
 
-import app.report.ServiceStarter;
 
 /**
  * Holds the views of activity_license. Unlike the other bindings here, its root is a
@@ -120,67 +119,67 @@ public final class ActivityLicenseBinding {
     int id;
     missingId: {
       id = R.id.btnAction;
-      Button btnAction = (Button) ServiceStarter.findChildViewById(rootView, id);
+      Button btnAction = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnAction == null) {
         break missingId;
       }
 
       id = R.id.btnConnect;
-      Button btnConnect = (Button) ServiceStarter.findChildViewById(rootView, id);
+      Button btnConnect = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnConnect == null) {
         break missingId;
       }
 
       id = R.id.contentContainer;
-      FrameLayout contentContainer = (FrameLayout) ServiceStarter.findChildViewById(rootView, id);
+      FrameLayout contentContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (contentContainer == null) {
         break missingId;
       }
 
       id = R.id.etApiKey;
-      EditText etApiKey = (EditText) ServiceStarter.findChildViewById(rootView, id);
+      EditText etApiKey = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (etApiKey == null) {
         break missingId;
       }
 
       id = R.id.inputLayout;
-      LinearLayout inputLayout = (LinearLayout) ServiceStarter.findChildViewById(rootView, id);
+      LinearLayout inputLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (inputLayout == null) {
         break missingId;
       }
 
       id = R.id.progressLayout;
-      LinearLayout progressLayout = (LinearLayout) ServiceStarter.findChildViewById(rootView, id);
+      LinearLayout progressLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (progressLayout == null) {
         break missingId;
       }
 
       id = R.id.resultLayout;
-      LinearLayout resultLayout = (LinearLayout) ServiceStarter.findChildViewById(rootView, id);
+      LinearLayout resultLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (resultLayout == null) {
         break missingId;
       }
 
       id = R.id.tvLoading;
-      TextView tvLoading = (TextView) ServiceStarter.findChildViewById(rootView, id);
+      TextView tvLoading = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvLoading == null) {
         break missingId;
       }
 
       id = R.id.tvResult;
-      TextView tvResult = (TextView) ServiceStarter.findChildViewById(rootView, id);
+      TextView tvResult = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvResult == null) {
         break missingId;
       }
 
       id = R.id.tvSubtitle;
-      TextView tvSubtitle = (TextView) ServiceStarter.findChildViewById(rootView, id);
+      TextView tvSubtitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvSubtitle == null) {
         break missingId;
       }
 
       id = R.id.tvTitle;
-      TextView tvTitle = (TextView) ServiceStarter.findChildViewById(rootView, id);
+      TextView tvTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvTitle == null) {
         break missingId;
       }
@@ -193,7 +192,6 @@ public final class ActivityLicenseBinding {
     }
     // id still holds the ID that failed, and its resource name is used in the message.
     String missingId = rootView.getResources().getResourceName(id);
-    a_2.k("Missing required view with ID: ".concat(missingId));
-    return null;
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }
 }

@@ -18,9 +18,8 @@ import com.dalretec.diamicropen.ui.CircularProgressView;
 import com.dalretec.diamicropen.ui.InjectionTimelineView;
 import com.dalretec.diamicropen.ui.SparklineView;
 
-import kotlin.io.encoding.a_2;
+import androidx.viewbinding.ViewBindings;
 
-import app.report.ServiceStarter;
 
 /**
  * Holds direct references to the views of activity_main so callers avoid repeated lookups. Every
@@ -321,115 +320,115 @@ public final class ActivityMainBinding {
       id = R.id.btnAcknowledgeErrorMode;
       // Each cast assumes the layout declares this id with a compatible view class; a mismatch
       // raises ClassCastException here rather than returning null.
-      Button btnAcknowledgeErrorMode = (Button) ServiceStarter.findChildViewById(rootView, id);
+      Button btnAcknowledgeErrorMode = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnAcknowledgeErrorMode == null) {
         break missingId;
       }
 
       id = R.id.btnAcknowledgeOldData;
-      Button btnAcknowledgeOldData = (Button) ServiceStarter.findChildViewById(rootView, id);
+      Button btnAcknowledgeOldData = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnAcknowledgeOldData == null) {
         break missingId;
       }
 
       id = R.id.btnEnableActiveInsulin;
-      Button btnEnableActiveInsulin = (Button) ServiceStarter.findChildViewById(rootView, id);
+      Button btnEnableActiveInsulin = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnEnableActiveInsulin == null) {
         break missingId;
       }
 
       id = R.id.btnEnableGlucoseImpact;
-      Button btnEnableGlucoseImpact = (Button) ServiceStarter.findChildViewById(rootView, id);
+      Button btnEnableGlucoseImpact = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnEnableGlucoseImpact == null) {
         break missingId;
       }
 
       id = R.id.btnNotifications;
-      ImageButton btnNotifications = (ImageButton) ServiceStarter.findChildViewById(rootView, id);
+      ImageButton btnNotifications = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (btnNotifications == null) {
         break missingId;
       }
 
       id = R.id.btnRenewLicense;
-      Button btnRenewLicense = (Button) ServiceStarter.findChildViewById(rootView, id);
+      Button btnRenewLicense = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnRenewLicense == null) {
         break missingId;
       }
 
       id = R.id.btnSettings;
-      ImageButton btnSettings = (ImageButton) ServiceStarter.findChildViewById(rootView, id);
+      ImageButton btnSettings = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (btnSettings == null) {
         break missingId;
       }
 
       id = R.id.cardActiveInsulin;
-      FrameLayout cardActiveInsulin = (FrameLayout) ServiceStarter.findChildViewById(rootView, id);
+      FrameLayout cardActiveInsulin = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (cardActiveInsulin == null) {
         break missingId;
       }
 
       id = R.id.cardActiveInsulinInfo;
-      FrameLayout cardActiveInsulinInfo = (FrameLayout) ServiceStarter.findChildViewById(rootView, id);
+      FrameLayout cardActiveInsulinInfo = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (cardActiveInsulinInfo == null) {
         break missingId;
       }
 
       id = R.id.cardGlucoseImpactInfo;
-      FrameLayout cardGlucoseImpactInfo = (FrameLayout) ServiceStarter.findChildViewById(rootView, id);
+      FrameLayout cardGlucoseImpactInfo = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (cardGlucoseImpactInfo == null) {
         break missingId;
       }
 
       id = R.id.cardInjectionHistory;
-      FrameLayout cardInjectionHistory = (FrameLayout) ServiceStarter.findChildViewById(rootView, id);
+      FrameLayout cardInjectionHistory = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (cardInjectionHistory == null) {
         break missingId;
       }
 
       id = R.id.circularBattery;
-      CircularProgressView circularBattery = (CircularProgressView) ServiceStarter.findChildViewById(rootView, id);
+      CircularProgressView circularBattery = (CircularProgressView) ViewBindings.findChildViewById(rootView, id);
       if (circularBattery == null) {
         break missingId;
       }
 
       id = R.id.doseColumn;
-      LinearLayout doseColumn = (LinearLayout) ServiceStarter.findChildViewById(rootView, id);
+      LinearLayout doseColumn = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (doseColumn == null) {
         break missingId;
       }
 
       id = R.id.errorModeContainer;
-      FrameLayout errorModeContainer = (FrameLayout) ServiceStarter.findChildViewById(rootView, id);
+      FrameLayout errorModeContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (errorModeContainer == null) {
         break missingId;
       }
 
       id = R.id.gdiaContainer;
-      LinearLayout gdiaContainer = (LinearLayout) ServiceStarter.findChildViewById(rootView, id);
+      LinearLayout gdiaContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (gdiaContainer == null) {
         break missingId;
       }
 
       id = R.id.gdiaContent;
-      LinearLayout gdiaContent = (LinearLayout) ServiceStarter.findChildViewById(rootView, id);
+      LinearLayout gdiaContent = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (gdiaContent == null) {
         break missingId;
       }
 
       id = R.id.gdiaHeader;
-      LinearLayout gdiaHeader = (LinearLayout) ServiceStarter.findChildViewById(rootView, id);
+      LinearLayout gdiaHeader = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (gdiaHeader == null) {
         break missingId;
       }
 
       id = R.id.gdiaMiniChart;
-      FrameLayout gdiaMiniChart = (FrameLayout) ServiceStarter.findChildViewById(rootView, id);
+      FrameLayout gdiaMiniChart = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (gdiaMiniChart == null) {
         break missingId;
       }
 
       id = R.id.glucoseColumn;
-      LinearLayout glucoseColumn = (LinearLayout) ServiceStarter.findChildViewById(rootView, id);
+      LinearLayout glucoseColumn = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (glucoseColumn == null) {
         break missingId;
       }
@@ -437,271 +436,271 @@ public final class ActivityMainBinding {
       id = R.id.glucoseDivider;
       // No cast here: the divider is kept as a plain View, so any view class in the layout
       // satisfies it.
-      View glucoseDivider = ServiceStarter.findChildViewById(rootView, id);
+      View glucoseDivider = ViewBindings.findChildViewById(rootView, id);
       if (glucoseDivider == null) {
         break missingId;
       }
 
       id = R.id.ivErrorModeIcon;
-      ImageView ivErrorModeIcon = (ImageView) ServiceStarter.findChildViewById(rootView, id);
+      ImageView ivErrorModeIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivErrorModeIcon == null) {
         break missingId;
       }
 
       id = R.id.ivGdiaArrow;
-      ImageView ivGdiaArrow = (ImageView) ServiceStarter.findChildViewById(rootView, id);
+      ImageView ivGdiaArrow = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivGdiaArrow == null) {
         break missingId;
       }
 
       id = R.id.ivGlucoseDirectionCompact;
-      ImageView ivGlucoseDirectionCompact = (ImageView) ServiceStarter.findChildViewById(rootView, id);
+      ImageView ivGlucoseDirectionCompact = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivGlucoseDirectionCompact == null) {
         break missingId;
       }
 
       id = R.id.ivOldDataIcon;
-      ImageView ivOldDataIcon = (ImageView) ServiceStarter.findChildViewById(rootView, id);
+      ImageView ivOldDataIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivOldDataIcon == null) {
         break missingId;
       }
 
       id = R.id.licenseWarningContainer;
-      FrameLayout licenseWarningContainer = (FrameLayout) ServiceStarter.findChildViewById(rootView, id);
+      FrameLayout licenseWarningContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (licenseWarningContainer == null) {
         break missingId;
       }
 
       id = R.id.oldDataContainer;
-      FrameLayout oldDataContainer = (FrameLayout) ServiceStarter.findChildViewById(rootView, id);
+      FrameLayout oldDataContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (oldDataContainer == null) {
         break missingId;
       }
 
       id = R.id.progressActiveInsulin;
-      ProgressBar progressActiveInsulin = (ProgressBar) ServiceStarter.findChildViewById(rootView, id);
+      ProgressBar progressActiveInsulin = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (progressActiveInsulin == null) {
         break missingId;
       }
 
       id = R.id.progressArchive;
-      ProgressBar progressArchive = (ProgressBar) ServiceStarter.findChildViewById(rootView, id);
+      ProgressBar progressArchive = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (progressArchive == null) {
         break missingId;
       }
 
       id = R.id.progressBar;
-      ProgressBar progressBar = (ProgressBar) ServiceStarter.findChildViewById(rootView, id);
+      ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;
       }
 
       id = R.id.rvInjectionHistory;
-      RecyclerView rvInjectionHistory = (RecyclerView) ServiceStarter.findChildViewById(rootView, id);
+      RecyclerView rvInjectionHistory = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (rvInjectionHistory == null) {
         break missingId;
       }
 
       id = R.id.snoozeIndicator;
-      LinearLayout snoozeIndicator = (LinearLayout) ServiceStarter.findChildViewById(rootView, id);
+      LinearLayout snoozeIndicator = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (snoozeIndicator == null) {
         break missingId;
       }
 
       id = R.id.sparkGlucose;
-      SparklineView sparkGlucose = (SparklineView) ServiceStarter.findChildViewById(rootView, id);
+      SparklineView sparkGlucose = (SparklineView) ViewBindings.findChildViewById(rootView, id);
       if (sparkGlucose == null) {
         break missingId;
       }
 
       id = R.id.sparkInjection;
-      InjectionTimelineView sparkInjection = (InjectionTimelineView) ServiceStarter.findChildViewById(rootView, id);
+      InjectionTimelineView sparkInjection = (InjectionTimelineView) ViewBindings.findChildViewById(rootView, id);
       if (sparkInjection == null) {
         break missingId;
       }
 
       id = R.id.tvActiveInsulin;
-      TextView tvActiveInsulin = (TextView) ServiceStarter.findChildViewById(rootView, id);
+      TextView tvActiveInsulin = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvActiveInsulin == null) {
         break missingId;
       }
 
       id = R.id.tvActiveInsulinTime;
-      TextView tvActiveInsulinTime = (TextView) ServiceStarter.findChildViewById(rootView, id);
+      TextView tvActiveInsulinTime = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvActiveInsulinTime == null) {
         break missingId;
       }
 
       id = R.id.tvArchiveStatus;
-      TextView tvArchiveStatus = (TextView) ServiceStarter.findChildViewById(rootView, id);
+      TextView tvArchiveStatus = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvArchiveStatus == null) {
         break missingId;
       }
 
       id = R.id.tvBattery;
-      TextView tvBattery = (TextView) ServiceStarter.findChildViewById(rootView, id);
+      TextView tvBattery = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvBattery == null) {
         break missingId;
       }
 
       id = R.id.tvErrorModeSubtitle;
-      TextView tvErrorModeSubtitle = (TextView) ServiceStarter.findChildViewById(rootView, id);
+      TextView tvErrorModeSubtitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvErrorModeSubtitle == null) {
         break missingId;
       }
 
       id = R.id.tvErrorModeTime;
-      TextView tvErrorModeTime = (TextView) ServiceStarter.findChildViewById(rootView, id);
+      TextView tvErrorModeTime = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvErrorModeTime == null) {
         break missingId;
       }
 
       id = R.id.tvErrorModeTitle;
-      TextView tvErrorModeTitle = (TextView) ServiceStarter.findChildViewById(rootView, id);
+      TextView tvErrorModeTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvErrorModeTitle == null) {
         break missingId;
       }
 
       id = R.id.tvGdiaCurrentGlucose;
-      TextView tvGdiaCurrentGlucose = (TextView) ServiceStarter.findChildViewById(rootView, id);
+      TextView tvGdiaCurrentGlucose = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvGdiaCurrentGlucose == null) {
         break missingId;
       }
 
       id = R.id.tvGdiaDose;
-      TextView tvGdiaDose = (TextView) ServiceStarter.findChildViewById(rootView, id);
+      TextView tvGdiaDose = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvGdiaDose == null) {
         break missingId;
       }
 
       id = R.id.tvGdiaHeaderTitle;
-      TextView tvGdiaHeaderTitle = (TextView) ServiceStarter.findChildViewById(rootView, id);
+      TextView tvGdiaHeaderTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvGdiaHeaderTitle == null) {
         break missingId;
       }
 
       id = R.id.tvGdiaStartGlucose;
-      TextView tvGdiaStartGlucose = (TextView) ServiceStarter.findChildViewById(rootView, id);
+      TextView tvGdiaStartGlucose = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvGdiaStartGlucose == null) {
         break missingId;
       }
 
       id = R.id.tvGdiaTime;
-      TextView tvGdiaTime = (TextView) ServiceStarter.findChildViewById(rootView, id);
+      TextView tvGdiaTime = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvGdiaTime == null) {
         break missingId;
       }
 
       id = R.id.tvGdiaTimeAgo;
-      TextView tvGdiaTimeAgo = (TextView) ServiceStarter.findChildViewById(rootView, id);
+      TextView tvGdiaTimeAgo = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvGdiaTimeAgo == null) {
         break missingId;
       }
 
       id = R.id.tvGdiaTrend;
-      TextView tvGdiaTrend = (TextView) ServiceStarter.findChildViewById(rootView, id);
+      TextView tvGdiaTrend = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvGdiaTrend == null) {
         break missingId;
       }
 
       id = R.id.tvGlucoseDeltaCompact;
-      TextView tvGlucoseDeltaCompact = (TextView) ServiceStarter.findChildViewById(rootView, id);
+      TextView tvGlucoseDeltaCompact = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvGlucoseDeltaCompact == null) {
         break missingId;
       }
 
       id = R.id.tvGlucoseValueCompact;
-      TextView tvGlucoseValueCompact = (TextView) ServiceStarter.findChildViewById(rootView, id);
+      TextView tvGlucoseValueCompact = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvGlucoseValueCompact == null) {
         break missingId;
       }
 
       id = R.id.tvInjectionTime;
-      TextView tvInjectionTime = (TextView) ServiceStarter.findChildViewById(rootView, id);
+      TextView tvInjectionTime = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvInjectionTime == null) {
         break missingId;
       }
 
       id = R.id.tvInjectionsToday;
-      TextView tvInjectionsToday = (TextView) ServiceStarter.findChildViewById(rootView, id);
+      TextView tvInjectionsToday = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvInjectionsToday == null) {
         break missingId;
       }
 
       id = R.id.tvInsulinRemaining;
-      TextView tvInsulinRemaining = (TextView) ServiceStarter.findChildViewById(rootView, id);
+      TextView tvInsulinRemaining = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvInsulinRemaining == null) {
         break missingId;
       }
 
       id = R.id.tvInsulinType;
-      TextView tvInsulinType = (TextView) ServiceStarter.findChildViewById(rootView, id);
+      TextView tvInsulinType = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvInsulinType == null) {
         break missingId;
       }
 
       id = R.id.tvLastDose;
-      TextView tvLastDose = (TextView) ServiceStarter.findChildViewById(rootView, id);
+      TextView tvLastDose = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvLastDose == null) {
         break missingId;
       }
 
       id = R.id.tvLastUpdateTime;
-      TextView tvLastUpdateTime = (TextView) ServiceStarter.findChildViewById(rootView, id);
+      TextView tvLastUpdateTime = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvLastUpdateTime == null) {
         break missingId;
       }
 
       id = R.id.tvLicenseWarningSubtitle;
-      TextView tvLicenseWarningSubtitle = (TextView) ServiceStarter.findChildViewById(rootView, id);
+      TextView tvLicenseWarningSubtitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvLicenseWarningSubtitle == null) {
         break missingId;
       }
 
       id = R.id.tvLicenseWarningTitle;
-      TextView tvLicenseWarningTitle = (TextView) ServiceStarter.findChildViewById(rootView, id);
+      TextView tvLicenseWarningTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvLicenseWarningTitle == null) {
         break missingId;
       }
 
       id = R.id.tvOldDataSubtitle;
-      TextView tvOldDataSubtitle = (TextView) ServiceStarter.findChildViewById(rootView, id);
+      TextView tvOldDataSubtitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvOldDataSubtitle == null) {
         break missingId;
       }
 
       id = R.id.tvOldDataTime;
-      TextView tvOldDataTime = (TextView) ServiceStarter.findChildViewById(rootView, id);
+      TextView tvOldDataTime = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvOldDataTime == null) {
         break missingId;
       }
 
       id = R.id.tvOldDataTitle;
-      TextView tvOldDataTitle = (TextView) ServiceStarter.findChildViewById(rootView, id);
+      TextView tvOldDataTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvOldDataTitle == null) {
         break missingId;
       }
 
       id = R.id.tvPenSubtitle;
-      TextView tvPenSubtitle = (TextView) ServiceStarter.findChildViewById(rootView, id);
+      TextView tvPenSubtitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvPenSubtitle == null) {
         break missingId;
       }
 
       id = R.id.tvSnoozeTime;
-      TextView tvSnoozeTime = (TextView) ServiceStarter.findChildViewById(rootView, id);
+      TextView tvSnoozeTime = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvSnoozeTime == null) {
         break missingId;
       }
 
       id = R.id.tvTotalToday;
-      TextView tvTotalToday = (TextView) ServiceStarter.findChildViewById(rootView, id);
+      TextView tvTotalToday = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvTotalToday == null) {
         break missingId;
       }
 
       id = R.id.tvUnreadBadge;
-      TextView tvUnreadBadge = (TextView) ServiceStarter.findChildViewById(rootView, id);
+      TextView tvUnreadBadge = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvUnreadBadge == null) {
         break missingId;
       }
@@ -728,9 +727,6 @@ public final class ActivityMainBinding {
     // Reached only through a break, so id always holds a lookup that returned null.
     // getResourceName turns the numeric id into its resource name for the message.
     String missingId = rootView.getResources().getResourceName(id);
-    a_2.k("Missing required view with ID: ".concat(missingId));
-    // Null is returned whenever the error path is taken, whatever the call above does with the
-    // message.
-    return null;
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }
 }

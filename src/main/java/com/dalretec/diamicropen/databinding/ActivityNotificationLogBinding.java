@@ -13,9 +13,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalretec.diamicropen.R;
 
-import kotlin.io.encoding.a_2;
+import androidx.viewbinding.ViewBindings;
 
-import app.report.ServiceStarter;
 
 /**
  * Holds the three views with IDs in activity_notification_log plus the root LinearLayout. All are
@@ -77,19 +76,19 @@ public final class ActivityNotificationLogBinding {
     int id;
     missingId: {
       id = R.id.btnBack;
-      ImageButton btnBack = (ImageButton) ServiceStarter.findChildViewById(rootView, id);
+      ImageButton btnBack = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (btnBack == null) {
         break missingId;
       }
 
       id = R.id.rvEvents;
-      RecyclerView rvEvents = (RecyclerView) ServiceStarter.findChildViewById(rootView, id);
+      RecyclerView rvEvents = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (rvEvents == null) {
         break missingId;
       }
 
       id = R.id.tvEmpty;
-      TextView tvEmpty = (TextView) ServiceStarter.findChildViewById(rootView, id);
+      TextView tvEmpty = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvEmpty == null) {
         break missingId;
       }
@@ -98,8 +97,6 @@ public final class ActivityNotificationLogBinding {
           tvEmpty);
     }
     String missingId = rootView.getResources().getResourceName(id);
-    // The result of a_2.k is ignored. If the call returns, callers receive null.
-    a_2.k("Missing required view with ID: ".concat(missingId));
-    return null;
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }
 }

@@ -23,9 +23,8 @@ import androidx.viewbinding.ViewBinding;
 
 import com.dalretec.diamicropen.R;
 
-import kotlin.collections.builders.ViewBindingErrors;
+import androidx.viewbinding.ViewBindings;
 
-import u1.ViewFinder;
 
 public final class DialogRestoreBinding implements ViewBinding {
   /**
@@ -125,67 +124,67 @@ public final class DialogRestoreBinding implements ViewBinding {
     // views are never looked up.
     missingId: {
       id = R.id.chkApiKey;
-      CheckBox chkApiKey = (CheckBox) ViewFinder.findChildViewById(rootView, id);
+      CheckBox chkApiKey = (CheckBox) ViewBindings.findChildViewById(rootView, id);
       if (chkApiKey == null) {
         break missingId;
       }
 
       id = R.id.chkBoluses;
-      CheckBox chkBoluses = (CheckBox) ViewFinder.findChildViewById(rootView, id);
+      CheckBox chkBoluses = (CheckBox) ViewBindings.findChildViewById(rootView, id);
       if (chkBoluses == null) {
         break missingId;
       }
 
       id = R.id.chkEvents;
-      CheckBox chkEvents = (CheckBox) ViewFinder.findChildViewById(rootView, id);
+      CheckBox chkEvents = (CheckBox) ViewBindings.findChildViewById(rootView, id);
       if (chkEvents == null) {
         break missingId;
       }
 
       id = R.id.chkGdia;
-      CheckBox chkGdia = (CheckBox) ViewFinder.findChildViewById(rootView, id);
+      CheckBox chkGdia = (CheckBox) ViewBindings.findChildViewById(rootView, id);
       if (chkGdia == null) {
         break missingId;
       }
 
       id = R.id.chkGlucose;
-      CheckBox chkGlucose = (CheckBox) ViewFinder.findChildViewById(rootView, id);
+      CheckBox chkGlucose = (CheckBox) ViewBindings.findChildViewById(rootView, id);
       if (chkGlucose == null) {
         break missingId;
       }
 
       id = R.id.chkInjections;
-      CheckBox chkInjections = (CheckBox) ViewFinder.findChildViewById(rootView, id);
+      CheckBox chkInjections = (CheckBox) ViewBindings.findChildViewById(rootView, id);
       if (chkInjections == null) {
         break missingId;
       }
 
       id = R.id.chkSettings;
-      CheckBox chkSettings = (CheckBox) ViewFinder.findChildViewById(rootView, id);
+      CheckBox chkSettings = (CheckBox) ViewBindings.findChildViewById(rootView, id);
       if (chkSettings == null) {
         break missingId;
       }
 
       id = R.id.radioMerge;
-      RadioButton radioMerge = (RadioButton) ViewFinder.findChildViewById(rootView, id);
+      RadioButton radioMerge = (RadioButton) ViewBindings.findChildViewById(rootView, id);
       if (radioMerge == null) {
         break missingId;
       }
 
       id = R.id.radioMode;
-      RadioGroup radioMode = (RadioGroup) ViewFinder.findChildViewById(rootView, id);
+      RadioGroup radioMode = (RadioGroup) ViewBindings.findChildViewById(rootView, id);
       if (radioMode == null) {
         break missingId;
       }
 
       id = R.id.radioReplace;
-      RadioButton radioReplace = (RadioButton) ViewFinder.findChildViewById(rootView, id);
+      RadioButton radioReplace = (RadioButton) ViewBindings.findChildViewById(rootView, id);
       if (radioReplace == null) {
         break missingId;
       }
 
       id = R.id.tvBackupInfo;
-      TextView tvBackupInfo = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView tvBackupInfo = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvBackupInfo == null) {
         break missingId;
       }
@@ -199,9 +198,6 @@ public final class DialogRestoreBinding implements ViewBinding {
     // This point is reached only through a break. getResourceName turns the numeric ID into its
     // full resource name for the message.
     String missingId = rootView.getResources().getResourceName(id);
-    ViewBindingErrors.report("Missing required view with ID: ".concat(missingId));
-    // If report returns normally, bind and both inflate overloads yield null, so callers must
-    // handle a null binding.
-    return null;
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }
 }

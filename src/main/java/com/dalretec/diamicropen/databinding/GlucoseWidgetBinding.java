@@ -20,9 +20,8 @@ import androidx.viewbinding.ViewBinding;
 
 import com.dalretec.diamicropen.R;
 
-import kotlin.collections.builders.ViewBindingErrors;
+import androidx.viewbinding.ViewBindings;
 
-import u1.ViewFinder;
 
 public final class GlucoseWidgetBinding implements ViewBinding {
   /**
@@ -176,121 +175,121 @@ public final class GlucoseWidgetBinding implements ViewBinding {
     // the message names tvDelta.
     missingId: {
       id = R.id.activeInsulinContainer;
-      LinearLayout activeInsulinContainer = (LinearLayout) ViewFinder.findChildViewById(rootView, id);
+      LinearLayout activeInsulinContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (activeInsulinContainer == null) {
         break missingId;
       }
 
       id = R.id.centerColumn;
-      LinearLayout centerColumn = (LinearLayout) ViewFinder.findChildViewById(rootView, id);
+      LinearLayout centerColumn = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (centerColumn == null) {
         break missingId;
       }
 
       id = R.id.dot1;
-      ImageView dot1 = (ImageView) ViewFinder.findChildViewById(rootView, id);
+      ImageView dot1 = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (dot1 == null) {
         break missingId;
       }
 
       id = R.id.dot2;
-      ImageView dot2 = (ImageView) ViewFinder.findChildViewById(rootView, id);
+      ImageView dot2 = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (dot2 == null) {
         break missingId;
       }
 
       id = R.id.dot3;
-      ImageView dot3 = (ImageView) ViewFinder.findChildViewById(rootView, id);
+      ImageView dot3 = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (dot3 == null) {
         break missingId;
       }
 
       id = R.id.gdiaDotsContainer;
-      LinearLayout gdiaDotsContainer = (LinearLayout) ViewFinder.findChildViewById(rootView, id);
+      LinearLayout gdiaDotsContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (gdiaDotsContainer == null) {
         break missingId;
       }
 
       id = R.id.iobContainer;
-      LinearLayout iobContainer = (LinearLayout) ViewFinder.findChildViewById(rootView, id);
+      LinearLayout iobContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (iobContainer == null) {
         break missingId;
       }
 
       id = R.id.ivDirection;
-      ImageView ivDirection = (ImageView) ViewFinder.findChildViewById(rootView, id);
+      ImageView ivDirection = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivDirection == null) {
         break missingId;
       }
 
       id = R.id.ivTrend;
-      ImageView ivTrend = (ImageView) ViewFinder.findChildViewById(rootView, id);
+      ImageView ivTrend = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivTrend == null) {
         break missingId;
       }
 
       id = R.id.leftColumn;
-      LinearLayout leftColumn = (LinearLayout) ViewFinder.findChildViewById(rootView, id);
+      LinearLayout leftColumn = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (leftColumn == null) {
         break missingId;
       }
 
       id = R.id.rightColumn;
-      LinearLayout rightColumn = (LinearLayout) ViewFinder.findChildViewById(rootView, id);
+      LinearLayout rightColumn = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (rightColumn == null) {
         break missingId;
       }
 
       id = R.id.tvActiveInsulin;
-      TextView tvActiveInsulin = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView tvActiveInsulin = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvActiveInsulin == null) {
         break missingId;
       }
 
       id = R.id.tvDelta;
-      TextView tvDelta = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView tvDelta = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvDelta == null) {
         break missingId;
       }
 
       id = R.id.tvDoseUnit;
-      TextView tvDoseUnit = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView tvDoseUnit = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvDoseUnit == null) {
         break missingId;
       }
 
       id = R.id.tvGlucose;
-      TextView tvGlucose = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView tvGlucose = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvGlucose == null) {
         break missingId;
       }
 
       id = R.id.tvIOB;
-      TextView tvIOB = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView tvIOB = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvIOB == null) {
         break missingId;
       }
 
       id = R.id.tvInjectionLabel;
-      TextView tvInjectionLabel = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView tvInjectionLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvInjectionLabel == null) {
         break missingId;
       }
 
       id = R.id.tvInjectionTime;
-      TextView tvInjectionTime = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView tvInjectionTime = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvInjectionTime == null) {
         break missingId;
       }
 
       id = R.id.tvLastDose;
-      TextView tvLastDose = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView tvLastDose = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvLastDose == null) {
         break missingId;
       }
 
       id = R.id.tvTime;
-      TextView tvTime = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView tvTime = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvTime == null) {
         break missingId;
       }
@@ -309,9 +308,6 @@ public final class GlucoseWidgetBinding implements ViewBinding {
     // Reached only when some lookup returned null. The numeric ID is turned into a readable
     // resource name for the report.
     String missingId = rootView.getResources().getResourceName(id);
-    ViewBindingErrors.report("Missing required view with ID: ".concat(missingId));
-    // Whatever report does, any caller that reaches this line gets null, and so does any inflate
-    // overload that delegates here.
-    return null;
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }
 }

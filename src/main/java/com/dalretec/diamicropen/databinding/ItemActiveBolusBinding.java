@@ -19,9 +19,8 @@ import androidx.viewbinding.ViewBinding;
 
 import com.dalretec.diamicropen.R;
 
-import kotlin.collections.builders.ViewBindingErrors;
+import androidx.viewbinding.ViewBindings;
 
-import u1.ViewFinder;
 
 public final class ItemActiveBolusBinding implements ViewBinding {
   /**
@@ -90,31 +89,31 @@ public final class ItemActiveBolusBinding implements ViewBinding {
     // tvBolusTime.
     missingId: {
       id = R.id.progressBolus;
-      ProgressBar progressBolus = (ProgressBar) ViewFinder.findChildViewById(rootView, id);
+      ProgressBar progressBolus = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (progressBolus == null) {
         break missingId;
       }
 
       id = R.id.tvBolusDose;
-      TextView tvBolusDose = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView tvBolusDose = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvBolusDose == null) {
         break missingId;
       }
 
       id = R.id.tvBolusRemaining;
-      TextView tvBolusRemaining = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView tvBolusRemaining = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvBolusRemaining == null) {
         break missingId;
       }
 
       id = R.id.tvBolusTime;
-      TextView tvBolusTime = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView tvBolusTime = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvBolusTime == null) {
         break missingId;
       }
 
       id = R.id.tvPercent;
-      TextView tvPercent = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView tvPercent = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvPercent == null) {
         break missingId;
       }
@@ -125,8 +124,6 @@ public final class ItemActiveBolusBinding implements ViewBinding {
           tvBolusRemaining, tvBolusTime, tvPercent);
     }
     String missingId = rootView.getResources().getResourceName(id);
-    ViewBindingErrors.report("Missing required view with ID: ".concat(missingId));
-    // If report returns normally, the caller receives null instead of a binding.
-    return null;
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }
 }

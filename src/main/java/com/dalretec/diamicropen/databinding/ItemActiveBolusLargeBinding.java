@@ -21,9 +21,8 @@ import androidx.viewbinding.ViewBinding;
 
 import com.dalretec.diamicropen.R;
 
-import kotlin.collections.builders.ViewBindingErrors;
+import androidx.viewbinding.ViewBindings;
 
-import u1.ViewFinder;
 
 public final class ItemActiveBolusLargeBinding implements ViewBinding {
   /**
@@ -115,55 +114,55 @@ public final class ItemActiveBolusLargeBinding implements ViewBinding {
     // and tvTimeAgo are absent, only tvPercent is reported.
     missingId: {
       id = R.id.progressRemaining;
-      ProgressBar progressRemaining = (ProgressBar) ViewFinder.findChildViewById(rootView, id);
+      ProgressBar progressRemaining = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (progressRemaining == null) {
         break missingId;
       }
 
       id = R.id.progressStrength;
-      ProgressBar progressStrength = (ProgressBar) ViewFinder.findChildViewById(rootView, id);
+      ProgressBar progressStrength = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (progressStrength == null) {
         break missingId;
       }
 
       id = R.id.tvBolusDose;
-      TextView tvBolusDose = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView tvBolusDose = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvBolusDose == null) {
         break missingId;
       }
 
       id = R.id.tvBolusRemaining;
-      TextView tvBolusRemaining = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView tvBolusRemaining = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvBolusRemaining == null) {
         break missingId;
       }
 
       id = R.id.tvBolusTime;
-      TextView tvBolusTime = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView tvBolusTime = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvBolusTime == null) {
         break missingId;
       }
 
       id = R.id.tvPercent;
-      TextView tvPercent = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView tvPercent = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvPercent == null) {
         break missingId;
       }
 
       id = R.id.tvRemainingPercent;
-      TextView tvRemainingPercent = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView tvRemainingPercent = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvRemainingPercent == null) {
         break missingId;
       }
 
       id = R.id.tvStrengthPercent;
-      TextView tvStrengthPercent = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView tvStrengthPercent = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvStrengthPercent == null) {
         break missingId;
       }
 
       id = R.id.tvTimeAgo;
-      TextView tvTimeAgo = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView tvTimeAgo = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvTimeAgo == null) {
         break missingId;
       }
@@ -177,8 +176,6 @@ public final class ItemActiveBolusLargeBinding implements ViewBinding {
     // Only a break reaches this line. The resource name of the missing ID is looked up so the
     // message can show it.
     String missingId = rootView.getResources().getResourceName(id);
-    ViewBindingErrors.report("Missing required view with ID: ".concat(missingId));
-    // Callers of bind and of both inflate overloads get null here if report returns.
-    return null;
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }
 }

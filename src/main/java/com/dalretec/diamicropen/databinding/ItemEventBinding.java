@@ -21,9 +21,8 @@ import androidx.viewbinding.ViewBinding;
 
 import com.dalretec.diamicropen.R;
 
-import kotlin.collections.builders.ViewBindingErrors;
+import androidx.viewbinding.ViewBindings;
 
-import u1.ViewFinder;
 
 public final class ItemEventBinding implements ViewBinding {
   /**
@@ -104,38 +103,38 @@ public final class ItemEventBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.iconContainer;
-      FrameLayout iconContainer = (FrameLayout) ViewFinder.findChildViewById(rootView, id);
+      FrameLayout iconContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (iconContainer == null) {
         break missingId;
       }
 
       id = R.id.ivEventIcon;
-      ImageView ivEventIcon = (ImageView) ViewFinder.findChildViewById(rootView, id);
+      ImageView ivEventIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivEventIcon == null) {
         break missingId;
       }
 
       id = R.id.tvEventDescription;
-      TextView tvEventDescription = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView tvEventDescription = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvEventDescription == null) {
         break missingId;
       }
 
       id = R.id.tvEventTime;
-      TextView tvEventTime = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView tvEventTime = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvEventTime == null) {
         break missingId;
       }
 
       id = R.id.tvEventTitle;
-      TextView tvEventTitle = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView tvEventTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvEventTitle == null) {
         break missingId;
       }
 
       id = R.id.unreadDot;
       // Unlike the other lookups, this result is not cast, so only the null check can fail here.
-      View unreadDot = ViewFinder.findChildViewById(rootView, id);
+      View unreadDot = ViewBindings.findChildViewById(rootView, id);
       if (unreadDot == null) {
         break missingId;
       }
@@ -148,8 +147,6 @@ public final class ItemEventBinding implements ViewBinding {
     // Reached only through a break, this line converts the failing numeric ID into its resource
     // name for the message.
     String missingId = rootView.getResources().getResourceName(id);
-    ViewBindingErrors.report("Missing required view with ID: ".concat(missingId));
-    // If report returns normally, null comes back to bind's caller and to both inflate overloads.
-    return null;
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }
 }

@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 
 import com.dalretec.diamicropen.R;
 
-import app.report.ServiceStarter;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of item_glucose_history. There are five required children under a LinearLayout
@@ -78,31 +78,31 @@ public final class ItemGlucoseHistoryBinding {
     // exception.
     missingId: {
       id = R.id.progressGlucose;
-      ProgressBar progressGlucose = (ProgressBar) ServiceStarter.findChildViewById(rootView, id);
+      ProgressBar progressGlucose = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (progressGlucose == null) {
         break missingId;
       }
 
       id = R.id.tvDate;
-      TextView tvDate = (TextView) ServiceStarter.findChildViewById(rootView, id);
+      TextView tvDate = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvDate == null) {
         break missingId;
       }
 
       id = R.id.tvDelta;
-      TextView tvDelta = (TextView) ServiceStarter.findChildViewById(rootView, id);
+      TextView tvDelta = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvDelta == null) {
         break missingId;
       }
 
       id = R.id.tvGlucose;
-      TextView tvGlucose = (TextView) ServiceStarter.findChildViewById(rootView, id);
+      TextView tvGlucose = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvGlucose == null) {
         break missingId;
       }
 
       id = R.id.tvTime;
-      TextView tvTime = (TextView) ServiceStarter.findChildViewById(rootView, id);
+      TextView tvTime = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvTime == null) {
         break missingId;
       }

@@ -10,9 +10,8 @@ import android.widget.TextView;
 import com.dalretec.diamicropen.R;
 import com.dalretec.diamicropen.ui.SparklineView;
 
-import kotlin.io.encoding.a_2;
+import androidx.viewbinding.ViewBindings;
 
-import app.report.ServiceStarter;
 
 /**
  * Holds the views of the item_glucose_hourly layout, each looked up once by ID so callers never
@@ -104,79 +103,79 @@ public final class ItemGlucoseHourlyBinding {
     // was not found.
     missingId: {
       id = R.id.detailsContainer;
-      LinearLayout detailsContainer = (LinearLayout) ServiceStarter.findChildViewById(rootView, id);
+      LinearLayout detailsContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (detailsContainer == null) {
         break missingId;
       }
 
       id = R.id.hourlyHeader;
-      LinearLayout hourlyHeader = (LinearLayout) ServiceStarter.findChildViewById(rootView, id);
+      LinearLayout hourlyHeader = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (hourlyHeader == null) {
         break missingId;
       }
 
       id = R.id.pointsContainer;
-      LinearLayout pointsContainer = (LinearLayout) ServiceStarter.findChildViewById(rootView, id);
+      LinearLayout pointsContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (pointsContainer == null) {
         break missingId;
       }
 
       id = R.id.progressHourly;
-      ProgressBar progressHourly = (ProgressBar) ServiceStarter.findChildViewById(rootView, id);
+      ProgressBar progressHourly = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (progressHourly == null) {
         break missingId;
       }
 
       id = R.id.sparkline;
-      SparklineView sparkline = (SparklineView) ServiceStarter.findChildViewById(rootView, id);
+      SparklineView sparkline = (SparklineView) ViewBindings.findChildViewById(rootView, id);
       if (sparkline == null) {
         break missingId;
       }
 
       id = R.id.tvArrow;
-      TextView tvArrow = (TextView) ServiceStarter.findChildViewById(rootView, id);
+      TextView tvArrow = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvArrow == null) {
         break missingId;
       }
 
       id = R.id.tvAvg;
-      TextView tvAvg = (TextView) ServiceStarter.findChildViewById(rootView, id);
+      TextView tvAvg = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvAvg == null) {
         break missingId;
       }
 
       id = R.id.tvCount;
-      TextView tvCount = (TextView) ServiceStarter.findChildViewById(rootView, id);
+      TextView tvCount = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvCount == null) {
         break missingId;
       }
 
       id = R.id.tvEndGlucose;
-      TextView tvEndGlucose = (TextView) ServiceStarter.findChildViewById(rootView, id);
+      TextView tvEndGlucose = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvEndGlucose == null) {
         break missingId;
       }
 
       id = R.id.tvExpandIndicator;
-      TextView tvExpandIndicator = (TextView) ServiceStarter.findChildViewById(rootView, id);
+      TextView tvExpandIndicator = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvExpandIndicator == null) {
         break missingId;
       }
 
       id = R.id.tvHour;
-      TextView tvHour = (TextView) ServiceStarter.findChildViewById(rootView, id);
+      TextView tvHour = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvHour == null) {
         break missingId;
       }
 
       id = R.id.tvMinMax;
-      TextView tvMinMax = (TextView) ServiceStarter.findChildViewById(rootView, id);
+      TextView tvMinMax = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvMinMax == null) {
         break missingId;
       }
 
       id = R.id.tvStartGlucose;
-      TextView tvStartGlucose = (TextView) ServiceStarter.findChildViewById(rootView, id);
+      TextView tvStartGlucose = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvStartGlucose == null) {
         break missingId;
       }
@@ -190,9 +189,6 @@ public final class ItemGlucoseHourlyBinding {
     // getResourceName throws if id has no resource name, so the message can only be built for IDs
     // that exist.
     String missingId = rootView.getResources().getResourceName(id);
-    a_2.k("Missing required view with ID: ".concat(missingId));
-    // Reached only after a failed lookup, and only if the call above returns; callers must then
-    // handle a null binding.
-    return null;
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }
 }

@@ -13,9 +13,8 @@ import android.widget.TextView;
 
 import com.dalretec.diamicropen.R;
 
-import kotlin.io.encoding.a_2;
+import androidx.viewbinding.ViewBindings;
 
-import app.report.ServiceStarter;
 
 /**
  * Holds the views of the item_glucose_impact_active layout, resolved once by ID. All sixteen
@@ -114,13 +113,13 @@ public final class ItemGlucoseImpactActiveBinding {
     // failed. Keep that order if views are added or removed.
     missingId: {
       id = R.id.btnMinusBread;
-      ImageButton btnMinusBread = (ImageButton) ServiceStarter.findChildViewById(rootView, id);
+      ImageButton btnMinusBread = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (btnMinusBread == null) {
         break missingId;
       }
 
       id = R.id.btnPlusBread;
-      ImageButton btnPlusBread = (ImageButton) ServiceStarter.findChildViewById(rootView, id);
+      ImageButton btnPlusBread = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (btnPlusBread == null) {
         break missingId;
       }
@@ -128,79 +127,79 @@ public final class ItemGlucoseImpactActiveBinding {
       id = R.id.btnSaveMealData;
       // Casts follow the view types declared in the layout; a type changed there but not here
       // fails with ClassCastException.
-      Button btnSaveMealData = (Button) ServiceStarter.findChildViewById(rootView, id);
+      Button btnSaveMealData = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnSaveMealData == null) {
         break missingId;
       }
 
       id = R.id.miniChartContainer;
-      FrameLayout miniChartContainer = (FrameLayout) ServiceStarter.findChildViewById(rootView, id);
+      FrameLayout miniChartContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (miniChartContainer == null) {
         break missingId;
       }
 
       id = R.id.progressActivity;
-      ProgressBar progressActivity = (ProgressBar) ServiceStarter.findChildViewById(rootView, id);
+      ProgressBar progressActivity = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (progressActivity == null) {
         break missingId;
       }
 
       id = R.id.spinnerMealTiming;
-      Spinner spinnerMealTiming = (Spinner) ServiceStarter.findChildViewById(rootView, id);
+      Spinner spinnerMealTiming = (Spinner) ViewBindings.findChildViewById(rootView, id);
       if (spinnerMealTiming == null) {
         break missingId;
       }
 
       id = R.id.tvActivityPercent;
-      TextView tvActivityPercent = (TextView) ServiceStarter.findChildViewById(rootView, id);
+      TextView tvActivityPercent = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvActivityPercent == null) {
         break missingId;
       }
 
       id = R.id.tvBreadUnitsValue;
-      TextView tvBreadUnitsValue = (TextView) ServiceStarter.findChildViewById(rootView, id);
+      TextView tvBreadUnitsValue = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvBreadUnitsValue == null) {
         break missingId;
       }
 
       id = R.id.tvCurrentGlucose;
-      TextView tvCurrentGlucose = (TextView) ServiceStarter.findChildViewById(rootView, id);
+      TextView tvCurrentGlucose = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvCurrentGlucose == null) {
         break missingId;
       }
 
       id = R.id.tvDeltaFromStart;
-      TextView tvDeltaFromStart = (TextView) ServiceStarter.findChildViewById(rootView, id);
+      TextView tvDeltaFromStart = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvDeltaFromStart == null) {
         break missingId;
       }
 
       id = R.id.tvDose;
-      TextView tvDose = (TextView) ServiceStarter.findChildViewById(rootView, id);
+      TextView tvDose = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvDose == null) {
         break missingId;
       }
 
       id = R.id.tvInjectionTime;
-      TextView tvInjectionTime = (TextView) ServiceStarter.findChildViewById(rootView, id);
+      TextView tvInjectionTime = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvInjectionTime == null) {
         break missingId;
       }
 
       id = R.id.tvInsulinType;
-      TextView tvInsulinType = (TextView) ServiceStarter.findChildViewById(rootView, id);
+      TextView tvInsulinType = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvInsulinType == null) {
         break missingId;
       }
 
       id = R.id.tvSavedIndicator;
-      TextView tvSavedIndicator = (TextView) ServiceStarter.findChildViewById(rootView, id);
+      TextView tvSavedIndicator = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvSavedIndicator == null) {
         break missingId;
       }
 
       id = R.id.tvStartGlucose;
-      TextView tvStartGlucose = (TextView) ServiceStarter.findChildViewById(rootView, id);
+      TextView tvStartGlucose = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvStartGlucose == null) {
         break missingId;
       }
@@ -214,8 +213,6 @@ public final class ItemGlucoseImpactActiveBinding {
     }
     // getResourceName throws for an ID with no resource name.
     String missingId = rootView.getResources().getResourceName(id);
-    a_2.k("Missing required view with ID: ".concat(missingId));
-    // Returned only when a required view is absent and the call above returned normally.
-    return null;
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }
 }

@@ -10,9 +10,8 @@ import android.widget.TextView;
 
 import com.dalretec.diamicropen.R;
 
-import kotlin.io.encoding.a_2;
+import androidx.viewbinding.ViewBindings;
 
-import app.report.ServiceStarter;
 
 /**
  * Holds the views of the item_glucose_impact_completed layout, each found once by ID.
@@ -119,109 +118,109 @@ public final class ItemGlucoseImpactCompletedBinding {
     // view's ID for the message below.
     missingId: {
       id = R.id.ivStatus;
-      ImageView ivStatus = (ImageView) ServiceStarter.findChildViewById(rootView, id);
+      ImageView ivStatus = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivStatus == null) {
         break missingId;
       }
 
       id = R.id.miniChartContainer;
-      FrameLayout miniChartContainer = (FrameLayout) ServiceStarter.findChildViewById(rootView, id);
+      FrameLayout miniChartContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (miniChartContainer == null) {
         break missingId;
       }
 
       id = R.id.tvAnalysis;
-      TextView tvAnalysis = (TextView) ServiceStarter.findChildViewById(rootView, id);
+      TextView tvAnalysis = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvAnalysis == null) {
         break missingId;
       }
 
       id = R.id.tvArrow1;
-      TextView tvArrow1 = (TextView) ServiceStarter.findChildViewById(rootView, id);
+      TextView tvArrow1 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvArrow1 == null) {
         break missingId;
       }
 
       id = R.id.tvArrow2;
-      TextView tvArrow2 = (TextView) ServiceStarter.findChildViewById(rootView, id);
+      TextView tvArrow2 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvArrow2 == null) {
         break missingId;
       }
 
       id = R.id.tvBreadFactor;
-      TextView tvBreadFactor = (TextView) ServiceStarter.findChildViewById(rootView, id);
+      TextView tvBreadFactor = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvBreadFactor == null) {
         break missingId;
       }
 
       id = R.id.tvBreadFactorFormula;
-      TextView tvBreadFactorFormula = (TextView) ServiceStarter.findChildViewById(rootView, id);
+      TextView tvBreadFactorFormula = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvBreadFactorFormula == null) {
         break missingId;
       }
 
       id = R.id.tvBreadUnits;
-      TextView tvBreadUnits = (TextView) ServiceStarter.findChildViewById(rootView, id);
+      TextView tvBreadUnits = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvBreadUnits == null) {
         break missingId;
       }
 
       id = R.id.tvDate;
-      TextView tvDate = (TextView) ServiceStarter.findChildViewById(rootView, id);
+      TextView tvDate = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvDate == null) {
         break missingId;
       }
 
       id = R.id.tvDose;
-      TextView tvDose = (TextView) ServiceStarter.findChildViewById(rootView, id);
+      TextView tvDose = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvDose == null) {
         break missingId;
       }
 
       id = R.id.tvEndGlucose;
-      TextView tvEndGlucose = (TextView) ServiceStarter.findChildViewById(rootView, id);
+      TextView tvEndGlucose = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvEndGlucose == null) {
         break missingId;
       }
 
       id = R.id.tvInsulinType;
-      TextView tvInsulinType = (TextView) ServiceStarter.findChildViewById(rootView, id);
+      TextView tvInsulinType = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvInsulinType == null) {
         break missingId;
       }
 
       id = R.id.tvMealTiming;
-      TextView tvMealTiming = (TextView) ServiceStarter.findChildViewById(rootView, id);
+      TextView tvMealTiming = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvMealTiming == null) {
         break missingId;
       }
 
       id = R.id.tvNoMealData;
-      TextView tvNoMealData = (TextView) ServiceStarter.findChildViewById(rootView, id);
+      TextView tvNoMealData = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvNoMealData == null) {
         break missingId;
       }
 
       id = R.id.tvPeakGlucose;
-      TextView tvPeakGlucose = (TextView) ServiceStarter.findChildViewById(rootView, id);
+      TextView tvPeakGlucose = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvPeakGlucose == null) {
         break missingId;
       }
 
       id = R.id.tvStartGlucose;
-      TextView tvStartGlucose = (TextView) ServiceStarter.findChildViewById(rootView, id);
+      TextView tvStartGlucose = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvStartGlucose == null) {
         break missingId;
       }
 
       id = R.id.tvTime;
-      TextView tvTime = (TextView) ServiceStarter.findChildViewById(rootView, id);
+      TextView tvTime = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvTime == null) {
         break missingId;
       }
 
       id = R.id.tvTotalChange;
-      TextView tvTotalChange = (TextView) ServiceStarter.findChildViewById(rootView, id);
+      TextView tvTotalChange = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvTotalChange == null) {
         break missingId;
       }
@@ -236,8 +235,6 @@ public final class ItemGlucoseImpactCompletedBinding {
     }
     // getResourceName throws when id has no resource name.
     String missingId = rootView.getResources().getResourceName(id);
-    a_2.k("Missing required view with ID: ".concat(missingId));
-    // Only a failed lookup reaches this point; callers then get null instead of a binding.
-    return null;
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }
 }

@@ -8,9 +8,8 @@ import android.widget.TextView;
 
 import com.dalretec.diamicropen.R;
 
-import kotlin.io.encoding.a_2;
+import androidx.viewbinding.ViewBindings;
 
-import app.report.ServiceStarter;
 
 /**
  * Holds the four text views of the item_glucose_point layout under a LinearLayout root.
@@ -62,25 +61,25 @@ public final class ItemGlucosePointBinding {
     int id;
     missingId: {
       id = R.id.tvPointArrow;
-      TextView tvPointArrow = (TextView) ServiceStarter.findChildViewById(rootView, id);
+      TextView tvPointArrow = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvPointArrow == null) {
         break missingId;
       }
 
       id = R.id.tvPointDelta;
-      TextView tvPointDelta = (TextView) ServiceStarter.findChildViewById(rootView, id);
+      TextView tvPointDelta = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvPointDelta == null) {
         break missingId;
       }
 
       id = R.id.tvPointTime;
-      TextView tvPointTime = (TextView) ServiceStarter.findChildViewById(rootView, id);
+      TextView tvPointTime = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvPointTime == null) {
         break missingId;
       }
 
       id = R.id.tvPointValue;
-      TextView tvPointValue = (TextView) ServiceStarter.findChildViewById(rootView, id);
+      TextView tvPointValue = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvPointValue == null) {
         break missingId;
       }
@@ -92,7 +91,6 @@ public final class ItemGlucosePointBinding {
     // Builds the message from the ID left by the failed lookup; getResourceName throws if that ID
     // has no name.
     String missingId = rootView.getResources().getResourceName(id);
-    a_2.k("Missing required view with ID: ".concat(missingId));
-    return null;
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }
 }

@@ -9,9 +9,8 @@ import android.widget.TextView;
 
 import com.dalretec.diamicropen.R;
 
-import kotlin.io.encoding.a_2;
+import androidx.viewbinding.ViewBindings;
 
-import views.ViewFinder;
 
 /**
  * Holds the views of the item_injection_detail layout, looked up once so callers need not search
@@ -79,39 +78,39 @@ public final class ItemInjectionDetailBinding {
         // Any failed lookup breaks out of this block, skipping the constructor and reaching the
         // error path with id still set.
         missingView: {
-            LinearLayout activeIndicator = (LinearLayout)ViewFinder.findChildView(rootView, id = R.id.activeIndicator);
+            LinearLayout activeIndicator = (LinearLayout)ViewBindings.findChildViewById(rootView, id = R.id.activeIndicator);
             if (activeIndicator == null) {
                 break missingView;
             }
-            LinearLayout progressContainer = (LinearLayout)ViewFinder.findChildView(rootView, id = R.id.progressContainer);
+            LinearLayout progressContainer = (LinearLayout)ViewBindings.findChildViewById(rootView, id = R.id.progressContainer);
             if (progressContainer == null) {
                 break missingView;
             }
-            ProgressBar progressInsulin = (ProgressBar)ViewFinder.findChildView(rootView, id = R.id.progressInsulin);
+            ProgressBar progressInsulin = (ProgressBar)ViewBindings.findChildViewById(rootView, id = R.id.progressInsulin);
             if (progressInsulin == null) {
                 break missingView;
             }
-            TextView tvDate = (TextView)ViewFinder.findChildView(rootView, id = R.id.tvDate);
+            TextView tvDate = (TextView)ViewBindings.findChildViewById(rootView, id = R.id.tvDate);
             if (tvDate == null) {
                 break missingView;
             }
-            TextView tvDose = (TextView)ViewFinder.findChildView(rootView, id = R.id.tvDose);
+            TextView tvDose = (TextView)ViewBindings.findChildViewById(rootView, id = R.id.tvDose);
             if (tvDose == null) {
                 break missingView;
             }
-            TextView tvGlucose = (TextView)ViewFinder.findChildView(rootView, id = R.id.tvGlucose);
+            TextView tvGlucose = (TextView)ViewBindings.findChildViewById(rootView, id = R.id.tvGlucose);
             if (tvGlucose == null) {
                 break missingView;
             }
-            TextView tvProgressPercent = (TextView)ViewFinder.findChildView(rootView, id = R.id.tvProgressPercent);
+            TextView tvProgressPercent = (TextView)ViewBindings.findChildViewById(rootView, id = R.id.tvProgressPercent);
             if (tvProgressPercent == null) {
                 break missingView;
             }
-            TextView tvTime = (TextView)ViewFinder.findChildView(rootView, id = R.id.tvTime);
+            TextView tvTime = (TextView)ViewBindings.findChildViewById(rootView, id = R.id.tvTime);
             if (tvTime == null) {
                 break missingView;
             }
-            TextView tvTimeAgo = (TextView)ViewFinder.findChildView(rootView, id = R.id.tvTimeAgo);
+            TextView tvTimeAgo = (TextView)ViewBindings.findChildViewById(rootView, id = R.id.tvTimeAgo);
             // Only when every view, ending with this one, has been found is a binding built.
             if (tvTimeAgo != null) {
                 return new ItemInjectionDetailBinding((LinearLayout)rootView, activeIndicator, progressContainer, progressInsulin, tvDate, tvDose, tvGlucose, tvProgressPercent, tvTime, tvTimeAgo);
@@ -120,10 +119,7 @@ public final class ItemInjectionDetailBinding {
         // getResourceName turns the numeric ID into its resource name for the message, and throws
         // if the ID is not a known resource.
         String message = "Missing required view with ID: ".concat(rootView.getResources().getResourceName(id));
-        // Failure is reported through a_2.k; if that call returns, this method returns null, so
-        // callers must check for it.
-        a_2.k(message);
-        return null;
+        throw new NullPointerException(message);
     }
 
     public View getRoot() {

@@ -8,9 +8,8 @@ import android.widget.TextView;
 
 import com.dalretec.diamicropen.R;
 
-import kotlin.io.encoding.a_2;
+import androidx.viewbinding.ViewBindings;
 
-import views.ViewFinder;
 
 /**
  * Holds the four text views of the item_injection_history layout, found once at bind time.
@@ -58,27 +57,25 @@ public final class ItemInjectionHistoryBinding {
         int id;
         // Breaking out leaves id holding the ID that failed, which the message reports.
         missingView: {
-            TextView tvDate = (TextView)ViewFinder.findChildView(rootView, id = R.id.tvDate);
+            TextView tvDate = (TextView)ViewBindings.findChildViewById(rootView, id = R.id.tvDate);
             if (tvDate == null) {
                 break missingView;
             }
-            TextView tvDose = (TextView)ViewFinder.findChildView(rootView, id = R.id.tvDose);
+            TextView tvDose = (TextView)ViewBindings.findChildViewById(rootView, id = R.id.tvDose);
             if (tvDose == null) {
                 break missingView;
             }
-            TextView tvGlucose = (TextView)ViewFinder.findChildView(rootView, id = R.id.tvGlucose);
+            TextView tvGlucose = (TextView)ViewBindings.findChildViewById(rootView, id = R.id.tvGlucose);
             if (tvGlucose == null) {
                 break missingView;
             }
-            TextView tvTime = (TextView)ViewFinder.findChildView(rootView, id = R.id.tvTime);
+            TextView tvTime = (TextView)ViewBindings.findChildViewById(rootView, id = R.id.tvTime);
             if (tvTime != null) {
                 return new ItemInjectionHistoryBinding((LinearLayout)rootView, tvDate, tvDose, tvGlucose, tvTime);
             }
         }
         String message = "Missing required view with ID: ".concat(rootView.getResources().getResourceName(id));
-        // Reports the missing view via a_2.k; null is returned if that call comes back.
-        a_2.k(message);
-        return null;
+        throw new NullPointerException(message);
     }
 
     public View getRoot() {

@@ -9,9 +9,8 @@ import android.widget.TextView;
 
 import com.dalretec.diamicropen.R;
 
-import kotlin.io.encoding.a_2;
+import androidx.viewbinding.ViewBindings;
 
-import views.ViewFinder;
 
 /**
  * Holds the progress bar and text views of the item_injection_hourly layout, looked up once at
@@ -63,32 +62,30 @@ public final class ItemInjectionHourlyBinding {
         int id;
         // id is assigned inside each lookup so that, after a break, it names the missing view.
         missingView: {
-            ProgressBar progressHourly = (ProgressBar)ViewFinder.findChildView(rootView, id = R.id.progressHourly);
+            ProgressBar progressHourly = (ProgressBar)ViewBindings.findChildViewById(rootView, id = R.id.progressHourly);
             if (progressHourly == null) {
                 break missingView;
             }
-            TextView tvAvgDose = (TextView)ViewFinder.findChildView(rootView, id = R.id.tvAvgDose);
+            TextView tvAvgDose = (TextView)ViewBindings.findChildViewById(rootView, id = R.id.tvAvgDose);
             if (tvAvgDose == null) {
                 break missingView;
             }
-            TextView tvCount = (TextView)ViewFinder.findChildView(rootView, id = R.id.tvCount);
+            TextView tvCount = (TextView)ViewBindings.findChildViewById(rootView, id = R.id.tvCount);
             if (tvCount == null) {
                 break missingView;
             }
-            TextView tvHour = (TextView)ViewFinder.findChildView(rootView, id = R.id.tvHour);
+            TextView tvHour = (TextView)ViewBindings.findChildViewById(rootView, id = R.id.tvHour);
             if (tvHour == null) {
                 break missingView;
             }
-            TextView tvTotalDose = (TextView)ViewFinder.findChildView(rootView, id = R.id.tvTotalDose);
+            TextView tvTotalDose = (TextView)ViewBindings.findChildViewById(rootView, id = R.id.tvTotalDose);
             if (tvTotalDose != null) {
                 return new ItemInjectionHourlyBinding((LinearLayout)rootView, progressHourly, tvAvgDose, tvCount, tvHour, tvTotalDose);
             }
         }
         // getResourceName gives a readable name for the message and throws on an unknown ID.
         String message = "Missing required view with ID: ".concat(rootView.getResources().getResourceName(id));
-        // Passes the message to a_2.k; if it returns, callers receive null.
-        a_2.k(message);
-        return null;
+        throw new NullPointerException(message);
     }
 
     public View getRoot() {

@@ -8,9 +8,8 @@ import android.widget.ProgressBar;
 
 import com.dalretec.diamicropen.R;
 
-import kotlin.io.encoding.a_2;
+import androidx.viewbinding.ViewBindings;
 
-import views.ViewFinder;
 
 /**
  * Binding for item_loading, whose only required child is the progress bar.
@@ -46,14 +45,12 @@ public final class ItemLoadingBinding {
      */
     public static ItemLoadingBinding bind(View rootView) {
         int id;
-        ProgressBar progressBar = (ProgressBar)ViewFinder.findChildView(rootView, id = R.id.progressBar);
+        ProgressBar progressBar = (ProgressBar)ViewBindings.findChildViewById(rootView, id = R.id.progressBar);
         if (progressBar != null) {
             return new ItemLoadingBinding((LinearLayout)rootView, progressBar);
         }
         String message = "Missing required view with ID: ".concat(rootView.getResources().getResourceName(id));
-        // Reports the missing view through a_2.k and yields null if that call returns.
-        a_2.k(message);
-        return null;
+        throw new NullPointerException(message);
     }
 
     public View getRoot() {

@@ -2,6 +2,7 @@ package com.dalretec.diamicropen.data.model
 
 import android.os.Parcel
 import android.os.Parcelable
+import kotlinx.parcelize.parcelableCreator
 
 data class GlucoseImpactRecord(
     val bolusId: Long,
@@ -223,7 +224,7 @@ data class GlucoseImpactRecord(
             // written by writeToParcel.
             val glucoseReadings = ArrayList<GlucoseReading>(readingsSize)
             repeat(readingsSize) {
-                glucoseReadings.add(GlucoseReading.CREATOR.createFromParcel(parcel))
+                glucoseReadings.add(parcelableCreator<GlucoseReading>().createFromParcel(parcel))
             }
 
             // Named arguments are evaluated in the order written, so the presence-flag reads below
