@@ -19,18 +19,20 @@ import app.report.DateTimeUtils
 import com.dalretec.diamicropen.R
 import com.dalretec.diamicropen.data.model.AppEvent
 import com.dalretec.diamicropen.data.model.PenArchiveEntry
-import i4.DoseFormatter
+import formatting.DoseFormatter
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
 import java.util.Locale
-import k3.ItemCallback
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.recyclerview.widget.DiffUtil
 
 class HistoryAdapter(val viewType: Int) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     // Injections go through an AsyncListDiffer, events are kept in a plain list
     val items: Any = if (viewType == TYPE_INJECTIONS) {
-        AsyncListDiffer<PenArchiveEntry>(this, ItemCallback(13))
+        AsyncListDiffer<PenArchiveEntry>(this, SAME_ENTRY)
     } else {
         mutableListOf<AppEvent>()
     }
@@ -170,5 +172,27 @@ class HistoryAdapter(val viewType: Int) : RecyclerView.Adapter<RecyclerView.View
     companion object {
         const val TYPE_EVENTS = 0
         const val TYPE_INJECTIONS = 1
+
+        // Archive rows are the same entry when their ids match
+        val SAME_ENTRY = object : DiffUtil.ItemCallback<PenArchiveEntry>() {
+            override fun areItemsTheSame(oldItem: PenArchiveEntry, newItem: PenArchiveEntry) = oldItem.id == newItem.id
+            override fun areContentsTheSame(oldItem: PenArchiveEntry, newItem: PenArchiveEntry) = oldItem == newItem
+        }
     }
+}
+
+class EventViewHolder(view: View) : RecyclerView.ViewHolder(view) {
+    val icon: ImageView = view.findViewById(R.id.ivEventIcon)
+    val iconBg: View = view.findViewById(R.id.iconContainer)
+    val dateTime: TextView = view.findViewById(R.id.tvEventTime)
+    val title: TextView = view.findViewById(R.id.tvEventTitle)
+    val desc: TextView = view.findViewById(R.id.tvEventDescription)
+    val unreadIndicator: View = view.findViewById(R.id.unreadDot)
+}
+
+class InjectionViewHolder(view: View) : RecyclerView.ViewHolder(view) {
+    val timeText: TextView = view.findViewById(R.id.tvTime)
+    val dateText: TextView = view.findViewById(R.id.tvDate)
+    val doseText: TextView = view.findViewById(R.id.tvDose)
+    val glucoseText: TextView = view.findViewById(R.id.tvGlucose)
 }

@@ -11,23 +11,22 @@ package app.ui.handlers
 
 import android.util.Log
 import android.widget.Toast
-import androidx.appcompat.widget.r3_2
+import androidx.core.content.ContextCompat
 import androidx.lifecycle.Observer
 import app.util.TimeFormatter
-import chart.ChartEntry
 import com.dalretec.diamicropen.R
 import com.dalretec.diamicropen.data.model.BolusRecord
 import com.dalretec.diamicropen.data.model.GlucoseData
 import com.dalretec.diamicropen.data.model.PenData
 import com.dalretec.diamicropen.data.model.RapidChangeEvent
+import com.dalretec.diamicropen.ui.TimedValue
 import com.dalretec.diamicropen.ui.screens.MainActivity
-import events.AlertEvent
-import events.AppEvents
-import events.AppNotification
-import events.NotificationType
+import app.license.AlertType
+import app.license.AppEvents
+import app.license.GlucoseAlertEvent
+import app.license.NotificationEvent
+import app.license.NotificationType
 import formatting.DoseFormatter
-import resources.ColorResolver
-import text.DeltaTextFormatter
 
 /**
  * The kind value is fixed at construction and picks one branch of onChanged for every emission, so
@@ -45,17 +44,17 @@ class MainActivityObserver(
     override fun onChanged(value: Any?) {
         when (kind) {
             ALERTS -> {
-                val alert = value as AlertEvent? ?: return
+                val alert = value as GlucoseAlertEvent? ?: return
 
                 // The first two alert types are low-glucose alerts, the next two high-glucose ones
                 when (alert.type.ordinal) {
                     // Dispatch relies on the enum's declaration order: reordering or adding alert
                     // types changes the dialog shown, and any ordinal above 3 throws.
                     0, 1 -> {
-                        activity.showLowGlucoseDialog(alert.level)
+                        activity.showLowGlucoseDialog(alert.glucoseValue)
                     }
                     2, 3 -> {
-                        activity.showHighGlucoseDialog(alert.level)
+                        activity.showHighGlucoseDialog(alert.glucoseValue)
                     }
                     else -> throw NoWhenBranchMatchedException()
                 }
@@ -88,7 +87,7 @@ class MainActivityObserver(
                     data.battery > 20 -> android.R.color.holo_orange_light
                     else -> android.R.color.holo_red_light
                 }
-                val color = ColorResolver.getColor(activity, colorRes)
+                val color = ContextCompat.getColor(activity, colorRes)
                 activity.binding.tvBattery.setTextColor(color)
                 activity.binding.circularBattery.setProgress(data.battery)
                 activity.binding.circularBattery.setColor(color)
@@ -108,17 +107,17 @@ class MainActivityObserver(
                 // Half-open window of exactly 24 hours from midnight, matching the ..< range
                 // filter below, so an injection at the next midnight is excluded.
                 val todayEnd = todayStart + 24 * 60 * 60 * 1000
-                val todayInjections = activity.prefs.injectionHistory
+                val todayInjections = activity.prefs.getInjectionEntries()
                     .filter { it.timestamp in todayStart..<todayEnd }
                 val injEntries = todayInjections.map {
-                    ChartEntry(it.timestamp, it.dose)
+                    TimedValue(it.timestamp, it.dose)
                 }
                 val injectionCard = activity.binding.sparkInjection
                 // Points are sorted by x before drawing; the window bounds pin the chart to the
                 // full day even when only a few injections exist.
-                injectionCard.points = injEntries.sortedBy { it.x }
-                injectionCard.windowStart = todayStart
-                injectionCard.windowEnd = todayEnd
+                injectionCard.points = injEntries.sortedBy { it.timestamp }
+                injectionCard.startTime = todayStart
+                injectionCard.endTime = todayEnd
                 injectionCard.invalidate()
 
                 // ==========================================
@@ -141,21 +140,20 @@ class MainActivityObserver(
                     Log.d("MainActivity", "NEW INJECTION DETECTED in UI: ${data.lastDose}U at ${data.lastInjectionTime}")
 
                     // Fallback: add the bolus here if it is not tracked yet
-                    if (activity.activeInsulinManager.hasActiveInsulin()) {
+                    if (activity.activeInsulinManager.isEnabled()) {
                         // Duplicates are matched on exact timestamp and exact float dose, so an
                         // already recorded bolus is not added twice.
-                        val existingBolus = activity.activeInsulinManager.bolusRecords.find { record ->
+                        val existingBolus = activity.activeInsulinManager.bolusHistory.find { record ->
                             record.timestamp == data.lastInjectionTime && record.dose == data.lastDose
                         }
                         
                         if (existingBolus == null) {
                             Log.w("MainActivity", "Bolus not found in ActiveInsulinManager! Adding from UI as fallback")
-                            // Reached only when the manager already holds active insulin, so with
-                            // no active insulin nothing is added here.
+                            // Reached only while active insulin tracking is enabled.
                             activity.activeInsulinManager.addBolus(
-                                dose = data.lastDose,
-                                timestamp = data.lastInjectionTime,
-                                insulinType = data.insulinType
+                                data.lastDose,
+                                data.lastInjectionTime,
+                                data.insulinType
                             )
                         } else {
                             Log.d("MainActivity", "Bolus already in ActiveInsulinManager (added by service)")
@@ -164,8 +162,8 @@ class MainActivityObserver(
                         activity.updateActiveInsulinCard()
                     }
 
-                    if (activity.glucoseImpactManager.isActive) {
-                        val existingGDIARecord = activity.glucoseImpactManager.getRecords().find { record ->
+                    if (activity.glucoseImpactManager.isEnabled()) {
+                        val existingGDIARecord = activity.glucoseImpactManager.getAllRecords().find { record ->
                             record.injectionTime == data.lastInjectionTime && record.dose == data.lastDose
                         }
 
@@ -182,12 +180,12 @@ class MainActivityObserver(
                                     dose = data.lastDose,
                                     timestamp = data.lastInjectionTime,
                                     insulinType = data.insulinType,
-                                    glucoseBefore = glucoseData.sgv
+                                    glucoseAtInjection = glucoseData.sgv
                                 )
-                                activity.glucoseImpactManager.addRecord(bolusRecord, glucoseData.mmol.toFloat())
+                                activity.glucoseImpactManager.createRecord(bolusRecord, glucoseData.mmol.toFloat())
                             } else {
                                 // No glucose value yet: queue the injection for later
-                                activity.prefs.preferences.edit()
+                                activity.prefs.prefs.edit()
                                     .putFloat("pending_gd_dose", data.lastDose)
                                     .putLong("pending_gd_time", data.lastInjectionTime)
                                     .putString("pending_gd_type", data.insulinType)
@@ -200,26 +198,26 @@ class MainActivityObserver(
                     }
 
                     // Remember this injection as the last known one
-                    r3_2.y(activity.prefs.preferences, "last_injection_time", data.lastInjectionTime)
+                    activity.prefs.prefs.edit().putLong("last_injection_time", data.lastInjectionTime).apply()
                     // Stored together with the injection time so that the next emission is
                     // compared against this injection.
-                    activity.prefs.preferences.edit().putFloat("last_known_dose", data.lastDose).apply()
+                    activity.prefs.prefs.edit().putFloat("last_known_dose", data.lastDose).apply()
                     if (data.lastCartridgeDate != null) {
-                        r3_2.y(activity.prefs.preferences, "last_cartridge_date", data.lastCartridgeDate)
+                        activity.prefs.prefs.edit().putLong("last_cartridge_date", data.lastCartridgeDate).apply()
                     }
 
                     // Read after the fallback bolus may have been added, so the total can include
-                    // this dose when the manager was active.
-                    val totalActive = if (activity.activeInsulinManager.hasActiveInsulin()) {
-                        activity.activeInsulinManager.getSummary().totalActive
+                    // this dose when tracking is enabled.
+                    val totalActive = if (activity.activeInsulinManager.isEnabled()) {
+                        activity.activeInsulinManager.calculateActiveInsulin().totalActive
                     } else {
                         0f
                     }
 
                     // Example message for a 2.5 U dose with 1.2 U active: dose 2.5 plus an active
                     // part of 1.2; when the active total is 0 the active part is left out.
-                    AppEvents.notifications.e(
-                        AppNotification(
+                    AppEvents.notificationEvents.postValue(
+                        NotificationEvent(
                             type = NotificationType.NEW_INJECTION,
                             title = "Новая инъекция",
                             message = "Введено ${DoseFormatter.format(data.lastDose)} ед${
@@ -237,9 +235,9 @@ class MainActivityObserver(
                 } else {
                     Log.d("MainActivity", "Not a new injection for UI, skipping logic")
                     // Even if no new injection, update card to show current state
-                    if (activity.activeInsulinManager.hasActiveInsulin()) {
+                    if (activity.activeInsulinManager.isEnabled()) {
                         // Refreshes the active-insulin card even without a new injection, but only
-                        // while the manager holds active insulin.
+                        // while active insulin tracking is enabled.
                         activity.updateActiveInsulinCard()
                     }
                 }
@@ -256,7 +254,7 @@ class MainActivityObserver(
 
                 // The glucose value goes in as a one-element array with a one-decimal pattern, and
                 // its color comes from the mmol level.
-                DeltaTextFormatter.formatInto(arrayOf(mmol), 1, "%.1f", activity.binding.tvGlucoseValueCompact)
+                activity.binding.tvGlucoseValueCompact.text = String.format("%.1f", mmol)
                 activity.binding.tvGlucoseValueCompact.setTextColor(activity.getGlucoseColor(mmol))
 
                 // Zero and rises get an explicit plus sign, for example 0.0 shows +0.0 and -0.4
@@ -279,7 +277,7 @@ class MainActivityObserver(
                 activity.binding.ivGlucoseDirectionCompact.setImageResource(arrowRes)
                 activity.binding.ivGlucoseDirectionCompact.setColorFilter(activity.getDeltaColor(delta))
 
-                val spark = activity.prefs.glucoseHistory.map { it.glucose }
+                val spark = activity.prefs.getAllHistoryEntries().map { it.glucose }
                 // Only the newest 48 history values are drawn; with fewer than two the sparkline
                 // is not updated and keeps its previous data.
                 val last48 = spark.takeLast(48)
@@ -288,9 +286,9 @@ class MainActivityObserver(
                 }
 
                 // Impact tracking, its card and the pending-injection check run only while the
-                // impact manager is active.
-                if (activity.glucoseImpactManager.isActive) {
-                    activity.glucoseImpactManager.onGlucoseData(data)
+                // impact manager is enabled.
+                if (activity.glucoseImpactManager.isEnabled()) {
+                    activity.glucoseImpactManager.addReading(data)
                     activity.updateGdiaCard()
                     activity.applyPendingInjection(data)
                 }
@@ -299,7 +297,7 @@ class MainActivityObserver(
             else -> {
                 // Every kind other than the four constants is handled as a notification stream and
                 // shown as a long toast.
-                val event = value as AppNotification? ?: return
+                val event = value as NotificationEvent? ?: return
                 Toast.makeText(activity, "${event.title}: ${event.message}", 1).show()
                 AppEvents.notifications.f(null)
             }

@@ -48,7 +48,7 @@ class MainScreenClickListener(
             7 -> {
                 // apply() updates the in-memory preferences at once and writes to disk in the
                 // background, so later reads see the flag and its time right away.
-                activity.prefs.preferences
+                activity.prefs.prefs
                     .edit()
                     .putBoolean("error_mode_acknowledged", true)
                     .putLong("error_mode_acknowledge_time", System.currentTimeMillis())
@@ -58,13 +58,13 @@ class MainScreenClickListener(
 
                 // Only the acknowledge button is hidden, and the block itself stays. Cancelling id
                 // 500 removes that notification if it is shown and does nothing otherwise.
-                activity.btnAcknowledgeErrorMode.visibility = View.GONE
+                activity.acknowledgeErrorModeButton.visibility = View.GONE
                 (activity.getSystemService(Context.NOTIFICATION_SERVICE) as android.app.NotificationManager)
                     .cancel(500)
 
-                activity.tvErrorModeTime.text =
+                activity.errorModeTime.text =
                     "🔕 Push-уведомления отключены. Ожидание восстановления связи..."
-                activity.tvErrorModeTime.setTextColor(Color.parseColor("#8E8E93"))
+                activity.errorModeTime.setTextColor(Color.parseColor("#8E8E93"))
 
                 Toast.makeText(
                     activity,
@@ -100,7 +100,7 @@ class MainScreenClickListener(
             else -> {
                 // Any index not matched above, not just 11, acknowledges old data the same way as
                 // index 7, but with the old_data keys, notification id 300 and the old-data views.
-                activity.prefs.preferences
+                activity.prefs.prefs
                     .edit()
                     .putBoolean("old_data_acknowledged", true)
                     .putLong("old_data_acknowledge_time", System.currentTimeMillis())
@@ -108,13 +108,13 @@ class MainScreenClickListener(
 
                 Log.d("LocalDataManager", "Old data acknowledged by user")
 
-                activity.btnAcknowledgeOldData.visibility = View.GONE
+                activity.acknowledgeOldDataButton.visibility = View.GONE
                 (activity.getSystemService(Context.NOTIFICATION_SERVICE) as android.app.NotificationManager)
                     .cancel(300)
 
-                activity.tvOldDataTime.text =
+                activity.oldDataTime.text =
                     "🔕 Push-уведомления отключены. Данные всё ещё не поступают."
-                activity.tvOldDataTime.setTextColor(Color.parseColor("#8E8E93"))
+                activity.oldDataTime.setTextColor(Color.parseColor("#8E8E93"))
 
                 Toast.makeText(
                     activity,

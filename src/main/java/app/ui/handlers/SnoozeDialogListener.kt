@@ -1,6 +1,6 @@
 /*
- * Snoozes an alarm from a dialog button: isLong picks the long or short snooze in preferences and
- * cancels the matching notification, 200 or 201, then confirms with a short toast.
+ * Snoozes an alarm from a dialog button: isLong picks the low (true) or high alert snooze in
+ * preferences and cancels the matching notification, 200 or 201, then confirms with a short toast.
  */
 package app.ui.handlers
 
@@ -17,11 +17,11 @@ class SnoozeDialogListener(
     override fun onClick(dialog: DialogInterface?, which: Int) {
         val context = owner
         if (isLong) {
-            context.prefs.setSnoozeLong()
+            context.prefs.snoozeLowAlert()
             (context.getSystemService(Context.NOTIFICATION_SERVICE) as android.app.NotificationManager)
                 .cancel(200)
         } else {
-            context.prefs.setSnoozeShort()
+            context.prefs.snoozeHighAlert()
             (context.getSystemService(Context.NOTIFICATION_SERVICE) as android.app.NotificationManager)
                 .cancel(201)
         }

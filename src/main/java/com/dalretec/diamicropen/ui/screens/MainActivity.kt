@@ -10,7 +10,6 @@
  */
 package com.dalretec.diamicropen.ui.screens
 
-import adapters.EventHistoryAdapter
 import alarm.ExactAlarmHelper
 import android.content.BroadcastReceiver
 import android.content.Context
@@ -40,7 +39,6 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.util.AppUtilDialogHelper
 import app.util.TimeFormatter
 import com.dalretec.diamicropen.R
 import com.dalretec.diamicropen.data.model.BolusRecord
@@ -51,7 +49,12 @@ import com.dalretec.diamicropen.databinding.ActivityMainBinding
 import com.dalretec.diamicropen.widget.GlucoseWidgetService
 import com.google.gson.Gson
 import app.backup.AppPreferences
-import app.backup.GlucoseImpactManager
+import app.data.GlucoseImpactManager
+import app.history.HistoryAdapter
+import app.ui.handlers.MainActivityObserver
+import app.ui.handlers.MainDialogClickListener
+import app.ui.handlers.MainScreenClickListener
+import app.ui.handlers.SnoozeDialogListener
 import format.DoseFormatter
 import insulin.ActiveInsulinManager
 import kotlinx.coroutines.Job
@@ -128,7 +131,7 @@ class MainActivity : AppCompatActivity() {
      * Shared by the cached quick load in onCreate and by loadArchive, so whichever submitList call
      * runs last decides what the strip shows.
      */
-    lateinit var injectionAdapter: EventHistoryAdapter
+    lateinit var injectionAdapter: HistoryAdapter
 
     /**
      * Provides the enabled flag, the action duration in hours and the remaining and activity
@@ -162,6 +165,7 @@ class MainActivity : AppCompatActivity() {
 
 
     // ============= UPDATE RECEIVER =============
+    var receiverRegistered = false
     val updateReceiver = object : BroadcastReceiver() {
         // Missing extras or a null intent fall back to 0f, and the values are only logged; screen
         // state is driven by the AppEvents observers instead.
@@ -214,7 +218,7 @@ class MainActivity : AppCompatActivity() {
             // license, and the service start below checks the license again.
             val licenseData = licenseRepository.prefs.getLicenseData()
 
-            if (licenseData != null && licenseData.isExpired()) {
+            if (licenseData != null && licenseData.isExpired) {
                 // Лицензия истекла - показываем диалог
                 showLicenseExpiredDialog(licenseData)
                 return
@@ -250,26 +254,8 @@ class MainActivity : AppCompatActivity() {
         errorModeTime = findViewById(R.id.tvErrorModeTime)
         acknowledgeErrorModeButton = findViewById(R.id.btnAcknowledgeErrorMode)
 
-        // ✅ ОБРАБОТЧИК КНОПКИ ОБРАБОТКИ ОШИБКИ
-        acknowledgeErrorModeButton.setOnClickListener {
-            // Writes the acknowledgement flag and its time with two separate apply calls.
-            // updateErrorModeCard reads the same key names and clears both once the server is no
-            // longer reported unavailable.
-            val prefs = getSharedPreferences("diamicropen_prefs", MODE_PRIVATE)
-
-            // Сохраняем что пользователь вошел в режим обработки
-            prefs.edit().putBoolean("error_mode_acknowledged", true).apply()
-            prefs.edit().putLong("error_mode_acknowledge_time", System.currentTimeMillis()).apply()
-
-            // Обновляем UI сразу
-            updateErrorModeCard()
-
-            android.widget.Toast.makeText(
-                this,
-                "✅ Вы вошли в режим обработки ошибки.\nPush-уведомления остановлены до восстановления связи.",
-                android.widget.Toast.LENGTH_LONG
-            ).show()
-        }
+        // ✅ ОБРАБОТЧИК КНОПКИ ОБРАБОТКИ ОШИБКИ: флаг и время подтверждения, снятие уведомления 500
+        acknowledgeErrorModeButton.setOnClickListener(MainScreenClickListener(this, 7))
 
         // ============= ИНИЦИАЛИЗАЦИЯ OLD DATA UI ИЗ LAYOUT =============
         oldDataContainer = findViewById(R.id.oldDataContainer)
@@ -281,72 +267,47 @@ class MainActivity : AppCompatActivity() {
 
         // Регистрируем BroadcastReceiver для обновлений от сервиса
         registerReceiver(updateReceiver, IntentFilter("com.dalretec.diamicropen.UPDATE_UI"), Context.RECEIVER_NOT_EXPORTED)
+        receiverRegistered = true
 
         // ============= НАСТРОЙКА ОБРАБОТЧИКОВ КНОПОК =============
-        binding.btnSettings.setOnClickListener {
-            startActivity(Intent(this, SettingsActivity::class.java))
+        binding.btnSettings.setOnClickListener(MainScreenClickListener(this, 1))
 
-        }
-
-        binding.btnNotifications.setOnClickListener {
-            startActivity(Intent(this, NotificationsActivity::class.java))
-
-        }
+        binding.btnNotifications.setOnClickListener(MainScreenClickListener(this, 2))
 
         // Кнопка включения Активного инсулина
-        binding.btnEnableActiveInsulin.setOnClickListener {
-            startActivity(Intent(this, SettingsActivity::class.java))
-        }
+        binding.btnEnableActiveInsulin.setOnClickListener(MainScreenClickListener(this, 3))
 
         // Клик на колонку глюкозы - график (если доступно)
         binding.glucoseColumn.setOnClickListener {
             // The glucose column ignores clicks while glucose is disabled, even if the column was
             // visible when tapped.
-            if (prefs.isGlucoseEnabled()) {
-                startActivity(Intent(this, GlucoseGraphActivity::class.java))
-
+            if (prefs.isGlucoseMonitoringEnabled()) {
+                MainScreenClickListener(this, 4).onClick(it)
             }
         }
 
         // Клик на колонку дозы - статистика дозы
-        binding.doseColumn.setOnClickListener {
-
-            // The dose column and the GDIA container both lead to the same statistics screen.
-            startActivity(Intent(this, InsulinStatsActivity::class.java))
-
-        }
+        binding.doseColumn.setOnClickListener(MainScreenClickListener(this, 5))
 
         // Клик на карточку активного инсулина - статистика активного инсулина
-        binding.cardActiveInsulin.setOnClickListener {
-
-            startActivity(Intent(this, ActiveInsulinStatsActivity::class.java))
-
-        }
+        binding.cardActiveInsulin.setOnClickListener(MainScreenClickListener(this, 6))
 
         // Клик на GDIA -  статистика GDIA
-        binding.gdiaContainer.setOnClickListener {
-
-            startActivity(Intent(this, InsulinStatsActivity::class.java))
-
-        }
+        binding.gdiaContainer.setOnClickListener(MainScreenClickListener(this, 8))
 
         // Клик на historyInjections - экран Архива
-        binding.cardInjectionHistory.setOnClickListener {
-            // Открываем экран с ПОЛНОЙ историей
-            startActivity(Intent(this, InjectionHistoryActivity::class.java))
-
-        }
+        binding.cardInjectionHistory.setOnClickListener(MainScreenClickListener(this, 9))
 
         // Кнопка включения эффективности глюкозы
         binding.btnEnableGlucoseImpact.setOnClickListener {
-            // Enabling effectiveness tracking needs a current glucose value, whose sgv becomes the
-            // start level. With no value in AppEvents yet, it only shows a waiting toast and
+            // Enabling effectiveness tracking needs a current glucose value. With no value in
+            // AppEvents yet, it only shows a waiting toast and
             // nothing is enabled. With glucose disabled, the button opens settings instead.
-            if (prefs.isGlucoseEnabled()) {
+            if (prefs.isGlucoseMonitoringEnabled()) {
                 // Глюкоза включена - включаем эффект
                 val glucoseData = AppEvents.latestGlucose.value
                 glucoseData?.let {
-                    glucoseImpactManager.enable(it.sgv.toFloat())
+                    glucoseImpactManager.setEnabled(true)
                     Toast.makeText(this, "Контроль эффективности инсулина запущен", Toast.LENGTH_SHORT).show()
                     updateInsulinSection()
                 } ?: run {
@@ -354,7 +315,7 @@ class MainActivity : AppCompatActivity() {
                 }
             } else {
                 // Глюкоза не включена - переходим в настройки
-                startActivity(Intent(this, SettingsActivity::class.java))
+                MainScreenClickListener(this, 1).onClick(it)
 
             }
         }
@@ -376,14 +337,14 @@ class MainActivity : AppCompatActivity() {
 
 
         // ============= НАСТРОЙКА INJECTION HISTORY - ЭКСПРЕСС ЗАГРУЗКА =============
-        injectionAdapter = EventHistoryAdapter(1)
+        injectionAdapter = HistoryAdapter(1)
         binding.rvInjectionHistory.apply {
             layoutManager = LinearLayoutManager(this@MainActivity, LinearLayoutManager.HORIZONTAL, false)
             adapter = injectionAdapter
         }
 
         // ЭКСПРЕСС ЗАГРУЗКА из кэша (показываем инъекции сразу) - С ДЕДУПЛИКАЦИЕЙ
-        val cachedHistory = prefs.getInjectionHistory(10)
+        val cachedHistory = prefs.getRecentInjections(10)
             .distinctBy { it.timestamp }  // ← УБИРАЕМ ДУБЛИКАТЫ!
             .sortedByDescending { it.timestamp }
             .take(4)
@@ -434,10 +395,10 @@ class MainActivity : AppCompatActivity() {
             }
         }
 
-        // Passes at most the first 48 points, with a capacity of 48; nothing is drawn while
+        // Passes at most the newest 48 points, with a capacity of 48; nothing is drawn while
         // glucose is disabled.
         AppEvents.egvHistory.observe(this) { egvEvent ->
-            if (egvEvent != null && prefs.isGlucoseEnabled()) {
+            if (egvEvent != null && prefs.isGlucoseMonitoringEnabled()) {
                 binding.sparkGlucose.setData(egvEvent.data.take(48), 48)
             }
         }
@@ -513,8 +474,10 @@ class MainActivity : AppCompatActivity() {
         // Останавливаем виджет
         Log.d("GlucoseWidgetService", "stop()")
         stopService(Intent(this, GlucoseWidgetService::class.java))
-        // Отключаем BroadcastReceiver
-        unregisterReceiver(updateReceiver)
+        // Отключаем BroadcastReceiver (он зарегистрирован только после проверок ключа и лицензии)
+        if (receiverRegistered) {
+            unregisterReceiver(updateReceiver)
+        }
 
 
 
@@ -571,7 +534,7 @@ class MainActivity : AppCompatActivity() {
 
         if (!licenseRepository.prefs.hasValidLicense()) {
             val licenseData = licenseRepository.prefs.getLicenseData()
-            if (licenseData != null && licenseData.isExpired()) {
+            if (licenseData != null && licenseData.isExpired) {
                 showLicenseExpiredDialog(licenseData)
                 return
             }
@@ -585,8 +548,6 @@ class MainActivity : AppCompatActivity() {
                 updateLicenseWarning()
             }
         }
-
-        AppUtilDialogHelper.show(this, false)
 
         // Разрешение на точные будильники (Android 12+)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && !ExactAlarmHelper.canScheduleExactAlarms(this)) {
@@ -634,7 +595,7 @@ class MainActivity : AppCompatActivity() {
 
         // Refreshes the impact data so the GDIA card drawn by updateInsulinSection above uses
         // current readings on the next update.
-        if (glucoseImpactManager.isActive()) {
+        if (glucoseImpactManager.isEnabled()) {
             glucoseImpactManager.refresh()
         }
 
@@ -680,8 +641,8 @@ class MainActivity : AppCompatActivity() {
         // with a 4-hour duration, maxMinutes is 240, so an injection from 250 minutes ago is
         // cleared without a record. Duplicates are matched on exact time and dose. All three
         // branches clear the pending entry, so each one is processed at most once.
-        prefs.getPendingInjection()?.let { pending ->
-            val (dose, injectionTime, deviceId) = pending
+        prefs.getPendingGlucoseDose()?.let { pending ->
+            val (dose, injectionTime, insulinType) = pending
 
             Log.d("MainActivity", "GDIA: Processing pending injection ${dose}U at $injectionTime")
 
@@ -691,7 +652,7 @@ class MainActivity : AppCompatActivity() {
 
             if (minutesSinceInjection < maxMinutes) {
                 // ✅ Проверяем нет ли уже такой записи (по времени и дозе)
-                val existingRecords = glucoseImpactManager.getRecords()
+                val existingRecords = glucoseImpactManager.getAllRecords()
                 val alreadyExists = existingRecords.any { record ->
                     record.injectionTime == injectionTime && record.dose == dose
                 }
@@ -701,16 +662,16 @@ class MainActivity : AppCompatActivity() {
                     val record = BolusRecord(
                         dose = dose,
                         timestamp = injectionTime,
-                        deviceId = deviceId,
-                        startGlucose = glucoseData.sgv
+                        insulinType = insulinType,
+                        glucoseAtInjection = glucoseData.sgv
                     )
 
-                    // The record keeps sgv as its start glucose, while the value passed alongside
-                    // it is the mmol form of the same reading.
-                    glucoseImpactManager.addRecord(record, glucoseData.mmol.toFloat())
+                    // The bolus keeps the sgv reading at injection, while the record's start
+                    // glucose is the mmol form of the same reading passed alongside it.
+                    glucoseImpactManager.createRecord(record, glucoseData.mmol.toFloat())
 
                     // Очищаем pending
-                    prefs.clearPendingInjection()
+                    prefs.clearPendingGlucoseDose()
 
                     // Показываем уведомление
                     android.widget.Toast.makeText(
@@ -726,12 +687,12 @@ class MainActivity : AppCompatActivity() {
                 } else {
                     // Запись уже существует, просто очищаем pending
                     Log.d("MainActivity", "GDIA: Record already exists for this injection")
-                    prefs.clearPendingInjection()
+                    prefs.clearPendingGlucoseDose()
                 }
             } else {
                 // Событие слишком старое
                 Log.d("MainActivity", "GDIA: Pending injection too old, clearing")
-                prefs.clearPendingInjection()
+                prefs.clearPendingGlucoseDose()
             }
         }
     }
@@ -763,7 +724,7 @@ class MainActivity : AppCompatActivity() {
         val currentTime = System.currentTimeMillis()
         // An active high snooze suppresses the dialog entirely, so repeated alert intents during a
         // snooze show nothing.
-        val highSnoozeUntil = prefs.getHighSnoozeUntil()
+        val highSnoozeUntil = prefs.getSnoozeHighUntil()
 
         if (currentTime < highSnoozeUntil) {
             Log.d("MainActivity", "High glucose dialog skipped: already snoozed until ${Date(highSnoozeUntil)}")
@@ -772,7 +733,7 @@ class MainActivity : AppCompatActivity() {
 
         // Only 15, 30 and 60 get special labels; any other value, for example 45, becomes "45
         // мин".
-        val snoozeMinutes = prefs.getSnoozeMinutes()
+        val snoozeMinutes = prefs.getSnoozeDurationMinutes()
         val snoozeText = when (snoozeMinutes) {
             15 -> "15 мин"
             30 -> "30 мин"
@@ -783,22 +744,12 @@ class MainActivity : AppCompatActivity() {
         val dialogBuilder = AlertDialog.Builder(this)
         dialogBuilder.setTitle("🚨 Высокая глюкоза!")
         dialogBuilder.setMessage(
-            "Уровень глюкозы: ${"%.1f".format(glucoseValue)} ммоль/л\n\nРекомендации:\n• Проверьте уровень инсулина\n• Проверьте активный инсулин: ${activeInsulinManager.getActiveInsulin().formattedTotal} ед"
+            "Уровень глюкозы: ${"%.1f".format(glucoseValue)} ммоль/л\n\nРекомендации:\n• Проверьте уровень инсулина\n• Проверьте активный инсулин: ${activeInsulinManager.calculateActiveInsulin().formattedTotal} ед"
         )
 
         // Кнопка "Отложить"
-        dialogBuilder.setPositiveButton("Отложить на $snoozeText", DialogInterface.OnClickListener { _, _ ->
-            val newSnoozeUntil = System.currentTimeMillis() + (snoozeMinutes * 60 * 1000L)
-            // The snooze end is measured from the button click, not from when the dialog opened.
-            // For example, 30 minutes gives now + 1,800,000 ms.
-            prefs.setHighSnoozeUntil(newSnoozeUntil)
-
-            Toast.makeText(
-                this,
-                "Высокая глюкоза отложена на $snoozeText",
-                Toast.LENGTH_SHORT
-            ).show()
-        })
+        // Snoozes the high alert for the configured minutes from the click and resets its episode.
+        dialogBuilder.setPositiveButton("Отложить на $snoozeText", MainDialogClickListener(this, 5))
 
         // Кнопка "OK" - закрывает диалог без отложения
         dialogBuilder.setNegativeButton("OK", null)
@@ -817,18 +768,18 @@ class MainActivity : AppCompatActivity() {
         // Проверяем, не отложена ли уже тревога
         val currentTime = System.currentTimeMillis()
         val alreadySnoozed = if (isLow) {
-            currentTime < prefs.getLowSnoozeUntil()
+            currentTime < prefs.getSnoozeLowUntil()
         } else {
-            currentTime < prefs.getHighSnoozeUntil()
+            currentTime < prefs.getSnoozeHighUntil()
         }
 
         if (alreadySnoozed) {
-            val snoozeUntil = if (isLow) prefs.getLowSnoozeUntil() else prefs.getHighSnoozeUntil()
+            val snoozeUntil = if (isLow) prefs.getSnoozeLowUntil() else prefs.getSnoozeHighUntil()
             Log.d("MainActivity", "Snooze dialog skipped: ${if (isLow) "low" else "high"} alert already snoozed until ${Date(snoozeUntil)}")
             return
         }
 
-        val snoozeMinutes = prefs.getSnoozeMinutes()
+        val snoozeMinutes = prefs.getSnoozeDurationMinutes()
         val snoozeText = when (snoozeMinutes) {
             15 -> "15 мин"
             30 -> "30 мин"
@@ -844,20 +795,8 @@ class MainActivity : AppCompatActivity() {
         dialogBuilder.setMessage(message)
 
         // Кнопка "Отложить"
-        dialogBuilder.setPositiveButton("Отложить на $snoozeText", DialogInterface.OnClickListener { _, _ ->
-            val newSnoozeUntil = System.currentTimeMillis() + (snoozeMinutes * 60 * 1000L)
-            if (isLow) {
-                prefs.setLowSnoozeUntil(newSnoozeUntil)
-            } else {
-                prefs.setHighSnoozeUntil(newSnoozeUntil)
-            }
-
-            Toast.makeText(
-                this,
-                "Тревога отложена на $snoozeText",
-                Toast.LENGTH_SHORT
-            ).show()
-        })
+        // Snoozes the chosen alert and removes its notification (200 low, 201 high).
+        dialogBuilder.setPositiveButton("Отложить на $snoozeText", SnoozeDialogListener(isLow, this))
 
         // Кнопка "OK" - закрывает диалог без отложения
         dialogBuilder.setNegativeButton("OK", null)
@@ -893,14 +832,14 @@ class MainActivity : AppCompatActivity() {
     fun showLowGlucoseDialog(glucoseValue: Float) {
         // Проверяем, не отложена ли уже тревога
         val currentTime = System.currentTimeMillis()
-        val lowSnoozeUntil = prefs.getLowSnoozeUntil()
+        val lowSnoozeUntil = prefs.getSnoozeLowUntil()
 
         if (currentTime < lowSnoozeUntil) {
             Log.d("MainActivity", "Low glucose dialog skipped: already snoozed until ${Date(lowSnoozeUntil)}")
             return
         }
 
-        val snoozeMinutes = prefs.getSnoozeMinutes()
+        val snoozeMinutes = prefs.getSnoozeDurationMinutes()
         val snoozeText = when (snoozeMinutes) {
             15 -> "15 мин"
             30 -> "30 мин"
@@ -915,16 +854,7 @@ class MainActivity : AppCompatActivity() {
         )
 
         // Кнопка "Отложить"
-        dialogBuilder.setPositiveButton("Отложить на $snoozeText", DialogInterface.OnClickListener { _, _ ->
-            val newSnoozeUntil = System.currentTimeMillis() + (snoozeMinutes * 60 * 1000L)
-            prefs.setLowSnoozeUntil(newSnoozeUntil)
-
-            Toast.makeText(
-                this,
-                "Низкая глюкоза отложена на $snoozeText",
-                Toast.LENGTH_SHORT
-            ).show()
-        })
+        dialogBuilder.setPositiveButton("Отложить на $snoozeText", MainDialogClickListener(this, 0))
 
         // Кнопка "OK" - закрывает диалог без отложения
         dialogBuilder.setNegativeButton("OK", null)
@@ -936,7 +866,7 @@ class MainActivity : AppCompatActivity() {
     // ============= КАРТОЧКА АКТИВНОГО ИНСУЛИНА =============
     fun updateActiveInsulinCard() {
         // Without a last bolus time, the label shows "--:--" instead of a clock time.
-        val activeInsulin = activeInsulinManager.getActiveInsulin()
+        val activeInsulin = activeInsulinManager.calculateActiveInsulin()
         val durationHours = activeInsulinManager.getDurationHours()
 
         binding.tvActiveInsulin.text = activeInsulin.formattedTotal
@@ -952,8 +882,8 @@ class MainActivity : AppCompatActivity() {
         val latestBolus = activeInsulin.boluses.maxByOrNull { it.timestamp }
 
         // Elapsed time is floored to whole minutes before the curves are evaluated. Example:
-        // 4-hour duration, dose 90.5 minutes ago → calculateRemaining(90f, 240f) and
-        // calculateActivity(90f, 240f), each treated as a fraction, multiplied by 100 and
+        // 4-hour duration, dose 90.5 minutes ago → remainingFractionForGroup(90f, 240f) and
+        // getInsulinActivity(90f, 240f), each treated as a fraction, multiplied by 100 and
         // truncated.
         if (latestBolus != null) {
             // Время с момента последней дозы в целых минутах
@@ -961,10 +891,10 @@ class MainActivity : AppCompatActivity() {
             val durationMinutes = (durationHours * 60).toFloat()
 
             // Считаем оставшийся активный инсулин в %
-            val remainingPercent = (activeInsulinManager.calculateRemaining(minutesSinceLastDose, durationMinutes) * 100).toInt()
+            val remainingPercent = (ActiveInsulinManager.remainingFractionForGroup(minutesSinceLastDose, durationMinutes) * 100).toInt()
 
             // Считаем активность (эффект действия) в %
-            val activityPercent = (activeInsulinManager.calculateActivity(minutesSinceLastDose, durationMinutes) * 100).toInt()
+            val activityPercent = (activeInsulinManager.getInsulinActivity(minutesSinceLastDose, durationMinutes) * 100).toInt()
 
             // Полоска показывает оставшийся инсулин
             binding.progressActiveInsulin.progress = remainingPercent
@@ -991,8 +921,8 @@ class MainActivity : AppCompatActivity() {
         // The enable card needs both the monitor flag and glucose enabled. When the effectiveness
         // feature is already active, that card hides and the GDIA container shows instead, but
         // only while active insulin is enabled.
-        val isGlucoseImpactEnabled = glucoseImpactManager.monitor.isEnabled() && prefs.isGlucoseEnabled()
-        val isImpactActive = glucoseImpactManager.isActive()
+        val isGlucoseImpactEnabled = glucoseImpactManager.insulinModel.isEnabled() && prefs.isGlucoseMonitoringEnabled()
+        val isImpactActive = glucoseImpactManager.isEnabled()
 
         if (isActiveInsulinEnabled) {
             // Включен - показываем карточку активного инсулина
@@ -1030,14 +960,14 @@ class MainActivity : AppCompatActivity() {
     fun updateErrorModeCard() {
         // The no-internet flag takes priority over the server-unavailable flag. An acknowledgement
         // is remembered only while the server stays unavailable.
-        val isSilentMode = prefs.isServerUnavailable()
-        val noInternetMode = prefs.sharedPreferences.getBoolean("no_internet_mode", false)
-        val sharedPrefs = prefs.sharedPreferences
+        val isSilentMode = prefs.isErrorModeEnabled()
+        val noInternetMode = prefs.prefs.getBoolean("no_internet_mode", false)
+        val sharedPrefs = prefs.prefs
         val isAcknowledged = sharedPrefs.getBoolean("error_mode_acknowledged", false)
         sharedPrefs.getLong("error_mode_acknowledge_time", 0L)
 
         // ✅ ПРОВЕРКА: есть ли активные проблемы
-        val currentErrorMode = prefs.isServerUnavailable()
+        val currentErrorMode = prefs.isErrorModeEnabled()
         val shouldShowWaiting: Boolean
 
         // Once the server is back, the acknowledgement and its time are removed, so the next
@@ -1080,10 +1010,10 @@ class MainActivity : AppCompatActivity() {
 
         // If the entry time is missing it reads as 0, so the elapsed minutes count from the epoch
         // and the title takes the more-than-2-hours branch.
-        val errorModeStartTime = prefs.sharedPreferences.getLong("error_mode_entered_time", 0L)
+        val errorModeStartTime = prefs.prefs.getLong("error_mode_entered_time", 0L)
 
         val minutesSinceError = (System.currentTimeMillis() - errorModeStartTime) / 60000
-        val errorCount = prefs.sharedPreferences.getInt("consecutive_error_count", 0)
+        val errorCount = prefs.prefs.getInt("consecutive_error_count", 0)
 
         errorModeContainer.visibility = View.VISIBLE
 
@@ -1126,16 +1056,16 @@ class MainActivity : AppCompatActivity() {
     fun updateGdiaCard() {
         // Reads the records first but stops as soon as the feature is inactive, leaving the
         // container GONE.
-        val records = glucoseImpactManager.getRecords()
+        val records = glucoseImpactManager.getAllRecords()
 
         // Показываем ТОЛЬКО когда функция активна
-        binding.gdiaContainer.visibility = if (glucoseImpactManager.isActive()) {
+        binding.gdiaContainer.visibility = if (glucoseImpactManager.isEnabled()) {
             View.VISIBLE
         } else {
             View.GONE
         }
 
-        if (!glucoseImpactManager.isActive()) {
+        if (!glucoseImpactManager.isEnabled()) {
             return
         }
 
@@ -1258,7 +1188,7 @@ class MainActivity : AppCompatActivity() {
 
     fun updateGlucoseColumn() {
         // Hides the divider together with the column, so no stray separator remains.
-        val showGlucose = prefs.isGlucoseEnabled()
+        val showGlucose = prefs.isGlucoseMonitoringEnabled()
 
         if (showGlucose) {
             binding.glucoseColumn.visibility = View.VISIBLE
@@ -1274,9 +1204,9 @@ class MainActivity : AppCompatActivity() {
     fun updateOldDataCard() {
         // Connection problems take precedence: updateErrorModeCard covers them, so this card
         // hides. It also hides when the data is not flagged as old.
-        val dataIsOld = prefs.sharedPreferences.getBoolean("data_is_old", false)
-        val noInternet = prefs.sharedPreferences.getBoolean("no_internet_mode", false)
-        val serverDown = prefs.isServerUnavailable()
+        val dataIsOld = prefs.prefs.getBoolean("data_is_old", false)
+        val noInternet = prefs.prefs.getBoolean("no_internet_mode", false)
+        val serverDown = prefs.isErrorModeEnabled()
 
         // При проблемах со связью показывается карточка ошибки, а не старых данных
         if (noInternet || serverDown) {
@@ -1289,8 +1219,8 @@ class MainActivity : AppCompatActivity() {
             return
         }
 
-        val lastTimestamp = prefs.sharedPreferences.getLong("last_glucose_timestamp", 0)
-        val oldDataStartTime = prefs.sharedPreferences.getLong("old_data_start_time", 0)
+        val lastTimestamp = prefs.prefs.getLong("last_glucose_timestamp", 0)
+        val oldDataStartTime = prefs.prefs.getLong("old_data_start_time", 0)
         val currentTime = System.currentTimeMillis()
         val isAcknowledged = prefs.isOldDataAcknowledged()
 
@@ -1376,47 +1306,8 @@ class MainActivity : AppCompatActivity() {
             if (!isAcknowledged) oldDataTime.text = timeText
         }
 
-        // The listener is set again on every call, and each new one replaces the previous. It
-        // captures currentTime and lastTimestamp from this call, so the toast age is measured up
-        // to when the card was drawn, not when the button is tapped. Example: a 3-minute age shows
-        // the "data still arriving" text. Calling updateOldDataCard inside the listener hides the
-        // button immediately.
-        acknowledgeOldDataButton.setOnClickListener {
-            prefs.setOldDataAcknowledged(true)
-            updateOldDataCard()
-
-            val minutesOld = ((currentTime - lastTimestamp) / 60000).toInt()
-            val lastTime = if (lastTimestamp > 0) TimeFormatter.format(lastTimestamp, "HH:mm") else "--:--"
-
-            val toastMessage = when {
-                minutesOld > 120 -> {
-                    """
-                🔕 Вы вошли в режим обработки проблемы.
-                Push-уведомления остановлены до восстановления связи.
-                
-                Последние данные: $lastTime ($minutesOld минут назад)
-                """.trimIndent()
-                }
-                minutesOld > 5 -> {
-                    """
-                🔕 Вы вошли в режим обработки проблемы.
-                Push-уведомления остановлены до восстановления связи.
-                
-                Последние данные: $lastTime ($minutesOld минут назад)
-                """.trimIndent()
-                }
-                else -> {
-                    """
-                🔕 Вы вошли в режим обработки проблемы.
-                Push-уведомления остановлены до восстановления связи.
-                
-                Данные всё ещё поступают. Возможно, проблема разрешилась автоматически.
-                """.trimIndent()
-                }
-            }
-
-            android.widget.Toast.makeText(this, toastMessage, android.widget.Toast.LENGTH_LONG).show()
-        }
+        // Подтверждение: флаг и время подтверждения, снятие уведомления 300
+        acknowledgeOldDataButton.setOnClickListener(MainScreenClickListener(this, 11))
     }
 
     fun updateSnoozeIndicator() {
@@ -1424,8 +1315,8 @@ class MainActivity : AppCompatActivity() {
         val snoozeIndicator = findViewById<LinearLayout>(R.id.snoozeIndicator)
         val tvSnoozeTime = findViewById<TextView>(R.id.tvSnoozeTime)
 
-        val lowSnoozeUntil = prefs.getLowSnoozeUntil()
-        val highSnoozeUntil = prefs.getHighSnoozeUntil()
+        val lowSnoozeUntil = prefs.getSnoozeLowUntil()
+        val highSnoozeUntil = prefs.getSnoozeHighUntil()
         val currentTime = System.currentTimeMillis()
 
         val isLowSnoozed = lowSnoozeUntil > currentTime
@@ -1546,8 +1437,8 @@ class MainActivity : AppCompatActivity() {
         // The pending injection is applied only when effectiveness tracking is active and a
         // glucose value is already cached; otherwise it stays stored for the latestGlucose
         // observer, which applies it without checking isActive.
-        if (glucoseImpactManager.isActive()) {
-            prefs.getPendingInjection()?.let {
+        if (glucoseImpactManager.isEnabled()) {
+            prefs.getPendingGlucoseDose()?.let {
                 val glucoseEvent = AppEvents.latestGlucose.value
                 glucoseEvent?.let { applyPendingInjection(it) }
             }

@@ -12,13 +12,14 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.backup.AppPreferences
-import adapters.EventHistoryAdapter
+import app.history.HistoryAdapter
+import com.dalretec.diamicropen.data.model.AppEvent
 import com.dalretec.diamicropen.R
 
 class NotificationLogActivity : AppCompatActivity() {
 
     private lateinit var prefs: AppPreferences
-    private lateinit var adapter: EventHistoryAdapter
+    private lateinit var adapter: HistoryAdapter
 
     companion object {
         const val INITIAL_COUNT = 0
@@ -31,7 +32,7 @@ class NotificationLogActivity : AppCompatActivity() {
         supportActionBar?.hide()
 
         prefs = AppPreferences(this)
-        adapter = EventHistoryAdapter(0)
+        adapter = HistoryAdapter(0)
 
         val rv = findViewById<RecyclerView>(R.id.rvEvents)
         rv.layoutManager = LinearLayoutManager(this)
@@ -46,7 +47,7 @@ class NotificationLogActivity : AppCompatActivity() {
         // Writes the whole list back under the events key with commit, which saves synchronously.
         // Order and already-read entries are kept, and only unread ones are copied with read set
         // to true.
-        prefs.sharedPreferences
+        prefs.prefs
             .edit()
             .putString("events", prefs.gson.toJson(all.map { if (!it.read) it.copy(read = true) else it }))
             .commit()
@@ -61,8 +62,10 @@ class NotificationLogActivity : AppCompatActivity() {
         val events = prefs.getEvents()
         // Replaces the adapter's contents wholesale and redraws every row; since onResume follows
         // onCreate, the list is reloaded again after the read flags are written.
-        adapter.items.clear()
-        adapter.items.addAll(events)
+        @Suppress("UNCHECKED_CAST")
+        val items = adapter.items as MutableList<AppEvent>
+        items.clear()
+        items.addAll(events)
         adapter.notifyDataSetChanged()
         findViewById<TextView>(R.id.tvEmpty).visibility =
             if (events.isEmpty()) android.view.View.VISIBLE else android.view.View.GONE
