@@ -73,7 +73,7 @@ public final class BackgroundSettingsClickListener implements View.OnClickListen
                     // toast and the status refresh are all skipped.
                     throw rethrow(e);
                 }
-                ServiceStarter.start(activity);
+                ServiceStarter.startService(activity);
                 Toast.makeText(activity, "Сервис перезапущен", Toast.LENGTH_SHORT).show();
                 // The status is refreshed after the start call so the screen shows the new service
                 // state.

@@ -21,7 +21,7 @@ import com.dalretec.diamicropen.ui.screens.BackgroundSettingsActivity;
 import java.util.Locale;
 
 import kotlin.text.StringsKt;
-import monitor.MonitorServiceStarter;
+import app.report.ServiceStarter;
 import permissions.PermissionHelper;
 import settings.SettingsOpener;
 
@@ -95,7 +95,7 @@ public final class BackgroundSettingsClickListener implements View.OnClickListen
                     // exception.
                     throw sneakyThrow(e);
                 }
-                MonitorServiceStarter.start(this.activity);
+                ServiceStarter.startService(this.activity);
                 Toast.makeText(this.activity,
                         "\u0421\u0435\u0440\u0432\u0438\u0441 \u043f\u0435\u0440\u0435\u0437\u0430\u043f\u0443\u0449\u0435\u043d",
                         Toast.LENGTH_SHORT).show();

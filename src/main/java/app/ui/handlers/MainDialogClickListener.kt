@@ -7,7 +7,7 @@ package app.ui.handlers
 import android.content.DialogInterface
 import android.content.Intent
 import android.widget.Toast
-import app.util.startRecordingService
+import app.report.ServiceStarter
 import com.dalretec.diamicropen.ui.screens.ApiSettingsActivity
 import com.dalretec.diamicropen.ui.screens.MainActivity
 
@@ -39,7 +39,7 @@ internal class MainDialogClickListener(
                 activity.prefs.dismissAlert()
                 Toast.makeText(activity, "Тревога отложена", Toast.LENGTH_SHORT).show()
             }
-            else -> activity.startRecordingService()
+            else -> ServiceStarter.startService(activity)
         }
     }
 }

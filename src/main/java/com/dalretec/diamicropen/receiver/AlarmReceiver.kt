@@ -32,7 +32,7 @@ class AlarmReceiver : BroadcastReceiver() {
                 if (apiKey.isNotEmpty()) {
                     try {
                         val isNew = com.dalretec.diamicropen.service.PenMonitorService.running
-                        ServiceStarter.startMonitorService(context)
+                        ServiceStarter.startService(context)
                     } catch (e: Exception) {
                         android.util.Log.e("AlarmReceiver", "Failed to start service from alarm", e)
                         

@@ -47,7 +47,7 @@ class BootReceiver : BroadcastReceiver() {
                          val isNew = com.dalretec.diamicropen.service.PenMonitorService.running
                        // Kept in its own try block so that a failed license service start does not
                        // prevent the monitor start.
-                       ServiceStarter.startMonitorService(context)
+                       ServiceStarter.startService(context)
                         android.util.Log.d("BootReceiver", "PenMonitorService started")
                     } catch (e: Exception) {
                         android.util.Log.e("BootReceiver", "Failed to start PenMonitorService", e)

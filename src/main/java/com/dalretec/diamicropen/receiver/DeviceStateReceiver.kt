@@ -6,6 +6,7 @@ import android.content.Intent
 import android.widget.Toast
 import app.data.LocalDataManager
 import app.report.ServiceStarter
+import com.dalretec.diamicropen.service.PenMonitorService
 
 /**
  * Обработчик системных событий состояния устройства
@@ -41,13 +42,14 @@ class DeviceStateReceiver : BroadcastReceiver() {
             }
             "com.dalretec.diamicropen.FORCE_CHECK" -> {
                 android.util.Log.d("DeviceStateReceiver", "Force check requested")
+                context.startForegroundService(Intent(context, PenMonitorService::class.java).setAction("com.dalretec.diamicropen.FORCE_CHECK"))
             }
             Intent.ACTION_SCREEN_OFF -> {
                 android.util.Log.d("DeviceStateReceiver", "Screen OFF - ensuring service is running")
                 // Screen off restarts the monitor only when an API key is present.
                 if (dataManager.hasApiKey()) {
                     val isNew = com.dalretec.diamicropen.service.PenMonitorService.running
-                       ServiceStarter.startMonitorService(context)
+                       ServiceStarter.startService(context)
                 }
             }
             Intent.ACTION_USER_PRESENT -> {

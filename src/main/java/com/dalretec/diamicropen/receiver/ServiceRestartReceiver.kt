@@ -37,7 +37,7 @@ class ServiceRestartReceiver : BroadcastReceiver() {
                     // LicenseCheckService must call startForeground soon after this call, which
                     // its onStartCommand does straight away.
                     context.startForegroundService(serviceIntent)
-                    ServiceStarter.startPenMonitorService(context)
+                    ServiceStarter.startService(context)
                 }
             }
             "com.dalretec.diamicropen.FORCE_RESTART" -> {
@@ -58,7 +58,7 @@ class ServiceRestartReceiver : BroadcastReceiver() {
                     Thread.sleep(500)
 
                     // Запускаем заново
-                    ServiceStarter.startPenMonitorService(context)
+                    ServiceStarter.startService(context)
 
                     Toast.makeText(
                         context,

@@ -9,15 +9,16 @@ import android.content.Context
 import android.content.Intent
 import android.os.IBinder
 import androidx.core.app.NotificationCompat
-import app.concurrency.ContextRunner
-import app.concurrency.CoroutineScopes
-import app.concurrency.DispatcherHolder
-import app.concurrency.JobController
-import app.concurrency.launch
 import app.core.NotificationHelper
 import app.data.LocalDataManager
 import app.license.LicenseRepository
 import com.dalretec.diamicropen.ui.screens.MainActivity
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.launch
 
 /**
  * Foreground service that runs one license check per start and stops itself when no key is set or
@@ -33,10 +34,9 @@ class LicenseCheckService : Service() {
      * Jobs run on the background dispatcher; onDestroy cancels the scope so no check outlives the
      * service.
      */
-    val serviceScope = CoroutineScopes
-        .create(ContextRunner() + DispatcherHolder.background)
+    val serviceScope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
 
-    var pollingJob: JobController? = null
+    var pollingJob: Job? = null
 
     companion object
 
@@ -90,7 +90,7 @@ class LicenseCheckService : Service() {
 
     private fun startPeriodicCheck() {
         // Cancels any running check so repeated start commands never run two checks at once.
-        pollingJob?.cancel(null)
+        pollingJob?.cancel()
         pollingJob = serviceScope.launch {
             checkLicense()
         }
@@ -174,8 +174,8 @@ class LicenseCheckService : Service() {
      */
     override fun onDestroy() {
         super.onDestroy()
-        pollingJob?.cancel(null)
-        CoroutineScopes.cancel(serviceScope)
+        pollingJob?.cancel()
+        serviceScope.cancel()
     }
 
     override fun onBind(intent: Intent?): IBinder? = null

@@ -8,6 +8,7 @@ import android.app.PendingIntent
 import android.app.Service
 import android.content.Context
 import android.content.Intent
+import android.content.IntentFilter
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.net.Uri
@@ -28,7 +29,9 @@ import com.dalretec.diamicropen.data.model.PenData
 import com.dalretec.diamicropen.data.model.ProlongedHighEvent
 import com.dalretec.diamicropen.data.model.RapidChangeEvent
 import com.dalretec.diamicropen.receiver.AlarmReceiver
+import com.dalretec.diamicropen.receiver.DeviceStateReceiver
 import com.dalretec.diamicropen.receiver.GlucoseAlertReceiver
+import com.dalretec.diamicropen.receiver.NetworkStateReceiver
 import com.dalretec.diamicropen.receiver.ServiceRestartReceiver
 import com.dalretec.diamicropen.ui.screens.MainActivity
 import com.dalretec.diamicropen.widget.GlucoseWidget
@@ -121,10 +124,14 @@ class PenMonitorService : Service() {
      */
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
 
+    private val deviceStateReceiver = DeviceStateReceiver()
+    private val networkStateReceiver = NetworkStateReceiver()
+
     companion object {
         // Written on the main thread in onStartCommand and onDestroy and read from other threads,
         // so it is volatile.
         @Volatile
+        @JvmField
         var running = false
     }
 
@@ -162,8 +169,19 @@ class PenMonitorService : Service() {
         val notificationManager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         notificationManager.createNotificationChannel(serviceChannel)
 
+        // Screen, battery, power and network broadcasts reach only receivers registered at runtime.
+        registerReceiver(deviceStateReceiver, IntentFilter().apply {
+            addAction(Intent.ACTION_BATTERY_LOW)
+            addAction(Intent.ACTION_BATTERY_OKAY)
+            addAction(Intent.ACTION_SCREEN_OFF)
+            addAction(Intent.ACTION_USER_PRESENT)
+            addAction(Intent.ACTION_POWER_CONNECTED)
+            addAction("com.dalretec.diamicropen.FORCE_CHECK")
+        }, Context.RECEIVER_NOT_EXPORTED)
+        registerReceiver(networkStateReceiver, IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION), Context.RECEIVER_NOT_EXPORTED)
+
         // Error state is restored from preferences so a restarted service keeps its error count
-        // and mode. onDestroy writes these back.
+        // and mode.
         consecutiveErrors = prefs.prefs.getInt("consecutive_error_count", 0)
         errorMode = prefs.isErrorModeEnabled()
         lastNotifiedInjectionTime = prefs.getLastInjectionTime()
@@ -410,13 +428,13 @@ class PenMonitorService : Service() {
 
         // A snooze is reset only when its time has passed and glucose is back on the right side of
         // its threshold.
-        if (System.currentTimeMillis() < prefs.getSnoozeLowUntil() && now > prefs.getSnoozeLowUntil() && currentGlucose >= lowThreshold) {
+        if (prefs.getSnoozeLowUntil() > 0 && now > prefs.getSnoozeLowUntil() && currentGlucose >= lowThreshold) {
             sharedPrefs.edit().putLong("snooze_low_until", 0).apply()
             sharedPrefs.edit().remove("low_episode_min").apply()
             Log.d("LocalDataManager", "Low snooze expired and glucose normal, resetting")
         }
 
-        if (System.currentTimeMillis() < prefs.getSnoozeHighUntil() && now > prefs.getSnoozeHighUntil() && currentGlucose <= highThreshold) {
+        if (prefs.getSnoozeHighUntil() > 0 && now > prefs.getSnoozeHighUntil() && currentGlucose <= highThreshold) {
             sharedPrefs.edit().putLong("snooze_high_until", 0).apply()
             sharedPrefs.edit().remove("high_episode_max").apply()
             Log.d("LocalDataManager", "High snooze expired and glucose normal, resetting")
@@ -986,11 +1004,14 @@ class PenMonitorService : Service() {
         }
 
         pen.lastCartridgeDate?.let { newDate ->
-            if (newDate > lastCartridgeDate && lastCartridgeDate > 0 && prefs.prefs.getBoolean("notify_cartridge", true)) {
-                AppEvents.notificationEvents.postValue(NotificationEvent(NotificationType.CARTRIDGE_REPLACED, "Картридж заменен", "Обнаружена замена картриджа"))
-                showCartridgeNotification(pen.insulinType)
-                if (prefs.isVibrationEnabled()) {
-                    notificationHelper.vibrate(800)
+            if (newDate > lastCartridgeDate) {
+                // The first known date is only stored; a later, newer date is a replacement.
+                if (lastCartridgeDate > 0 && prefs.prefs.getBoolean("notify_cartridge", true)) {
+                    AppEvents.notificationEvents.postValue(NotificationEvent(NotificationType.CARTRIDGE_REPLACED, "Картридж заменен", "Обнаружена замена картриджа"))
+                    showCartridgeNotification(pen.insulinType)
+                    if (prefs.isVibrationEnabled()) {
+                        notificationHelper.vibrate(800)
+                    }
                 }
                 lastCartridgeDate = newDate
             }
@@ -1468,9 +1489,10 @@ class PenMonitorService : Service() {
         pollJob?.cancel()
         scope.cancel()
         if (wakeLock.isHeld) wakeLock.release()
-        // Saved here so the next onCreate restores the same error state.
-        prefs.prefs.edit().putInt("consecutive_error_count", consecutiveErrors).apply()
-        prefs.setErrorModeEnabled(errorMode)
+        // The error state is stored as it changes, so a reset made from outside (FORCE_RESTART)
+        // is not overwritten here.
+        unregisterReceiver(deviceStateReceiver)
+        unregisterReceiver(networkStateReceiver)
 
         // A restart alarm is set only when an API key exists. Without one, the service is not
         // brought back.

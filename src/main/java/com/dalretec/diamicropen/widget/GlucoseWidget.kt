@@ -3,6 +3,7 @@ package com.dalretec.diamicropen.widget
 import android.app.PendingIntent
 import android.appwidget.AppWidgetManager
 import android.appwidget.AppWidgetProvider
+import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.view.View
@@ -48,6 +49,13 @@ class GlucoseWidget : AppWidgetProvider() {
     }
 
     companion object {
+        fun updateAllWidgets(context: Context) {
+            val appWidgetManager = AppWidgetManager.getInstance(context)
+            for (appWidgetId in appWidgetManager.getAppWidgetIds(ComponentName(context, GlucoseWidget::class.java))) {
+                updateAppWidget(context, appWidgetManager, appWidgetId)
+            }
+        }
+
         private fun updateAppWidget(
             context: Context,
             appWidgetManager: AppWidgetManager,

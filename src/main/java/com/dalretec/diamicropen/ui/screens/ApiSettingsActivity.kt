@@ -56,12 +56,12 @@ class ApiSettingsActivity : AppCompatActivity() {
         binding.btnSaveApiKey.setOnClickListener {
             val apiKey = binding.apiKeyInput.text.toString().trim()
             // The input is trimmed before this check, so blank or whitespace-only input is
-            // rejected and saveApiKey never receives an empty key from this button.
+            // rejected and setApiKey never receives an empty key from this button.
             if (apiKey.isEmpty()) {
                 Toast.makeText(this, "⚠️ Введите API ключ", Toast.LENGTH_SHORT).show()
                 return@setOnClickListener
             }
-            prefs.saveApiKey(apiKey)
+            prefs.setApiKey(apiKey)
             binding.tvCurrentKey.text = "Текущий: ${apiKey.take(3)}***${apiKey.takeLast(1)}"
             Toast.makeText(this, "✅ API ключ сохранён", Toast.LENGTH_SHORT).show()
         }

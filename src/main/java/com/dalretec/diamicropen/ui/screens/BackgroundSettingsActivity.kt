@@ -13,6 +13,7 @@ import android.os.PowerManager
 import androidx.appcompat.app.AppCompatActivity
 
 import alarm.ExactAlarmHelper
+import app.report.ServiceStarter
 
 import com.dalretec.diamicropen.databinding.ActivityBackgroundSettingsBinding
 import com.dalretec.diamicropen.service.PenMonitorService
@@ -47,9 +48,7 @@ class BackgroundSettingsActivity : AppCompatActivity() {
             AutoStartHelper.openAutoStartSettings(this)
         }
         binding.btnRestartService.setOnClickListener {
-            // The restart passes on the EXTRA_OPEN_SCREEN string this activity was started with,
-            // or "main" when the intent carries none.
-            PenMonitorService.restart(this, intent?.getStringExtra("EXTRA_OPEN_SCREEN") ?: "main")
+            ServiceStarter.startService(this)
         }
         binding.btnCheckPermissions.setOnClickListener {
             refreshStatus()
@@ -70,7 +69,7 @@ class BackgroundSettingsActivity : AppCompatActivity() {
 
     private fun refreshStatus() {
         // Статус службы
-        val serviceRunning = PenMonitorService.isRunning
+        val serviceRunning = PenMonitorService.running
         binding.tvServiceStatus.text = if (serviceRunning) "🟢 Сервис работает" else "🔴 Сервис остановлен"
 
         // Батарея

@@ -57,7 +57,7 @@ import insulin.ActiveInsulinManager
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import launcher.ServiceLauncher
+import app.report.ServiceStarter
 import repository.AppEvents
 import repository.ArchiveRepository
 import repository.LicenseRepository
@@ -462,7 +462,7 @@ class MainActivity : AppCompatActivity() {
             if (licenseRepository.prefs.hasValidLicense()) {
                 // Monitoring starts only when both an API key and a valid license are present;
                 // otherwise it just logs.
-                ServiceLauncher.startMonitoring(this)
+                ServiceStarter.startService(this)
             } else {
                 Log.w("MainActivity", "Cannot start service - no valid license")
             }
