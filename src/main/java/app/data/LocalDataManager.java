@@ -2,21 +2,22 @@ package app.data;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.util.Base64;
+import android.net.ConnectivityManager;
+import android.net.Network;
+import android.net.NetworkCapabilities;
 import android.util.Log;
 
-import androidx.appcompat.widget.r3_2;
+import app.report.AppGlobals;
 
-import com.dalretec.diamicropen.data.local.LocalDataManager$getAllHistoryEntries$1;
-import com.dalretec.diamicropen.data.local.LocalDataManager$getAllInjectionEntries$1;
-import com.dalretec.diamicropen.data.local.LocalDataManager$getEvents$1;
+import com.dalretec.diamicropen.data.local.AppEventListType;
+import com.dalretec.diamicropen.data.local.GlucoseHistoryEntryListType;
+import com.dalretec.diamicropen.data.local.InjectionHistoryEntryListType;
 import com.dalretec.diamicropen.data.model.AppEvent;
 import com.dalretec.diamicropen.data.model.GlucoseHistoryEntry;
 import com.dalretec.diamicropen.data.model.InjectionHistoryEntry;
 import com.dalretec.diamicropen.data.model.LicenseData;
 import com.google.gson.Gson;
 
-import java.io.Serializable;
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
@@ -24,39 +25,35 @@ import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
-import java.util.Objects;
 import java.util.Set;
 
 import kotlin.Triple;
 import kotlin.collections.CollectionsKt;
 
 // ✅ Manager for storing glucose history and dose events locally
-// The second constructor reuses the same slots to describe a font request (kind == 1).
 
 public final class LocalDataManager {
-    /**
-     * 0 for the preferences constructor, 1 for the font request constructor; toString reads the
-     * Object slots by this tag, so casting a slot assumes the matching constructor filled it.
-     */
-    public final int kind;
-    public final Object prefs;
-    public final Object glucosePrefs;
-    public final Object injectionPrefs;
-    public final Object gson;
-    public final Serializable numberFormat;
+    public final Context context;
+    public final SharedPreferences prefs;
+    public final SharedPreferences glucosePrefs;
+    public final SharedPreferences injectionPrefs;
+    public final Gson gson;
+    public final DecimalFormat numberFormat;
 
     /**
      * Three separate preference files: settings and events in "diamicropen_prefs", glucose in
      * "glucose_history", injections in "injection_history".
      */
     public LocalDataManager(Context context) {
-        this.kind = 0;
+        this.context = context;
         this.prefs = context.getSharedPreferences("diamicropen_prefs", Context.MODE_PRIVATE);
         this.glucosePrefs = context.getSharedPreferences("glucose_history", Context.MODE_PRIVATE);
         this.injectionPrefs = context.getSharedPreferences("injection_history", Context.MODE_PRIVATE);
         this.gson = new Gson();
         // ✅ Форматтер для чисел
         this.numberFormat = new DecimalFormat("#.#", new DecimalFormatSymbols(Locale.US));
+        // The chosen time zone (time_zone_id) is loaded with the preferences.
+        AppGlobals.load(this.prefs);
     }
 
     // ==================== GLUCOSE BASIC OPERATIONS ====================
@@ -89,7 +86,7 @@ public final class LocalDataManager {
             json = "[]";
         }
         try {
-            List<GlucoseHistoryEntry> list = ((Gson) gson).fromJson(json, new LocalDataManager$getAllHistoryEntries$1().getType());
+            List<GlucoseHistoryEntry> list = ((Gson) gson).fromJson(json, new GlucoseHistoryEntryListType().getType());
             return list != null ? list : CollectionsKt.emptyList();
         } catch (Exception e) {
             return CollectionsKt.emptyList();
@@ -164,8 +161,8 @@ public final class LocalDataManager {
         List<InjectionHistoryEntry> unique = new ArrayList<>();
         for (InjectionHistoryEntry e : filtered) {
             String key = e.isTemporary() ?
-                    r3_2.n(e.getTimestamp(), "temp_") :
-                    r3_2.m(e.getId(), "server_");
+                    "temp_" + e.getTimestamp() :
+                    "server_" + e.getId();
             if (seen.add(key)) {
                 unique.add(e);
             }
@@ -191,7 +188,7 @@ public final class LocalDataManager {
             json = "[]";
         }
         try {
-            List<InjectionHistoryEntry> list = ((Gson) gson).fromJson(json, new LocalDataManager$getAllInjectionEntries$1().getType());
+            List<InjectionHistoryEntry> list = ((Gson) gson).fromJson(json, new InjectionHistoryEntryListType().getType());
             return list != null ? list : CollectionsKt.emptyList();
         } catch (Exception e) {
             Log.e("LocalDataManager", "Error parsing injection entries", e);
@@ -261,7 +258,7 @@ public final class LocalDataManager {
             json = "[]";
         }
         try {
-            List<AppEvent> list = ((Gson) gson).fromJson(json, new LocalDataManager$getEvents$1().getType());
+            List<AppEvent> list = ((Gson) gson).fromJson(json, new AppEventListType().getType());
             return list != null ? list : CollectionsKt.emptyList();
         } catch (Exception e) {
             return CollectionsKt.emptyList();
@@ -380,7 +377,7 @@ public final class LocalDataManager {
     }
 
     public void setErrorModeEnabled(boolean enabled) {
-        r3_2.x((SharedPreferences) prefs, "error_mode_enabled", enabled);
+        prefs.edit().putBoolean("error_mode_enabled", enabled).apply();
     }
 
     public int getSnoozeDurationMinutes() {
@@ -462,43 +459,194 @@ public final class LocalDataManager {
         return size;
     }
 
-    @Override
-    public String toString() {
-        switch (kind) {
-            case 1: {
-                // In font request mode gson holds the certificate lists and the preference slots
-                // hold strings; certificates are printed Base64-encoded per set.
-                List<?> certificates = (List<?>) gson;
-                StringBuilder builder = new StringBuilder();
-                builder.append("FontRequest {mProviderAuthority: " + (String) prefs + ", mProviderPackage: "
-                        + (String) glucosePrefs + ", mQuery: " + (String) injectionPrefs + ", mCertificates:");
-                for (int i = 0; i < certificates.size(); i++) {
-                    builder.append(" [");
-                    List<?> certificateSet = (List<?>) certificates.get(i);
-                    for (int j = 0; j < certificateSet.size(); j++) {
-                        builder.append(" \"");
-                        builder.append(Base64.encodeToString((byte[]) certificateSet.get(j), Base64.DEFAULT));
-                        builder.append("\"");
-                    }
-                    builder.append(" ]");
-                }
-                return builder.append("}mCertificatesArray: 0").toString();
-            }
-            default:
-                return super.toString();
-        }
+    public void setVibrationEnabled(boolean enabled) {
+        prefs.edit().putBoolean("vibration_enabled", enabled).apply();
     }
 
-    // Font request: authority, package, query and certificates share the slots above
-    public LocalDataManager(String providerAuthority, String providerPackage, String query, List<List<byte[]>> certificates) {
-        this.kind = 1;
-        this.prefs = Objects.requireNonNull(providerAuthority);
-        this.glucosePrefs = Objects.requireNonNull(providerPackage);
-        this.injectionPrefs = query;
-        this.gson = Objects.requireNonNull(certificates);
-        // Stores "authority-package-query", e.g. "a-b-c", in the slot the other constructor uses
-        // for the number formatter.
-        this.numberFormat = new StringBuilder(providerAuthority).append("-").append(providerPackage).append("-").append(query).toString();
+    public void setLowSnoozeUntil(long until) {
+        prefs.edit().putLong("snooze_low_until", until).apply();
     }
 
+    public void setHighSnoozeUntil(long until) {
+        prefs.edit().putLong("snooze_high_until", until).apply();
+    }
+
+    public void setSnoozeDurationMinutes(int minutes) {
+        prefs.edit().putInt("snooze_duration_minutes", minutes).apply();
+    }
+
+    public void setOldDataAcknowledged(boolean acknowledged) {
+        prefs.edit().putBoolean("old_data_acknowledged", acknowledged)
+                .putLong("old_data_acknowledge_time", System.currentTimeMillis()).apply();
+    }
+
+    public void setGlucoseMonitoringEnabled(boolean enabled) {
+        prefs.edit().putBoolean("glucose_monitoring_enabled", enabled).apply();
+    }
+
+    // Настройки уведомлений ручки
+    public boolean isNotifyInjection() {
+        return prefs.getBoolean("notify_injection", true);
+    }
+
+    public void setNotifyInjection(boolean enabled) {
+        prefs.edit().putBoolean("notify_injection", enabled).apply();
+    }
+
+    public boolean isNotifyCartridge() {
+        return prefs.getBoolean("notify_cartridge", true);
+    }
+
+    public void setNotifyCartridge(boolean enabled) {
+        prefs.edit().putBoolean("notify_cartridge", enabled).apply();
+    }
+
+    public boolean isNotifyBattery() {
+        return prefs.getBoolean("notify_battery", true);
+    }
+
+    public void setNotifyBattery(boolean enabled) {
+        prefs.edit().putBoolean("notify_battery", enabled).apply();
+    }
+
+    public boolean isNotifyInsulin() {
+        return prefs.getBoolean("notify_insulin", true);
+    }
+
+    public void setNotifyInsulin(boolean enabled) {
+        prefs.edit().putBoolean("notify_insulin", enabled).apply();
+    }
+
+    public int getBatteryThreshold() {
+        return prefs.getInt("battery_threshold", 20);
+    }
+
+    public void setBatteryThreshold(int value) {
+        prefs.edit().putInt("battery_threshold", value).apply();
+    }
+
+    public float getInsulinThreshold() {
+        return prefs.getFloat("insulin_threshold", 30.0f);
+    }
+
+    public void setInsulinThreshold(float value) {
+        prefs.edit().putFloat("insulin_threshold", value).apply();
+    }
+
+    // Пороги и быстрые изменения глюкозы
+    public float getLowGlucoseThreshold() {
+        return prefs.getFloat("low_glucose_threshold", 3.9f);
+    }
+
+    public void setLowGlucoseThreshold(float value) {
+        prefs.edit().putFloat("low_glucose_threshold", value).apply();
+    }
+
+    public float getHighGlucoseThreshold() {
+        return prefs.getFloat("high_glucose_threshold", 10.0f);
+    }
+
+    public void setHighGlucoseThreshold(float value) {
+        prefs.edit().putFloat("high_glucose_threshold", value).apply();
+    }
+
+    public boolean isRapidChangeMonitoringEnabled() {
+        return prefs.getBoolean("rapid_change_monitoring_enabled", false);
+    }
+
+    public void setRapidChangeMonitoringEnabled(boolean enabled) {
+        prefs.edit().putBoolean("rapid_change_monitoring_enabled", enabled).apply();
+    }
+
+    public float getRapidChangeThreshold() {
+        return prefs.getFloat("rapid_change_threshold", 3.0f);
+    }
+
+    public void setRapidChangeThreshold(float value) {
+        prefs.edit().putFloat("rapid_change_threshold", value).apply();
+    }
+
+    public int getRapidChangeDuration() {
+        return prefs.getInt("rapid_change_duration", 30);
+    }
+
+    public void setRapidChangeDuration(int minutes) {
+        prefs.edit().putInt("rapid_change_duration", minutes).apply();
+    }
+
+    public boolean getRapidRiseNotificationsEnabled() {
+        return prefs.getBoolean("rapid_rise_notifications_enabled", true);
+    }
+
+    public void setRapidRiseNotificationsEnabled(boolean enabled) {
+        prefs.edit().putBoolean("rapid_rise_notifications_enabled", enabled).apply();
+    }
+
+    public boolean getRapidFallNotificationsEnabled() {
+        return prefs.getBoolean("rapid_fall_notifications_enabled", true);
+    }
+
+    public void setRapidFallNotificationsEnabled(boolean enabled) {
+        prefs.edit().putBoolean("rapid_fall_notifications_enabled", enabled).apply();
+    }
+
+    // Сроки хранения
+    public int getGlucoseDataRetentionDays() {
+        return prefs.getInt("glucose_data_retention_days", 7);
+    }
+
+    public void setGlucoseDataRetentionDays(int days) {
+        prefs.edit().putInt("glucose_data_retention_days", days).apply();
+    }
+
+    public int getInjectionDataRetentionDays() {
+        return prefs.getInt("injection_data_retention_days", 30);
+    }
+
+    public void setInjectionDataRetentionDays(int days) {
+        prefs.edit().putInt("injection_data_retention_days", days).apply();
+    }
+
+    // Лицензия: отметки проверки
+    public void removeLicenseStatus() {
+        prefs.edit().remove("license_status").apply();
+    }
+
+    public void setLicenseCheckTime(long time) {
+        prefs.edit().putLong("license_check_time", time).apply();
+    }
+
+    public void setLicenseSuccessTime(long time) {
+        prefs.edit().putLong("license_success_time", time).apply();
+    }
+
+    public long getLastBackupMs() {
+        return prefs.getLong("last_backup_ms", 0L);
+    }
+
+    public void setLastBackupMs(long time) {
+        prefs.edit().putLong("last_backup_ms", time).apply();
+    }
+
+    // Очистка данных
+    public void clearGlucoseData() {
+        glucosePrefs.edit().clear().commit();
+    }
+
+    public void clearInjectionData() {
+        injectionPrefs.edit().clear().commit();
+    }
+
+    public void clearAll() {
+        prefs.edit().clear().commit();
+    }
+
+    public boolean isNetworkAvailable() {
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        Network network = manager.getActiveNetwork();
+        NetworkCapabilities capabilities = network != null ? manager.getNetworkCapabilities(network) : null;
+        return capabilities != null
+                && capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+                && capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+    }
 }

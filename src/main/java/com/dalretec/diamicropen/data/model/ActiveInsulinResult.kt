@@ -1,6 +1,6 @@
 package com.dalretec.diamicropen.data.model
 
-import util.DoseFormatter
+import formatting.DoseFormatter
 
 data class ActiveInsulinResult(
     val totalActive: Float,

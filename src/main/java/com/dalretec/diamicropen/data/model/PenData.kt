@@ -3,7 +3,7 @@ package com.dalretec.diamicropen.data.model
 import android.os.Parcel
 import android.os.Parcelable
 import app.report.DateTimeUtils
-import datetime.TimeZoneConfig
+import app.report.AppGlobals
 import java.util.Calendar
 
 /**
@@ -140,7 +140,7 @@ data class PenData(
 
         // Both calendars use the same configured zone so "today" is judged on one local date for
         // both times.
-        val zone = TimeZoneConfig.timeZone
+        val zone = AppGlobals.timeZone
         val cal1 = Calendar.getInstance(zone).apply { timeInMillis = lastInjectionTime }
         val cal2 = Calendar.getInstance(zone)
 

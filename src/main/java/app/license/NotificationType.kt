@@ -1,0 +1,6 @@
+package app.license
+
+enum class NotificationType {
+    NEW_INJECTION,
+    CARTRIDGE_REPLACED
+}
