@@ -2,81 +2,30 @@ package insulin;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.database.Cursor;
-import android.graphics.Rect;
-import android.text.Editable;
-import android.text.Selection;
-import android.text.TextPaint;
 import android.util.Log;
-import android.view.ActionMode;
-import android.view.KeyEvent;
-import android.view.Menu;
-import android.view.View;
-import android.view.ViewGroup;
 
-import androidx.appcompat.app.c0_2;
-import androidx.appcompat.widget.r3_2;
-import androidx.cardview.widget.CardView;
-import androidx.lifecycle.b0_2;
-import androidx.work.impl.WorkDatabase;
-import androidx.work.impl.WorkDatabase_Impl;
-
-import app.data.CutoffFilter;
+import app.backup.BeforeTimestampFilter;
 import app.data.ImpactFormatter;
 
-import com.dalretec.diamicropen.data.local.ActiveInsulinManager$getAllBoluses$1;
+import com.dalretec.diamicropen.data.local.BolusRecordListType;
 import com.dalretec.diamicropen.data.model.ActiveInsulinResult;
 import com.dalretec.diamicropen.data.model.BolusRecord;
-import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.gson.Gson;
 
 import java.lang.reflect.Type;
-import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
-import java.util.WeakHashMap;
 import java.util.concurrent.TimeUnit;
 
 import kotlin.collections.CollectionsKt;
 
-import actionmode.ActionModeBase;
-import actionmode.ActionModeWrapper;
-import collection.LookupMap;
-import emoji.GlyphChecker;
-import emoji.GlyphEntry;
-import emoji.GlyphSpan;
-import futures.WorkCompleter;
-import graphics.InsetValues;
-import graphics.PaintGlyphs;
-import graphics.PaintSupport;
-import menu.MenuModel;
-import menu.MenuWrapper;
-import operation.FailureState;
-import operation.SuccessState;
-import operation.TextFormatter;
-import operation.TrackedOperation;
-import status.OperationState;
-import support.SheetInsetsState;
-import support.SqlQuery;
-import util.DoseFormatter;
-import views.InsetsImpl;
-import views.InsetsListener;
-import views.InsetsSnapshot;
-import views.StatsLoadBlock;
-import views.ViewAnimator;
-import views.ViewInsetsHelper;
-import views.ViewSupport;
+import formatting.DoseFormatter;
 
-/**
- * Both fields are untyped, and their meaning depends on the constructor used. Each method casts
- * them to its own types, so calling a method on an instance built for another role fails with
- * ClassCastException.
- */
-public final class ActiveInsulinManager implements InsetsListener, TrackedOperation {
+public final class ActiveInsulinManager {
 
-    public Object prefs;
-    public Object converter;
+    public SharedPreferences prefs;
+    public Gson converter;
 
     // Active Insulin Manager
     public ActiveInsulinManager(final Context context) {
@@ -88,93 +37,6 @@ public final class ActiveInsulinManager implements InsetsListener, TrackedOperat
         this.converter = new Gson();
     }
 
-
-    @Override
-    public InsetsSnapshot onApplyInsets(View view, InsetsSnapshot windowInsets) {
-        SheetInsetsState holder =
-                (SheetInsetsState) this.prefs;
-        com.google.android.material.internal.l_2 initialPadding =
-                (com.google.android.material.internal.l_2) this.converter;
-        int initialLeft =
-                initialPadding.a;
-        int initialRight =
-                initialPadding.b;
-        int initialBottom =
-                initialPadding.c;
-
-        InsetsImpl impl =
-                windowInsets.impl;
-        InsetValues systemInset = impl.getInsets(
-                7);
-        InsetValues extraInset = impl.getInsets(
-                32);
-
-        BottomSheetBehavior
-                behavior =
-                (BottomSheetBehavior) holder.behavior;
-        behavior.w = systemInset.top;
-
-        boolean isRtl =
-                com.google.android.material.internal.i.f(view);
-        int bottomPadding = view.getPaddingBottom();
-        int left = view.getPaddingLeft();
-        int right = view.getPaddingRight();
-
-        if (behavior.o) {
-            behavior.v = windowInsets.getSystemWindowInsetBottom();
-            bottomPadding
-                    = behavior.v + initialBottom;
-        }
-
-        if (behavior.p) {
-            // Under RTL the saved right padding is placed on the left side, and the reverse below.
-            left = (isRtl ? initialRight : initialLeft) + systemInset.left;
-        }
-
-        if (behavior.q) {
-            right = (isRtl ? initialLeft : initialRight) + systemInset.right;
-        }
-
-        ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams)
-                view.getLayoutParams();
-        boolean marginLayoutParamsChanged = false;
-        if (behavior.s && lp.leftMargin != systemInset.left) {
-            lp.leftMargin = systemInset.left;
-            marginLayoutParamsChanged = true;
-        }
-        if (behavior.t && lp.rightMargin != systemInset.right) {
-            lp.rightMargin = systemInset.right;
-            marginLayoutParamsChanged = true;
-        }
-        if (behavior.u && lp.topMargin != systemInset.top) {
-            lp.topMargin = systemInset.top;
-            marginLayoutParamsChanged = true;
-        }
-        // The layout params are reapplied only when a margin actually changed, which avoids a
-        // needless layout request.
-        if (marginLayoutParamsChanged) {
-            view.setLayoutParams(lp);
-        }
-
-        view.setPadding(
-                left,
-                view.getPaddingTop(),
-                right,
-                bottomPadding
-        );
-
-        boolean handleGestureInsets =
-                holder.handleGestureInsets;
-        if (handleGestureInsets) {
-            behavior.m = extraInset.bottom;
-        }
-
-        if (behavior.o || handleGestureInsets) {
-            behavior.I();
-        }
-
-        return windowInsets;
-    }
 
     /**
      * Decays linearly: 1 before the dose time, 0 at or after the duration. For example, 90 minutes
@@ -190,44 +52,6 @@ public final class ActiveInsulinManager implements InsetsListener, TrackedOperat
                 return 1.0f - minutesAgo / durationMinutes;
             }
         }
-    }
-
-    /**
-     * Acts only with no modifiers and a collapsed cursor. The whole span is deleted when the
-     * cursor sits inside it, or at its start if deleteEndOfSpan, or at its end otherwise. Only the
-     * first matching span is removed.
-     */
-    public static boolean deleteSpanOnKey(Editable text, KeyEvent event, boolean deleteEndOfSpan) {
-        if (KeyEvent.metaStateHasNoModifiers(event.getMetaState())) {
-            int selStart = Selection.getSelectionStart(text);
-            int selEnd = Selection.getSelectionEnd(text);
-            if (selStart != -1 && selEnd != -1 && selStart == selEnd) {
-                GlyphSpan[] spans = text.getSpans(
-                        selStart,
-                        selEnd,
-                        GlyphSpan.class
-                );
-                if (spans != null && spans.length > 0) {
-                    int count = spans.length;
-
-                    for (int i = 0; i < count; ++i) {
-                        GlyphSpan span = spans[i];
-                        int start = text.getSpanStart(span);
-                        int end = text.getSpanEnd(span);
-                        if (deleteEndOfSpan && start == selStart
-                                || !deleteEndOfSpan && end == selStart
-                                || selStart > start && selStart < end) {
-                            text.delete(
-                                    start,
-                                    end
-                            );
-                            return true;
-                        }
-                    }
-                }
-            }
-        }
-        return false;
     }
 
     /**
@@ -293,12 +117,10 @@ public final class ActiveInsulinManager implements InsetsListener, TrackedOperat
         } else {
             BolusRecord bolus =
                     new BolusRecord(
-                            0L,
+                            System.currentTimeMillis(),
                             dose,
                             timestamp,
                             type,
-                            null,
-                            1,
                             null);
 
             // A copy is needed because getBolusHistory can return an immutable empty list.
@@ -400,7 +222,7 @@ public final class ActiveInsulinManager implements InsetsListener, TrackedOperat
 
         BolusRecord lastBolus = (BolusRecord) maxItem;
         if (!activeBoluses.isEmpty()) {
-            String groupsInfo = CollectionsKt.n(activeBoluses, ", ", null, null, new ImpactFormatter(currentTime, this, finalGroupDurationMinutes), 30);
+            String groupsInfo = CollectionsKt.joinToString(activeBoluses, ", ", "", "", -1, "...", new ImpactFormatter(currentTime, this, finalGroupDurationMinutes));
             Log.d("ActiveInsulinManager", "IOB: " + activeBoluses.size() + " boluses, total=" + iob + ", [" + groupsInfo + "]");
         }
 
@@ -409,9 +231,9 @@ public final class ActiveInsulinManager implements InsetsListener, TrackedOperat
         // shown, and between 0.3 and 1 U only a note.
         if (iob > 2.0f) {
             int waitMinutes = iob > 3.0f ? 60 : (iob > 2.0f ? 45 : (iob > 1.5f ? 30 : 15));
-            recommendation = TextFormatter.surround(waitMinutes, "⚠️ Подождите ", " мин");
+            recommendation = "⚠️ Подождите " + waitMinutes + " мин";
         } else if (iob > 1.0f) {
-            recommendation = r3_2.o("⚡ Учтите ", DoseFormatter.format(iob), " ед при расчете");
+            recommendation = "⚡ Учтите " + DoseFormatter.format(iob) + " ед при расчете";
         } else if (iob > 0.3f) {
             recommendation = "✓ Учтите остаток при расчете";
         } else {
@@ -427,7 +249,7 @@ public final class ActiveInsulinManager implements InsetsListener, TrackedOperat
     }
 
     /**
-     * The list must be mutable, because entries CutoffFilter matches are removed in place. The
+     * The list must be mutable, because entries BeforeTimestampFilter matches are removed in place. The
      * cutoff is duration plus 24 hours, for example 30 h for the default 6 h. Preferences are
      * written only if something was removed.
      */
@@ -436,8 +258,8 @@ public final class ActiveInsulinManager implements InsetsListener, TrackedOperat
         long cutoffTime = System.currentTimeMillis() - TimeUnit.HOURS.toMillis((long) (hours + 24));
 
         int initialSize = boluses.size();
-        CollectionsKt.t(boluses,
-                new CutoffFilter(cutoffTime));
+        CollectionsKt.removeAll(boluses,
+                new BeforeTimestampFilter(cutoffTime));
 
         if (boluses.size() != initialSize) {
             ((SharedPreferences) this.prefs).edit()
@@ -461,7 +283,7 @@ public final class ActiveInsulinManager implements InsetsListener, TrackedOperat
         json = (json != null) ? json : "[]";
         try {
             Type listType =
-                    new ActiveInsulinManager$getAllBoluses$1().getType();
+                    new BolusRecordListType().getType();
             List boluses =
                     (List) ((Gson) this.converter).fromJson(json, listType);
             return (boluses == null) ? ((List) CollectionsKt.emptyList()) : boluses;
@@ -469,33 +291,6 @@ public final class ActiveInsulinManager implements InsetsListener, TrackedOperat
             Log.e("ActiveInsulinManager", "Error parsing boluses", (Throwable) ex);
             return (List) CollectionsKt.emptyList();
         }
-    }
-
-    /**
-     * The cursor and query are released in finally even if reading fails. A null column becomes a
-     * null entry. A null id binds SQL NULL, which "=" never matches.
-     */
-    public ArrayList getDependentWorkIds(String prerequisiteId) {
-        WorkDatabase database = (WorkDatabase_Impl) this.prefs;
-        SqlQuery query = SqlQuery.acquire(1, "SELECT work_spec_id FROM dependency WHERE prerequisite_id=?");
-        if (prerequisiteId == null) {
-            query.bindNull(1);
-        } else {
-            query.bindString(1, prerequisiteId);
-        }
-        database.b();
-        Cursor cursor = database.m(query);
-        ArrayList ids;
-        try {
-            ids = new ArrayList(cursor.getCount());
-            while (cursor.moveToNext()) {
-                ids.add(cursor.isNull(0) ? null : cursor.getString(0));
-            }
-        } finally {
-            cursor.close();
-            query.release();
-        }
-        return ids;
     }
 
     /**
@@ -515,141 +310,28 @@ public final class ActiveInsulinManager implements InsetsListener, TrackedOperat
         );
     }
 
-    // Glyph state: 0 = not checked yet, 2 = the paint can draw it, 1 = it cannot
-    public boolean isEmojiSequence(CharSequence charSequence, int start, int end, GlyphEntry metadata) {
-        // The result is cached in the entry, so the paint check runs once per entry.
-        if (metadata.glyphState == 0) {
-            GlyphChecker checker = (GlyphChecker) this.converter;
-            StatsLoadBlock block = metadata.table();
-            int offset = block.fieldOffset(8);
-            if (offset != 0) {
-                ((ByteBuffer) block.buffer).getShort(offset + block.position);
-            }
-
-            checker.getClass();
-            // One builder per thread is reused, so its length is cleared before each use.
-            ThreadLocal builderCache = GlyphChecker.builderCache;
-            if (builderCache.get() == null) {
-                builderCache.set(new StringBuilder());
-            }
-
-            StringBuilder sb = (StringBuilder) builderCache.get();
-            sb.setLength(0);
-
-            for (; start < end; ++start) {
-                sb.append(charSequence.charAt(start));
-            }
-
-            TextPaint paint = checker.paint;
-            String text = sb.toString();
-            int paintVersion = PaintSupport.version;
-            metadata.glyphState = PaintGlyphs.hasGlyph(paint, text) ? 2 : 1;
-        }
-
-        return metadata.glyphState == 2;
+    public void setEnabled(boolean enabled) {
+        this.prefs.edit().putBoolean("active_insulin_enabled", enabled).apply();
     }
 
-    /**
-     * The state is always forwarded first. Success completes, failure fails with its error, and
-     * any other state is only forwarded.
-     */
-    public void onEvent(OperationState event) {
-        WorkCompleter completer = (WorkCompleter) this.converter;
-        ((b0_2) this.prefs).e(event);
-        if (event instanceof SuccessState) {
-            completer.complete((SuccessState) event);
-            return;
-        }
-        if (event instanceof FailureState) {
-            completer.fail(((FailureState) event).error);
-        }
+    public void setDurationHours(int hours) {
+        this.prefs.edit().putInt("insulin_duration_hours", hours).apply();
     }
 
-    /**
-     * A running fade is cancelled before a new one starts, so two animations never drive the same
-     * view.
-     */
-    public void finishActionMode(ActionModeBase mode) {
-        NotificationHelper helper = (NotificationHelper) this.prefs;
-        ((ActionMode.Callback) helper.callback).onDestroyActionMode(helper.getWrapper(mode));
-        c0_2 delegate = (c0_2) this.converter;
-
-        if (delegate.z != null) {
-            delegate.o.getDecorView().removeCallbacks(delegate.A);
-        }
-
-        if (delegate.y != null) {
-            ViewAnimator running = delegate.B;
-            if (running != null) {
-                running.cancel();
-            }
-            ViewAnimator fadeOut =
-                    ViewSupport.animate(delegate.y);
-            fadeOut.alpha(0.0f);
-            delegate.B = fadeOut;
-            fadeOut.setListener(new androidx.appcompat.app.s_2(2, this));
-        }
-
-        delegate.x = null;
-        ViewGroup root = delegate.D;
-        WeakHashMap viewTags = ViewSupport.viewTags;
-        ViewInsetsHelper.requestApplyInsets(root);
-
-        delegate.H();
+    public void setOnsetMinutes(int minutes) {
+        this.prefs.edit().putInt("insulin_onset_minutes", minutes).apply();
     }
 
-    public boolean prepareActionMode(ActionModeBase mode, Menu menu) {
-        ViewGroup root = ((c0_2) this.converter).D;
-        WeakHashMap viewTags = ViewSupport.viewTags;
-        ViewInsetsHelper.requestApplyInsets(root);
-
-        NotificationHelper helper = (NotificationHelper) this.prefs;
-        ActionMode.Callback callback = (ActionMode.Callback) helper.callback;
-        ActionModeWrapper actionMode = helper.getWrapper(mode);
-        LookupMap menuMap =
-                (LookupMap) helper.menus;
-        // Wrappers are cached per menu, so repeated prepare calls reuse the same wrapper.
-        Menu wrapper = (Menu) menuMap.getOrDefault(menu, null);
-
-        if (wrapper == null) {
-            wrapper = new MenuWrapper((Context) helper.context,
-                    (MenuModel) menu);
-            menuMap.put(menu, wrapper);
-        }
-
-        return callback.onPrepareActionMode(actionMode, wrapper);
+    public void setBoluses(List<BolusRecord> boluses) {
+        this.prefs.edit().putString("bolus_history", this.converter.toJson(boluses)).apply();
     }
 
-    /**
-     * The raw values are stored, and the card's default padding is added when applied; for
-     * example, left 8 with a default of 4 gives 12.
-     */
-    public void setContentPadding(int left,
-                                  int top,
-                                  int right,
-                                  int bottom) {
-        CardView self = (CardView) this.converter;
-        self.g.set(left, top, right, bottom);
-
-        Rect defaultPadding = self.f_2;
-        CardView.a(self,
-                left + defaultPadding.left,
-                top + defaultPadding.top,
-                right + defaultPadding.right,
-                bottom + defaultPadding.bottom);
+    // Удаляет историю болюсов; настройки остаются
+    public void clearAll() {
+        this.prefs.edit().remove("bolus_history").apply();
     }
 
-    /**
-     * Starts by reporting IN_PROGRESS.
-     */
-    public ActiveInsulinManager() {
-        prefs = new b0_2();
-        converter = new WorkCompleter();
-        onEvent(TrackedOperation.IN_PROGRESS);
+    public float getRemainingFraction(float minutesAgo, float durationMinutes) {
+        return remainingFractionForGroup(minutesAgo, durationMinutes);
     }
-
-    /**
-     * Both fields stay null.
-     */
-    public ActiveInsulinManager(int ignored) {}
 }

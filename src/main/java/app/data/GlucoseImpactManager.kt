@@ -3,14 +3,14 @@ package app.data
 import android.content.Context
 import android.content.SharedPreferences
 import android.util.Log
-import app.insulin.ActiveInsulinManager
+import insulin.ActiveInsulinManager
 import com.dalretec.diamicropen.data.model.BolusRecord
 import com.dalretec.diamicropen.data.model.GlucoseData
 import com.dalretec.diamicropen.data.model.GlucoseHistoryEntry
 import com.dalretec.diamicropen.data.model.GlucoseImpactRecord
 import com.dalretec.diamicropen.data.model.GlucoseReading
+import com.dalretec.diamicropen.data.local.GlucoseImpactRecordListType
 import com.google.gson.Gson
-import com.google.gson.reflect.TypeToken
 import java.util.concurrent.TimeUnit
 
 class GlucoseImpactManager(context: Context) {
@@ -82,7 +82,7 @@ class GlucoseImpactManager(context: Context) {
             bolusId = bolus.timestamp,
             injectionTime = bolus.timestamp,
             dose = bolus.dose,
-            insulinTypeId = bolus.insulinType,
+            insulinType = bolus.insulinType,
             startGlucose = startGlucose,
             durationHours = durationHours
         )
@@ -112,7 +112,7 @@ class GlucoseImpactManager(context: Context) {
         finalizeRecords()
 
         // Получаем список таймстемпов всех активных уколов из истории
-        val activeBolusTimestamps = insulinModel.getDoseData().boluses
+        val activeBolusTimestamps = insulinModel.calculateActiveInsulin().boluses
             .map { it.timestamp }
             .toSet()
 
@@ -214,12 +214,12 @@ class GlucoseImpactManager(context: Context) {
                         "start=${finalRecordWithReadings.startGlucose}, end=$endGlucose")
 
                 records[i] = finalRecordWithReadings.copy(
-                    finalizedAt = System.currentTimeMillis(),
+                    endTime = System.currentTimeMillis(),
                     endGlucose = endGlucose,
                     totalDrop = totalDrop,
-                    minutesToMinGlucose = minTimeIndex,
-                    minutesToTarget = targetReachedTime,
-                    impactPercent = impactPercent
+                    timeToMin = minTimeIndex,
+                    timeToTarget = targetReachedTime,
+                    effectivenessScore = impactPercent
                 )
 
                 Log.d("GlucoseImpactManager", "Finalized record ${record.bolusId}, " +
@@ -270,7 +270,7 @@ class GlucoseImpactManager(context: Context) {
         // Unparseable or null JSON yields an empty list. The next save then replaces the stored
         // string.
         return try {
-            val type = object : TypeToken<List<GlucoseImpactRecord>>() {}.type
+            val type = GlucoseImpactRecordListType().type
             val records: List<GlucoseImpactRecord>? = gson.fromJson(json, type)
             records ?: emptyList()
         } catch (e: Exception) {
@@ -286,6 +286,18 @@ class GlucoseImpactManager(context: Context) {
     fun setEnabled(enabled: Boolean) {
         prefs.edit().putBoolean("gdia_enabled", enabled).apply()
         Log.d("GlucoseImpactManager", "GDIA enabled: $enabled")
+    }
+
+    // Включение с текущей глюкозой (sgv, мг/дл): она становится стартовой для уже активных болюсов
+    fun enable(startSgv: Float) {
+        setEnabled(true)
+        val startGlucose = startSgv / 18f
+        insulinModel.calculateActiveInsulin().boluses.forEach { createRecord(it, startGlucose) }
+    }
+
+    // Удаляет записи GDIA; включение остаётся
+    fun clearAll() {
+        prefs.edit().remove("impact_records").apply()
     }
 
     fun cleanupOldRecords(records: MutableList<GlucoseImpactRecord>) {

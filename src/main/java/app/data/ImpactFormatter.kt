@@ -1,6 +1,6 @@
 package app.data
 
-import app.insulin.ActiveInsulinManager
+import insulin.ActiveInsulinManager
 import com.dalretec.diamicropen.data.model.BolusRecord
 
 /**
@@ -16,8 +16,8 @@ class ImpactFormatter(
     override fun invoke(b: BolusRecord): String {
         // Integer division gives whole minutes, for example 90 000 ms gives 1.
         val elapsedMin = (referenceTime - b.timestamp) / 60000
-        val strength = ActiveInsulinManager.strength(elapsedMin.toFloat(), durationHours.toFloat())
-        val peakPercent = (insulinModel.percentAt(elapsedMin.toFloat(), durationHours.toFloat()) * 100).toInt()
+        val strength = ActiveInsulinManager.remainingFractionForGroup(elapsedMin.toFloat(), durationHours.toFloat())
+        val peakPercent = (insulinModel.getInsulinActivity(elapsedMin.toFloat(), durationHours.toFloat()) * 100).toInt()
         val impact = b.dose * strength
 
         return "${b.dose}U(${elapsedMin}мин,сила=${(strength * 100).toInt()}%," +
