@@ -1,5 +1,5 @@
-// Stand-in for androidx.lifecycle.LiveData (lifecycle-livedata-core): holds the latest value and
-// hands it to its observers on the main thread until their owner is destroyed.
+// Stand-in for androidx.lifecycle.LiveData (lifecycle-livedata-core, not served here): holds a
+// value and hands each new one to its observers on the main thread while their owner is started.
 package androidx.lifecycle;
 
 import android.os.Handler;
@@ -10,40 +10,149 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 public abstract class LiveData<T> {
-    private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private final Map<Observer<? super T>, LifecycleOwner> observers = new LinkedHashMap<>();
-    private volatile T value;
-    private volatile boolean hasValue;
+    private static final Object NOT_SET = new Object();
 
+    private final Map<Observer<? super T>, ObserverWrapper> observers = new LinkedHashMap<>();
+    private final Object pendingLock = new Object();
+    private volatile Object data = NOT_SET;
+    private Object pendingData = NOT_SET;
+    private int version = -1;
+
+    private final Runnable postValueRunnable = new Runnable() {
+        @Override
+        @SuppressWarnings("unchecked")
+        public void run() {
+            Object newValue;
+            synchronized (pendingLock) {
+                newValue = pendingData;
+                pendingData = NOT_SET;
+            }
+            setValue((T) newValue);
+        }
+    };
+
+    public LiveData(T value) {
+        data = value;
+        version = 0;
+    }
+
+    public LiveData() {
+    }
+
+    /** Delivers while the owner is at least started; the observer is removed when the owner is destroyed. */
     public void observe(LifecycleOwner owner, Observer<? super T> observer) {
-        Lifecycle lifecycle = owner.getLifecycle();
-        if (lifecycle.getCurrentState() == Lifecycle.State.DESTROYED) {
+        if (owner.getLifecycle().getCurrentState() == Lifecycle.State.DESTROYED) {
             return;
         }
-        observers.put(observer, owner);
-        lifecycle.addObserver((LifecycleEventObserver) (source, event) -> {
-            if (event == Lifecycle.Event.ON_DESTROY) {
-                observers.remove(observer);
-            }
-        });
-        if (hasValue) {
-            observer.onChanged(value);
+        if (observers.containsKey(observer)) {
+            return;
+        }
+        LifecycleBoundObserver wrapper = new LifecycleBoundObserver(owner, observer);
+        observers.put(observer, wrapper);
+        owner.getLifecycle().addObserver(wrapper);
+    }
+
+    public void observeForever(Observer<? super T> observer) {
+        if (observers.containsKey(observer)) {
+            return;
+        }
+        ObserverWrapper wrapper = new ObserverWrapper(observer);
+        observers.put(observer, wrapper);
+        wrapper.activeStateChanged(true);
+    }
+
+    public void removeObserver(Observer<? super T> observer) {
+        ObserverWrapper removed = observers.remove(observer);
+        if (removed != null) {
+            removed.detach();
+            removed.active = false;
         }
     }
 
+    /** Hands the value to the main thread; of several posts before it runs, only the last is delivered. */
+    protected void postValue(T value) {
+        boolean postTask;
+        synchronized (pendingLock) {
+            postTask = pendingData == NOT_SET;
+            pendingData = value;
+        }
+        if (postTask) {
+            new Handler(Looper.getMainLooper()).post(postValueRunnable);
+        }
+    }
+
+    /** Must be called on the main thread; delivers to the active observers at once. */
+    protected void setValue(T value) {
+        version++;
+        data = value;
+        for (ObserverWrapper wrapper : new ArrayList<>(observers.values())) {
+            considerNotify(wrapper);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
     public T getValue() {
-        return value;
+        Object value = data;
+        return value != NOT_SET ? (T) value : null;
     }
 
-    protected void setValue(T newValue) {
-        value = newValue;
-        hasValue = true;
-        for (Observer<? super T> observer : new ArrayList<>(observers.keySet())) {
-            observer.onChanged(newValue);
+    public boolean hasObservers() {
+        return !observers.isEmpty();
+    }
+
+    @SuppressWarnings("unchecked")
+    private void considerNotify(ObserverWrapper wrapper) {
+        if (!wrapper.active || wrapper.lastVersion >= version) {
+            return;
+        }
+        wrapper.lastVersion = version;
+        wrapper.observer.onChanged((T) data);
+    }
+
+    private class ObserverWrapper {
+        final Observer<? super T> observer;
+        boolean active;
+        int lastVersion = -1;
+
+        ObserverWrapper(Observer<? super T> observer) {
+            this.observer = observer;
+        }
+
+        void activeStateChanged(boolean newActive) {
+            if (newActive == active) {
+                return;
+            }
+            active = newActive;
+            if (active) {
+                considerNotify(this);
+            }
+        }
+
+        void detach() {
         }
     }
 
-    protected void postValue(T newValue) {
-        mainHandler.post(() -> setValue(newValue));
+    private class LifecycleBoundObserver extends ObserverWrapper implements LifecycleEventObserver {
+        final LifecycleOwner owner;
+
+        LifecycleBoundObserver(LifecycleOwner owner, Observer<? super T> observer) {
+            super(observer);
+            this.owner = owner;
+        }
+
+        @Override
+        public void onStateChanged(LifecycleOwner source, Lifecycle.Event event) {
+            Lifecycle.State state = owner.getLifecycle().getCurrentState();
+            if (state == Lifecycle.State.DESTROYED) {
+                removeObserver(observer);
+                return;
+            }
+            activeStateChanged(state.isAtLeast(Lifecycle.State.STARTED));
+        }
+
+        @Override
+        void detach() {
+            owner.getLifecycle().removeObserver(this);
+        }
     }
 }
