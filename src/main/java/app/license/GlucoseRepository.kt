@@ -1,7 +1,7 @@
 package app.license
 
 import com.dalretec.diamicropen.data.model.GlucoseData
-import network.GlucoseApiHolder
+import network.HttpClient
 
 /**
  * Реализует получение данных о глюкозе через API.
@@ -10,12 +10,12 @@ import network.GlucoseApiHolder
 class GlucoseRepository {
 
     /**
-     * Вызывает глюкозный API (GlucoseApiHolder.api.getGlucoseData) и
+     * Вызывает глюкозный API (HttpClient.api.getGlucoseData) и
      * конвертирует ответ в GlucoseData. Возвращает Result.success(null) при отсутствии данных.
      */
     suspend fun fetchGlucoseData(token: String, count: Int): Result<GlucoseData?> {
         return try {
-            val response = GlucoseApiHolder.api.getGlucoseData(token, count)
+            val response = HttpClient.api.getGlucoseData(token, count)
 
             if (response.isSuccessful) {
                 // Only the first entry is used even when count asks for more; an empty or null
@@ -25,11 +25,11 @@ class GlucoseRepository {
                 if (glucoseEntry != null) {
                     // Преобразуем GlucoseResponse в GlucoseData
                     val glucoseData = GlucoseData(
-                        value = glucoseEntry.sgv,
+                        sgv = glucoseEntry.sgv,
                         delta = glucoseEntry.delta,
                         direction = glucoseEntry.direction,
-                        timestamp = glucoseEntry.mills,
-                        date = glucoseEntry.dateString
+                        mills = glucoseEntry.mills,
+                        dateString = glucoseEntry.dateString
                     )
                     Result.success(glucoseData)
                 } else {

@@ -13,7 +13,7 @@ class LicenseCheckLambda(
     private val repository: LicenseRepository
 ) {
     suspend operator fun invoke(): Result<LicenseCheckResult> {
-        val cs = repository.cacheStorage
+        val cs = repository.prefs
 
         try {
             Log.d("LicenseRepository", "Checking license for key: ***")
@@ -79,13 +79,13 @@ class LicenseCheckLambda(
 
         } catch (e: UnknownHostException) {
             Log.e("LicenseRepository", "No internet connection", e)
-            return LicenseRepository.offlineFallback(repository)
+            return repository.offlineFallback()
         } catch (e: SocketTimeoutException) {
             Log.e("LicenseRepository", "Connection timeout", e)
-            return LicenseRepository.offlineFallback(repository)
+            return repository.offlineFallback()
         } catch (e: IOException) {
             Log.e("LicenseRepository", "Network error", e)
-            return LicenseRepository.offlineFallback(repository)
+            return repository.offlineFallback()
         } catch (e: Exception) {
             Log.e("LicenseRepository", "Unexpected error", e)
             return Result.failure(Exception("Ошибка проверки: ${e.message}"))

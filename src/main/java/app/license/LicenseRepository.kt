@@ -2,14 +2,40 @@ package app.license
 
 import android.util.Log
 import app.data.LocalDataManager
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 class LicenseRepository(private val dataSource: LocalDataManager) {
 
+    // Хранилище, в котором лежит результат проверки (license_data, license_status)
+    val prefs = dataSource
+
     // Runs the license check on the IO dispatcher
     suspend fun checkLicense(code: String, forceCheck: Boolean): Result<LicenseCheckResult> {
-        return withContext(Dispatchers.IO, LicenseCheckLambda(code, this))
+        return withContext(Dispatchers.IO) { LicenseCheckLambda(code, this@LicenseRepository)() }
+    }
+
+    // Повторная проверка сохранённого ключа
+    suspend fun refreshLicense() = checkLicense(dataSource.getApiKey(), false)
+
+    // Без сохранённой лицензии главный экран уступает экрану лицензии
+    fun shouldOpenLicense(): Boolean = dataSource.getLicenseData() == null
+
+    fun isLicenseValid(): Boolean = dataSource.hasValidLicense()
+
+    fun clearLicenseData() {
+        dataSource.prefs.edit().remove("license_data").apply()
+    }
+
+    // Проверка по кнопке; колбэки вызываются из фонового потока
+    fun validateLicenseSync(onSuccess: () -> Unit, onExpired: () -> Unit, onError: (String) -> Unit) {
+        CoroutineScope(Dispatchers.IO).launch {
+            checkLicense(dataSource.getApiKey(), true)
+                .onSuccess { if (it.isValid) onSuccess() else if (it.isExpired) onExpired() else onError(it.message) }
+                .onFailure { onError(it.message ?: "") }
+        }
     }
 
     // True when no check was made yet or the last one is at least a day old
@@ -35,12 +61,12 @@ class LicenseRepository(private val dataSource: LocalDataManager) {
     fun offlineFallback(): Result<LicenseCheckResult> {
         val cached = dataSource.getLicenseData()
         val status = dataSource.prefs.getString("license_status", "no_license")
-        val hasCache = cached != null && cached.isValid()
+        val hasCache = cached != null && cached.isValid
         if (hasCache) {
             Log.d("LicenseRepository", "Server unavailable, using cached valid license")
             return Result.success(LicenseCheckResult(
-                isValid = true, isTrial = false, licenseData = cached,
-                needsExecution = false, message = "Сервер недоступен, используется сохраненная лицензия"
+                isValid = true, isExpired = false, license = cached,
+                serverAvailable = false, message = "Сервер недоступен, используется сохраненная лицензия"
             ))
         }
         // This is reached when the cached data fails isValid() but the last saved status was
@@ -48,15 +74,15 @@ class LicenseRepository(private val dataSource: LocalDataManager) {
         if (status == "valid" && cached != null) {
             Log.d("LicenseRepository", "Server unavailable, last status was valid")
             return Result.success(LicenseCheckResult(
-                isValid = true, isTrial = false, licenseData = cached,
-                needsExecution = false, message = "Сервер недоступен, проверьте позже"
+                isValid = true, isExpired = false, license = cached,
+                serverAvailable = false, message = "Сервер недоступен, проверьте позже"
             ))
         }
         Log.w("LicenseRepository", "Server unavailable and no valid cached license")
         // Being offline is never returned as a failure. Callers have to check isValid.
         return Result.success(LicenseCheckResult(
-            isValid = false, isTrial = false, licenseData = null,
-            needsExecution = false, message = "Сервер недоступен. Зайдите позже для активации."
+            isValid = false, isExpired = false, license = null,
+            serverAvailable = false, message = "Сервер недоступен. Зайдите позже для активации."
         ))
     }
 }

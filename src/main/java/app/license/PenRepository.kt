@@ -1,11 +1,11 @@
 package app.license
 
-import app.api.LicenseApiHolder
 import app.data.LocalDataManager
 import app.report.DateTimeUtils
 import com.dalretec.diamicropen.data.model.PenData
 import com.dalretec.diamicropen.data.model.PenDataDto
 import com.dalretec.diamicropen.data.model.PenDataRequest
+import network.HttpClient
 
 class PenRepository(private val dataSource: LocalDataManager) {
 
@@ -40,7 +40,7 @@ class PenRepository(private val dataSource: LocalDataManager) {
     // Pure server comm — no state mutation
     suspend fun fetchPenData(userId: String): Result<PenData> {
         return try {
-            val response = LicenseApiHolder.api.getPenData(PenDataRequest(userId))
+            val response = HttpClient.api.getPenData(PenDataRequest(userId))
             if (response.isSuccessful) {
                 val penResponse = response.body()
                 if (penResponse?.data != null) {

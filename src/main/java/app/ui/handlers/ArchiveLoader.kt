@@ -21,7 +21,7 @@ class ArchiveLoader(private val activity: MainActivity) {
         try {
             // Only a successful result reaches the storing and display steps below; a failed
             // result skips them all.
-            val result = activity.archiveRepository.fetchArchive(activity.prefs.deviceId, 48)
+            val result = activity.archiveRepository.fetchPenArchive(activity.prefs.deviceId, 48)
             
             if (result.isSuccess) {
                 // Repeated ids keep only their first occurrence; entries that fromPenArchiveEntry

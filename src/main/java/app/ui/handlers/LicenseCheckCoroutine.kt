@@ -30,21 +30,21 @@ class LicenseCheckCoroutine(
         when (mode) {
             0 -> {
                 result.onSuccess { status ->
-                    val data = status.data
+                    val data = status.license
                     // The order of these checks matters. An active license wins over every other
                     // flag, and stored license data wins over reachability. The error message is
                     // shown only when the server was reachable and returned no license data.
-                    if (status.isActive) {
+                    if (status.isValid) {
                         Toast.makeText(
                             activity,
                             "✅ Лицензия активна до " + data?.formattedExpiryDate,
                             Toast.LENGTH_LONG
                         ).show()
-                    } else if (status.hasLicenseData) {
+                    } else if (status.isExpired) {
                         // A status that is inactive but still carries data is shown in the
                         // activity's details view instead of a Toast.
                         activity.showLicenseDetails(data)
-                    } else if (!status.serverReachable) {
+                    } else if (!status.serverAvailable) {
                         Toast.makeText(
                             activity,
                             "⚠️ Сервер недоступен. Сохранен ключ, проверьте позже.",
@@ -53,7 +53,7 @@ class LicenseCheckCoroutine(
                     } else {
                         Toast.makeText(
                             activity,
-                            "❌ " + status.errorMessage,
+                            "❌ " + status.message,
                             Toast.LENGTH_LONG
                         ).show()
                     }
@@ -76,8 +76,8 @@ class LicenseCheckCoroutine(
             }
             else -> {
                 result.onSuccess { status ->
-                    val data = status.data
-                    if (status.isActive) {
+                    val data = status.license
+                    if (status.isValid) {
                         // formattedExpiryDate and daysUntilExpiry are read through the nullable
                         // data, so a missing data object prints as the text null.
                         AlertDialog.Builder(activity)
@@ -88,9 +88,9 @@ class LicenseCheckCoroutine(
                             )
                             .setPositiveButton("OK", null)
                             .show()
-                    } else if (status.hasLicenseData) {
+                    } else if (status.isExpired) {
                         activity.showLicenseDetails(data)
-                    } else if (!status.serverReachable) {
+                    } else if (!status.serverAvailable) {
                         AlertDialog.Builder(activity)
                             .setTitle("⚠️ Сервер недоступен")
                             .setMessage("Не удалось проверить лицензию. Попробуйте позже.")
@@ -99,7 +99,7 @@ class LicenseCheckCoroutine(
                     } else {
                         AlertDialog.Builder(activity)
                             .setTitle("❌ Ошибка")
-                            .setMessage(status.errorMessage)
+                            .setMessage(status.message)
                             .setPositiveButton("OK", null)
                             .show()
                     }

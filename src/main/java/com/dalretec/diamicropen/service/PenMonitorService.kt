@@ -245,7 +245,7 @@ class PenMonitorService : Service() {
             var penDataFetched = false
             var glucoseDataFetched = false
 
-            val penRes = penRepository.fetchPenData(prefs.getApiKey())
+            val penRes = penRepository.updatePenData(prefs.getApiKey())
             if (penRes.isSuccess) {
                 val update = penRes.getOrThrow()
                 processPenUpdate(update)

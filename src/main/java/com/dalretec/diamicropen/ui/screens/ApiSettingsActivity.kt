@@ -18,7 +18,7 @@ import androidx.appcompat.app.AppCompatActivity
 import com.dalretec.diamicropen.data.model.LicenseData
 import com.dalretec.diamicropen.databinding.ActivityApiSettingsBinding
 
-import license.LicenseRepository
+import app.license.LicenseRepository
 
 import app.backup.AppPreferences
 

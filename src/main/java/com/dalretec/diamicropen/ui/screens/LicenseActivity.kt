@@ -17,7 +17,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
 import app.backup.AppPreferences
 import com.dalretec.diamicropen.databinding.ActivityLicenseBinding
-import license.LicenseRepository
+import app.license.LicenseRepository
 import kotlinx.coroutines.launch
 
 class LicenseActivity : AppCompatActivity() {
@@ -108,7 +108,7 @@ class LicenseActivity : AppCompatActivity() {
             // Order matters: checkLicense reads the key back from prefs, so the new key must be
             // saved before the forced check, with the repository cache cleared in between.
             prefs.setLicenseKey(key)
-            licenseRepository.clearCache()
+            licenseRepository.clearLicenseData()
             checkLicense(forceRefresh = true)
         }
     }
@@ -124,7 +124,7 @@ class LicenseActivity : AppCompatActivity() {
             checkLicense(forceRefresh = false)
             return
         }
-        if (licenseRepository.isLicenseActive()) {
+        if (licenseRepository.isLicenseValid()) {
             checkLicense(forceRefresh = false)
         } else {
             checkLicense(forceRefresh = true)
@@ -142,7 +142,7 @@ class LicenseActivity : AppCompatActivity() {
         binding.tvLoading.text = "Проверка лицензии..."
 
         lifecycleScope.launch {
-            licenseRepository.verifyLicense(key, forceRefresh)
+            licenseRepository.checkLicense(key, forceRefresh)
         }
     }
 

@@ -59,8 +59,8 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import launcher.ServiceLauncher
 import repository.AppEvents
-import repository.ArchiveRepository
-import repository.LicenseRepository
+import app.license.PenArchiveFetcher
+import app.license.LicenseRepository
 import java.text.DecimalFormat
 import java.text.DecimalFormatSymbols
 import java.text.SimpleDateFormat
@@ -123,7 +123,7 @@ class MainActivity : AppCompatActivity() {
     /**
      * Supplies the full archive list that loadArchive hands to injectionAdapter.
      */
-    lateinit var repository: ArchiveRepository
+    lateinit var repository: PenArchiveFetcher
     /**
      * Shared by the cached quick load in onCreate and by loadArchive, so whichever submitList call
      * runs last decides what the strip shows.
@@ -190,7 +190,7 @@ class MainActivity : AppCompatActivity() {
         prefs = AppPreferences(this)
         // Creates every manager before the gates, so anything still running after an early return
         // can use prefs and licenseRepository.
-        repository = ArchiveRepository()
+        repository = PenArchiveFetcher()
         activeInsulinManager = ActiveInsulinManager(this)
         glucoseImpactManager = GlucoseImpactManager(this)
 
@@ -579,7 +579,7 @@ class MainActivity : AppCompatActivity() {
 
         // The refresh runs in a coroutine, and updateLicenseWarning runs only after refreshLicense
         // returns, so the warning reflects the refreshed data.
-        if (licenseRepository.needsLicenseCheck()) {
+        if (licenseRepository.isCheckDue()) {
             lifecycleScope.launch {
                 licenseRepository.refreshLicense()
                 updateLicenseWarning()
