@@ -32,7 +32,7 @@ import java.util.Objects
 import java.util.concurrent.Executor
 import java.util.concurrent.Executors
 import threading.MainThreadExecutor
-import app.util.TimeFormatter
+import app.report.DateTimeUtils
 
 class EventHistoryAdapter(val viewType: Int) : s0_2<androidx.recyclerview.widget.s1>() {
     
@@ -142,13 +142,13 @@ class EventHistoryAdapter(val viewType: Int) : s0_2<androidx.recyclerview.widget
                 // createdAtMs wins when present, and otherwise createdAt is parsed. If both give
                 // null, the time and date show dash placeholders, just as a missing dose shows two
                 // dashes.
-                val localTimestamp = entry.createdAtMs ?: TimeFormatter.parseTimestamp(entry.createdAt)
+                val localTimestamp = entry.createdAtMs ?: DateTimeUtils.parseCreatedAt(entry.createdAt)
                 injectionHolder.timeText.text = localTimestamp?.let { 
-                    TimeFormatter.format(it.toLong(), "HH:mm")
+                    DateTimeUtils.format(it.toLong(), "HH:mm")
                 } ?: "--:--"
                 
                 injectionHolder.dateText.text = localTimestamp?.let { ts ->
-                    TimeFormatter.format(ts.toLong(), "dd.MM")
+                    DateTimeUtils.format(ts.toLong(), "dd.MM")
                 } ?: "--.--"
                 
                 injectionHolder.doseText.text = entry.dose?.let { DoseFormatter.formatDose(it.toFloat()) } ?: "--"

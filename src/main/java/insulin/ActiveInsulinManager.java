@@ -310,6 +310,10 @@ public final class ActiveInsulinManager {
         );
     }
 
+    public SharedPreferences getSharedPreferences() {
+        return this.prefs;
+    }
+
     public void setEnabled(boolean enabled) {
         this.prefs.edit().putBoolean("active_insulin_enabled", enabled).apply();
     }

@@ -459,6 +459,19 @@ public final class LocalDataManager {
         return size;
     }
 
+    // Прямой доступ к настройкам под именами, которыми их читают экраны и слушатели
+    public SharedPreferences getSharedPreferences() {
+        return prefs;
+    }
+
+    public SharedPreferences getPreferences() {
+        return prefs;
+    }
+
+    public SharedPreferences getSharedPrefs() {
+        return prefs;
+    }
+
     public void setVibrationEnabled(boolean enabled) {
         prefs.edit().putBoolean("vibration_enabled", enabled).apply();
     }

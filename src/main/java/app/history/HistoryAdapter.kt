@@ -19,7 +19,7 @@ import app.report.DateTimeUtils
 import com.dalretec.diamicropen.R
 import com.dalretec.diamicropen.data.model.AppEvent
 import com.dalretec.diamicropen.data.model.PenArchiveEntry
-import i4.DoseFormatter
+import formatting.DoseFormatter
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
@@ -144,8 +144,8 @@ class HistoryAdapter(val viewType: Int) : RecyclerView.Adapter<RecyclerView.View
         // Uses the stored millisecond value and parses the text form only when that is null. If
         // both are null, dash placeholders are shown.
         val createdAtMs = entry.createdAtMs ?: DateTimeUtils.parseCreatedAt(entry.createdAt)
-        holder.timeText.text = createdAtMs?.let { DateTimeUtils.formatDisplay(it, "HH:mm") } ?: "--:--"
-        holder.dateText.text = createdAtMs?.let { DateTimeUtils.formatDisplay(it, "dd.MM") } ?: "--.--"
+        holder.timeText.text = createdAtMs?.let { DateTimeUtils.format(it, "HH:mm") } ?: "--:--"
+        holder.dateText.text = createdAtMs?.let { DateTimeUtils.format(it, "dd.MM") } ?: "--.--"
         holder.doseText.text = entry.dose?.let { DoseFormatter.formatDose(it.toFloat()) } ?: "--"
 
         // mg/dL -> mmol/L

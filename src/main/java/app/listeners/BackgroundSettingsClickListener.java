@@ -9,7 +9,6 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 
 import app.report.ServiceStarter;
-import app.util.DoseFormatter;
 
 import com.dalretec.diamicropen.service.PenMonitorService;
 import com.dalretec.diamicropen.ui.screens.BackgroundSettingsActivity;
@@ -83,7 +82,7 @@ public final class BackgroundSettingsClickListener implements View.OnClickListen
                 int i4 = BackgroundSettingsActivity.DEFAULT_FLAG;
                 // POST_NOTIFICATIONS is a runtime permission only from API 33. On older versions,
                 // or when it is already granted, nothing happens.
-                if (Build.VERSION.SDK_INT >= 33 && DoseFormatter.checkNotificationPermission(activity) != 0) {
+                if (Build.VERSION.SDK_INT >= 33 && activity.checkSelfPermission("android.permission.POST_NOTIFICATIONS") != 0) {
                     // Request code 1001 must match the value the activity checks in its permission
                     // result callback.
                     activity.requestPermissions(new String[]{"android.permission.POST_NOTIFICATIONS"}, 1001);

@@ -16,7 +16,7 @@ class InsulinSliderListener(
 
                 // The float is truncated, so 4.9 becomes 4 hours.
                 val hours = value.toInt()
-                activity.activeInsulinManager.setInsulinDuration(hours)
+                activity.activeInsulinManager.setDurationHours(hours)
                 activity.updateDurationDisplay(hours)
                 activity.updateActiveInsulinDisplay()
                 
@@ -35,7 +35,7 @@ class InsulinSliderListener(
             else -> { 
 
                 val minutes = value.toInt()
-                activity.activeInsulinManager.setInsulinOnset(minutes)
+                activity.activeInsulinManager.setOnsetMinutes(minutes)
                 activity.updateOnsetDisplay(minutes)
                 activity.updateActiveInsulinDisplay()
                 

@@ -33,7 +33,7 @@ class LoadArchiveJob(private val activity: MainActivity) {
                 for (entry in unique) {
                     // Stored copies are marked unsynced. Entries that fromPenArchiveEntry cannot
                     // convert (null) are not saved.
-                    val local = InjectionHistoryEntry.fromPenArchiveEntry(entry)?.copy(synced = false)
+                    val local = InjectionHistoryEntry.fromPenArchiveEntry(entry)?.copy(isTemporary = false)
                     if (local != null) {
                         activity.prefs.saveInjectionEntry(local)
                     }

@@ -14,7 +14,7 @@ import android.util.Log
 import android.widget.Toast
 import androidx.lifecycle.Observer
 import com.dalretec.diamicropen.R
-import com.dalretec.diamicropen.app.license.AlertType
+import app.license.AlertType
 import app.license.AppEvents
 import app.license.GlucoseAlertEvent
 import app.license.NotificationEvent
@@ -25,7 +25,7 @@ import com.dalretec.diamicropen.data.model.BolusRecord
 import com.dalretec.diamicropen.data.model.GlucoseData
 import com.dalretec.diamicropen.data.model.PenData
 import com.dalretec.diamicropen.data.model.RapidChangeEvent
-import com.dalretec.diamicropen.insulin.DoseFormatter
+import formatting.DoseFormatter
 import com.dalretec.diamicropen.ui.TimedValue
 import com.dalretec.diamicropen.ui.screens.MainActivity
 import java.util.Calendar
@@ -213,7 +213,7 @@ internal class MainActivityObserver(
                                     // AppEvents.glucose and may be null before any CGM reading has
                                     // arrived.
                                     val glucoseData =
-                                        AppEvents.glucose.value as GlucoseData?
+                                        AppEvents.glucoseData.value as GlucoseData?
 
                                     if (glucoseData != null) {
                                         // glucoseAtTime takes the sgv field, while createRecord
@@ -221,8 +221,8 @@ internal class MainActivityObserver(
                                         val bolusRecord = BolusRecord(
                                             dose = data.lastDose,
                                             timestamp = data.lastInjectionTime,
-                                            type = data.insulinType,
-                                            glucoseAtTime = glucoseData.sgv
+                                            insulinType = data.insulinType,
+                                            glucoseAtInjection = glucoseData.sgv
                                         )
                                         manager.createRecord(
                                             bolusRecord,
@@ -278,7 +278,7 @@ internal class MainActivityObserver(
                         // postValue delivers the event later on the main thread to observers of
                         // AppEvents.notifications. An instance of this class with a kind outside
                         // 0–3 shows such events as a toast.
-                        AppEvents.notifications.postValue(
+                        AppEvents.notificationEvents.postValue(
                             NotificationEvent(
                                 type = NotificationType.NEW_INJECTION,
                                 title = "Новая инъекция",
@@ -361,7 +361,7 @@ internal class MainActivityObserver(
                     )
                     // Only the glucose values of the stored 24-hour history are kept, and of those
                     // the last 48.
-                    val history = activity.prefs.getGlucoseLast24Hours()
+                    val history = activity.prefs.getLast24Hours()
                     val recentValues = history
                         .map { it.glucose }
                         .takeLast(48)
@@ -394,12 +394,12 @@ internal class MainActivityObserver(
                     when (alert.type) {
                         // LOW and VERY_LOW open the low-glucose dialog; HIGH and VERY_HIGH open
                         // the high-glucose dialog, each with the alert's glucose value.
-                        AlertType.LOW, AlertType.VERY_LOW -> activity.showLowGlucoseDialog(glucoseValue)
-                        AlertType.HIGH, AlertType.VERY_HIGH -> activity.showHighGlucoseDialog(glucoseValue)
+                        AlertType.LOW, AlertType.CRITICAL_LOW -> activity.showLowGlucoseDialog(glucoseValue)
+                        AlertType.HIGH, AlertType.CRITICAL_HIGH -> activity.showHighGlucoseDialog(glucoseValue)
                     }
                     // Clearing the source keeps LiveData from delivering the same alert again when
                     // the observer re-attaches. The null this emits is ignored by the check above.
-                    AppEvents.alerts.setValue(null)
+                    AppEvents.glucoseAlerts.setValue(null)
                 }
                 return
             }
@@ -427,7 +427,7 @@ internal class MainActivityObserver(
                         .show()
                     // Clearing the notifications source stops a replay on re-subscription,
                     // including replays of events posted by the pen branch above.
-                    AppEvents.notifications.setValue(null)
+                    AppEvents.notificationEvents.setValue(null)
                 }
                 return
             }

@@ -45,7 +45,7 @@ class MainDialogClickListener(
             // Enable glucose impact tracking
             3 -> {
                 // Setting the flag first means the card refresh reads the new enabled state.
-                activity.glucoseImpactManager.enabled = true
+                activity.glucoseImpactManager.setEnabled(true)
                 activity.updateGlucoseImpactCard()
                 Toast.makeText(activity, "Контроль включен", Toast.LENGTH_SHORT).show()
             }

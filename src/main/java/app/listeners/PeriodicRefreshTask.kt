@@ -52,9 +52,9 @@ class PeriodicRefreshTask(
                     updateSnoozeIndicator()
                     // The glucose impact summary is updated only while insulin is active and the
                     // feature is enabled.
-                    if (activeInsulinManager.hasActiveInsulin()) {
+                    if (activeInsulinManager.isEnabled()) {
                         updateActiveInsulinCard()
-                        if (glucoseImpactManager.isEnabled) {
+                        if (glucoseImpactManager.isEnabled()) {
                             updateGlucoseImpactSummary()
                         }
                     }

@@ -47,7 +47,7 @@ class SwitchCheckListener(
             5 -> r3_2.x(settingsActivity.prefs.preferences as SharedPreferences, "night_prolonged_high_enabled", isChecked)
             else -> {
                 // Нельзя включить контроль эффективности без активного инсулина и включённого контроля глюкозы.
-                if (isChecked && !settingsActivity.glucoseImpactManager.insulinModel.getLicenseData()) {
+                if (isChecked && !settingsActivity.glucoseImpactManager.insulinModel.isEnabled()) {
                     Toast.makeText(settingsActivity, "Сначала включите активный инсулин в настройках", Toast.LENGTH_LONG).show()
                     // Unchecking the switch brings this callback back with false, which goes past
                     // the checks and disables the manager.

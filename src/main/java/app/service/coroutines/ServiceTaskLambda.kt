@@ -15,7 +15,7 @@ private suspend fun LicenseCheckService.checkLicenseAndStop() {
 private suspend fun ActiveInsulinSettingsActivity.monitorInsulin() {
         // Never exits on its own; it ends only when the coroutine is cancelled.
         while (true) {
-            if (activeInsulinManager.isInsulinActive()) {
+            if (activeInsulinManager.isEnabled()) {
                 updateActiveInsulinDisplay()
             }
             CoroutineDelay.delay(60000) // update every minute

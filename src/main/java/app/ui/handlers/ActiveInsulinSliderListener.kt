@@ -32,7 +32,7 @@ class ActiveInsulinSliderListener(
                 // The glucose impact figures are recalculated, and a toast is shown, only when
                 // that feature is enabled.
                 if (activity.glucoseImpactManager.isEnabled()) {
-                    activity.glucoseImpactManager.recalculate()
+                    activity.glucoseImpactManager.refresh()
                     Toast.makeText(activity, "Длительность изменена: контроль эффективности обновлен", Toast.LENGTH_SHORT).show()
                 }
             }

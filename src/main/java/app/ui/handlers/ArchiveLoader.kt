@@ -21,7 +21,7 @@ class ArchiveLoader(private val activity: MainActivity) {
         try {
             // Only a successful result reaches the storing and display steps below; a failed
             // result skips them all.
-            val result = activity.archiveRepository.fetchArchive(activity.prefs.deviceId, 48)
+            val result = activity.archiveRepository.fetchArchive(activity.prefs.apiKey, 48)
             
             if (result.isSuccess) {
                 // Repeated ids keep only their first occurrence; entries that fromPenArchiveEntry
@@ -29,14 +29,14 @@ class ArchiveLoader(private val activity: MainActivity) {
                 val entries = result.getOrThrow().distinctBy { it.id }
                 entries.forEach { entry ->
                     InjectionHistoryEntry.fromPenArchiveEntry(entry)?.let { injection ->
-                        activity.prefs.saveInjection(injection.copy(synced = false))
+                        activity.prefs.saveInjectionEntry(injection.copy(isTemporary = false))
                     }
                 }
                 
                 // The list is built from local storage rather than from the fetched entries, so
                 // earlier local injections appear beside new server ones; up to 10 are read and
                 // then deduplicated by id.
-                val allInjections = activity.prefs.recentInjections(10).distinctBy { it.id }
+                val allInjections = activity.prefs.getRecentInjections(10).distinctBy { it.id }
                 // After sorting, only the first four are kept, and each becomes a PenArchiveEntry
                 // with 0, type "injection" and its timestamp formatted in the device locale.
                 val displayItems = allInjections.sortedWith(j_2(25))
@@ -69,7 +69,7 @@ class ArchiveLoader(private val activity: MainActivity) {
     private fun fallback() {
         // Same pipeline as the success path, but from local data only and with j_2(24) as the
         // comparator.
-        val localInjections = activity.prefs.recentInjections(10).distinctBy { it.id }
+        val localInjections = activity.prefs.getRecentInjections(10).distinctBy { it.id }
         val displayItems = localInjections.sortedWith(j_2(24))
             .take(4)
             .map {
@@ -90,7 +90,7 @@ class ArchiveLoader(private val activity: MainActivity) {
         if (displayItems.isNotEmpty()) {
             activity.injectionAdapter.submitList(displayItems)
             activity.showArchiveList()
-        } else if (activity.prefs.recentInjections(1).isEmpty()) {
+        } else if (activity.prefs.getRecentInjections(1).isEmpty()) {
             activity.showArchiveError("Сервер недоступен")
         }
     }

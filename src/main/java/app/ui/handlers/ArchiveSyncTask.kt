@@ -11,7 +11,7 @@ import com.dalretec.diamicropen.ui.screens.InjectionGraphActivity
 class ArchiveSyncTask(private val activity: InjectionGraphActivity) {
     suspend fun run() {
         val result = activity.archiveRepository.fetchPenArchive(
-            activity.prefs.apiKey(),
+            activity.prefs.getApiKey(),
             48
         )
         if (result.isSuccess) {
@@ -21,7 +21,7 @@ class ArchiveSyncTask(private val activity: InjectionGraphActivity) {
             val uniqueInjections = archiveEntries.distinctBy { it.id }
             uniqueInjections.forEach { penEntry ->
                 InjectionHistoryEntry.fromPenArchiveEntry(penEntry)?.let {
-                    activity.prefs.saveInjection(it)
+                    activity.prefs.saveInjectionEntry(it)
                 }
             }
             activity.reloadChart()

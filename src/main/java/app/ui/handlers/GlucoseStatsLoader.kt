@@ -39,7 +39,7 @@ class GlucoseStatsLoader(private val activity: GlucoseStatsActivity) {
         val startTime = periodStart.timeInMillis
         val endTime = periodEnd.timeInMillis
 
-        val entries = activity.prefs.getGlucoseHistory()
+        val entries = activity.prefs.getAllHistoryEntries()
         Log.d("GlucoseStats", "Total entries in memory: ${entries.size}")
         Log.d("GlucoseStats", "Time range: ${Date(startTime)} to ${Date(endTime)}")
 

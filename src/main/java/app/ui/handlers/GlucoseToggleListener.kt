@@ -51,7 +51,7 @@ class GlucoseToggleListener(
                 if (isChecked) {
                     // A failed check shows a long toast, sets the switch back off and returns
                     // before setEnabled, so the manager is left unchanged.
-                    if (!activity.glucoseImpactManager.activeInsulinManager.isEnabled()) {
+                    if (!activity.glucoseImpactManager.insulinModel.isEnabled()) {
                         Toast.makeText(activity, "Сначала включите активный инсулин в настройках", Toast.LENGTH_LONG).show()
                         activity.binding.switchGlucoseImpact.isChecked = false
                         return

@@ -19,7 +19,7 @@ internal class LicenseClickListener(
                 // locale. A blank entry sets a field error instead.
                 val value = activity.binding.etApiKey.text.toString().trim().uppercase(Locale.ROOT)
                 if (value.isNotEmpty()) {
-                    activity.prefs.saveApiKey(value)
+                    activity.prefs.setApiKey(value)
                     activity.checkLicense(true)
                 } else activity.binding.etApiKey.error = "Введите API ключ"
             }

@@ -13,7 +13,7 @@ import android.util.Log
 import android.widget.Toast
 import androidx.appcompat.widget.r3_2
 import androidx.lifecycle.Observer
-import app.util.TimeFormatter
+import app.report.DateTimeUtils
 import chart.ChartEntry
 import com.dalretec.diamicropen.R
 import com.dalretec.diamicropen.data.model.BolusRecord
@@ -21,10 +21,10 @@ import com.dalretec.diamicropen.data.model.GlucoseData
 import com.dalretec.diamicropen.data.model.PenData
 import com.dalretec.diamicropen.data.model.RapidChangeEvent
 import com.dalretec.diamicropen.ui.screens.MainActivity
-import events.AlertEvent
-import events.AppEvents
-import events.AppNotification
-import events.NotificationType
+import app.license.GlucoseAlertEvent
+import app.license.AppEvents
+import app.license.NotificationEvent
+import app.license.NotificationType
 import formatting.DoseFormatter
 import resources.ColorResolver
 import text.DeltaTextFormatter
@@ -45,35 +45,35 @@ class MainActivityObserver(
     override fun onChanged(value: Any?) {
         when (kind) {
             ALERTS -> {
-                val alert = value as AlertEvent? ?: return
+                val alert = value as GlucoseAlertEvent? ?: return
 
                 // The first two alert types are low-glucose alerts, the next two high-glucose ones
                 when (alert.type.ordinal) {
                     // Dispatch relies on the enum's declaration order: reordering or adding alert
                     // types changes the dialog shown, and any ordinal above 3 throws.
                     0, 1 -> {
-                        activity.showLowGlucoseDialog(alert.level)
+                        activity.showLowGlucoseDialog(alert.glucoseValue)
                     }
                     2, 3 -> {
-                        activity.showHighGlucoseDialog(alert.level)
+                        activity.showHighGlucoseDialog(alert.glucoseValue)
                     }
                     else -> throw NoWhenBranchMatchedException()
                 }
 
-                AppEvents.alert.f(null)
+                AppEvents.glucoseAlerts.setValue(null)
             }
             RAPID_CHANGE -> {
                 val event = value as RapidChangeEvent? ?: return
                 Toast.makeText(activity, event.getNotificationMessage(), 1).show()
 
-                AppEvents.rapidChange.f(null)
+                AppEvents.rapidChanges.setValue(null)
             }
             PEN -> {
                 val data = value as PenData? ?: return
                 activity.binding.tvInsulinType.text = if (data.insulinType.isEmpty()) "Не указан" else data.insulinType
 
                 activity.binding.tvLastDose.text = DoseFormatter.format(data.lastDose)
-                activity.binding.tvInjectionTime.text = if (data.lastInjectionTime > 0) TimeFormatter.format(data.lastInjectionTime, "HH:mm") else "--:--"
+                activity.binding.tvInjectionTime.text = if (data.lastInjectionTime > 0) DateTimeUtils.format(data.lastInjectionTime, "HH:mm") else "--:--"
                 activity.binding.tvInsulinRemaining.text = data.insulinRemaining.toInt().toString()
                 activity.binding.tvTotalToday.text = DoseFormatter.format(data.totalDoseToday)
 
@@ -108,7 +108,7 @@ class MainActivityObserver(
                 // Half-open window of exactly 24 hours from midnight, matching the ..< range
                 // filter below, so an injection at the next midnight is excluded.
                 val todayEnd = todayStart + 24 * 60 * 60 * 1000
-                val todayInjections = activity.prefs.injectionHistory
+                val todayInjections = activity.prefs.injectionEntries
                     .filter { it.timestamp in todayStart..<todayEnd }
                 val injEntries = todayInjections.map {
                     ChartEntry(it.timestamp, it.dose)
@@ -126,7 +126,7 @@ class MainActivityObserver(
                 // ==========================================
                 activity.lastUpdateTime = System.currentTimeMillis()
                 // Set on every pen emission, whether or not a new injection is detected.
-                activity.binding.tvLastUpdateTime.text = "Обновлено ${TimeFormatter.format(activity.lastUpdateTime, "HH:mm:ss")}"
+                activity.binding.tvLastUpdateTime.text = "Обновлено ${DateTimeUtils.format(activity.lastUpdateTime, "HH:mm:ss")}"
 
                 // The persisted time and dose are the baseline that decides whether this emission
                 // carries a new injection.
@@ -141,10 +141,10 @@ class MainActivityObserver(
                     Log.d("MainActivity", "NEW INJECTION DETECTED in UI: ${data.lastDose}U at ${data.lastInjectionTime}")
 
                     // Fallback: add the bolus here if it is not tracked yet
-                    if (activity.activeInsulinManager.hasActiveInsulin()) {
+                    if (activity.activeInsulinManager.isEnabled()) {
                         // Duplicates are matched on exact timestamp and exact float dose, so an
                         // already recorded bolus is not added twice.
-                        val existingBolus = activity.activeInsulinManager.bolusRecords.find { record ->
+                        val existingBolus = activity.activeInsulinManager.bolusHistory.find { record ->
                             record.timestamp == data.lastInjectionTime && record.dose == data.lastDose
                         }
                         
@@ -164,8 +164,8 @@ class MainActivityObserver(
                         activity.updateActiveInsulinCard()
                     }
 
-                    if (activity.glucoseImpactManager.isActive) {
-                        val existingGDIARecord = activity.glucoseImpactManager.getRecords().find { record ->
+                    if (activity.glucoseImpactManager.isEnabled()) {
+                        val existingGDIARecord = activity.glucoseImpactManager.getAllRecords().find { record ->
                             record.injectionTime == data.lastInjectionTime && record.dose == data.lastDose
                         }
 
@@ -174,7 +174,7 @@ class MainActivityObserver(
 
                             // Uses the latest glucose value already emitted on the glucose stream
                             // as the pre-injection reading.
-                            val glucoseData = AppEvents.glucose.value
+                            val glucoseData = AppEvents.glucoseData.value
                             if (glucoseData != null) {
                                 // glucoseBefore takes the sgv field, while the second argument to
                                 // addRecord is the mmol value converted to Float.
@@ -182,9 +182,9 @@ class MainActivityObserver(
                                     dose = data.lastDose,
                                     timestamp = data.lastInjectionTime,
                                     insulinType = data.insulinType,
-                                    glucoseBefore = glucoseData.sgv
+                                    glucoseAtInjection = glucoseData.sgv
                                 )
-                                activity.glucoseImpactManager.addRecord(bolusRecord, glucoseData.mmol.toFloat())
+                                activity.glucoseImpactManager.createRecord(bolusRecord, glucoseData.mmol.toFloat())
                             } else {
                                 // No glucose value yet: queue the injection for later
                                 activity.prefs.preferences.edit()
@@ -210,16 +210,16 @@ class MainActivityObserver(
 
                     // Read after the fallback bolus may have been added, so the total can include
                     // this dose when the manager was active.
-                    val totalActive = if (activity.activeInsulinManager.hasActiveInsulin()) {
-                        activity.activeInsulinManager.getSummary().totalActive
+                    val totalActive = if (activity.activeInsulinManager.isEnabled()) {
+                        activity.activeInsulinManager.calculateActiveInsulin().totalActive
                     } else {
                         0f
                     }
 
                     // Example message for a 2.5 U dose with 1.2 U active: dose 2.5 plus an active
                     // part of 1.2; when the active total is 0 the active part is left out.
-                    AppEvents.notifications.e(
-                        AppNotification(
+                    AppEvents.notificationEvents.postValue(
+                        NotificationEvent(
                             type = NotificationType.NEW_INJECTION,
                             title = "Новая инъекция",
                             message = "Введено ${DoseFormatter.format(data.lastDose)} ед${
@@ -237,7 +237,7 @@ class MainActivityObserver(
                 } else {
                     Log.d("MainActivity", "Not a new injection for UI, skipping logic")
                     // Even if no new injection, update card to show current state
-                    if (activity.activeInsulinManager.hasActiveInsulin()) {
+                    if (activity.activeInsulinManager.isEnabled()) {
                         // Refreshes the active-insulin card even without a new injection, but only
                         // while the manager holds active insulin.
                         activity.updateActiveInsulinCard()
@@ -279,7 +279,7 @@ class MainActivityObserver(
                 activity.binding.ivGlucoseDirectionCompact.setImageResource(arrowRes)
                 activity.binding.ivGlucoseDirectionCompact.setColorFilter(activity.getDeltaColor(delta))
 
-                val spark = activity.prefs.glucoseHistory.map { it.glucose }
+                val spark = activity.prefs.allHistoryEntries.map { it.glucose }
                 // Only the newest 48 history values are drawn; with fewer than two the sparkline
                 // is not updated and keeps its previous data.
                 val last48 = spark.takeLast(48)
@@ -289,8 +289,8 @@ class MainActivityObserver(
 
                 // Impact tracking, its card and the pending-injection check run only while the
                 // impact manager is active.
-                if (activity.glucoseImpactManager.isActive) {
-                    activity.glucoseImpactManager.onGlucoseData(data)
+                if (activity.glucoseImpactManager.isEnabled()) {
+                    activity.glucoseImpactManager.addReading(data)
                     activity.updateGdiaCard()
                     activity.applyPendingInjection(data)
                 }
@@ -299,9 +299,9 @@ class MainActivityObserver(
             else -> {
                 // Every kind other than the four constants is handled as a notification stream and
                 // shown as a long toast.
-                val event = value as AppNotification? ?: return
+                val event = value as NotificationEvent? ?: return
                 Toast.makeText(activity, "${event.title}: ${event.message}", 1).show()
-                AppEvents.notifications.f(null)
+                AppEvents.notificationEvents.setValue(null)
             }
         }
     }

@@ -18,7 +18,7 @@ internal class MainDialogClickListener(
     override fun onClick(dialog: DialogInterface?, which: Int) {
         when (action) {
             0 -> {
-                activity.prefs.snoozeAlert()
+                activity.prefs.snoozeLowAlert()
                 Toast.makeText(activity, "Тревога отложена", Toast.LENGTH_SHORT).show()
             }
             1 -> {
@@ -36,7 +36,7 @@ internal class MainDialogClickListener(
             }
             4 -> activity.startActivity(Intent(activity, ApiSettingsActivity::class.java))
             5 -> {
-                activity.prefs.dismissAlert()
+                activity.prefs.snoozeHighAlert()
                 Toast.makeText(activity, "Тревога отложена", Toast.LENGTH_SHORT).show()
             }
             else -> activity.startRecordingService()

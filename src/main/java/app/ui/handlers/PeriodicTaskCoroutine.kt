@@ -7,11 +7,11 @@
  */
 package app.ui.handlers
 
-import app.backup.AppPreferences
+import app.data.LocalDataManager
 import app.backup.StorageSummary
 import app.widget.WidgetRefresher
-import com.dalretec.diamicropen.data.local.ActiveInsulinManager
-import com.dalretec.diamicropen.data.local.GlucoseImpactManager
+import insulin.ActiveInsulinManager
+import app.data.GlucoseImpactManager
 import com.dalretec.diamicropen.ui.screens.ActiveInsulinStatsActivity
 import com.dalretec.diamicropen.ui.screens.BackupRestoreActivity
 import com.dalretec.diamicropen.ui.screens.GlucoseStatsActivity
@@ -39,17 +39,17 @@ internal class PeriodicTaskCoroutine(private val kind: Int, private val target: 
             }
             1 -> with(target as BackupRestoreActivity) {
                         // Query preferences
-                        val prefs = AppPreferences(manager.activity)
+                        val prefs = LocalDataManager(manager.activity)
                         // The counts are gathered on the caller's dispatcher, and only the view
                         // update is switched to Main, since views must be touched on the main
                         // thread.
                         StorageSummary(
-                            prefs.getGlucoseKeys().size,
-                            prefs.getInjectionKeys().size,
-                            ActiveInsulinManager(manager.activity).getAllBoluses().size,
+                            prefs.getAllHistoryEntries().size,
+                            prefs.getInjectionEntries().size,
+                            ActiveInsulinManager(manager.activity).getBolusHistory().size,
                             GlucoseImpactManager(manager.activity).getAllRecords().size,
-                            prefs.getEventKeys().size,
-                            prefs.hasOldData()
+                            prefs.getEvents().size,
+                            prefs.hasApiKey()
                         ).let { withContext(Dispatchers.Main) { binding.storage.update(it) } }
                     }
             2 -> with(target as GlucoseStatsActivity) {
@@ -66,9 +66,9 @@ internal class PeriodicTaskCoroutine(private val kind: Int, private val target: 
                     // The active-insulin card, and the GDIA card only if an impact is also
                     // pending, are updated just while insulin is active; the other cards are
                     // updated on every pass.
-                    if (activeInsulinManager.hasActiveInsulin()) {
+                    if (activeInsulinManager.isEnabled()) {
                         updateActiveInsulinCard()
-                        if (glucoseImpactManager.hasPendingImpact()) {
+                        if (glucoseImpactManager.isEnabled()) {
                             updateGdiaCard()
                         }
                     }

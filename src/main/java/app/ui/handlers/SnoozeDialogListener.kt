@@ -17,11 +17,11 @@ class SnoozeDialogListener(
     override fun onClick(dialog: DialogInterface?, which: Int) {
         val context = owner
         if (isLong) {
-            context.prefs.setSnoozeLong()
+            context.prefs.snoozeLowAlert()
             (context.getSystemService(Context.NOTIFICATION_SERVICE) as android.app.NotificationManager)
                 .cancel(200)
         } else {
-            context.prefs.setSnoozeShort()
+            context.prefs.snoozeHighAlert()
             (context.getSystemService(Context.NOTIFICATION_SERVICE) as android.app.NotificationManager)
                 .cancel(201)
         }

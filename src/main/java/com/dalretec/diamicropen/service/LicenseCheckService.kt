@@ -14,7 +14,7 @@ import app.concurrency.CoroutineScopes
 import app.concurrency.DispatcherHolder
 import app.concurrency.JobController
 import app.concurrency.launch
-import app.core.NotificationHelper
+import helpers.NotificationHelper
 import app.data.LocalDataManager
 import app.license.LicenseRepository
 import com.dalretec.diamicropen.ui.screens.MainActivity
@@ -162,7 +162,7 @@ class LicenseCheckService : Service() {
 
         (helper.notificationManager as NotificationManager).notify(401, notification)
 
-        (helper.dataManager as LocalDataManager).addNotificationRecord(
+        (helper.localDataManager as LocalDataManager).addEvent(
             "license",
             "Лицензия истекла",
             "Обновите лицензию для продолжения работы"

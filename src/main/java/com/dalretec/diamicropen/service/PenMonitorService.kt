@@ -32,7 +32,7 @@ import com.dalretec.diamicropen.receiver.GlucoseAlertReceiver
 import com.dalretec.diamicropen.receiver.ServiceRestartReceiver
 import com.dalretec.diamicropen.ui.screens.MainActivity
 import com.dalretec.diamicropen.widget.GlucoseWidget
-import helpers.ActiveInsulinManager
+import insulin.ActiveInsulinManager
 import helpers.NotificationHelper
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -50,8 +50,8 @@ import app.license.PenRepository
 import app.license.PenUpdateResult
 import app.data.GlucoseImpactManager
 import app.data.LocalDataManager
-import time.AppTimeZone
-import util.DoseFormat
+import app.report.AppGlobals
+import formatting.DoseFormatter
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
@@ -227,7 +227,7 @@ class PenMonitorService : Service() {
     private suspend fun performCheck() {
         // An invalid license stops the service. A missing API key only skips this cycle and leaves
         // the service and its alarms running.
-        if (!prefs.isLicenseValid()) {
+        if (!prefs.hasValidLicense()) {
             Log.w("PenMonitorService", "No valid license - blocking server requests")
             stopSelf()
             return
@@ -372,13 +372,13 @@ class PenMonitorService : Service() {
         // history keeps the same precision the app displays.
         val safeLocalEntry = GlucoseHistoryEntry(
             historyEntry.timestamp,
-            prefs.decimalFormat.format(historyEntry.glucose).toFloat(),
-            prefs.decimalFormat.format(historyEntry.delta).toFloat(),
+            prefs.numberFormat.format(historyEntry.glucose).toFloat(),
+            prefs.numberFormat.format(historyEntry.delta).toFloat(),
             historyEntry.direction,
             historyEntry.sgv
         )
 
-        val currentHistory = prefs.getGlucoseHistory().toMutableList()
+        val currentHistory = prefs.getAllHistoryEntries().toMutableList()
         // History is keyed by timestamp. A reading already stored is not added again and does not
         // trigger the retention trim.
         val alreadyExists = currentHistory.any { it.timestamp == safeLocalEntry.timestamp }
@@ -397,7 +397,7 @@ class PenMonitorService : Service() {
 
         AppEvents.glucoseData.postValue(glucose)
 
-        val fullHistory = prefs.getGlucoseLast24Hours()
+        val fullHistory = prefs.getLast24Hours()
         AppEvents.glucoseHistory.postValue(fullHistory)
 
         val currentGlucose = historyEntry.glucose
@@ -559,7 +559,7 @@ class PenMonitorService : Service() {
             }
         }
 
-        if (glucoseImpactManager.isEnabled()) glucoseImpactManager.updateWithGlucose(glucose)
+        if (glucoseImpactManager.isEnabled()) glucoseImpactManager.addReading(glucose)
 
         GlucoseWidget.updateAllWidgets(this)
     }
@@ -625,7 +625,7 @@ class PenMonitorService : Service() {
             }
         }
         errorMode = false
-        prefs.resetErrorMode()
+        prefs.resetErrorState()
         consecutiveErrors = 0
         errorModeNotified = false
         prefs.prefs.edit().remove("error_mode_start_time").apply()
@@ -812,7 +812,7 @@ class PenMonitorService : Service() {
         val notificationManager = getSystemService(NOTIFICATION_SERVICE) as NotificationManager
         // All low alerts use id 200, so a new one replaces the previous one.
         notificationManager.notify(200, builder.build())
-        notificationHelper.localDataManager.addNotificationHistory("glucose_low", title, "${String.format("%.1f", glucose)} ммоль/л")
+        notificationHelper.localDataManager.addEvent("glucose_low", title, "${String.format("%.1f", glucose)} ммоль/л")
 
         if (prefs.isVibrationEnabled()) {
             notificationHelper.vibrate(if (isCritical) 2000L else 1000L)
@@ -861,7 +861,7 @@ class PenMonitorService : Service() {
         val notificationManager = getSystemService(NOTIFICATION_SERVICE) as NotificationManager
         // All high alerts use id 201.
         notificationManager.notify(201, builder.build())
-        notificationHelper.localDataManager.addNotificationHistory("glucose_high", title, "${String.format("%.1f", glucose)} ммоль/л")
+        notificationHelper.localDataManager.addEvent("glucose_high", title, "${String.format("%.1f", glucose)} ммоль/л")
 
         if (prefs.isVibrationEnabled()) {
             notificationHelper.vibrate(if (isCritical) 2000L else 1000L)
@@ -877,7 +877,7 @@ class PenMonitorService : Service() {
             // positive dose.
             if (pen.lastInjectionTime > lastNotifiedInjectionTime && pen.lastDose > 0) {
                 Log.d("PenMonitorService", "New injection detected in service: ${pen.lastDose}U at ${pen.lastInjectionTime}")
-                val boluses = activeInsulinManager.getBoluses()
+                val boluses = activeInsulinManager.getBolusHistory()
                 // A bolus is treated as a duplicate only if both timestamp and dose match.
                 val alreadyExists = boluses.any { bolus ->
                     bolus.timestamp == pen.lastInjectionTime && bolus.dose == pen.lastDose
@@ -892,13 +892,13 @@ class PenMonitorService : Service() {
         }
 
         if (glucoseImpactManager.isEnabled() && update.isNewInjection) {
-            val existingImpactRecords = glucoseImpactManager.getRecords()
+            val existingImpactRecords = glucoseImpactManager.getAllRecords()
             val recordExists = existingImpactRecords.any { it.injectionTime == pen.lastInjectionTime && it.dose == pen.lastDose }
 
             if (!recordExists) {
                 // The impact record uses AppEvents.lastGlucose, not the glucose fetched in this
                 // cycle, which is processed only after pen data.
-                val currentGlucose = AppEvents.lastGlucose.value
+                val currentGlucose = AppEvents.glucoseData.value
                 if (currentGlucose != null) {
                     val bolusRecord = BolusRecord(
                         dose = pen.lastDose,
@@ -906,7 +906,7 @@ class PenMonitorService : Service() {
                         insulinType = pen.insulinType,
                         glucoseAtInjection = currentGlucose.sgv  // Берём из GlucoseData
                     )
-                    glucoseImpactManager.createImpactRecord(bolusRecord, currentGlucose.mmol.toFloat())
+                    glucoseImpactManager.createRecord(bolusRecord, currentGlucose.mmol.toFloat())
                     Log.d("PenMonitorService", "GDIA: Created impact record for ${pen.lastDose}U at glucose ${currentGlucose.mmol}")
                 } else {
                     // Without a glucose value the injection is stored under the pending_gd_* keys
@@ -933,7 +933,7 @@ class PenMonitorService : Service() {
         // follows still sees true for the same injection.
         val shouldNotify = pen.lastInjectionTime > lastNotifiedInjectionTime && pen.lastDose > 0 && prefs.prefs.getBoolean("notify_injection", true)
         val activeInsulin = if (shouldNotify && activeInsulinManager.isEnabled()) {
-            activeInsulinManager.getActiveInsulin().totalActive
+            activeInsulinManager.calculateActiveInsulin().totalActive
         } else {
             0f
         }
@@ -943,8 +943,8 @@ class PenMonitorService : Service() {
                 NotificationEvent(
                     NotificationType.NEW_INJECTION,
                     "Новая инъекция",
-                    "Введено ${DoseFormat.formatDose(pen.lastDose)} ед. инсулина" +
-                            (if (activeInsulin > 0f) " | Активный: ${DoseFormat.formatDose(activeInsulin)} ед" else "")
+                    "Введено ${DoseFormatter.formatDose(pen.lastDose)} ед. инсулина" +
+                            (if (activeInsulin > 0f) " | Активный: ${DoseFormatter.formatDose(activeInsulin)} ед" else "")
                 )
             )
 
@@ -1077,7 +1077,7 @@ class PenMonitorService : Service() {
 
         // Id 300 is cancelled by clearOldDataState when fresh data arrives.
         notificationHelper.notificationManager.notify(300, builder.build())
-        notificationHelper.localDataManager.addNotificationHistory("system", title, text)
+        notificationHelper.localDataManager.addEvent("system", title, text)
     }
 
     private fun showErrorModeNotification(errorCount: Int, enteredTime: Long) {
@@ -1113,7 +1113,7 @@ class PenMonitorService : Service() {
 
         // Cancelled by clearErrorMode.
         notificationHelper.notificationManager.notify(500, builder.build())
-        notificationHelper.localDataManager.addNotificationHistory(
+        notificationHelper.localDataManager.addEvent(
             "system",
             "Режим ожидания",
             "Сервер недоступен. Ошибок подряд: $errorCount"
@@ -1143,7 +1143,7 @@ class PenMonitorService : Service() {
             .setOngoing(false)
 
         notificationHelper.notificationManager.notify(600, builder.build())
-        notificationHelper.localDataManager.addNotificationHistory(
+        notificationHelper.localDataManager.addEvent(
             "system",
             "Нет подключения к интернету",
             "Проверьте Wi-Fi или мобильный интернет"
@@ -1172,7 +1172,7 @@ class PenMonitorService : Service() {
 
         // Rapid-change alerts use id 202 and replace one another.
         notificationHelper.notificationManager.notify(202, builder.build())
-        notificationHelper.localDataManager.addNotificationHistory("glucose_rapid", event.notificationTitle, event.notificationMessage)
+        notificationHelper.localDataManager.addEvent("glucose_rapid", event.notificationTitle, event.notificationMessage)
     }
 
     private fun showProlongedHighNotification(event: ProlongedHighEvent) {
@@ -1200,7 +1200,7 @@ class PenMonitorService : Service() {
 
         // Prolonged-high alerts use id 203.
         notificationHelper.notificationManager.notify(203, builder.build())
-        notificationHelper.localDataManager.addNotificationHistory("glucose_prolonged", title, text)
+        notificationHelper.localDataManager.addEvent("glucose_prolonged", title, text)
     }
 
     private fun showInjectionNotification(dose: Float, insulinType: String?, activeInsulin: Float) {
@@ -1211,13 +1211,13 @@ class PenMonitorService : Service() {
         val pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT)
 
         val textBuilder = StringBuilder()
-        textBuilder.append("Введено " + DoseFormat.formatDose(dose) + " ед")
+        textBuilder.append("Введено " + DoseFormatter.formatDose(dose) + " ед")
         if (insulinType != null) {
             textBuilder.append(" ($insulinType)")
         }
         // Active insulin of 0.1 units or less is left out of the text.
         if (activeInsulin > 0.1f) {
-            textBuilder.append(" | Активный: ${DoseFormat.formatDose(activeInsulin)} ед.")
+            textBuilder.append(" | Активный: ${DoseFormatter.formatDose(activeInsulin)} ед.")
         }
         val text = textBuilder.toString()
 
@@ -1234,7 +1234,7 @@ class PenMonitorService : Service() {
 
         // Injection notifications use id 100 and replace one another.
         notificationHelper.notificationManager.notify(100, builder.build())
-        notificationHelper.localDataManager.addNotificationHistory("injection", "Новая инъекция", text)
+        notificationHelper.localDataManager.addEvent("injection", "Новая инъекция", text)
     }
 
     private fun showCartridgeNotification(insulinType: String?) {
@@ -1252,7 +1252,7 @@ class PenMonitorService : Service() {
             .setShowWhen(true)
 
         notificationHelper.notificationManager.notify(101, builder.build())
-        notificationHelper.localDataManager.addNotificationHistory("cartridge", "Картридж заменен", text)
+        notificationHelper.localDataManager.addEvent("cartridge", "Картридж заменен", text)
     }
 
     private fun showBatteryLowNotification(battery: Int) {
@@ -1269,7 +1269,7 @@ class PenMonitorService : Service() {
             .setShowWhen(true)
 
         notificationHelper.notificationManager.notify(102, builder.build())
-        notificationHelper.localDataManager.addNotificationHistory("battery", "Низкий заряд ручки", "Заряд батареи: $battery%")
+        notificationHelper.localDataManager.addEvent("battery", "Низкий заряд ручки", "Заряд батареи: $battery%")
     }
 
     private fun showLowInsulinNotification(insulinRemaining: Float) {
@@ -1286,7 +1286,7 @@ class PenMonitorService : Service() {
             .setShowWhen(true)
 
         notificationHelper.notificationManager.notify(103, builder.build())
-        notificationHelper.localDataManager.addNotificationHistory(
+        notificationHelper.localDataManager.addEvent(
             "insulin",
             "Мало инсулина",
             "Осталось ${String.format("%.1f", insulinRemaining)} ед"
@@ -1333,7 +1333,7 @@ class PenMonitorService : Service() {
     private fun updateForegroundNotification() {
         val manager = getSystemService(NOTIFICATION_SERVICE) as NotificationManager
         val activeInsulin = if (activeInsulinManager.isEnabled()) {
-            activeInsulinManager.getActiveInsulin().totalActive
+            activeInsulinManager.calculateActiveInsulin().totalActive
         } else {
             0f
         }
@@ -1357,7 +1357,7 @@ class PenMonitorService : Service() {
         if (glucose != null && helperPrefs.isGlucoseMonitoringEnabled()) {
             title.append("${String.format("%.1f", glucose.mmol)} ммоль/л ${glucose.directionArrow}")
             if (activeInsulin > 0.1f) {
-                title.append(" • Активный: ${DoseFormat.formatDose(activeInsulin)} ед")
+                title.append(" • Активный: ${DoseFormatter.formatDose(activeInsulin)} ед")
             }
         } else {
             title.append("📡 Нет интернета")
@@ -1365,9 +1365,9 @@ class PenMonitorService : Service() {
 
         val text = StringBuilder("Нет подключения к сети")
         val timeFormat = SimpleDateFormat("HH:mm", Locale.getDefault())
-        timeFormat.timeZone = AppTimeZone.timeZone
+        timeFormat.timeZone = AppGlobals.timeZone
         val dateTimeFormat = SimpleDateFormat("dd.MM HH:mm", Locale.getDefault())
-        dateTimeFormat.timeZone = AppTimeZone.timeZone
+        dateTimeFormat.timeZone = AppGlobals.timeZone
         if (glucose != null) {
             // Age counts from the reading's own time, not from when it was fetched.
             text.append(" • Последние данные: ${((System.currentTimeMillis() - glucose.mills) / 60000).toInt()} мин назад")
@@ -1387,14 +1387,14 @@ class PenMonitorService : Service() {
         if (glucose != null && helperPrefs.isGlucoseMonitoringEnabled()) {
             title.append("${String.format("%.1f", glucose.mmol)} ммоль/л ${glucose.directionArrow}")
             if (activeInsulin > 0.1f) {
-                title.append(" • Активный: ${DoseFormat.formatDose(activeInsulin)} ед")
+                title.append(" • Активный: ${DoseFormatter.formatDose(activeInsulin)} ед")
             }
         } else {
             title.append("🔧 Режим ожидания")
         }
 
         val text = StringBuilder("Сервер недоступен")
-        // These formats keep the device time zone. The no-internet variant uses AppTimeZone.
+        // These formats keep the device time zone. The no-internet variant uses AppGlobals.
         val timeFormat = SimpleDateFormat("HH:mm", Locale.getDefault())
         val dateTimeFormat = SimpleDateFormat("dd.MM HH:mm", Locale.getDefault())
         val lastSuccessfulUpdate = helperPrefs.prefs.getLong("last_successful_update", 0L)
@@ -1420,7 +1420,7 @@ class PenMonitorService : Service() {
         dateTimeFormat: SimpleDateFormat
     ) {
         val hasActive = activeInsulin > 0.1f
-        val lastDose = helperPrefs.getLastDose()
+        val lastDose = helperPrefs.getLastKnownDose()
         val lastInjectionTime = helperPrefs.getLastInjectionTime()
         // Both a positive dose and a stored time are needed to show the last injection.
         val hasInjection = lastDose > 0f && lastInjectionTime > 0L
@@ -1428,12 +1428,12 @@ class PenMonitorService : Service() {
         // because the injection may be older.
         if (hasActive && hasInjection) {
             val time = timeFormat.format(Date(lastInjectionTime))
-            text.append("\nАктивный: ${DoseFormat.formatDose(activeInsulin)} ед • ${DoseFormat.formatDose(lastDose)} ед в $time")
+            text.append("\nАктивный: ${DoseFormatter.formatDose(activeInsulin)} ед • ${DoseFormatter.formatDose(lastDose)} ед в $time")
         } else if (hasInjection) {
             val time = dateTimeFormat.format(Date(lastInjectionTime))
-            text.append("\nПоследняя инъекция: ${DoseFormat.formatDose(lastDose)} ед в $time")
+            text.append("\nПоследняя инъекция: ${DoseFormatter.formatDose(lastDose)} ед в $time")
         } else if (hasActive) {
-            text.append("\nАктивный: ${DoseFormat.formatDose(activeInsulin)} ед")
+            text.append("\nАктивный: ${DoseFormatter.formatDose(activeInsulin)} ед")
         }
     }
 

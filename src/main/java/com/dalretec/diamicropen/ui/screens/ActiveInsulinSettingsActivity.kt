@@ -24,7 +24,7 @@ import com.dalretec.diamicropen.R
 import com.dalretec.diamicropen.data.model.BolusRecord
 import com.dalretec.diamicropen.databinding.ActivityActiveInsulinSettingsBinding
 import com.google.gson.Gson
-import app.backup.GlucoseImpactManager
+import app.data.GlucoseImpactManager
 import insulin.ActiveInsulinManager
 import java.text.DecimalFormat
 import java.text.DecimalFormatSymbols
@@ -72,7 +72,7 @@ class ActiveInsulinSettingsActivity : AppCompatActivity() {
 
         // Initial values are applied before the listeners are attached, so loading them does not
         // write back to the manager.
-        val currentDuration = activeInsulinManager.durationHours()
+        val currentDuration = activeInsulinManager.getDurationHours()
         binding.sliderDuration.value = currentDuration.toFloat()
         updateDurationDisplay(currentDuration)
 
@@ -151,7 +151,7 @@ class ActiveInsulinSettingsActivity : AppCompatActivity() {
             return
         }
 
-        val result = activeInsulinManager.computeResult()
+        val result = activeInsulinManager.calculateActiveInsulin()
 
         binding.tvActiveInsulinValue.text = result.formattedTotal
 
@@ -167,7 +167,7 @@ class ActiveInsulinSettingsActivity : AppCompatActivity() {
         binding.tvActiveInsulinValue.setTextColor(color)
         // A null safetyWarning gives the default status text, shown in the same colour as the
         // value.
-        binding.tvActiveInsulinStatus.text = result.safetyWarning ?: "Активный инсулин в норме"
+        binding.tvActiveInsulinStatus.text = result.getSafetyWarning() ?: "Активный инсулин в норме"
         binding.tvActiveInsulinStatus.setTextColor(color)
 
         binding.tvRecommendation.text = result.nextBolusRecommendation
@@ -187,7 +187,7 @@ class ActiveInsulinSettingsActivity : AppCompatActivity() {
         binding.bolusListContainer.removeAllViews()
         // The list is rebuilt from scratch on every call. Duration is converted to minutes to
         // match the elapsed-minute values passed to the manager below, so 6 hours gives 360.
-        val durationMinutes = activeInsulinManager.durationHours() * 60
+        val durationMinutes = activeInsulinManager.getDurationHours() * 60
 
         if (result.boluses.isEmpty()) {
             binding.tvNoActiveBoluses.visibility = View.VISIBLE
@@ -215,7 +215,7 @@ class ActiveInsulinSettingsActivity : AppCompatActivity() {
                 doseView.text = "%.1f".format(bolus.dose)
 
                 val minutesPassed = (System.currentTimeMillis() - bolus.timestamp) / (60 * 1000)
-                val decayFactor = activeInsulinManager.decayFactor(
+                val decayFactor = activeInsulinManager.getRemainingFraction(
                     minutesPassed.toFloat(),
                     durationMinutes.toFloat()
                 )
@@ -224,7 +224,7 @@ class ActiveInsulinSettingsActivity : AppCompatActivity() {
                 val remainingUnits = bolus.dose * decayFactor
                 // The active fraction is multiplied by 100 and truncated, so 0.456 becomes 45
                 // percent.
-                val percentRemaining = (activeInsulinManager.activeFraction(
+                val percentRemaining = (activeInsulinManager.getRemainingFraction(
                     minutesPassed.toFloat(),
                     durationMinutes.toFloat()
                 ) * 100).toInt()

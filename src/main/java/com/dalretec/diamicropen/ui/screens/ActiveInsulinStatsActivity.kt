@@ -33,7 +33,7 @@ import com.google.gson.Gson
 
 import app.backup.ActivityPoint
 import app.backup.TimelineStatus
-import app.util.TimeFormatter
+import app.report.DateTimeUtils
 
 import java.text.DecimalFormat
 import java.text.DecimalFormatSymbols
@@ -119,9 +119,9 @@ class ActiveInsulinStatsActivity : AppCompatActivity() {
     
     fun updateInsulinStats() {
         val result = activeInsulinManager.calculateActiveInsulin()
-        val duration = activeInsulinManager.getInsulinDuration()
+        val duration = activeInsulinManager.getDurationHours()
         
-        binding.tvTotalActive.text = result.getFormattedTotal()
+        binding.tvTotalActive.text = result.formattedTotal
         
         val totalColor: Int
         val totalValue = result.totalActive
@@ -157,7 +157,7 @@ class ActiveInsulinStatsActivity : AppCompatActivity() {
                 
                 binding.tvElapsedTime.text = "$elapsedMinutes мин"
                 binding.tvRemainingTime.text = "$remainingTime мин"
-                binding.tvEndTime.text = TimeFormatter.formatTime(endTimeMillis, "HH:mm")
+                binding.tvEndTime.text = DateTimeUtils.format(endTimeMillis, "HH:mm")
             }
         } else {
             binding.tvElapsedTime.text = "—"
@@ -201,7 +201,7 @@ class ActiveInsulinStatsActivity : AppCompatActivity() {
                 val tvRemainingPercent = bolusView.findViewById<TextView>(R.id.tvRemainingPercent)
                 val tvStrengthPercent = bolusView.findViewById<TextView>(R.id.tvStrengthPercent)
                 
-                tvTime.text = TimeFormatter.formatTime(bolus.timestamp, "HH:mm")
+                tvTime.text = DateTimeUtils.format(bolus.timestamp, "HH:mm")
                 
                 val elapsedMinutes = (System.currentTimeMillis() - bolus.timestamp) / 60000
                 // Under 1 minute gives the just-now text, under 60 gives minutes, and otherwise
@@ -225,7 +225,7 @@ class ActiveInsulinStatsActivity : AppCompatActivity() {
                 val currentDose = bolus.dose * remaining
                 val percentRemaining = (remaining * 100).toInt()
                 
-                val strength = activeInsulinManager.getActivityStrength(
+                val strength = activeInsulinManager.getInsulinActivity(
                     elapsedMinutes.toFloat(),
                     durationMinutes.toFloat()
                 )
@@ -265,7 +265,7 @@ class ActiveInsulinStatsActivity : AppCompatActivity() {
             }
         }
         
-        val insulinDuration = activeInsulinManager.getInsulinDuration()
+        val insulinDuration = activeInsulinManager.getDurationHours()
         val durationMinutes = insulinDuration * 60
         
         // The timeline is built from the full bolus history filtered to positive doses, not from
@@ -325,7 +325,7 @@ class ActiveInsulinStatsActivity : AppCompatActivity() {
                                 minutesSinceInjection, 
                                 maxMinutesAfterLastInjection.toFloat()
                             )
-                            val bolusStrength = bolus.dose * activeInsulinManager.getActivityStrength(
+                            val bolusStrength = bolus.dose * activeInsulinManager.getInsulinActivity(
                                 minutesSinceInjection,
                                 maxMinutesAfterLastInjection.toFloat()
                             )
@@ -525,7 +525,7 @@ class ActiveInsulinStatsActivity : AppCompatActivity() {
             binding.chartContainer.addView(barContainer)
         }
         
-        val actualDuration = activeInsulinManager.getInsulinDuration()
+        val actualDuration = activeInsulinManager.getDurationHours()
         val firstVisibleBolus = bolusesToDraw.firstOrNull()
         // Despite its name, this holds minutes from the first sample to now.
         val firstVisibleTimeHours = if (firstVisibleBolus != null) {

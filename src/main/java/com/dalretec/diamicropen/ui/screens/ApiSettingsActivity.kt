@@ -1,6 +1,6 @@
 /*
  * Lets the user enter and store an API key and shows the state of the stored license.
- * AppPreferences is built first and handed to LicenseRepository, so both read and write the same
+ * LocalDataManager is built first and handed to LicenseRepository, so both read and write the same
  * store. The key field and its masked label are filled from that store, and updateLicenseStatus
  * paints the status rows. The save button writes the trimmed key back. The check button asks the
  * repository to validate, and every outcome repaints the status from whatever license is now
@@ -20,12 +20,12 @@ import com.dalretec.diamicropen.databinding.ActivityApiSettingsBinding
 
 import license.LicenseRepository
 
-import app.backup.AppPreferences
+import app.data.LocalDataManager
 
 class ApiSettingsActivity : AppCompatActivity() {
 
     private lateinit var binding: ActivityApiSettingsBinding
-    private lateinit var prefs: AppPreferences
+    private lateinit var prefs: LocalDataManager
     private lateinit var licenseRepository: LicenseRepository
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -38,7 +38,7 @@ class ApiSettingsActivity : AppCompatActivity() {
 
         // prefs must exist before licenseRepository, which is built on it, and before
         // updateLicenseStatus runs further down.
-        prefs = AppPreferences(this)
+        prefs = LocalDataManager(this)
         licenseRepository = LicenseRepository(prefs)
 
         // Загружаем сохранённый API ключ
@@ -61,7 +61,7 @@ class ApiSettingsActivity : AppCompatActivity() {
                 Toast.makeText(this, "⚠️ Введите API ключ", Toast.LENGTH_SHORT).show()
                 return@setOnClickListener
             }
-            prefs.saveApiKey(apiKey)
+            prefs.setApiKey(apiKey)
             binding.tvCurrentKey.text = "Текущий: ${apiKey.take(3)}***${apiKey.takeLast(1)}"
             Toast.makeText(this, "✅ API ключ сохранён", Toast.LENGTH_SHORT).show()
         }
@@ -101,7 +101,7 @@ class ApiSettingsActivity : AppCompatActivity() {
      * license takes the early branch, which writes "--" into both detail rows and returns.
      */
     private fun updateLicenseStatus() {
-        val license = prefs.getLicense()
+        val license = prefs.getLicenseData()
 
         if (license == null || !license.isValid()) {
             // Among missing or invalid licenses, only one whose isExpired() is true shows

@@ -32,7 +32,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-import app.backup.AppPreferences
+import app.data.LocalDataManager
 import app.backup.BackupCodec
 import storage.BackupExportFile
 import app.backup.BackupOptions
@@ -93,7 +93,7 @@ class BackupRestoreActivity : AppCompatActivity() {
         CoroutineScope(Dispatchers.IO).launch {
             // lastBackupMs is read on the IO dispatcher, and the label is set back on Main. A
             // value of 0 or less is treated as no backup yet.
-            val ms = AppPreferences(this@BackupRestoreActivity).lastBackupMs
+            val ms = LocalDataManager(this@BackupRestoreActivity).lastBackupMs
             withContext(Dispatchers.Main) {
                 val tv = findViewById<TextView>(R.id.tvBackupInfo)
                 if (ms > 0L) {
@@ -144,7 +144,7 @@ class BackupRestoreActivity : AppCompatActivity() {
             setProgressVisible(false)
             busy = false
             if (result is BackupResult.Success) {
-                AppPreferences(this@BackupRestoreActivity).lastBackupMs =
+                LocalDataManager(this@BackupRestoreActivity).lastBackupMs =
                     java.lang.System.currentTimeMillis()
                 showSuccessDialog("Сохранено",
                     "✅ Резервная копия успешно сохранена."

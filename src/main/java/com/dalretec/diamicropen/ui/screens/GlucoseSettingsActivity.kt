@@ -1,7 +1,7 @@
 /*
  * Shows the glucose alert settings screen and connects it to stored preferences. onCreate inflates
  * the layout and copies each stored threshold, toggle, duration, retention and snooze value from
- * AppPreferences into its view. Only then does it attach the listeners, so setting those starting
+ * LocalDataManager into its view. Only then does it attach the listeners, so setting those starting
  * values does not fire them. The update methods decide which controls are enabled and dimmed by
  * reading saved preferences, not the views, so they only reflect a change once it has been
  * written. updateMonitoringControls sits at the top of that chain and calls
@@ -20,8 +20,8 @@ import insulin.ActiveInsulinManager
 import com.dalretec.diamicropen.databinding.ActivityGlucoseSettingsBinding
 import com.google.android.material.datepicker.t_2
 
-import app.backup.AppPreferences
-import app.backup.GlucoseImpactManager
+import app.data.LocalDataManager
+import app.data.GlucoseImpactManager
 
 import app.ui.handlers.GlucoseSettingsCheckListener
 import app.ui.handlers.GlucoseThresholdSliderListener
@@ -33,7 +33,7 @@ class GlucoseSettingsActivity : AppCompatActivity() {
      * All four fields are assigned in onCreate, and the update methods read them, so calling any
      * update method before onCreate has run throws UninitializedPropertyAccessException.
      */
-    lateinit var prefs: AppPreferences
+    lateinit var prefs: LocalDataManager
     lateinit var activeInsulinManager: ActiveInsulinManager
     lateinit var glucoseImpactManager: GlucoseImpactManager
     lateinit var binding: ActivityGlucoseSettingsBinding
@@ -51,7 +51,7 @@ class GlucoseSettingsActivity : AppCompatActivity() {
         supportActionBar?.e(true)
         supportActionBar?.g("Контроль глюкозы")
 
-        prefs = AppPreferences(this)
+        prefs = LocalDataManager(this)
         activeInsulinManager = ActiveInsulinManager(this)
         glucoseImpactManager = GlucoseImpactManager(this)
 
@@ -107,7 +107,7 @@ class GlucoseSettingsActivity : AppCompatActivity() {
         }
 
         // Load snooze setting
-        val snooze = prefs.snoozeMinutes()
+        val snooze = prefs.getSnoozeDurationMinutes()
         // Snooze values other than 15, 30 or 60 check no button here, but updateSnoozeHint still
         // shows the raw minute count.
         when (snooze) {
@@ -167,7 +167,7 @@ class GlucoseSettingsActivity : AppCompatActivity() {
         binding.snoozeGroup.setOnCheckedChangeListener(GlucoseSettingsCheckListener(this, 3))
         // The impact switch is set and checked against its requirements before its listener is
         // attached, so if updateGlucoseImpactState unchecks it here, that listener is not invoked.
-        binding.switchGlucoseImpact.isChecked = glucoseImpactManager.isGlucoseImpactEnabled()
+        binding.switchGlucoseImpact.isChecked = glucoseImpactManager.isEnabled()
         updateGlucoseImpactState()
         binding.switchGlucoseImpact.setOnCheckedChangeListener(GlucoseToggleListener(this,6))
         binding.btnSave.setOnClickListener(t_2(4,this))
@@ -199,11 +199,11 @@ class GlucoseSettingsActivity : AppCompatActivity() {
     fun updateGlucoseImpactState() {
         val monitoringEnabled = prefs.isGlucoseMonitoringEnabled()
         val hasActiveInsulin = if (monitoringEnabled) {
-            activeInsulinManager.hasActiveInsulin()
+            activeInsulinManager.isEnabled()
         } else {
             false
         }
-        val impactEnabled = glucoseImpactManager.isGlucoseImpactEnabled()
+        val impactEnabled = glucoseImpactManager.isEnabled()
 
         // Включаем/выключаем переключатель и карточку
         binding.cardGlucoseImpact.alpha = if (hasActiveInsulin) 1f else 0.5f
@@ -214,14 +214,14 @@ class GlucoseSettingsActivity : AppCompatActivity() {
             binding.tvGlucoseImpactHint.visibility = View.VISIBLE
             val hint = when {
                 !monitoringEnabled -> "Включите контроль глюкозы"
-                !activeInsulinManager.hasActiveInsulin() -> "Включите активный инсулин"
+                !activeInsulinManager.isEnabled() -> "Включите активный инсулин"
                 else -> ""
             }
             binding.tvGlucoseImpactHint.text = "Требуется: $hint"
 
             // Если требования не выполнены, выключаем функцию и переключатель
             if (impactEnabled) {
-                glucoseImpactManager.setGlucoseImpactEnabled(false)
+                glucoseImpactManager.setEnabled(false)
                 binding.switchGlucoseImpact.isChecked = false
             }
         } else {
@@ -258,7 +258,7 @@ class GlucoseSettingsActivity : AppCompatActivity() {
      * number, so 45 gives "Тревоги будут отложены на 45 минут".
      */
     fun updateSnoozeHint() {
-        val minutes = prefs.snoozeMinutes()
+        val minutes = prefs.getSnoozeDurationMinutes()
         val hint = when (minutes) {
             15 -> "Тревоги будут отложены на 15 минут"
             30 -> "Тревоги будут отложены на 30 минут"

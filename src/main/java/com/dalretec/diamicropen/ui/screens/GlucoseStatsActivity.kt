@@ -19,7 +19,7 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
-import app.backup.AppPreferences
+import app.data.LocalDataManager
 import insulin.ActiveInsulinManager
 import com.dalretec.diamicropen.R
 import com.dalretec.diamicropen.ui.GlucoseChartView
@@ -56,7 +56,7 @@ class GlucoseStatsActivity : AppCompatActivity() {
         }
     }
 
-    private lateinit var prefs: AppPreferences
+    private lateinit var prefs: LocalDataManager
     private lateinit var statsLoader: ActiveInsulinManager
     /**
      * Holds the day on screen; the day buttons mutate it in place and every refreshDate call reads
@@ -101,7 +101,7 @@ class GlucoseStatsActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_glucose_stats)
-        prefs = AppPreferences(this)
+        prefs = LocalDataManager(this)
         statsLoader = ActiveInsulinManager(this)
         backButton = findViewById(R.id.btnBack)
         prevDayButton = findViewById(R.id.btnPrevDay)

@@ -15,14 +15,14 @@ import android.view.View
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
-import app.backup.AppPreferences
+import app.data.LocalDataManager
 import com.dalretec.diamicropen.databinding.ActivityLicenseBinding
 import license.LicenseRepository
 import kotlinx.coroutines.launch
 
 class LicenseActivity : AppCompatActivity() {
     private lateinit var binding: ActivityLicenseBinding
-    private lateinit var prefs: AppPreferences
+    private lateinit var prefs: LocalDataManager
     private lateinit var licenseRepository: LicenseRepository
 
     companion object {
@@ -79,13 +79,13 @@ class LicenseActivity : AppCompatActivity() {
         binding = ActivityLicenseBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
-        prefs = AppPreferences(this)
+        prefs = LocalDataManager(this)
         licenseRepository = LicenseRepository(prefs)
 
         // With a stored key, a valid license goes to verifyStoredLicense. An invalid one is
         // force-refreshed when the network is up; otherwise it also goes to verifyStoredLicense,
         // which without network falls back to an unforced check.
-        if (prefs.hasLicenseKey()) {
+        if (prefs.hasApiKey()) {
             if (licenseRepository.isLicenseValid()) {
                 verifyStoredLicense()
             } else {
@@ -107,14 +107,14 @@ class LicenseActivity : AppCompatActivity() {
             }
             // Order matters: checkLicense reads the key back from prefs, so the new key must be
             // saved before the forced check, with the repository cache cleared in between.
-            prefs.setLicenseKey(key)
+            prefs.setApiKey(key)
             licenseRepository.clearCache()
             checkLicense(forceRefresh = true)
         }
     }
 
     private fun verifyStoredLicense() {
-        val key = prefs.getLicenseKey()
+        val key = prefs.getApiKey()
         // An empty stored key sends the user back to the input panel instead of verifying.
         if (key.isEmpty()) {
             showInput()
@@ -132,7 +132,7 @@ class LicenseActivity : AppCompatActivity() {
     }
 
     private fun checkLicense(forceRefresh: Boolean) {
-        val key = prefs.getLicenseKey()
+        val key = prefs.getApiKey()
 
         // Only the progress panel shows while the check runs; all three layouts are set together
         // so exactly one is visible.

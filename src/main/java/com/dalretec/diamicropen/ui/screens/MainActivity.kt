@@ -2,7 +2,7 @@
  * Hosts the main screen for pen and glucose monitoring. It first gates on a stored API key and on
  * the license state, then binds the layout, and then starts the monitoring and widget services.
  * Views are refreshed from two sources: AppEvents LiveData observers and the update* methods,
- * which read AppPreferences and raw SharedPreferences keys that other components also write. The
+ * which read LocalDataManager and raw SharedPreferences keys that other components also write. The
  * injection strip is filled from a local cache first, then replaced by ArchiveRepository results,
  * which are reloaded every three minutes. The archiveLoading flag keeps those reloads from
  * overlapping. onResume re-runs the license checks and every update* method, so each card reflects
@@ -41,7 +41,7 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.util.AppUtilDialogHelper
-import app.util.TimeFormatter
+import app.report.DateTimeUtils
 import com.dalretec.diamicropen.R
 import com.dalretec.diamicropen.data.model.BolusRecord
 import com.dalretec.diamicropen.data.model.GlucoseData
@@ -50,15 +50,15 @@ import com.dalretec.diamicropen.data.model.PenArchiveEntry
 import com.dalretec.diamicropen.databinding.ActivityMainBinding
 import com.dalretec.diamicropen.widget.GlucoseWidgetService
 import com.google.gson.Gson
-import app.backup.AppPreferences
-import app.backup.GlucoseImpactManager
-import format.DoseFormatter
+import app.data.LocalDataManager
+import app.data.GlucoseImpactManager
+import formatting.DoseFormatter
 import insulin.ActiveInsulinManager
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import launcher.ServiceLauncher
-import repository.AppEvents
+import app.license.AppEvents
 import repository.ArchiveRepository
 import repository.LicenseRepository
 import java.text.DecimalFormat
@@ -117,7 +117,7 @@ class MainActivity : AppCompatActivity() {
 
     // ============= CORE COMPONENTS =============
 
-    lateinit var prefs: AppPreferences
+    lateinit var prefs: LocalDataManager
 
 
     /**
@@ -187,7 +187,7 @@ class MainActivity : AppCompatActivity() {
         supportActionBar?.hide()
 
         // Инициализация менеджеров
-        prefs = AppPreferences(this)
+        prefs = LocalDataManager(this)
         // Creates every manager before the gates, so anything still running after an early return
         // can use prefs and licenseRepository.
         repository = ArchiveRepository()
@@ -302,7 +302,7 @@ class MainActivity : AppCompatActivity() {
         binding.glucoseColumn.setOnClickListener {
             // The glucose column ignores clicks while glucose is disabled, even if the column was
             // visible when tapped.
-            if (prefs.isGlucoseEnabled()) {
+            if (prefs.isGlucoseMonitoringEnabled()) {
                 startActivity(Intent(this, GlucoseGraphActivity::class.java))
 
             }
@@ -342,9 +342,9 @@ class MainActivity : AppCompatActivity() {
             // Enabling effectiveness tracking needs a current glucose value, whose sgv becomes the
             // start level. With no value in AppEvents yet, it only shows a waiting toast and
             // nothing is enabled. With glucose disabled, the button opens settings instead.
-            if (prefs.isGlucoseEnabled()) {
+            if (prefs.isGlucoseMonitoringEnabled()) {
                 // Глюкоза включена - включаем эффект
-                val glucoseData = AppEvents.latestGlucose.value
+                val glucoseData = AppEvents.glucoseData.value
                 glucoseData?.let {
                     glucoseImpactManager.enable(it.sgv.toFloat())
                     Toast.makeText(this, "Контроль эффективности инсулина запущен", Toast.LENGTH_SHORT).show()
@@ -383,7 +383,7 @@ class MainActivity : AppCompatActivity() {
         }
 
         // ЭКСПРЕСС ЗАГРУЗКА из кэша (показываем инъекции сразу) - С ДЕДУПЛИКАЦИЕЙ
-        val cachedHistory = prefs.getInjectionHistory(10)
+        val cachedHistory = prefs.getRecentInjections(10)
             .distinctBy { it.timestamp }  // ← УБИРАЕМ ДУБЛИКАТЫ!
             .sortedByDescending { it.timestamp }
             .take(4)
@@ -415,7 +415,7 @@ class MainActivity : AppCompatActivity() {
         }
 
         // Подписываемся на новые данные из AppEvents
-        AppEvents.injectionEvent.observe(this) {
+        AppEvents.penData.observe(this) {
             // The event payload is ignored; any injection simply recomputes the whole insulin
             // section from the managers.
             updateInsulinSection()
@@ -424,10 +424,10 @@ class MainActivity : AppCompatActivity() {
         // lastUpdateTime records when this screen received the reading, taken from the device
         // clock, not the sensor timestamp. onResume uses it to restore the label. Each non-null
         // reading also tries to turn a stored pending injection into an impact record.
-        AppEvents.latestGlucose.observe(this) { glucoseData ->
+        AppEvents.glucoseData.observe(this) { glucoseData ->
             if (glucoseData != null) {
                 lastUpdateTime = System.currentTimeMillis()
-                binding.tvLastUpdateTime.text = TimeFormatter.format(lastUpdateTime, "HH:mm:ss")
+                binding.tvLastUpdateTime.text = DateTimeUtils.format(lastUpdateTime, "HH:mm:ss")
 
                 // применить отложенное событие после загрузки глюкозы
                 applyPendingInjection(glucoseData)
@@ -436,8 +436,8 @@ class MainActivity : AppCompatActivity() {
 
         // Passes at most the first 48 points, with a capacity of 48; nothing is drawn while
         // glucose is disabled.
-        AppEvents.egvHistory.observe(this) { egvEvent ->
-            if (egvEvent != null && prefs.isGlucoseEnabled()) {
+        AppEvents.glucoseHistory.observe(this) { egvEvent ->
+            if (egvEvent != null && prefs.isGlucoseMonitoringEnabled()) {
                 binding.sparkGlucose.setData(egvEvent.data.take(48), 48)
             }
         }
@@ -629,12 +629,12 @@ class MainActivity : AppCompatActivity() {
         // Stays 0 until the first glucose reading arrives, and the label is left untouched until
         // then.
         if (lastUpdateTime > 0) {
-            binding.tvLastUpdateTime.text = TimeFormatter.format(lastUpdateTime, "HH:mm:ss")
+            binding.tvLastUpdateTime.text = DateTimeUtils.format(lastUpdateTime, "HH:mm:ss")
         }
 
         // Refreshes the impact data so the GDIA card drawn by updateInsulinSection above uses
         // current readings on the next update.
-        if (glucoseImpactManager.isActive()) {
+        if (glucoseImpactManager.isEnabled()) {
             glucoseImpactManager.refresh()
         }
 
@@ -680,7 +680,7 @@ class MainActivity : AppCompatActivity() {
         // with a 4-hour duration, maxMinutes is 240, so an injection from 250 minutes ago is
         // cleared without a record. Duplicates are matched on exact time and dose. All three
         // branches clear the pending entry, so each one is processed at most once.
-        prefs.getPendingInjection()?.let { pending ->
+        prefs.getPendingGlucoseDose()?.let { pending ->
             val (dose, injectionTime, deviceId) = pending
 
             Log.d("MainActivity", "GDIA: Processing pending injection ${dose}U at $injectionTime")
@@ -691,7 +691,7 @@ class MainActivity : AppCompatActivity() {
 
             if (minutesSinceInjection < maxMinutes) {
                 // ✅ Проверяем нет ли уже такой записи (по времени и дозе)
-                val existingRecords = glucoseImpactManager.getRecords()
+                val existingRecords = glucoseImpactManager.getAllRecords()
                 val alreadyExists = existingRecords.any { record ->
                     record.injectionTime == injectionTime && record.dose == dose
                 }
@@ -701,16 +701,16 @@ class MainActivity : AppCompatActivity() {
                     val record = BolusRecord(
                         dose = dose,
                         timestamp = injectionTime,
-                        deviceId = deviceId,
-                        startGlucose = glucoseData.sgv
+                        insulinType = deviceId,
+                        glucoseAtInjection = glucoseData.sgv
                     )
 
                     // The record keeps sgv as its start glucose, while the value passed alongside
                     // it is the mmol form of the same reading.
-                    glucoseImpactManager.addRecord(record, glucoseData.mmol.toFloat())
+                    glucoseImpactManager.createRecord(record, glucoseData.mmol.toFloat())
 
                     // Очищаем pending
-                    prefs.clearPendingInjection()
+                    prefs.clearPendingGlucoseDose()
 
                     // Показываем уведомление
                     android.widget.Toast.makeText(
@@ -726,12 +726,12 @@ class MainActivity : AppCompatActivity() {
                 } else {
                     // Запись уже существует, просто очищаем pending
                     Log.d("MainActivity", "GDIA: Record already exists for this injection")
-                    prefs.clearPendingInjection()
+                    prefs.clearPendingGlucoseDose()
                 }
             } else {
                 // Событие слишком старое
                 Log.d("MainActivity", "GDIA: Pending injection too old, clearing")
-                prefs.clearPendingInjection()
+                prefs.clearPendingGlucoseDose()
             }
         }
     }
@@ -763,7 +763,7 @@ class MainActivity : AppCompatActivity() {
         val currentTime = System.currentTimeMillis()
         // An active high snooze suppresses the dialog entirely, so repeated alert intents during a
         // snooze show nothing.
-        val highSnoozeUntil = prefs.getHighSnoozeUntil()
+        val highSnoozeUntil = prefs.getSnoozeHighUntil()
 
         if (currentTime < highSnoozeUntil) {
             Log.d("MainActivity", "High glucose dialog skipped: already snoozed until ${Date(highSnoozeUntil)}")
@@ -772,7 +772,7 @@ class MainActivity : AppCompatActivity() {
 
         // Only 15, 30 and 60 get special labels; any other value, for example 45, becomes "45
         // мин".
-        val snoozeMinutes = prefs.getSnoozeMinutes()
+        val snoozeMinutes = prefs.getSnoozeDurationMinutes()
         val snoozeText = when (snoozeMinutes) {
             15 -> "15 мин"
             30 -> "30 мин"
@@ -783,7 +783,7 @@ class MainActivity : AppCompatActivity() {
         val dialogBuilder = AlertDialog.Builder(this)
         dialogBuilder.setTitle("🚨 Высокая глюкоза!")
         dialogBuilder.setMessage(
-            "Уровень глюкозы: ${"%.1f".format(glucoseValue)} ммоль/л\n\nРекомендации:\n• Проверьте уровень инсулина\n• Проверьте активный инсулин: ${activeInsulinManager.getActiveInsulin().formattedTotal} ед"
+            "Уровень глюкозы: ${"%.1f".format(glucoseValue)} ммоль/л\n\nРекомендации:\n• Проверьте уровень инсулина\n• Проверьте активный инсулин: ${activeInsulinManager.calculateActiveInsulin().formattedTotal} ед"
         )
 
         // Кнопка "Отложить"
@@ -817,18 +817,18 @@ class MainActivity : AppCompatActivity() {
         // Проверяем, не отложена ли уже тревога
         val currentTime = System.currentTimeMillis()
         val alreadySnoozed = if (isLow) {
-            currentTime < prefs.getLowSnoozeUntil()
+            currentTime < prefs.getSnoozeLowUntil()
         } else {
-            currentTime < prefs.getHighSnoozeUntil()
+            currentTime < prefs.getSnoozeHighUntil()
         }
 
         if (alreadySnoozed) {
-            val snoozeUntil = if (isLow) prefs.getLowSnoozeUntil() else prefs.getHighSnoozeUntil()
+            val snoozeUntil = if (isLow) prefs.getSnoozeLowUntil() else prefs.getSnoozeHighUntil()
             Log.d("MainActivity", "Snooze dialog skipped: ${if (isLow) "low" else "high"} alert already snoozed until ${Date(snoozeUntil)}")
             return
         }
 
-        val snoozeMinutes = prefs.getSnoozeMinutes()
+        val snoozeMinutes = prefs.getSnoozeDurationMinutes()
         val snoozeText = when (snoozeMinutes) {
             15 -> "15 мин"
             30 -> "30 мин"
@@ -893,14 +893,14 @@ class MainActivity : AppCompatActivity() {
     fun showLowGlucoseDialog(glucoseValue: Float) {
         // Проверяем, не отложена ли уже тревога
         val currentTime = System.currentTimeMillis()
-        val lowSnoozeUntil = prefs.getLowSnoozeUntil()
+        val lowSnoozeUntil = prefs.getSnoozeLowUntil()
 
         if (currentTime < lowSnoozeUntil) {
             Log.d("MainActivity", "Low glucose dialog skipped: already snoozed until ${Date(lowSnoozeUntil)}")
             return
         }
 
-        val snoozeMinutes = prefs.getSnoozeMinutes()
+        val snoozeMinutes = prefs.getSnoozeDurationMinutes()
         val snoozeText = when (snoozeMinutes) {
             15 -> "15 мин"
             30 -> "30 мин"
@@ -936,14 +936,14 @@ class MainActivity : AppCompatActivity() {
     // ============= КАРТОЧКА АКТИВНОГО ИНСУЛИНА =============
     fun updateActiveInsulinCard() {
         // Without a last bolus time, the label shows "--:--" instead of a clock time.
-        val activeInsulin = activeInsulinManager.getActiveInsulin()
+        val activeInsulin = activeInsulinManager.calculateActiveInsulin()
         val durationHours = activeInsulinManager.getDurationHours()
 
         binding.tvActiveInsulin.text = activeInsulin.formattedTotal
 
         // Обновляем время последней инъекции
         activeInsulin.lastBolusTime?.let {
-            binding.tvActiveInsulinTime.text = TimeFormatter.format(it.toLong(), "HH:mm")
+            binding.tvActiveInsulinTime.text = DateTimeUtils.format(it.toLong(), "HH:mm")
         } ?: run {
             binding.tvActiveInsulinTime.text = "--:--"
         }
@@ -961,10 +961,10 @@ class MainActivity : AppCompatActivity() {
             val durationMinutes = (durationHours * 60).toFloat()
 
             // Считаем оставшийся активный инсулин в %
-            val remainingPercent = (activeInsulinManager.calculateRemaining(minutesSinceLastDose, durationMinutes) * 100).toInt()
+            val remainingPercent = (activeInsulinManager.getRemainingFraction(minutesSinceLastDose, durationMinutes) * 100).toInt()
 
             // Считаем активность (эффект действия) в %
-            val activityPercent = (activeInsulinManager.calculateActivity(minutesSinceLastDose, durationMinutes) * 100).toInt()
+            val activityPercent = (activeInsulinManager.getInsulinActivity(minutesSinceLastDose, durationMinutes) * 100).toInt()
 
             // Полоска показывает оставшийся инсулин
             binding.progressActiveInsulin.progress = remainingPercent
@@ -991,8 +991,8 @@ class MainActivity : AppCompatActivity() {
         // The enable card needs both the monitor flag and glucose enabled. When the effectiveness
         // feature is already active, that card hides and the GDIA container shows instead, but
         // only while active insulin is enabled.
-        val isGlucoseImpactEnabled = glucoseImpactManager.monitor.isEnabled() && prefs.isGlucoseEnabled()
-        val isImpactActive = glucoseImpactManager.isActive()
+        val isGlucoseImpactEnabled = glucoseImpactManager.insulinModel.isEnabled() && prefs.isGlucoseMonitoringEnabled()
+        val isImpactActive = glucoseImpactManager.isEnabled()
 
         if (isActiveInsulinEnabled) {
             // Включен - показываем карточку активного инсулина
@@ -1030,14 +1030,14 @@ class MainActivity : AppCompatActivity() {
     fun updateErrorModeCard() {
         // The no-internet flag takes priority over the server-unavailable flag. An acknowledgement
         // is remembered only while the server stays unavailable.
-        val isSilentMode = prefs.isServerUnavailable()
+        val isSilentMode = prefs.isErrorModeEnabled()
         val noInternetMode = prefs.sharedPreferences.getBoolean("no_internet_mode", false)
         val sharedPrefs = prefs.sharedPreferences
         val isAcknowledged = sharedPrefs.getBoolean("error_mode_acknowledged", false)
         sharedPrefs.getLong("error_mode_acknowledge_time", 0L)
 
         // ✅ ПРОВЕРКА: есть ли активные проблемы
-        val currentErrorMode = prefs.isServerUnavailable()
+        val currentErrorMode = prefs.isErrorModeEnabled()
         val shouldShowWaiting: Boolean
 
         // Once the server is back, the acknowledgement and its time are removed, so the next
@@ -1126,16 +1126,16 @@ class MainActivity : AppCompatActivity() {
     fun updateGdiaCard() {
         // Reads the records first but stops as soon as the feature is inactive, leaving the
         // container GONE.
-        val records = glucoseImpactManager.getRecords()
+        val records = glucoseImpactManager.getAllRecords()
 
         // Показываем ТОЛЬКО когда функция активна
-        binding.gdiaContainer.visibility = if (glucoseImpactManager.isActive()) {
+        binding.gdiaContainer.visibility = if (glucoseImpactManager.isEnabled()) {
             View.VISIBLE
         } else {
             View.GONE
         }
 
-        if (!glucoseImpactManager.isActive()) {
+        if (!glucoseImpactManager.isEnabled()) {
             return
         }
 
@@ -1158,7 +1158,7 @@ class MainActivity : AppCompatActivity() {
             // Shows only the newest record, by injection time.
             val lastRecord = records.maxByOrNull { it.injectionTime }
             lastRecord?.let { record ->
-                binding.tvGdiaTime.text = TimeFormatter.format(record.injectionTime, "HH:mm")
+                binding.tvGdiaTime.text = DateTimeUtils.format(record.injectionTime, "HH:mm")
                 // Example: 135 minutes → "2 ч назад" by integer division; anything under a minute
                 // shows "Только что".
                 val minutesAgo = (System.currentTimeMillis() - record.injectionTime) / 60000
@@ -1258,7 +1258,7 @@ class MainActivity : AppCompatActivity() {
 
     fun updateGlucoseColumn() {
         // Hides the divider together with the column, so no stray separator remains.
-        val showGlucose = prefs.isGlucoseEnabled()
+        val showGlucose = prefs.isGlucoseMonitoringEnabled()
 
         if (showGlucose) {
             binding.glucoseColumn.visibility = View.VISIBLE
@@ -1276,7 +1276,7 @@ class MainActivity : AppCompatActivity() {
         // hides. It also hides when the data is not flagged as old.
         val dataIsOld = prefs.sharedPreferences.getBoolean("data_is_old", false)
         val noInternet = prefs.sharedPreferences.getBoolean("no_internet_mode", false)
-        val serverDown = prefs.isServerUnavailable()
+        val serverDown = prefs.isErrorModeEnabled()
 
         // При проблемах со связью показывается карточка ошибки, а не старых данных
         if (noInternet || serverDown) {
@@ -1350,7 +1350,7 @@ class MainActivity : AppCompatActivity() {
             oldDataTitle.text = title
             oldDataSubtitle.text = subtitle
             if (!isAcknowledged) {
-                val lastTime = TimeFormatter.format(lastTimestamp, "HH:mm")
+                val lastTime = DateTimeUtils.format(lastTimestamp, "HH:mm")
                 oldDataTime.text = "Последние данные: $lastTime ($minutesOld мин назад)"
             }
 
@@ -1386,7 +1386,7 @@ class MainActivity : AppCompatActivity() {
             updateOldDataCard()
 
             val minutesOld = ((currentTime - lastTimestamp) / 60000).toInt()
-            val lastTime = if (lastTimestamp > 0) TimeFormatter.format(lastTimestamp, "HH:mm") else "--:--"
+            val lastTime = if (lastTimestamp > 0) DateTimeUtils.format(lastTimestamp, "HH:mm") else "--:--"
 
             val toastMessage = when {
                 minutesOld > 120 -> {
@@ -1424,8 +1424,8 @@ class MainActivity : AppCompatActivity() {
         val snoozeIndicator = findViewById<LinearLayout>(R.id.snoozeIndicator)
         val tvSnoozeTime = findViewById<TextView>(R.id.tvSnoozeTime)
 
-        val lowSnoozeUntil = prefs.getLowSnoozeUntil()
-        val highSnoozeUntil = prefs.getHighSnoozeUntil()
+        val lowSnoozeUntil = prefs.getSnoozeLowUntil()
+        val highSnoozeUntil = prefs.getSnoozeHighUntil()
         val currentTime = System.currentTimeMillis()
 
         val isLowSnoozed = lowSnoozeUntil > currentTime
@@ -1546,9 +1546,9 @@ class MainActivity : AppCompatActivity() {
         // The pending injection is applied only when effectiveness tracking is active and a
         // glucose value is already cached; otherwise it stays stored for the latestGlucose
         // observer, which applies it without checking isActive.
-        if (glucoseImpactManager.isActive()) {
-            prefs.getPendingInjection()?.let {
-                val glucoseEvent = AppEvents.latestGlucose.value
+        if (glucoseImpactManager.isEnabled()) {
+            prefs.getPendingGlucoseDose()?.let {
+                val glucoseEvent = AppEvents.glucoseData.value
                 glucoseEvent?.let { applyPendingInjection(it) }
             }
         }

@@ -11,13 +11,13 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.backup.AppPreferences
+import app.data.LocalDataManager
 import adapters.EventHistoryAdapter
 import com.dalretec.diamicropen.R
 
 class NotificationLogActivity : AppCompatActivity() {
 
-    private lateinit var prefs: AppPreferences
+    private lateinit var prefs: LocalDataManager
     private lateinit var adapter: EventHistoryAdapter
 
     companion object {
@@ -30,7 +30,7 @@ class NotificationLogActivity : AppCompatActivity() {
 
         supportActionBar?.hide()
 
-        prefs = AppPreferences(this)
+        prefs = LocalDataManager(this)
         adapter = EventHistoryAdapter(0)
 
         val rv = findViewById<RecyclerView>(R.id.rvEvents)

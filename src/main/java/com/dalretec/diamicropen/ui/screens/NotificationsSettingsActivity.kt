@@ -12,7 +12,7 @@ import android.content.SharedPreferences
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import com.dalretec.diamicropen.databinding.ActivityNotificationsSettingsBinding
-import app.backup.AppPreferences
+import app.data.LocalDataManager
 
 /**
  * Экран настроек уведомлений
@@ -24,7 +24,7 @@ class NotificationsSettingsActivity : AppCompatActivity() {
      * inflated.
      */
     lateinit var binding: ActivityNotificationsSettingsBinding
-    lateinit var prefs: AppPreferences
+    lateinit var prefs: LocalDataManager
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -51,7 +51,7 @@ class NotificationsSettingsActivity : AppCompatActivity() {
 
     private fun setupPreferences() {
         // prefs is created here, so the listeners that use it must be attached after this call.
-        prefs = AppPreferences(this)
+        prefs = LocalDataManager(this)
 
         // Загружаем текущие настройки
         binding.switchInjection.isChecked = (prefs.preferences as SharedPreferences).getBoolean("notify_injection", true)

@@ -12,7 +12,7 @@ import android.graphics.Color
 import android.os.Bundle
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
-import app.backup.AppPreferences
+import app.data.LocalDataManager
 import app.ui.handlers.WidgetColumnToggleListener
 import app.ui.handlers.WidgetOptionListener
 import com.dalretec.diamicropen.R
@@ -34,7 +34,7 @@ class WidgetSettingsActivity : AppCompatActivity() {
      * example calling updatePreview first, throws UninitializedPropertyAccessException.
      */
     lateinit var binding: ActivityWidgetSettingsBinding
-    lateinit var prefs: AppPreferences
+    lateinit var prefs: LocalDataManager
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -44,7 +44,7 @@ class WidgetSettingsActivity : AppCompatActivity() {
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         supportActionBar?.setTitle("Настройки виджета")
 
-        this.prefs = AppPreferences(this)
+        this.prefs = LocalDataManager(this)
 
         // 1. Загрузка текущих настроек
         val bgType = (prefs.sharedPreferences as SharedPreferences).getString("widget_background_type", "solid") ?: "solid"
@@ -58,7 +58,7 @@ class WidgetSettingsActivity : AppCompatActivity() {
 
         // There is no else branch, so any value other than these three leaves the group with
         // nothing checked, while updatePreview still uses the medium sizes for it.
-        when (prefs.widgetTextSize()) {
+        when (prefs.getWidgetTextSize()) {
             "small" -> binding.rbSmall.setChecked(true)
             "large" -> binding.rbLarge.setChecked(true)
             "medium" -> binding.rbMedium.setChecked(true)
@@ -130,17 +130,17 @@ class WidgetSettingsActivity : AppCompatActivity() {
         binding.widgetPreviewContainer.setBackgroundResource(bgRes)
 
         // Предпросмотр размеров
-        val glucoseSize = when (prefs.widgetTextSize()) {
+        val glucoseSize = when (prefs.getWidgetTextSize()) {
             "small" -> 40f
             "large" -> 56f
             else -> 48f
         }
-        val trendSize = when (prefs.widgetTextSize()) {
+        val trendSize = when (prefs.getWidgetTextSize()) {
             "small" -> 30f
             "large" -> 42f
             else -> 36f
         }
-        val timeSize = when (prefs.widgetTextSize()) {
+        val timeSize = when (prefs.getWidgetTextSize()) {
             "small" -> 12f
             "large" -> 16f
             else -> 14f
@@ -151,7 +151,7 @@ class WidgetSettingsActivity : AppCompatActivity() {
         binding.previewTvGlucose.textSize = glucoseSize
         binding.previewTvTrend.textSize = trendSize
         binding.previewTvTime.textSize = timeSize
-        binding.previewTvDelta.textSize = when (prefs.widgetTextSize()) {
+        binding.previewTvDelta.textSize = when (prefs.getWidgetTextSize()) {
             "small" -> 16f
             "large" -> 24f
             else -> 20f
