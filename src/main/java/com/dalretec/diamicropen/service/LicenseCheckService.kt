@@ -9,7 +9,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.IBinder
 import androidx.core.app.NotificationCompat
-import app.core.NotificationHelper
+import helpers.NotificationHelper
 import app.data.LocalDataManager
 import app.license.LicenseRepository
 import com.dalretec.diamicropen.ui.screens.MainActivity
@@ -162,7 +162,7 @@ class LicenseCheckService : Service() {
 
         (helper.notificationManager as NotificationManager).notify(401, notification)
 
-        (helper.dataManager as LocalDataManager).addNotificationRecord(
+        (helper.localDataManager as LocalDataManager).addEvent(
             "license",
             "Лицензия истекла",
             "Обновите лицензию для продолжения работы"

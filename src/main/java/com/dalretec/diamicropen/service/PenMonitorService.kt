@@ -1415,7 +1415,7 @@ class PenMonitorService : Service() {
         }
 
         val text = StringBuilder("Сервер недоступен")
-        // These formats keep the device time zone. The no-internet variant uses AppTimeZone.
+        // These formats keep the device time zone. The no-internet variant uses AppGlobals.
         val timeFormat = SimpleDateFormat("HH:mm", Locale.getDefault())
         val dateTimeFormat = SimpleDateFormat("dd.MM HH:mm", Locale.getDefault())
         val lastSuccessfulUpdate = helperPrefs.prefs.getLong("last_successful_update", 0L)

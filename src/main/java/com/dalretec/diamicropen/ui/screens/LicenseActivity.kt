@@ -15,14 +15,14 @@ import android.view.View
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
-import app.backup.AppPreferences
+import app.data.LocalDataManager
 import com.dalretec.diamicropen.databinding.ActivityLicenseBinding
 import app.license.LicenseRepository
 import kotlinx.coroutines.launch
 
 class LicenseActivity : AppCompatActivity() {
     private lateinit var binding: ActivityLicenseBinding
-    private lateinit var prefs: AppPreferences
+    private lateinit var prefs: LocalDataManager
     private lateinit var licenseRepository: LicenseRepository
 
     companion object {
@@ -79,7 +79,7 @@ class LicenseActivity : AppCompatActivity() {
         binding = ActivityLicenseBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
-        prefs = AppPreferences(this)
+        prefs = LocalDataManager(this)
         licenseRepository = LicenseRepository(prefs)
 
         // With a stored key, a valid license goes to verifyStoredLicense. An invalid one is
