@@ -14,12 +14,12 @@ class PenRepository(private val dataSource: LocalDataManager) {
             // The millisecond field is used first, then the parsed date string. If both are
             // missing the time is 0, so a missing time never counts as newer.
             val injTime = lastInjectionDateMs
-                ?: DateTimeUtils.parseToMillis(lastInjectionDate)
+                ?: DateTimeUtils.parseCreatedAt(lastInjectionDate)
                 ?: 0L
             // There is no 0 fallback here, so an unknown cartridge date stays null and never
             // counts as a replacement.
             val cartTime = lastCartridgeDateMs
-                ?: DateTimeUtils.parseToMillis(lastCartridgeDate)
+                ?: DateTimeUtils.parseCreatedAt(lastCartridgeDate)
 
             return PenData(
                 deviceId = deviceId ?: "unknown",
@@ -62,7 +62,7 @@ class PenRepository(private val dataSource: LocalDataManager) {
         val fetchResult = fetchPenData(userId)
         return if (fetchResult.isSuccess) {
             val pd = fetchResult.getOrThrow()
-            val savedDose = dataSource.getLastDose()
+            val savedDose = dataSource.getLastKnownDose()
             val prefs = dataSource.prefs
             val savedInjectionTime = dataSource.getLastInjectionTime()
             val savedCartridgeDate = prefs.getLong("last_cartridge_date", 0L)
