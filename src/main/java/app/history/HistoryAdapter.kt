@@ -146,8 +146,8 @@ class HistoryAdapter(val viewType: Int) : RecyclerView.Adapter<RecyclerView.View
         // Uses the stored millisecond value and parses the text form only when that is null. If
         // both are null, dash placeholders are shown.
         val createdAtMs = entry.createdAtMs ?: DateTimeUtils.parseCreatedAt(entry.createdAt)
-        holder.timeText.text = createdAtMs?.let { DateTimeUtils.formatDisplay(it, "HH:mm") } ?: "--:--"
-        holder.dateText.text = createdAtMs?.let { DateTimeUtils.formatDisplay(it, "dd.MM") } ?: "--.--"
+        holder.timeText.text = createdAtMs?.let { DateTimeUtils.format(it, "HH:mm") } ?: "--:--"
+        holder.dateText.text = createdAtMs?.let { DateTimeUtils.format(it, "dd.MM") } ?: "--.--"
         holder.doseText.text = entry.dose?.let { DoseFormatter.formatDose(it.toFloat()) } ?: "--"
 
         // mg/dL -> mmol/L

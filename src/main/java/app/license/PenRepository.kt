@@ -1,11 +1,11 @@
 package app.license
 
-import app.api.LicenseApiHolder
 import app.data.LocalDataManager
 import app.report.DateTimeUtils
 import com.dalretec.diamicropen.data.model.PenData
 import com.dalretec.diamicropen.data.model.PenDataDto
 import com.dalretec.diamicropen.data.model.PenDataRequest
+import network.HttpClient
 
 class PenRepository(private val dataSource: LocalDataManager) {
 
@@ -14,12 +14,12 @@ class PenRepository(private val dataSource: LocalDataManager) {
             // The millisecond field is used first, then the parsed date string. If both are
             // missing the time is 0, so a missing time never counts as newer.
             val injTime = lastInjectionDateMs
-                ?: DateTimeUtils.parseToMillis(lastInjectionDate)
+                ?: DateTimeUtils.parseCreatedAt(lastInjectionDate)
                 ?: 0L
             // There is no 0 fallback here, so an unknown cartridge date stays null and never
             // counts as a replacement.
             val cartTime = lastCartridgeDateMs
-                ?: DateTimeUtils.parseToMillis(lastCartridgeDate)
+                ?: DateTimeUtils.parseCreatedAt(lastCartridgeDate)
 
             return PenData(
                 deviceId = deviceId ?: "unknown",
@@ -40,7 +40,7 @@ class PenRepository(private val dataSource: LocalDataManager) {
     // Pure server comm — no state mutation
     suspend fun fetchPenData(userId: String): Result<PenData> {
         return try {
-            val response = LicenseApiHolder.api.getPenData(PenDataRequest(userId))
+            val response = HttpClient.api.getPenData(PenDataRequest(userId))
             if (response.isSuccessful) {
                 val penResponse = response.body()
                 if (penResponse?.data != null) {
@@ -62,7 +62,7 @@ class PenRepository(private val dataSource: LocalDataManager) {
         val fetchResult = fetchPenData(userId)
         return if (fetchResult.isSuccess) {
             val pd = fetchResult.getOrThrow()
-            val savedDose = dataSource.getLastDose()
+            val savedDose = dataSource.getLastKnownDose()
             val prefs = dataSource.prefs
             val savedInjectionTime = dataSource.getLastInjectionTime()
             val savedCartridgeDate = prefs.getLong("last_cartridge_date", 0L)

@@ -13,7 +13,7 @@ import android.util.Log
 import android.widget.Toast
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.Observer
-import app.util.TimeFormatter
+import app.report.DateTimeUtils
 import com.dalretec.diamicropen.R
 import com.dalretec.diamicropen.data.model.BolusRecord
 import com.dalretec.diamicropen.data.model.GlucoseData
@@ -59,20 +59,20 @@ class MainActivityObserver(
                     else -> throw NoWhenBranchMatchedException()
                 }
 
-                AppEvents.alert.f(null)
+                AppEvents.glucoseAlerts.setValue(null)
             }
             RAPID_CHANGE -> {
                 val event = value as RapidChangeEvent? ?: return
                 Toast.makeText(activity, event.getNotificationMessage(), 1).show()
 
-                AppEvents.rapidChange.f(null)
+                AppEvents.rapidChanges.setValue(null)
             }
             PEN -> {
                 val data = value as PenData? ?: return
                 activity.binding.tvInsulinType.text = if (data.insulinType.isEmpty()) "Не указан" else data.insulinType
 
                 activity.binding.tvLastDose.text = DoseFormatter.format(data.lastDose)
-                activity.binding.tvInjectionTime.text = if (data.lastInjectionTime > 0) TimeFormatter.format(data.lastInjectionTime, "HH:mm") else "--:--"
+                activity.binding.tvInjectionTime.text = if (data.lastInjectionTime > 0) DateTimeUtils.format(data.lastInjectionTime, "HH:mm") else "--:--"
                 activity.binding.tvInsulinRemaining.text = data.insulinRemaining.toInt().toString()
                 activity.binding.tvTotalToday.text = DoseFormatter.format(data.totalDoseToday)
 
@@ -107,7 +107,7 @@ class MainActivityObserver(
                 // Half-open window of exactly 24 hours from midnight, matching the ..< range
                 // filter below, so an injection at the next midnight is excluded.
                 val todayEnd = todayStart + 24 * 60 * 60 * 1000
-                val todayInjections = activity.prefs.getInjectionEntries()
+                val todayInjections = activity.prefs.injectionEntries
                     .filter { it.timestamp in todayStart..<todayEnd }
                 val injEntries = todayInjections.map {
                     TimedValue(it.timestamp, it.dose)
@@ -125,7 +125,7 @@ class MainActivityObserver(
                 // ==========================================
                 activity.lastUpdateTime = System.currentTimeMillis()
                 // Set on every pen emission, whether or not a new injection is detected.
-                activity.binding.tvLastUpdateTime.text = "Обновлено ${TimeFormatter.format(activity.lastUpdateTime, "HH:mm:ss")}"
+                activity.binding.tvLastUpdateTime.text = "Обновлено ${DateTimeUtils.format(activity.lastUpdateTime, "HH:mm:ss")}"
 
                 // The persisted time and dose are the baseline that decides whether this emission
                 // carries a new injection.
@@ -172,7 +172,7 @@ class MainActivityObserver(
 
                             // Uses the latest glucose value already emitted on the glucose stream
                             // as the pre-injection reading.
-                            val glucoseData = AppEvents.glucose.value
+                            val glucoseData = AppEvents.glucoseData.value
                             if (glucoseData != null) {
                                 // glucoseBefore takes the sgv field, while the second argument to
                                 // addRecord is the mmol value converted to Float.
@@ -277,7 +277,7 @@ class MainActivityObserver(
                 activity.binding.ivGlucoseDirectionCompact.setImageResource(arrowRes)
                 activity.binding.ivGlucoseDirectionCompact.setColorFilter(activity.getDeltaColor(delta))
 
-                val spark = activity.prefs.getAllHistoryEntries().map { it.glucose }
+                val spark = activity.prefs.allHistoryEntries.map { it.glucose }
                 // Only the newest 48 history values are drawn; with fewer than two the sparkline
                 // is not updated and keeps its previous data.
                 val last48 = spark.takeLast(48)
@@ -299,7 +299,7 @@ class MainActivityObserver(
                 // shown as a long toast.
                 val event = value as NotificationEvent? ?: return
                 Toast.makeText(activity, "${event.title}: ${event.message}", 1).show()
-                AppEvents.notifications.f(null)
+                AppEvents.notificationEvents.setValue(null)
             }
         }
     }

@@ -2,7 +2,7 @@
  * Hosts the main screen for pen and glucose monitoring. It first gates on a stored API key and on
  * the license state, then binds the layout, and then starts the monitoring and widget services.
  * Views are refreshed from two sources: AppEvents LiveData observers and the update* methods,
- * which read AppPreferences and raw SharedPreferences keys that other components also write. The
+ * which read LocalDataManager and raw SharedPreferences keys that other components also write. The
  * injection strip is filled from a local cache first, then replaced by ArchiveRepository results,
  * which are reloaded every three minutes. The archiveLoading flag keeps those reloads from
  * overlapping. onResume re-runs the license checks and every update* method, so each card reflects
@@ -39,7 +39,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.util.TimeFormatter
+import app.report.DateTimeUtils
 import com.dalretec.diamicropen.R
 import com.dalretec.diamicropen.data.model.BolusRecord
 import com.dalretec.diamicropen.data.model.GlucoseData
@@ -48,22 +48,22 @@ import com.dalretec.diamicropen.data.model.PenArchiveEntry
 import com.dalretec.diamicropen.databinding.ActivityMainBinding
 import com.dalretec.diamicropen.widget.GlucoseWidgetService
 import com.google.gson.Gson
-import app.backup.AppPreferences
+import app.data.LocalDataManager
 import app.data.GlucoseImpactManager
 import app.history.HistoryAdapter
 import app.ui.handlers.MainActivityObserver
 import app.ui.handlers.MainDialogClickListener
 import app.ui.handlers.MainScreenClickListener
 import app.ui.handlers.SnoozeDialogListener
-import format.DoseFormatter
+import formatting.DoseFormatter
 import insulin.ActiveInsulinManager
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import launcher.ServiceLauncher
-import repository.AppEvents
-import repository.ArchiveRepository
-import repository.LicenseRepository
+import app.report.ServiceStarter
+import app.license.AppEvents
+import app.license.PenArchiveFetcher
+import app.license.LicenseRepository
 import java.text.DecimalFormat
 import java.text.DecimalFormatSymbols
 import java.text.SimpleDateFormat
@@ -120,13 +120,13 @@ class MainActivity : AppCompatActivity() {
 
     // ============= CORE COMPONENTS =============
 
-    lateinit var prefs: AppPreferences
+    lateinit var prefs: LocalDataManager
 
 
     /**
      * Supplies the full archive list that loadArchive hands to injectionAdapter.
      */
-    lateinit var repository: ArchiveRepository
+    lateinit var repository: PenArchiveFetcher
     /**
      * Shared by the cached quick load in onCreate and by loadArchive, so whichever submitList call
      * runs last decides what the strip shows.
@@ -191,10 +191,10 @@ class MainActivity : AppCompatActivity() {
         supportActionBar?.hide()
 
         // Инициализация менеджеров
-        prefs = AppPreferences(this)
+        prefs = LocalDataManager(this)
         // Creates every manager before the gates, so anything still running after an early return
         // can use prefs and licenseRepository.
-        repository = ArchiveRepository()
+        repository = PenArchiveFetcher()
         activeInsulinManager = ActiveInsulinManager(this)
         glucoseImpactManager = GlucoseImpactManager(this)
 
@@ -305,7 +305,7 @@ class MainActivity : AppCompatActivity() {
             // nothing is enabled. With glucose disabled, the button opens settings instead.
             if (prefs.isGlucoseMonitoringEnabled()) {
                 // Глюкоза включена - включаем эффект
-                val glucoseData = AppEvents.latestGlucose.value
+                val glucoseData = AppEvents.glucoseData.value
                 glucoseData?.let {
                     glucoseImpactManager.setEnabled(true)
                     Toast.makeText(this, "Контроль эффективности инсулина запущен", Toast.LENGTH_SHORT).show()
@@ -376,7 +376,7 @@ class MainActivity : AppCompatActivity() {
         }
 
         // Подписываемся на новые данные из AppEvents
-        AppEvents.injectionEvent.observe(this) {
+        AppEvents.penData.observe(this) {
             // The event payload is ignored; any injection simply recomputes the whole insulin
             // section from the managers.
             updateInsulinSection()
@@ -385,10 +385,10 @@ class MainActivity : AppCompatActivity() {
         // lastUpdateTime records when this screen received the reading, taken from the device
         // clock, not the sensor timestamp. onResume uses it to restore the label. Each non-null
         // reading also tries to turn a stored pending injection into an impact record.
-        AppEvents.latestGlucose.observe(this) { glucoseData ->
+        AppEvents.glucoseData.observe(this) { glucoseData ->
             if (glucoseData != null) {
                 lastUpdateTime = System.currentTimeMillis()
-                binding.tvLastUpdateTime.text = TimeFormatter.format(lastUpdateTime, "HH:mm:ss")
+                binding.tvLastUpdateTime.text = DateTimeUtils.format(lastUpdateTime, "HH:mm:ss")
 
                 // применить отложенное событие после загрузки глюкозы
                 applyPendingInjection(glucoseData)
@@ -397,9 +397,9 @@ class MainActivity : AppCompatActivity() {
 
         // Passes at most the newest 48 points, with a capacity of 48; nothing is drawn while
         // glucose is disabled.
-        AppEvents.egvHistory.observe(this) { egvEvent ->
+        AppEvents.glucoseHistory.observe(this) { egvEvent ->
             if (egvEvent != null && prefs.isGlucoseMonitoringEnabled()) {
-                binding.sparkGlucose.setData(egvEvent.data.take(48), 48)
+                binding.sparkGlucose.setData(egvEvent.map { it.glucose }.takeLast(48), 48)
             }
         }
 
@@ -423,7 +423,7 @@ class MainActivity : AppCompatActivity() {
             if (licenseRepository.prefs.hasValidLicense()) {
                 // Monitoring starts only when both an API key and a valid license are present;
                 // otherwise it just logs.
-                ServiceLauncher.startMonitoring(this)
+                ServiceStarter.startService(this)
             } else {
                 Log.w("MainActivity", "Cannot start service - no valid license")
             }
@@ -542,7 +542,7 @@ class MainActivity : AppCompatActivity() {
 
         // The refresh runs in a coroutine, and updateLicenseWarning runs only after refreshLicense
         // returns, so the warning reflects the refreshed data.
-        if (licenseRepository.needsLicenseCheck()) {
+        if (licenseRepository.isCheckDue()) {
             lifecycleScope.launch {
                 licenseRepository.refreshLicense()
                 updateLicenseWarning()
@@ -590,7 +590,7 @@ class MainActivity : AppCompatActivity() {
         // Stays 0 until the first glucose reading arrives, and the label is left untouched until
         // then.
         if (lastUpdateTime > 0) {
-            binding.tvLastUpdateTime.text = TimeFormatter.format(lastUpdateTime, "HH:mm:ss")
+            binding.tvLastUpdateTime.text = DateTimeUtils.format(lastUpdateTime, "HH:mm:ss")
         }
 
         // Refreshes the impact data so the GDIA card drawn by updateInsulinSection above uses
@@ -873,7 +873,7 @@ class MainActivity : AppCompatActivity() {
 
         // Обновляем время последней инъекции
         activeInsulin.lastBolusTime?.let {
-            binding.tvActiveInsulinTime.text = TimeFormatter.format(it.toLong(), "HH:mm")
+            binding.tvActiveInsulinTime.text = DateTimeUtils.format(it.toLong(), "HH:mm")
         } ?: run {
             binding.tvActiveInsulinTime.text = "--:--"
         }
@@ -882,7 +882,7 @@ class MainActivity : AppCompatActivity() {
         val latestBolus = activeInsulin.boluses.maxByOrNull { it.timestamp }
 
         // Elapsed time is floored to whole minutes before the curves are evaluated. Example:
-        // 4-hour duration, dose 90.5 minutes ago → remainingFractionForGroup(90f, 240f) and
+        // 4-hour duration, dose 90.5 minutes ago → getRemainingFraction(90f, 240f) and
         // getInsulinActivity(90f, 240f), each treated as a fraction, multiplied by 100 and
         // truncated.
         if (latestBolus != null) {
@@ -891,7 +891,7 @@ class MainActivity : AppCompatActivity() {
             val durationMinutes = (durationHours * 60).toFloat()
 
             // Считаем оставшийся активный инсулин в %
-            val remainingPercent = (ActiveInsulinManager.remainingFractionForGroup(minutesSinceLastDose, durationMinutes) * 100).toInt()
+            val remainingPercent = (activeInsulinManager.getRemainingFraction(minutesSinceLastDose, durationMinutes) * 100).toInt()
 
             // Считаем активность (эффект действия) в %
             val activityPercent = (activeInsulinManager.getInsulinActivity(minutesSinceLastDose, durationMinutes) * 100).toInt()
@@ -961,8 +961,8 @@ class MainActivity : AppCompatActivity() {
         // The no-internet flag takes priority over the server-unavailable flag. An acknowledgement
         // is remembered only while the server stays unavailable.
         val isSilentMode = prefs.isErrorModeEnabled()
-        val noInternetMode = prefs.prefs.getBoolean("no_internet_mode", false)
-        val sharedPrefs = prefs.prefs
+        val noInternetMode = prefs.sharedPreferences.getBoolean("no_internet_mode", false)
+        val sharedPrefs = prefs.sharedPreferences
         val isAcknowledged = sharedPrefs.getBoolean("error_mode_acknowledged", false)
         sharedPrefs.getLong("error_mode_acknowledge_time", 0L)
 
@@ -1010,10 +1010,10 @@ class MainActivity : AppCompatActivity() {
 
         // If the entry time is missing it reads as 0, so the elapsed minutes count from the epoch
         // and the title takes the more-than-2-hours branch.
-        val errorModeStartTime = prefs.prefs.getLong("error_mode_entered_time", 0L)
+        val errorModeStartTime = prefs.sharedPreferences.getLong("error_mode_entered_time", 0L)
 
         val minutesSinceError = (System.currentTimeMillis() - errorModeStartTime) / 60000
-        val errorCount = prefs.prefs.getInt("consecutive_error_count", 0)
+        val errorCount = prefs.sharedPreferences.getInt("consecutive_error_count", 0)
 
         errorModeContainer.visibility = View.VISIBLE
 
@@ -1088,7 +1088,7 @@ class MainActivity : AppCompatActivity() {
             // Shows only the newest record, by injection time.
             val lastRecord = records.maxByOrNull { it.injectionTime }
             lastRecord?.let { record ->
-                binding.tvGdiaTime.text = TimeFormatter.format(record.injectionTime, "HH:mm")
+                binding.tvGdiaTime.text = DateTimeUtils.format(record.injectionTime, "HH:mm")
                 // Example: 135 minutes → "2 ч назад" by integer division; anything under a minute
                 // shows "Только что".
                 val minutesAgo = (System.currentTimeMillis() - record.injectionTime) / 60000
@@ -1204,8 +1204,8 @@ class MainActivity : AppCompatActivity() {
     fun updateOldDataCard() {
         // Connection problems take precedence: updateErrorModeCard covers them, so this card
         // hides. It also hides when the data is not flagged as old.
-        val dataIsOld = prefs.prefs.getBoolean("data_is_old", false)
-        val noInternet = prefs.prefs.getBoolean("no_internet_mode", false)
+        val dataIsOld = prefs.sharedPreferences.getBoolean("data_is_old", false)
+        val noInternet = prefs.sharedPreferences.getBoolean("no_internet_mode", false)
         val serverDown = prefs.isErrorModeEnabled()
 
         // При проблемах со связью показывается карточка ошибки, а не старых данных
@@ -1219,8 +1219,8 @@ class MainActivity : AppCompatActivity() {
             return
         }
 
-        val lastTimestamp = prefs.prefs.getLong("last_glucose_timestamp", 0)
-        val oldDataStartTime = prefs.prefs.getLong("old_data_start_time", 0)
+        val lastTimestamp = prefs.sharedPreferences.getLong("last_glucose_timestamp", 0)
+        val oldDataStartTime = prefs.sharedPreferences.getLong("old_data_start_time", 0)
         val currentTime = System.currentTimeMillis()
         val isAcknowledged = prefs.isOldDataAcknowledged()
 
@@ -1280,7 +1280,7 @@ class MainActivity : AppCompatActivity() {
             oldDataTitle.text = title
             oldDataSubtitle.text = subtitle
             if (!isAcknowledged) {
-                val lastTime = TimeFormatter.format(lastTimestamp, "HH:mm")
+                val lastTime = DateTimeUtils.format(lastTimestamp, "HH:mm")
                 oldDataTime.text = "Последние данные: $lastTime ($minutesOld мин назад)"
             }
 
@@ -1439,7 +1439,7 @@ class MainActivity : AppCompatActivity() {
         // observer, which applies it without checking isActive.
         if (glucoseImpactManager.isEnabled()) {
             prefs.getPendingGlucoseDose()?.let {
-                val glucoseEvent = AppEvents.latestGlucose.value
+                val glucoseEvent = AppEvents.glucoseData.value
                 glucoseEvent?.let { applyPendingInjection(it) }
             }
         }

@@ -11,14 +11,14 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.backup.AppPreferences
+import app.data.LocalDataManager
 import app.history.HistoryAdapter
 import com.dalretec.diamicropen.data.model.AppEvent
 import com.dalretec.diamicropen.R
 
 class NotificationLogActivity : AppCompatActivity() {
 
-    private lateinit var prefs: AppPreferences
+    private lateinit var prefs: LocalDataManager
     private lateinit var adapter: HistoryAdapter
 
     companion object {
@@ -31,7 +31,7 @@ class NotificationLogActivity : AppCompatActivity() {
 
         supportActionBar?.hide()
 
-        prefs = AppPreferences(this)
+        prefs = LocalDataManager(this)
         adapter = HistoryAdapter(0)
 
         val rv = findViewById<RecyclerView>(R.id.rvEvents)
