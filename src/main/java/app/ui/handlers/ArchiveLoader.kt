@@ -10,7 +10,6 @@ import android.util.Log
 import com.dalretec.diamicropen.data.model.InjectionHistoryEntry
 import com.dalretec.diamicropen.data.model.PenArchiveEntry
 import com.dalretec.diamicropen.ui.screens.MainActivity
-import com.google.android.material.internal.j_2
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -20,8 +19,8 @@ class ArchiveLoader(private val activity: MainActivity) {
     suspend fun load() {
         try {
             // Only a successful result reaches the storing and display steps below; a failed
-            // result skips them all.
-            val result = activity.archiveRepository.fetchPenArchive(activity.prefs.apiKey, 48)
+            // result falls back to the stored entries, as an exception does.
+            val result = activity.repository.fetchPenArchive(activity.prefs.apiKey, 48)
             
             if (result.isSuccess) {
                 // Repeated ids keep only their first occurrence; entries that fromPenArchiveEntry
@@ -39,7 +38,7 @@ class ArchiveLoader(private val activity: MainActivity) {
                 val allInjections = activity.prefs.getRecentInjections(10).distinctBy { it.id }
                 // After sorting, only the first four are kept, and each becomes a PenArchiveEntry
                 // with 0, type "injection" and its timestamp formatted in the device locale.
-                val displayItems = allInjections.sortedWith(j_2(25))
+                val displayItems = allInjections.sortedByDescending { it.timestamp }
                     .take(4)
                     .map { 
                         PenArchiveEntry(
@@ -58,6 +57,8 @@ class ArchiveLoader(private val activity: MainActivity) {
                 activity.showArchiveList()
                 activity.archiveLoading = false
                 Log.d("MainActivity", "Archive loaded: ${entries.size} entries, showing ${displayItems.size}")
+            } else {
+                fallback()
             }
         } catch (e: Exception) {
             Log.e("MainActivity", "Error loading archive", e)
@@ -67,10 +68,9 @@ class ArchiveLoader(private val activity: MainActivity) {
     }
 
     private fun fallback() {
-        // Same pipeline as the success path, but from local data only and with j_2(24) as the
-        // comparator.
+        // Same pipeline as the success path, but from local data only.
         val localInjections = activity.prefs.getRecentInjections(10).distinctBy { it.id }
-        val displayItems = localInjections.sortedWith(j_2(24))
+        val displayItems = localInjections.sortedByDescending { it.timestamp }
             .take(4)
             .map {
                 PenArchiveEntry(

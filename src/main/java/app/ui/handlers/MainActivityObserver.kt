@@ -21,7 +21,6 @@ import com.dalretec.diamicropen.data.model.PenData
 import com.dalretec.diamicropen.data.model.RapidChangeEvent
 import com.dalretec.diamicropen.ui.TimedValue
 import com.dalretec.diamicropen.ui.screens.MainActivity
-import app.license.AlertType
 import app.license.AppEvents
 import app.license.GlucoseAlertEvent
 import app.license.NotificationEvent

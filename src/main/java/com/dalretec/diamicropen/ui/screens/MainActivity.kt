@@ -51,6 +51,7 @@ import com.google.gson.Gson
 import app.data.LocalDataManager
 import app.data.GlucoseImpactManager
 import app.history.HistoryAdapter
+import app.ui.handlers.ArchiveLoader
 import app.ui.handlers.MainActivityObserver
 import app.ui.handlers.MainDialogClickListener
 import app.ui.handlers.MainScreenClickListener
@@ -606,8 +607,8 @@ class MainActivity : AppCompatActivity() {
     fun loadArchive() {
         // The guards run in order: license, API key, then in-flight check. The flag is set before
         // launch, so a second call made before the coroutine starts is still rejected. The finally
-        // block clears the flag whether the repository returns or throws; if it throws,
-        // showArchiveList is skipped.
+        // block clears the flag whether the loader returns or throws; the loader itself falls
+        // back to stored injections or the error text.
         if (!licenseRepository.prefs.hasValidLicense()) {
             showArchiveError("Требуется действующая лицензия")
             return
@@ -627,8 +628,7 @@ class MainActivity : AppCompatActivity() {
 
         lifecycleScope.launch {
             try {
-                injectionAdapter.submitList(repository.loadArchive(prefs))
-                showArchiveList()
+                ArchiveLoader(this@MainActivity).load()
             } finally {
                 archiveLoading = false
             }
