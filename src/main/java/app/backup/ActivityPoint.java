@@ -4,8 +4,6 @@
  */
 package app.backup;
 
-import androidx.appcompat.widget.r3_2;
-
 public final class ActivityPoint {
     public final long timestamp;
     public final float activeInsulin;
@@ -40,8 +38,8 @@ public final class ActivityPoint {
         // Fields are combined in declaration order, each step using the multiplier 31; type must
         // be non-null here or hashCode throws NullPointerException.
         int result = Long.hashCode(timestamp) * 31;
-        result = r3_2.b(activeInsulin, result, 31);
-        result = r3_2.c(minutesFromStart, result, 31);
+        result = (Float.hashCode(activeInsulin) + result) * 31;
+        result = (Integer.hashCode(minutesFromStart) + result) * 31;
         result = (type.hashCode() + result) * 31;
         return Float.hashCode(peakActivity) + result;
     }

@@ -22,20 +22,16 @@ public final class ActiveInsulinClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        int i;
         ActiveInsulinStatsActivity host = this.host;
         switch (action) {
             case 0:
-                i = ActiveInsulinStatsActivity.DEFAULT_FLAGS;
                 host.finish();
                 return;
             case 1:
-                i = ActiveInsulinStatsActivity.DEFAULT_FLAGS;
                 // The host activity stays on the back stack, so Back returns to these stats.
                 host.startActivity(new Intent(host, GlucoseImpactActivity.class));
                 return;
             default:
-                i = ActiveInsulinStatsActivity.DEFAULT_FLAGS;
                 host.startActivity(new Intent(host, InjectionGraphActivity.class));
                 return;
         }

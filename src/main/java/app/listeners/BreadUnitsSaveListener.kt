@@ -39,14 +39,14 @@ class BreadUnitsSaveListener(
         val updateIndex = records.indexOfFirst { it.bolusId == bolusId }
         if (updateIndex == -1) {
             Log.w("GlucoseImpactManager", "Record not found for bolusId=$bolusId")
-        } else if (!records[updateIndex].isActive(activity.manager.insulinModel.getLastKnownDose())) {
+        } else if (!records[updateIndex].isActive(activity.manager.insulinModel.getDurationHours())) {
             Log.w("GlucoseImpactManager", "Cannot edit completed record bolusId=$bolusId")
         } else {
             // Stored values are clamped: minutes to -30..30, bread units to at least 0. For
             // example, 45 minutes is stored as 30.
             records[updateIndex] = records[updateIndex].copy(
-                mealTimeMinutes = minutesToMeal.coerceIn(-30, 30),
-                xeAmount = breadUnits.coerceAtLeast(0f)
+                minutesToMeal = minutesToMeal.coerceIn(-30, 30),
+                breadUnits = breadUnits.coerceAtLeast(0f)
             )
             activity.manager.saveRecords(records)
             Log.d("GlucoseImpactManager", "✅ Meal data updated: bolusId=$bolusId, breadUnits=$breadUnits, minutesToMeal=$minutesToMeal")
@@ -59,8 +59,8 @@ class BreadUnitsSaveListener(
         // listener, not from the stored record. So it can differ from what was saved, or be shown
         // when nothing was saved.
         val breadFactor = record.copy(
-            mealTimeMinutes = minutesToMeal,
-            xeAmount = breadUnits
+            minutesToMeal = minutesToMeal,
+            breadUnits = breadUnits
         ).calculateBreadFactor()
         breadFactor?.let { factor ->
             val factorText = String.format("%.1f", factor)

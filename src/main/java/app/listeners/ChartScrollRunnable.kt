@@ -10,7 +10,7 @@ class ChartScrollRunnable(
     override fun run() {
         // One slot holds a bar plus spacing on both sides. With 24 slots of 40 px, the width is
         // 960 px.
-        val barWidthPx = activity.dpToPx(activity.barSpacingDp * 2 + activity.barWidthDp)
+        val barWidthPx = activity.dpToPx(activity.barMarginDp * 2 + activity.barWidthDp)
         val totalWidthPx = barWidthPx * 24
         val scrollView = activity.chartScrollView
         val viewportWidthPx = scrollView.width

@@ -12,15 +12,15 @@ import java.util.Calendar;
 // PARAMS в конструкторе: GlucoseImpactActivity activity, int mode (0=назад, 1=предыдущий день, 2=следующий день, иначе — вопрос ХФ).
 // Полученные данные: mode определяет ветку поведения в onClick().
 // Вывод 0 (mode=0): закрывает Activity.
-// Вывод 1 (mode=1): вычитает 1 день из показываемой даты и вызывает refreshScreen().
-// Вывод 2 (mode=2): если показываемая дата уже сегодняшняя — показывает Toast; иначе прибавляет 1 день и вызывает refreshScreen().
+// Вывод 1 (mode=1): вычитает 1 день из показываемой даты и вызывает loadDay().
+// Вывод 2 (mode=2): если показываемая дата уже сегодняшняя — показывает Toast; иначе прибавляет 1 день и вызывает loadDay().
 // Вывод по умолчанию: показывает диалог-объяснение формулы хлебного фактора (ХФ = хлебные единицы ÷ доза инсулина).
 public final class GlucoseImpactClickListener implements View.OnClickListener {
 
     // mode определяет ветку: 0=назад, 1=пред день, 2=след день, иначе — вопрос ХФ.
     public final int mode;
 
-    // Ссылка на GlucoseImpactActivity — нужна для изменения показываемой даты и вызова refreshScreen().
+    // Ссылка на GlucoseImpactActivity — нужна для изменения показываемой даты и вызова loadDay().
     public final GlucoseImpactActivity activity;
 
     // Конструктор: принимает Activity и mode.
@@ -31,7 +31,7 @@ public final class GlucoseImpactClickListener implements View.OnClickListener {
 
     /**
      * Each button gets its own instance, and mode picks the branch. The date is changed in place
-     * on activity.today, so every listener on the same screen sees the change.
+     * on activity.selectedDate, so every listener on the same screen sees the change.
      */
     @Override
     public final void onClick(View it) {
@@ -49,25 +49,25 @@ public final class GlucoseImpactClickListener implements View.OnClickListener {
             // keep going back.
             case 1: {
                 // Сдвигаем показываемую дату на день назад.
-                activity.today.add(Calendar.DAY_OF_YEAR, -1);
+                activity.selectedDate.add(Calendar.DAY_OF_YEAR, -1);
                 // Перезагружаем данные экрана.
-                activity.refreshScreen();
+                activity.loadDay();
                 return;
             }
             // Moving forward is refused only when the shown date is on the same day as
-            // selectedDay. Any date before it can still be moved forward one day at a time.
+            // today. Any date before it can still be moved forward one day at a time.
             case 2: {
-                Calendar t = activity.today;
-                Calendar n = activity.selectedDay;
-                // Если показываемая дата совпадает с сегодняшней (selectedDay) — переходить вперёд некуда.
+                Calendar t = activity.selectedDate;
+                Calendar n = activity.today;
+                // Если показываемая дата совпадает с сегодняшней (today) — переходить вперёд некуда.
                 if (GlucoseImpactActivity.isSameDay(t, n)) {
                     Toast.makeText(activity, "Это сегодня", Toast.LENGTH_SHORT).show();
                 } else {
                     // Only after this step does the shown date move. The Toast branch leaves both
                     // Calendars untouched and does not refresh the screen.
-                    activity.today.add(Calendar.DAY_OF_YEAR, 1);
+                    activity.selectedDate.add(Calendar.DAY_OF_YEAR, 1);
                     // Перезагружаем данные за следующий день.
-                    activity.refreshScreen();
+                    activity.loadDay();
                 }
                 return;
             }

@@ -20,14 +20,14 @@ class GlucoseLongClickListener(
             0 -> {
                 // For example, 7 becomes 0 rather than -3, and 395 plus 10 becomes 400.
                 glucose.element = (glucose.element - 10).coerceAtLeast(0)
-                GlucoseImpactActivity.showBreadUnits(glucoseView, glucose)
+                GlucoseImpactActivity.updateValueText(glucoseView, glucose)
                 // Returning true consumes the long press, so the regular click handler does not
                 // also fire.
                 return true
             }
             else -> {
                 glucose.element = (glucose.element + 10).coerceAtMost(400)
-                GlucoseImpactActivity.showBreadUnits(glucoseView, glucose)
+                GlucoseImpactActivity.updateValueText(glucoseView, glucose)
                 return true
             }
         }

@@ -11,14 +11,14 @@ import java.util.Calendar;
 // PARAMS в конструкторе: GlucoseStatsActivity activity, int mode (0=назад, 1=предыдущий день, иначе — следующий день).
 // Полученные данные: mode определяет ветку поведения в onClick().
 // Вывод 0 (mode=0): закрывает Activity.
-// Вывод 1 (mode=1): вычитает 1 день из показываемой даты и вызывает refreshDay().
-// Вывод по умолчанию: если показываемая дата уже сегодняшняя — показывает Toast; иначе прибавляет 1 день и вызывает refreshDay().
+// Вывод 1 (mode=1): вычитает 1 день из показываемой даты и вызывает refreshDate().
+// Вывод по умолчанию: если показываемая дата уже сегодняшняя — показывает Toast; иначе прибавляет 1 день и вызывает refreshDate().
 public final class GlucoseStatsClickListener implements View.OnClickListener {
 
     // mode определяет ветку: 0=назад, 1=пред день, иначе — след день.
     public final int mode;
 
-    // Ссылка на GlucoseStatsActivity — нужна для изменения показываемой даты и вызова refreshDay().
+    // Ссылка на GlucoseStatsActivity — нужна для изменения показываемой даты и вызова refreshDate().
     public final GlucoseStatsActivity activity;
 
     // Конструктор: принимает Activity и mode.
@@ -41,29 +41,29 @@ public final class GlucoseStatsClickListener implements View.OnClickListener {
                 activity.finish();
                 return;
             }
-            // Changes activity.today in place. With add(), DAY_OF_YEAR rolls across year
+            // Changes activity.selectedDate in place. With add(), DAY_OF_YEAR rolls across year
             // boundaries, and there is no lower limit on how far back the user can go.
             case 1: {
                 // Сдвигаем показываемую дату на день назад.
-                activity.today.add(Calendar.DAY_OF_YEAR, -1);
+                activity.selectedDate.add(Calendar.DAY_OF_YEAR, -1);
                 // Перезагружаем данные экрана.
-                activity.refreshDay();
+                activity.refreshDate();
                 return;
             }
             // Forward movement stops only when the shown date falls on the same day as
-            // selectedDate. The time of day is not compared, only the day.
+            // today. The time of day is not compared, only the day.
             default: {
-                Calendar t = activity.today;
-                Calendar n = activity.selectedDate;
-                // Если показываемая дата совпадает с сегодняшней (selectedDate) — переходить вперёд некуда.
+                Calendar t = activity.selectedDate;
+                Calendar n = activity.today;
+                // Если показываемая дата совпадает с сегодняшней (today) — переходить вперёд некуда.
                 if (GlucoseStatsActivity.isSameDay(t, n)) {
                     Toast.makeText(activity, "Это сегодня", Toast.LENGTH_SHORT).show();
                 } else {
                     // This branch is the only place that moves the date forward. After it,
-                    // refreshDay() reloads data for the new day.
-                    activity.today.add(Calendar.DAY_OF_YEAR, 1);
+                    // refreshDate() reloads data for the new day.
+                    activity.selectedDate.add(Calendar.DAY_OF_YEAR, 1);
                     // Перезагружаем данные за следующий день.
-                    activity.refreshDay();
+                    activity.refreshDate();
                 }
                 return;
             }

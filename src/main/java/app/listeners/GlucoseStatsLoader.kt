@@ -18,8 +18,8 @@ class GlucoseStatsLoader(private val activity: GlucoseStatsActivity) {
 
     suspend fun loadEntries(): Pair<List<GlucoseHistoryEntry>, Boolean> {
         val isToday = GlucoseStatsActivity.isSameDay(activity.today, activity.selectedDate)
-        val startCal = activity.today.clone() as Calendar
-        val endCal = activity.today.clone() as Calendar
+        val startCal = activity.selectedDate.clone() as Calendar
+        val endCal = activity.selectedDate.clone() as Calendar
 
         // Today: the last 24 hours up to now; otherwise the whole calendar day
         if (isToday) {
@@ -41,7 +41,7 @@ class GlucoseStatsLoader(private val activity: GlucoseStatsActivity) {
         val startTime = startCal.timeInMillis
         val endTime = endCal.timeInMillis
 
-        val allEntries = activity.prefs.getGlucoseHistory()
+        val allEntries = activity.prefs.getAllHistoryEntries()
         Log.d("GlucoseStats", "Total entries in memory: ${allEntries.size}")
         Log.d("GlucoseStats", "Time range: ${Date(startTime)} to ${Date(endTime)}")
 
@@ -55,7 +55,7 @@ class GlucoseStatsLoader(private val activity: GlucoseStatsActivity) {
     }
 
     suspend fun loadLast24Hours(): List<GlucoseHistoryEntry> {
-        return activity.prefs.getGlucoseLast24Hours()
+        return activity.prefs.getLast24Hours()
     }
 
     fun showUpdateFailed(context: Context) {

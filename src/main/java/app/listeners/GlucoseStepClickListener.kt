@@ -19,13 +19,13 @@ class GlucoseStepClickListener(
                 // Keeps the value within 0 to 400 and redraws only when it actually changed.
                 if (glucose.element > 0) {
                     glucose.element--
-                    GlucoseImpactActivity.showBreadUnits(glucoseView, glucose)
+                    GlucoseImpactActivity.updateValueText(glucoseView, glucose)
                 }
             }
             else -> {
                 if (glucose.element < 400) {
                     glucose.element++
-                    GlucoseImpactActivity.showBreadUnits(glucoseView, glucose)
+                    GlucoseImpactActivity.updateValueText(glucoseView, glucose)
                 }
             }
         }

@@ -24,20 +24,19 @@ public final class InjectionGraphClickListener implements View.OnClickListener {
         InjectionGraphActivity host = this.host;
         switch (action) {
             case 0:
-                int i = InjectionGraphActivity.defaultFlag;
                 host.finish();
                 return;
             case 1:
-                // Moves todayCalendar back by one calendar day, then redraws for the new date.
-                host.todayCalendar.add(Calendar.DAY_OF_YEAR, -1);
+                // Moves selectedCalendar back by one calendar day, then redraws for the new date.
+                host.selectedCalendar.add(Calendar.DAY_OF_YEAR, -1);
                 host.updateUi();
                 return;
             default:
-                Calendar calendar = host.todayCalendar;
-                Calendar calendar2 = host.selectedCalendar;
-                // Forward stepping stops once todayCalendar matches selectedCalendar, so the view
+                Calendar calendar = host.selectedCalendar;
+                Calendar calendar2 = host.todayCalendar;
+                // Forward stepping stops once selectedCalendar matches todayCalendar, so the view
                 // never moves past that day.
-                if (InjectionGraphActivity.isSameDay(calendar, calendar2)) {
+                if (host.isSameDay(calendar, calendar2)) {
                     Toast.makeText(host, "Это сегодня", Toast.LENGTH_SHORT).show();
                 } else {
                     // DAY_OF_YEAR arithmetic on Calendar rolls over across month and year

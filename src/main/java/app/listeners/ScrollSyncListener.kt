@@ -34,7 +34,7 @@ class ScrollSyncListener(
             val act = target as GlucoseStatsActivity
             // Searched by resource name under chartScrollView's parent, so nothing scrolls unless
             // a view with that name lies in that parent's subtree.
-            val timeScroll = (act.chartScrollView.parent as? android.view.ViewGroup)?.findViewById<HorizontalScrollView>(
+            val timeScroll = (act.chartScroll.parent as? android.view.ViewGroup)?.findViewById<HorizontalScrollView>(
                 act.resources.getIdentifier("timeScrollView", "id", act.packageName)
             )
             timeScroll?.scrollTo(sx, 0)

@@ -10,8 +10,8 @@ import com.dalretec.diamicropen.ui.screens.InjectionGraphActivity
 
 class ArchiveSyncTask(private val activity: InjectionGraphActivity) {
     suspend fun run() {
-        val result = activity.archiveRepository.fetchPenArchive(
-            activity.prefs.apiKey(),
+        val result = activity.injectionHelper.fetchPenArchive(
+            activity.prefs.getApiKey(),
             48
         )
         if (result.isSuccess) {
@@ -21,10 +21,10 @@ class ArchiveSyncTask(private val activity: InjectionGraphActivity) {
             val uniqueInjections = archiveEntries.distinctBy { it.id }
             uniqueInjections.forEach { penEntry ->
                 InjectionHistoryEntry.fromPenArchiveEntry(penEntry)?.let {
-                    activity.prefs.saveInjection(it)
+                    activity.prefs.saveInjectionEntry(it)
                 }
             }
-            activity.reloadChart()
+            activity.updateUi()
             Log.d("InjectionGraphActivity", "Archive updated from server: ${uniqueInjections.size} entries")
         }
     }

@@ -34,7 +34,7 @@ class ChartScrollListener(
                 // type makes this cast throw.
                 val statsActivity = activity as GlucoseStatsActivity
                 // Синхронизация скролла времени с графиком
-                val timeScroll = (statsActivity.chartScrollView.parent as? ViewGroup)
+                val timeScroll = (statsActivity.chartScroll.parent as? ViewGroup)
                     ?.findViewById<HorizontalScrollView>(
                         statsActivity.resources.getIdentifier(
                             "timeScrollView",

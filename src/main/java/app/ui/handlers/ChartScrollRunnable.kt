@@ -1,6 +1,6 @@
 /*
  * Scrolls the injection chart's horizontal view so that a target hour sits near the right edge of
- * the viewport, using the hour width for the activity's current zoom.
+ * the viewport, using the width of one bar with its margins.
  */
 package app.ui.handlers
 
@@ -12,7 +12,7 @@ class ChartScrollRunnable(
     private val shouldScrollToCurrentTime: Boolean
 ) : Runnable {
     override fun run() {
-        val hourWidth = activity.hourWidthFor(activity.zoomStep * 2 + activity.zoomLevel)
+        val hourWidth = activity.dpToPx(activity.barMarginDp * 2 + activity.barWidthDp)
         val chartWidth = hourWidth * 24
         val viewportWidth = activity.chartScrollView.width
 

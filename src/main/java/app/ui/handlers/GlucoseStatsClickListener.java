@@ -30,9 +30,9 @@ public final class GlucoseStatsClickListener implements View.OnClickListener {
             case 1:
                 // Calendar.add carries across month and year bounds, so 1 January steps to 31
                 // December of the year before; the activity's own Calendar changes in place before
-                // loadData reads it.
+                // refreshDate reads it.
                 this.activity.selectedDate.add(Calendar.DAY_OF_YEAR, -1);
-                this.activity.loadData();
+                this.activity.refreshDate();
                 break;
             default: {
                 Calendar selected = this.activity.selectedDate;
@@ -44,7 +44,7 @@ public final class GlucoseStatsClickListener implements View.OnClickListener {
                             Toast.LENGTH_SHORT).show();
                 } else {
                     selected.add(Calendar.DAY_OF_YEAR, 1);
-                    this.activity.loadData();
+                    this.activity.refreshDate();
                 }
             }
         }

@@ -2,7 +2,7 @@
  * Reads glucose history from the activity's preferences and trims it to the window the stats
  * screen shows. loadPeriod compares the activity's selected date with its current date, builds
  * start and end times, then filters and sorts the stored entries and returns them with the today
- * flag. loadStats returns the stored stats as they are.
+ * flag.
  */
 package app.ui.handlers
 
@@ -17,7 +17,7 @@ class GlucoseStatsLoader(private val activity: GlucoseStatsActivity) {
     // Entries of the selected day, or of the last 24 hours when today is selected, sorted by time
     fun loadPeriod(): Pair<List<GlucoseHistoryEntry>, Boolean> {
         val selectedDate = activity.selectedDate
-        val isTodaySelected = GlucoseStatsActivity.isSameDay(selectedDate, activity.currentDate)
+        val isTodaySelected = GlucoseStatsActivity.isSameDay(selectedDate, activity.today)
         // Cloning keeps the set calls below from changing the activity's own selected Calendar.
         val periodEnd = selectedDate.clone() as Calendar
         val periodStart = selectedDate.clone() as Calendar
@@ -39,7 +39,7 @@ class GlucoseStatsLoader(private val activity: GlucoseStatsActivity) {
         val startTime = periodStart.timeInMillis
         val endTime = periodEnd.timeInMillis
 
-        val entries = activity.prefs.getGlucoseHistory()
+        val entries = activity.prefs.getAllHistoryEntries()
         Log.d("GlucoseStats", "Total entries in memory: ${entries.size}")
         Log.d("GlucoseStats", "Time range: ${Date(startTime)} to ${Date(endTime)}")
 
@@ -51,6 +51,4 @@ class GlucoseStatsLoader(private val activity: GlucoseStatsActivity) {
         Log.d("GlucoseStats", "Filtered entries: ${filtered.size}")
         return Pair(filtered, isTodaySelected)
     }
-
-    fun loadStats() = activity.prefs.getGlucoseStats()
 }

@@ -1,8 +1,8 @@
 /*
  * Handles the injection graph's buttons by mode. Mode 0 closes the screen, mode 1 steps
- * selectedDate back one day and reloads, and any other mode steps it forward one day unless it is
- * already today. selectedDate is changed in place, so the activity's own Calendar holds the new
- * day before loadDay runs.
+ * selectedCalendar back one day and reloads, and any other mode steps it forward one day unless it is
+ * already today. selectedCalendar is changed in place, so the activity's own Calendar holds the new
+ * day before updateUi runs.
  */
 package app.ui.handlers;
 
@@ -35,21 +35,21 @@ public final class InjectionGraphClickListener implements View.OnClickListener {
             case 1:
                 // Field 6 is Calendar.DAY_OF_YEAR, and add rolls across year ends, so going back
                 // from 1 January lands on 31 December of the previous year.
-                activity.selectedDate.add(6, -1);
-                activity.loadDay();
+                activity.selectedCalendar.add(6, -1);
+                activity.updateUi();
                 return;
             default: {
-                Calendar calendar = activity.selectedDate;
-                Calendar calendar3 = activity.today;
+                Calendar calendar = activity.selectedCalendar;
+                Calendar calendar3 = activity.todayCalendar;
                 // Do not move past the current day
-                if (InjectionGraphActivity.isSameDay(calendar, calendar3)) {
+                if (activity.isSameDay(calendar, calendar3)) {
                     // Duration 0 is Toast.LENGTH_SHORT; the method returns before the date changes
-                    // and loadDay is not called.
+                    // and updateUi is not called.
                     Toast.makeText(activity, "Это сегодня", 0).show();
                     return;
                 }
                 calendar.add(6, 1);
-                activity.loadDay();
+                activity.updateUi();
                 return;
             }
         }

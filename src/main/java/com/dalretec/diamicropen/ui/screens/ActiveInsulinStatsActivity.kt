@@ -33,6 +33,7 @@ import com.google.gson.Gson
 
 import app.backup.ActivityPoint
 import app.backup.TimelineStatus
+import app.ui.handlers.ActiveInsulinStatsClickListener
 import app.util.TimeFormatter
 
 import java.text.DecimalFormat
@@ -41,6 +42,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -60,6 +62,8 @@ class ActiveInsulinStatsActivity : AppCompatActivity() {
      * cards and the chart.
      */
     lateinit var activeInsulinManager: ActiveInsulinManager
+    /** The one pulse of the "now" dot; each redraw cancels the previous one. */
+    private var nowDotJob: Job? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -67,10 +71,10 @@ class ActiveInsulinStatsActivity : AppCompatActivity() {
         binding = ActivityActiveInsulinStatsBinding.inflate(layoutInflater)
         setContentView(binding.root)
         
-        supportActionBar?.c()
+        supportActionBar?.hide()
         activeInsulinManager = ActiveInsulinManager(this)
         
-        binding.btnBack.setOnClickListener { finish() }
+        binding.btnBack.setOnClickListener(ActiveInsulinStatsClickListener(this, 0))
         
         updateInsulinStats()
         
@@ -86,8 +90,7 @@ class ActiveInsulinStatsActivity : AppCompatActivity() {
         
         updateGlucoseImpactButton()
         
-        binding.cardLastInjection.setOnClickListener {
-        }
+        binding.cardLastInjection.setOnClickListener(ActiveInsulinStatsClickListener(this, 2))
     }
     
     override fun onResume() {
@@ -113,15 +116,14 @@ class ActiveInsulinStatsActivity : AppCompatActivity() {
         // counts as false and hides it.
         binding.btnGlucoseImpact.isVisible = glucosePrefs.getBoolean("gdia_enabled", false)
         
-        binding.btnGlucoseImpact.setOnClickListener {
-        }
+        binding.btnGlucoseImpact.setOnClickListener(ActiveInsulinStatsClickListener(this, 1))
     }
     
     fun updateInsulinStats() {
         val result = activeInsulinManager.calculateActiveInsulin()
-        val duration = activeInsulinManager.getInsulinDuration()
+        val duration = activeInsulinManager.getDurationHours()
         
-        binding.tvTotalActive.text = result.getFormattedTotal()
+        binding.tvTotalActive.text = result.formattedTotal
         
         val totalColor: Int
         val totalValue = result.totalActive
@@ -167,7 +169,7 @@ class ActiveInsulinStatsActivity : AppCompatActivity() {
         
         // Read separately from the bolus list, so this label can show a time even when the list
         // branch above shows dashes.
-        val lastBolusTime = result.getLastBolusTime()
+        val lastBolusTime = result.lastBolusTime
         if (lastBolusTime != null) {
             val sdf = SimpleDateFormat("HH:mm", Locale.getDefault())
             val elapsedMin = (System.currentTimeMillis() - lastBolusTime) / 60000
@@ -218,14 +220,14 @@ class ActiveInsulinStatsActivity : AppCompatActivity() {
                 val durationMinutes = duration * 60
                 // The fraction depends only on age and duration; a 4.0 U dose with 0.25 remaining
                 // shows 1.0 U and 25%.
-                val remaining = activeInsulinManager.getRemainingFraction(
+                val remaining = ActiveInsulinManager.remainingFractionForGroup(
                     elapsedMinutes.toFloat(),
                     durationMinutes.toFloat()
                 )
                 val currentDose = bolus.dose * remaining
                 val percentRemaining = (remaining * 100).toInt()
                 
-                val strength = activeInsulinManager.getActivityStrength(
+                val strength = activeInsulinManager.getInsulinActivity(
                     elapsedMinutes.toFloat(),
                     durationMinutes.toFloat()
                 )
@@ -265,7 +267,7 @@ class ActiveInsulinStatsActivity : AppCompatActivity() {
             }
         }
         
-        val insulinDuration = activeInsulinManager.getInsulinDuration()
+        val insulinDuration = activeInsulinManager.getDurationHours()
         val durationMinutes = insulinDuration * 60
         
         // The timeline is built from the full bolus history filtered to positive doses, not from
@@ -321,11 +323,11 @@ class ActiveInsulinStatsActivity : AppCompatActivity() {
                     for (bolus in activeBoluses) {
                         val minutesSinceInjection = ((timestamp - bolus.timestamp) / 60000).toFloat()
                         if (minutesSinceInjection >= 0 && minutesSinceInjection < maxMinutesAfterLastInjection) {
-                            val remainingDose = bolus.dose * activeInsulinManager.getRemainingFraction(
+                            val remainingDose = bolus.dose * ActiveInsulinManager.remainingFractionForGroup(
                                 minutesSinceInjection, 
                                 maxMinutesAfterLastInjection.toFloat()
                             )
-                            val bolusStrength = bolus.dose * activeInsulinManager.getActivityStrength(
+                            val bolusStrength = bolus.dose * activeInsulinManager.getInsulinActivity(
                                 minutesSinceInjection,
                                 maxMinutesAfterLastInjection.toFloat()
                             )
@@ -355,7 +357,7 @@ class ActiveInsulinStatsActivity : AppCompatActivity() {
                 }
                 
                 // These values feed only the debug log line.
-                val currentIndex = points.indexOfFirst { it.status == TimelineStatus.CURRENT }
+                val currentIndex = points.indexOfFirst { it.type == TimelineStatus.CURRENT }
                 
                 val pastMinutes = (now - startTime) / 60000
                 val futureMinutes = (endTime - now) / 60000
@@ -391,6 +393,7 @@ class ActiveInsulinStatsActivity : AppCompatActivity() {
         
         // The chart is cleared on every refresh for the same reason as the bolus list.
         binding.chartContainer.removeAllViews()
+        nowDotJob?.cancel()
         
         // Empty only when the history has no positive dose; the labels are reset and nothing is
         // drawn.
@@ -413,7 +416,7 @@ class ActiveInsulinStatsActivity : AppCompatActivity() {
         // px is assumed then.
         val totalWidth = if (containerWidth > 0) containerWidth else 1000
         
-        val nowIndex = activityPoints.indexOfFirst { it.status == TimelineStatus.CURRENT }
+        val nowIndex = activityPoints.indexOfFirst { it.type == TimelineStatus.CURRENT }
         // When no sample is CURRENT, indexOfFirst returns -1 and it is clamped to 0, so the first
         // bar becomes the marker position.
         val safeNowIndex = nowIndex.coerceIn(0, activityPoints.size - 1)
@@ -496,7 +499,7 @@ class ActiveInsulinStatsActivity : AppCompatActivity() {
                 
                 // Each 800 ms cycle fades the dot to 0.2 alpha over 400 ms and then back to full
                 // over 400 ms.
-                lifecycleScope.launch {
+                nowDotJob = lifecycleScope.launch {
                     while (true) {
                         delay(800)
                         dotView.animate().alpha(0.2f).setDuration(400).withEndAction {
@@ -525,7 +528,7 @@ class ActiveInsulinStatsActivity : AppCompatActivity() {
             binding.chartContainer.addView(barContainer)
         }
         
-        val actualDuration = activeInsulinManager.getInsulinDuration()
+        val actualDuration = activeInsulinManager.getDurationHours()
         val firstVisibleBolus = bolusesToDraw.firstOrNull()
         // Despite its name, this holds minutes from the first sample to now.
         val firstVisibleTimeHours = if (firstVisibleBolus != null) {

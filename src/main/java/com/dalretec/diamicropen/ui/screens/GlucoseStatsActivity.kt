@@ -2,8 +2,8 @@
  * Shows glucose statistics for one selected day, with buttons to step back a day or forward up to
  * today. The selected day lives in the mutable selectedDate Calendar, which the day buttons change
  * in place before calling refreshDate. refreshDate rewrites the title and the forward button's
- * state, then starts a snapshot load for that day. It runs at creation, on every resume and every
- * two seconds from a coroutine tied to the activity's lifecycle. The companion and the dp, legend
+ * state, then loads that day's entries and shows them. It runs at creation, on every resume and,
+ * while today is shown, every minute from a coroutine tied to the activity's lifecycle. The companion and the dp, legend
  * and range-segment helpers turn glucose values, percents and density-independent sizes into
  * colors and sized views.
  */
@@ -19,15 +19,22 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
-import app.backup.AppPreferences
-import insulin.ActiveInsulinManager
+import app.data.LocalDataManager
+import app.ui.handlers.ChartScrollListener
+import app.ui.handlers.GlucosePointClickListener
+import app.ui.handlers.GlucoseStatsClickListener
+import app.ui.handlers.GlucoseStatsLoader
 import com.dalretec.diamicropen.R
+import com.dalretec.diamicropen.data.model.GlucoseHistoryEntry
+import com.dalretec.diamicropen.databinding.ItemGlucoseHourlyBinding
 import com.dalretec.diamicropen.ui.GlucoseChartView
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import java.text.SimpleDateFormat
 import java.util.Calendar
+import java.util.Date
 import java.util.Locale
+import kotlin.jvm.internal.Ref
 
 class GlucoseStatsActivity : AppCompatActivity() {
     companion object {
@@ -36,7 +43,8 @@ class GlucoseStatsActivity : AppCompatActivity() {
          * Compares only year and day of year, so the time of day is ignored: 23:59 and 00:01 of
          * the same date match, while the same day-of-year number in different years does not.
          */
-        private fun isSameDay(a: Calendar, b: Calendar): Boolean =
+        @JvmStatic
+        fun isSameDay(a: Calendar, b: Calendar): Boolean =
             a.get(Calendar.YEAR) == b.get(Calendar.YEAR) && a.get(Calendar.DAY_OF_YEAR) == b.get(Calendar.DAY_OF_YEAR)
         /**
          * Maps a glucose value to one of three colors in bands placed symmetrically around the
@@ -45,7 +53,8 @@ class GlucoseStatsActivity : AppCompatActivity() {
          * 4.4 fails the first test, is not below 4.4 and so lands in the third band, while 10.0
          * still takes the second color because that bound is inclusive.
          */
-        private fun colorForGlucose(value: Float): Int {
+        @JvmStatic
+        fun colorForGlucose(value: Float): Int {
             return when {
                 value < 3.9 -> android.graphics.Color.parseColor("#F44336")
                 value < 4.4 -> android.graphics.Color.parseColor("#FF9800")
@@ -56,18 +65,20 @@ class GlucoseStatsActivity : AppCompatActivity() {
         }
     }
 
-    private lateinit var prefs: AppPreferences
-    private lateinit var statsLoader: ActiveInsulinManager
+    internal lateinit var prefs: LocalDataManager
+    private lateinit var statsLoader: GlucoseStatsLoader
     /**
      * Holds the day on screen; the day buttons mutate it in place and every refreshDate call reads
      * it, so it must be changed before refreshDate is called.
      */
-    private val selectedDate = Calendar.getInstance()
+    @JvmField
+    val selectedDate = Calendar.getInstance()
     /**
      * Captured once when the activity is created; every today check, the forward-button guard and
      * the yesterday title compare against this instance.
      */
-    private val today = Calendar.getInstance()
+    @JvmField
+    val today = Calendar.getInstance()
     private val dateFormat = SimpleDateFormat("dd MMMM", Locale("ru"))
     private lateinit var backButton: View
     private lateinit var prevDayButton: ImageButton
@@ -82,7 +93,7 @@ class GlucoseStatsActivity : AppCompatActivity() {
     private lateinit var minMax: TextView
     private lateinit var avgProgress: ProgressBar
     private lateinit var rangeProgress: ProgressBar
-    private lateinit var chartScroll: HorizontalScrollView
+    internal lateinit var chartScroll: HorizontalScrollView
     private lateinit var chartContainer: LinearLayout
     private lateinit var yAxisContainer: LinearLayout
     private lateinit var noDataText: TextView
@@ -101,8 +112,8 @@ class GlucoseStatsActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_glucose_stats)
-        prefs = AppPreferences(this)
-        statsLoader = ActiveInsulinManager(this)
+        prefs = LocalDataManager(this)
+        statsLoader = GlucoseStatsLoader(this)
         backButton = findViewById(R.id.btnBack)
         prevDayButton = findViewById(R.id.btnPrevDay)
         nextDayButton = findViewById(R.id.btnNextDay)
@@ -126,42 +137,21 @@ class GlucoseStatsActivity : AppCompatActivity() {
         rangeSummary = findViewById(R.id.tvRangeSummary)
         rangeBar = findViewById(R.id.rangeBarContainer)
         rangeLegend = findViewById(R.id.rangeLegendContainer)
-        backButton.setOnClickListener {
-            finish()
-        }
-        prevDayButton.setOnClickListener {
-            // Going back has no lower bound; the Calendar rolls across month and year boundaries
-            // on its own.
-            selectedDate.add(Calendar.DAY_OF_YEAR, -1)
-            refreshDate()
-        }
-        nextDayButton.setOnClickListener {
-            // Repeats the same test refreshDate uses to disable the button, so the selected day
-            // never moves past today.
-            if (!isSameDay(selectedDate, today)) {
-                selectedDate.add(Calendar.DAY_OF_YEAR, 1)
-                refreshDate()
-            }
-        }
-        // maxScroll is how far the chart content extends beyond the visible width, clamped to zero
-        // when it fits. When the content fits, or the view is within 20 px of the right edge, the
-        // listener scrolls to the same x with the vertical offset set to INITIAL_OFFSET. For
-        // example, with a 1000 px container in a 400 px view, maxScroll is 600 and any scrollX of
-        // 580 or more triggers it.
-        chartScroll.setOnScrollChangeListener { v, scrollX, _, _, _ ->
-            val maxScroll = (chartContainer.width - v.width).coerceAtLeast(0)
-            if (maxScroll <= 0 || scrollX >= maxScroll - 20) {
-                chartScroll.scrollTo(scrollX, INITIAL_OFFSET)
-            }
-        }
+        backButton.setOnClickListener(GlucoseStatsClickListener(this, 0))
+        prevDayButton.setOnClickListener(GlucoseStatsClickListener(this, 1))
+        nextDayButton.setOnClickListener(GlucoseStatsClickListener(this, 2))
+        // Keeps the time labels under the chart as it scrolls.
+        chartScroll.setOnScrollChangeListener(ChartScrollListener(this, 0))
+        rangeBar.layoutParams.height = dp(8)
         refreshDate()
-        // Polls every two seconds; lifecycleScope cancels the loop when the activity is destroyed,
-        // and the isFinishing check also ends it once finish has been called, before destruction.
+        // Reloads today once a minute so new readings show up; past days do not change.
+        // lifecycleScope cancels the loop when the activity is destroyed, and the isFinishing check
+        // also ends it once finish has been called, before destruction.
         lifecycleScope.launch {
             while (true) {
-                delay(2_000)
+                delay(60_000)
                 if (isFinishing || isDestroyed) return@launch
-                refreshDate()
+                if (isSameDay(selectedDate, today)) refreshDate()
             }
         }
     }
@@ -172,7 +162,7 @@ class GlucoseStatsActivity : AppCompatActivity() {
         refreshDate()
     }
 
-    private fun refreshDate() {
+    fun refreshDate() {
         // Picks the title: a fixed word for today and for yesterday, otherwise day and full month
         // name formatted in the Russian locale.
         dateTitle.text = when {
@@ -186,12 +176,106 @@ class GlucoseStatsActivity : AppCompatActivity() {
         // Dims the forward button to 30% opacity on today so the disabled state shows; both
         // properties use the same test, so they stay in step.
         nextDayButton.alpha = if (isSameDay(selectedDate, today)) 0.3f else 1f
-        lifecycleScope.launch {
-            // Each refresh, including every poll, launches a separate coroutine in lifecycleScope
-            // for the selected day's snapshot, so these coroutines end when the activity is
-            // destroyed.
-            statsLoader.getDayStatsSnapshot(selectedDate)
+        val (entries, isToday) = statsLoader.loadPeriod()
+        showDay(entries, isToday)
+    }
+
+    /**
+     * Fills the card, chart, hourly list and time-in-range bar from the period's entries, oldest
+     * first. Today is the last 24 hours up to now, a past day runs from its midnight.
+     */
+    private fun showDay(entries: List<GlucoseHistoryEntry>, isToday: Boolean) {
+        val start = if (isToday) System.currentTimeMillis() - hoursInDay * hourMillis else (selectedDate.clone() as Calendar).apply {
+            set(Calendar.HOUR_OF_DAY, 0); set(Calendar.MINUTE, 0); set(Calendar.SECOND, 0); set(Calendar.MILLISECOND, 0)
+        }.timeInMillis
+        val end = start + hoursInDay * hourMillis
+        cardSubtitle.text = if (isToday) "За последние 24 часа" else dateFormat.format(selectedDate.time)
+        unitLabel.text = "ммоль/л"
+        noDataText.visibility = if (entries.isEmpty()) View.VISIBLE else View.GONE
+        yAxisContainer.removeAllViews()
+        timeLabels.removeAllViews()
+        hourlyListContainer.removeAllViews()
+        rangeBar.removeAllViews()
+        rangeLegend.removeAllViews()
+        val values = entries.map { it.glucose }
+        val last = entries.lastOrNull()
+        // Percent of a 0–20 mmol/l scale, for the progress bars.
+        val scale = { v: Float -> (v * 5).toInt().coerceIn(0, 100) }
+        if (last == null) {
+            listOf(currentGlucose, trend, age, avg, minMax, rangeSummary).forEach { it.text = "--" }
+            avgProgress.progress = 0
+            rangeProgress.progress = 0
+            rangeProgress.secondaryProgress = 0
+            glucoseChart.setEntries(entries, start, end, 2f, 12f)
+            return
         }
+        currentGlucose.text = "%.1f".format(last.glucose)
+        currentGlucose.setTextColor(colorForGlucose(last.glucose))
+        trend.text = String.format("%s%.1f", if (last.delta >= 0f) "+" else "", last.delta)
+        age.text = "${last.getAgeMinutes()} мин назад"
+        val average = values.average().toFloat()
+        val low = values.min()
+        val high = values.max()
+        avg.text = "%.1f".format(average)
+        avg.setTextColor(colorForGlucose(average))
+        avgProgress.progress = scale(average)
+        minMax.text = "%.1f – %.1f".format(low, high)
+        rangeProgress.progress = scale(low)
+        rangeProgress.secondaryProgress = scale(high)
+
+        // Y axis from the top value down in stepCount labels; the chart uses the same bounds.
+        val yMin = 2f
+        val yMax = maxOf(12f, kotlin.math.ceil(high))
+        for (i in stepCount - 1 downTo 0) {
+            yAxisContainer.addView(TextView(this).apply {
+                text = "%.0f".format(yMin + (yMax - yMin) * i / (stepCount - 1))
+                textSize = 10f
+            })
+        }
+        val slotWidth = dp(40)
+        glucoseChart.minimumWidth = hourSlotCount * slotWidth
+        glucoseChart.setEntries(entries, start, end, yMin, yMax)
+        for (slot in 0 until hourSlotCount) {
+            timeLabels.addView(TextView(this).apply {
+                text = timeFormat.format(Date(start + slot * hourMillis))
+                textSize = 10f
+                layoutParams = LinearLayout.LayoutParams(slotWidth, ViewGroup.LayoutParams.WRAP_CONTENT)
+            })
+        }
+
+        // One row per hour that has readings, newest first; tapping a row lists its readings.
+        entries.groupBy { ((it.timestamp - start) / hourMillis).toInt().coerceIn(0, hourSlotCount - 1) }
+            .toSortedMap(compareByDescending { it })
+            .forEach { (slot, hourEntries) ->
+                val row = ItemGlucoseHourlyBinding.inflate(layoutInflater, hourlyListContainer, false)
+                val hourValues = hourEntries.map { it.glucose }
+                val hourAvg = hourValues.average().toFloat()
+                row.tvHour.text = timeFormat.format(Date(start + slot * hourMillis))
+                row.tvAvg.text = "%.1f".format(hourAvg)
+                row.tvAvg.setTextColor(colorForGlucose(hourAvg))
+                row.tvMinMax.text = "%.1f – %.1f".format(hourValues.min(), hourValues.max())
+                row.tvCount.text = "${hourEntries.size} изм."
+                row.progressHourly.progress = scale(hourAvg)
+                row.tvStartGlucose.text = "%.1f".format(hourValues.first())
+                row.tvArrow.text = "→"
+                row.tvEndGlucose.text = "%.1f".format(hourValues.last())
+                row.tvExpandIndicator.text = "▾"
+                row.detailsContainer.visibility = View.GONE
+                row.hourlyHeader.setOnClickListener(GlucosePointClickListener(Ref.BooleanRef(), this, row.pointsContainer, hourEntries, row.detailsContainer, row.tvExpandIndicator))
+                hourlyListContainer.addView(row.root)
+            }
+
+        // Time in range: below 3.9, 3.9 to 10, above 10.
+        val lowPct = values.count { it < 3.9f } * 100 / values.size
+        val highPct = values.count { it > 10f } * 100 / values.size
+        val inPct = 100 - lowPct - highPct
+        rangeSummary.text = "В диапазоне: $inPct%"
+        addRangeSegment(rangeBar, lowPct, android.graphics.Color.parseColor("#F44336"))
+        addRangeSegment(rangeBar, inPct, android.graphics.Color.parseColor("#4CAF50"))
+        addRangeSegment(rangeBar, highPct, android.graphics.Color.parseColor("#FF9800"))
+        addLegendItem(rangeLegend, "#F44336", "Низкий", lowPct)
+        addLegendItem(rangeLegend, "#4CAF50", "В норме", inPct)
+        addLegendItem(rangeLegend, "#FF9800", "Высокий", highPct)
     }
 
     /**

@@ -25,8 +25,11 @@ import androidx.lifecycle.lifecycleScope
 import com.dalretec.diamicropen.R
 import app.data.LocalDataManager
 import app.license.PenArchiveFetcher
+import app.listeners.ArchiveSyncTask
 import app.listeners.IntervalData
 import app.report.DateTimeUtils
+import app.ui.handlers.ChartScrollListener
+import app.ui.handlers.InjectionGraphClickListener
 import com.dalretec.diamicropen.data.model.InjectionHistoryEntry
 import com.dalretec.diamicropen.data.model.PenArchiveEntry
 import insulin.ActiveInsulinManager
@@ -86,11 +89,13 @@ class InjectionGraphActivity : AppCompatActivity() {
     /**
      * Day being displayed, mutated in place by the prev and next buttons.
      */
+    @JvmField
     val selectedCalendar = Calendar.getInstance()
     /**
      * Captured once when the activity is created; it serves as "today" for the title, for
      * disabling the next button and for capping the time window.
      */
+    @JvmField
     val todayCalendar = Calendar.getInstance()
     /**
      * Month names in these two formats are rendered in Russian, whatever the device locale.
@@ -121,32 +126,21 @@ class InjectionGraphActivity : AppCompatActivity() {
         timeLabelsContainer = findViewById(R.id.timeLabelsContainer)
         injectionListContainer = findViewById(R.id.injectionListContainer)
 
-        btnBack.setOnClickListener {
-            finish()
-        }
+        btnBack.setOnClickListener(InjectionGraphClickListener(this, 0))
+        btnPrevDay.setOnClickListener(InjectionGraphClickListener(this, 1))
+        // Stops navigation past today; updateUi also disables and dims this button when today is
+        // shown.
+        btnNextDay.setOnClickListener(InjectionGraphClickListener(this, 2))
 
-        btnPrevDay.setOnClickListener {
-            selectedCalendar.add(Calendar.DAY_OF_YEAR, -1)
-            updateUi()
-        }
-
-        btnNextDay.setOnClickListener {
-            // Stops navigation past today; updateUi also disables and dims this button when today
-            // is shown.
-            if (!isSameDay(selectedCalendar, todayCalendar)) {
-                selectedCalendar.add(Calendar.DAY_OF_YEAR, 1)
-                updateUi()
-            }
-        }
-
-        chartScrollView.setOnScrollChangeListener { _, _, _, _, _ ->
-        }
+        // Keeps the time labels under the chart as it scrolls.
+        chartScrollView.setOnScrollChangeListener(ChartScrollListener(this, 1))
 
         updateUi()
 
         if (prefs.hasApiKey()) {
+            // Fetches the server archive, stores its injections and redraws.
             lifecycleScope.launch {
-                updateUi()
+                ArchiveSyncTask(this@InjectionGraphActivity).execute()
             }
         }
     }
@@ -295,7 +289,7 @@ class InjectionGraphActivity : AppCompatActivity() {
                 // Each hour's bucket is found by scanning the whole day's list, so this step costs
                 // 24 passes over the entries.
                 val entriesInHour = entriesForDay.filter {
-                    it.timestamp in hourStartMillis..hourEndMillis
+                    it.timestamp in hourStartMillis until hourEndMillis
                 }
 
                 val timeLabel = String.format("%02d:00", hour)
@@ -307,7 +301,7 @@ class InjectionGraphActivity : AppCompatActivity() {
                 hoursData.add(IntervalData(
                     hour = hour,
                     label = timeLabel,
-                    timeMillis = hourCenterMillis,
+                    timestamp = hourCenterMillis,
                     totalDose = hourTotalDose,
                     injectionCount = entriesInHour.size,
                     avgDose = hourAvgDose
@@ -531,7 +525,7 @@ class InjectionGraphActivity : AppCompatActivity() {
             tvTime.text = timestamp?.let { DateTimeUtils.format(it, "HH:mm") } ?: "--:--"
             tvDate.text = timestamp?.let { DateTimeUtils.format(it, "dd.MM") } ?: "--"
 
-            tvDose.text = entry.formattedDose
+            tvDose.text = entry.getFormattedDose()
 
             // mg/dL to mmol/L
             val glucose = entry.glucose?.let { (it / 18.0).toFloat() }
@@ -579,7 +573,7 @@ class InjectionGraphActivity : AppCompatActivity() {
                         // The bar shows the remaining fraction, clamped to 0–100. The percent text
                         // and the colour instead follow the activity value from
                         // getInsulinActivity.
-                        val remainingPercent = (activeInsulinManager.remainingFraction(
+                        val remainingPercent = (ActiveInsulinManager.remainingFractionForGroup(
                             injectionTimeMinutes,
                             durationMinutes.toFloat()
                         ) * 100).toInt()
