@@ -11,7 +11,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
-import app.util.TimeFormatter
+import app.report.DateTimeUtils
 import com.dalretec.diamicropen.R
 import com.dalretec.diamicropen.data.model.GlucoseHistoryEntry
 import com.dalretec.diamicropen.ui.screens.GlucoseStatsActivity
@@ -38,7 +38,7 @@ class GlucosePointClickListener(
                     LayoutInflater.from(activity)
                         .inflate(R.layout.item_glucose_point, container, false)
                 (row.findViewById<View?>(R.id.tvPointTime) as TextView).text =
-                    TimeFormatter.format(entry.timestamp, "HH:mm")
+                    DateTimeUtils.format(entry.timestamp, "HH:mm")
                 (row.findViewById<View?>(R.id.tvPointValue) as TextView).text =
                     String.format("%.1f", entry.glucose)
                 (row.findViewById<View?>(R.id.tvPointValue) as TextView).setTextColor(

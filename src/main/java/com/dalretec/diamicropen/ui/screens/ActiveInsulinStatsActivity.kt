@@ -34,7 +34,7 @@ import com.google.gson.Gson
 import app.backup.ActivityPoint
 import app.backup.TimelineStatus
 import app.ui.handlers.ActiveInsulinStatsClickListener
-import app.util.TimeFormatter
+import app.report.DateTimeUtils
 
 import java.text.DecimalFormat
 import java.text.DecimalFormatSymbols
@@ -159,7 +159,7 @@ class ActiveInsulinStatsActivity : AppCompatActivity() {
                 
                 binding.tvElapsedTime.text = "$elapsedMinutes мин"
                 binding.tvRemainingTime.text = "$remainingTime мин"
-                binding.tvEndTime.text = TimeFormatter.formatTime(endTimeMillis, "HH:mm")
+                binding.tvEndTime.text = DateTimeUtils.format(endTimeMillis, "HH:mm")
             }
         } else {
             binding.tvElapsedTime.text = "—"
@@ -203,7 +203,7 @@ class ActiveInsulinStatsActivity : AppCompatActivity() {
                 val tvRemainingPercent = bolusView.findViewById<TextView>(R.id.tvRemainingPercent)
                 val tvStrengthPercent = bolusView.findViewById<TextView>(R.id.tvStrengthPercent)
                 
-                tvTime.text = TimeFormatter.formatTime(bolus.timestamp, "HH:mm")
+                tvTime.text = DateTimeUtils.format(bolus.timestamp, "HH:mm")
                 
                 val elapsedMinutes = (System.currentTimeMillis() - bolus.timestamp) / 60000
                 // Under 1 minute gives the just-now text, under 60 gives minutes, and otherwise

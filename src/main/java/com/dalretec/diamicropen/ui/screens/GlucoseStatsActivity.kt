@@ -259,6 +259,7 @@ class GlucoseStatsActivity : AppCompatActivity() {
                 row.tvStartGlucose.text = "%.1f".format(hourValues.first())
                 row.tvArrow.text = "→"
                 row.tvEndGlucose.text = "%.1f".format(hourValues.last())
+                row.sparkline.setData(hourValues)
                 row.tvExpandIndicator.text = "▾"
                 row.detailsContainer.visibility = View.GONE
                 row.hourlyHeader.setOnClickListener(GlucosePointClickListener(Ref.BooleanRef(), this, row.pointsContainer, hourEntries, row.detailsContainer, row.tvExpandIndicator))
