@@ -220,7 +220,7 @@ class ActiveInsulinStatsActivity : AppCompatActivity() {
                 val durationMinutes = duration * 60
                 // The fraction depends only on age and duration; a 4.0 U dose with 0.25 remaining
                 // shows 1.0 U and 25%.
-                val remaining = ActiveInsulinManager.remainingFractionForGroup(
+                val remaining = activeInsulinManager.getRemainingFraction(
                     elapsedMinutes.toFloat(),
                     durationMinutes.toFloat()
                 )
@@ -323,7 +323,7 @@ class ActiveInsulinStatsActivity : AppCompatActivity() {
                     for (bolus in activeBoluses) {
                         val minutesSinceInjection = ((timestamp - bolus.timestamp) / 60000).toFloat()
                         if (minutesSinceInjection >= 0 && minutesSinceInjection < maxMinutesAfterLastInjection) {
-                            val remainingDose = bolus.dose * ActiveInsulinManager.remainingFractionForGroup(
+                            val remainingDose = bolus.dose * activeInsulinManager.getRemainingFraction(
                                 minutesSinceInjection, 
                                 maxMinutesAfterLastInjection.toFloat()
                             )

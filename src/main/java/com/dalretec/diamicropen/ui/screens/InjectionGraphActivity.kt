@@ -573,7 +573,7 @@ class InjectionGraphActivity : AppCompatActivity() {
                         // The bar shows the remaining fraction, clamped to 0–100. The percent text
                         // and the colour instead follow the activity value from
                         // getInsulinActivity.
-                        val remainingPercent = (ActiveInsulinManager.remainingFractionForGroup(
+                        val remainingPercent = (activeInsulinManager.getRemainingFraction(
                             injectionTimeMinutes,
                             durationMinutes.toFloat()
                         ) * 100).toInt()
