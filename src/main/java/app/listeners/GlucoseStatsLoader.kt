@@ -18,8 +18,8 @@ class GlucoseStatsLoader(private val activity: GlucoseStatsActivity) {
 
     suspend fun loadEntries(): Pair<List<GlucoseHistoryEntry>, Boolean> {
         val isToday = GlucoseStatsActivity.isSameDay(activity.today, activity.selectedDate)
-        val startCal = activity.today.clone() as Calendar
-        val endCal = activity.today.clone() as Calendar
+        val startCal = activity.selectedDate.clone() as Calendar
+        val endCal = activity.selectedDate.clone() as Calendar
 
         // Today: the last 24 hours up to now; otherwise the whole calendar day
         if (isToday) {

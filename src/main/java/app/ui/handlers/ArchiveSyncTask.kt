@@ -10,7 +10,7 @@ import com.dalretec.diamicropen.ui.screens.InjectionGraphActivity
 
 class ArchiveSyncTask(private val activity: InjectionGraphActivity) {
     suspend fun run() {
-        val result = activity.archiveRepository.fetchPenArchive(
+        val result = activity.injectionHelper.fetchPenArchive(
             activity.prefs.getApiKey(),
             48
         )
@@ -24,7 +24,7 @@ class ArchiveSyncTask(private val activity: InjectionGraphActivity) {
                     activity.prefs.saveInjectionEntry(it)
                 }
             }
-            activity.reloadChart()
+            activity.updateUi()
             Log.d("InjectionGraphActivity", "Archive updated from server: ${uniqueInjections.size} entries")
         }
     }
