@@ -4,7 +4,6 @@ import android.util.Log
 import com.dalretec.diamicropen.data.model.InjectionHistoryEntry
 import com.dalretec.diamicropen.data.model.PenArchiveEntry
 import com.dalretec.diamicropen.ui.screens.MainActivity
-import com.google.android.material.internal.j_2
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -21,7 +20,7 @@ class LoadArchiveJob(private val activity: MainActivity) {
      */
     suspend fun run() {
         try {
-            val result = activity.archiveRepository.fetchPenArchive(
+            val result = activity.repository.fetchPenArchive(
                 activity.prefs.apiKey, limit = 48
             )
 
@@ -42,14 +41,14 @@ class LoadArchiveJob(private val activity: MainActivity) {
                 // Display in UI (up to 4)
                 val local = activity.prefs.getRecentInjections(10)
                     .distinctBy { it.id }
-                    .sortedWith(j_2(20))
+                    .sortedByDescending { it.timestamp }
                     .take(4)
                     .map { it.toPenArchiveEntry() }
                 // The displayed list is read back from prefs rather than from the server response.
                 // It therefore mixes fresh and earlier saved entries: the 10 most recent, distinct
                 // by id, at most 4 shown.
                 activity.injectionAdapter.submitList(local)
-                activity.showHistoryList()
+                activity.showArchiveList()
                 activity.archiveLoading = false
                 Log.d("MainActivity", "Archive loaded: ${unique.size} entries, showing ${local.size}")
             }
@@ -58,12 +57,12 @@ class LoadArchiveJob(private val activity: MainActivity) {
             // Show any locally saved entries
             val local = activity.prefs.getRecentInjections(10)
                 .distinctBy { it.id }
-                .sortedWith(j_2(19))
+                .sortedByDescending { it.timestamp }
                 .take(4)
                 .map { it.toPenArchiveEntry() }
             if (local.isNotEmpty()) {
                 activity.injectionAdapter.submitList(local)
-                activity.showHistoryList()
+                activity.showArchiveList()
             } else if (activity.prefs.getRecentInjections(1).isEmpty()) {
                 // The error text appears only when prefs hold no saved entries at all.
                 activity.showArchiveError("Сервер недоступен")
@@ -74,19 +73,19 @@ class LoadArchiveJob(private val activity: MainActivity) {
     }
 
     /**
-     * Rebuilt entries always get dayDiff 0 and type "injection". The datetime uses the device's
+     * Rebuilt entries always get user id 0 and type "injection". The datetime uses the device's
      * default locale and time zone, so timestamp 0 in a UTC zone formats as "1970-01-01 00:00:00".
      */
     private fun InjectionHistoryEntry.toPenArchiveEntry(): PenArchiveEntry {
         return PenArchiveEntry(
-            id = id,
-            dayDiff = 0,
-            type = "injection",
-            dose = dose,
-            sugar = glucose,
-            datetime = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(Date(timestamp)),
-            timestamp = timestamp,
-            deviceId = deviceId
+            id,
+            0,
+            "injection",
+            dose,
+            glucose,
+            SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(Date(timestamp)),
+            timestamp,
+            deviceId
         )
     }
 }

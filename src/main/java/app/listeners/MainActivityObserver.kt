@@ -20,7 +20,7 @@ import app.license.GlucoseAlertEvent
 import app.license.NotificationEvent
 import app.license.NotificationType
 import app.report.DateTimeUtils
-import compat.ContextColors
+import androidx.core.content.ContextCompat
 import com.dalretec.diamicropen.data.model.BolusRecord
 import com.dalretec.diamicropen.data.model.GlucoseData
 import com.dalretec.diamicropen.data.model.PenData
@@ -75,12 +75,12 @@ internal class MainActivityObserver(
                     // below is red.
                     val batteryColor = when {
                         data.battery > 50 ->
-                            ContextColors.getColor(activity, android.R.color.holo_green_light)
+                            ContextCompat.getColor(activity, android.R.color.holo_green_light)
 
                         data.battery > 20 ->
-                            ContextColors.getColor(activity, android.R.color.holo_orange_light)
+                            ContextCompat.getColor(activity, android.R.color.holo_orange_light)
 
-                        else -> ContextColors.getColor(
+                        else -> ContextCompat.getColor(
                             activity,
                             android.R.color.holo_red_light
                         )
@@ -216,7 +216,7 @@ internal class MainActivityObserver(
                                         AppEvents.glucoseData.value as GlucoseData?
 
                                     if (glucoseData != null) {
-                                        // glucoseAtTime takes the sgv field, while createRecord
+                                        // glucoseAtInjection takes the sgv field, while createRecord
                                         // receives the mmol value as a separate argument.
                                         val bolusRecord = BolusRecord(
                                             dose = data.lastDose,
@@ -237,7 +237,7 @@ internal class MainActivityObserver(
                                             .apply()
                                         // With no glucose reading yet, the dose, time and type are
                                         // queued in prefs under the pending_gd_ keys. The glucose
-                                        // branch (kind 1) calls processPendingInjection with every
+                                        // branch (kind 1) calls applyPendingInjection with every
                                         // later reading.
                                         Log.d(
                                             "MainActivity",
@@ -302,9 +302,9 @@ internal class MainActivityObserver(
                         }
                     }
                     // Проверка режима ошибки картриджа
-                    activity.updateErrorMode()
+                    activity.updateErrorModeCard()
                     // Проверка старых данных
-                    activity.updateOldDataWarning()
+                    activity.updateOldDataCard()
                 }
                 return
             }
@@ -321,7 +321,7 @@ internal class MainActivityObserver(
                     activity.binding.tvGlucoseValueCompact.text =
                         String.format("%.1f", glucoseMmol)
                     activity.binding.tvGlucoseValueCompact.setTextColor(
-                        activity.glucoseRangeColor(
+                        activity.getGlucoseColor(
                             glucoseMmol
                         )
                     )
@@ -335,7 +335,7 @@ internal class MainActivityObserver(
                     }
                     activity.binding.tvGlucoseDeltaCompact.text = trendText
                     activity.binding.tvGlucoseDeltaCompact.setTextColor(
-                        activity.glucoseTrendColor(
+                        activity.getDeltaColor(
                             delta
                         )
                     )
@@ -355,7 +355,7 @@ internal class MainActivityObserver(
                     // The arrow chosen above falls back to flat for any direction string not
                     // listed. Its tint uses the same trend color as the delta text.
                     activity.binding.ivGlucoseDirectionCompact.setColorFilter(
-                        activity.glucoseTrendColor(
+                        activity.getDeltaColor(
                             delta
                         )
                     )
@@ -375,12 +375,12 @@ internal class MainActivityObserver(
                         // The reading is added before the summary update and the pending check, so
                         // both already see this reading.
                         activity.glucoseImpactManager.addReading(data)
-                        activity.updateGlucoseImpactSummary()
+                        activity.updateGdiaCard()
                         // Проверяем pending GDIA инъекции
-                        activity.processPendingInjection(data)
+                        activity.applyPendingInjection(data)
                     }
                     // Проверка старых данных (обновляем через каждое показание глюкозы)
-                    activity.updateOldDataWarning()
+                    activity.updateOldDataCard()
                 }
                 return
             }
@@ -409,7 +409,7 @@ internal class MainActivityObserver(
                 val event = value as RapidChangeEvent?
                 if (event != null) {
                     // The rapid change is shown only as a long toast with its notificationMessage.
-                    Toast.makeText(activity, event.notificationMessage, Toast.LENGTH_LONG).show()
+                    Toast.makeText(activity, event.getNotificationMessage(), Toast.LENGTH_LONG).show()
                     // As with alerts, resetting to null stops the same event from being replayed
                     // on the next subscription.
                     AppEvents.rapidChanges.setValue(null)

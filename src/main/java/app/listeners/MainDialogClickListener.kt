@@ -46,7 +46,7 @@ class MainDialogClickListener(
             3 -> {
                 // Setting the flag first means the card refresh reads the new enabled state.
                 activity.glucoseImpactManager.setEnabled(true)
-                activity.updateGlucoseImpactCard()
+                activity.updateInsulinSection()
                 Toast.makeText(activity, "Контроль включен", Toast.LENGTH_SHORT).show()
             }
 

@@ -75,7 +75,7 @@ class MainViewClickListener(
             Log.d("LocalDataManager", "Error mode acknowledged by user")
 
             // HIDE error mode button immediately
-            activity.btnAcknowledgeErrorMode.visibility = android.view.View.GONE
+            activity.acknowledgeErrorModeButton.visibility = android.view.View.GONE
 
             // Cancel error mode notification
             val notificationManager = activity.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
@@ -84,10 +84,10 @@ class MainViewClickListener(
             notificationManager.cancel(500)
 
             // UPDATE text to show push is disabled but block remains visible
-            activity.tvErrorModeTime.text = "🔕 Push-уведомления отключены. Ожидание восстановления связи..."
+            activity.errorModeTime.text = "🔕 Push-уведомления отключены. Ожидание восстановления связи..."
             // The block stays visible but is greyed, since the error condition itself is not
             // cleared, only the push alerts.
-            activity.tvErrorModeTime.setTextColor(android.graphics.Color.parseColor("#8E8E93"))  // Gray color
+            activity.errorModeTime.setTextColor(android.graphics.Color.parseColor("#8E8E93"))  // Gray color
 
             android.widget.Toast.makeText(
                 activity,
@@ -130,7 +130,7 @@ class MainViewClickListener(
         Log.d("LocalDataManager", "Old data acknowledged by user")
 
         // HIDE button immediately
-        activity.btnAcknowledgeOldData.visibility = android.view.View.GONE
+        activity.acknowledgeOldDataButton.visibility = android.view.View.GONE
 
         // Cancel notification
         val notificationManager = activity.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
@@ -139,10 +139,10 @@ class MainViewClickListener(
         notificationManager.cancel(300)
 
         // UPDATE text to show push is disabled but block remains visible
-        activity.tvOldDataTime.text = "🔕 Push-уведомления отключены. Данные всё ещё не поступают."
+        activity.oldDataTime.text = "🔕 Push-уведомления отключены. Данные всё ещё не поступают."
         // The block stays visible but is greyed, since data is still not arriving; only the push
         // alerts stop.
-        activity.tvOldDataTime.setTextColor(android.graphics.Color.parseColor("#8E8E93"))  // Gray color
+        activity.oldDataTime.setTextColor(android.graphics.Color.parseColor("#8E8E93"))  // Gray color
 
         android.widget.Toast.makeText(
             activity,
