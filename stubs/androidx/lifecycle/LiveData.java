@@ -27,7 +27,9 @@ public abstract class LiveData<T> {
                 newValue = pendingData;
                 pendingData = NOT_SET;
             }
-            setValue((T) newValue);
+            if (newValue != NOT_SET) {
+                setValue((T) newValue);
+            }
         }
     };
 
@@ -71,14 +73,10 @@ public abstract class LiveData<T> {
 
     /** Hands the value to the main thread; of several posts before it runs, only the last is delivered. */
     protected void postValue(T value) {
-        boolean postTask;
         synchronized (pendingLock) {
-            postTask = pendingData == NOT_SET;
             pendingData = value;
         }
-        if (postTask) {
-            new Handler(Looper.getMainLooper()).post(postValueRunnable);
-        }
+        new Handler(Looper.getMainLooper()).post(postValueRunnable);
     }
 
     /** Must be called on the main thread; delivers to the active observers at once. */
