@@ -26,6 +26,7 @@ import androidx.core.view.isVisible
 import androidx.lifecycle.lifecycleScope
 
 import insulin.ActiveInsulinManager
+import app.ui.handlers.ActiveInsulinStatsClickListener
 
 import com.dalretec.diamicropen.R
 import com.dalretec.diamicropen.databinding.ActivityActiveInsulinStatsBinding
@@ -33,7 +34,6 @@ import com.google.gson.Gson
 
 import app.backup.ActivityPoint
 import app.backup.TimelineStatus
-import app.ui.handlers.ActiveInsulinStatsClickListener
 import app.report.DateTimeUtils
 
 import java.text.DecimalFormat
