@@ -1,0 +1,145 @@
+package com.dalretec.diamicropen.ui.screens
+
+import android.app.AlertDialog
+import android.app.Notification
+import android.app.NotificationManager
+import android.content.Intent
+import android.os.Looper
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.data.LocalDataManager
+import com.dalretec.diamicropen.R
+import com.dalretec.diamicropen.data.model.LicenseData
+import com.dalretec.diamicropen.service.PenMonitorService
+import com.google.gson.Gson
+import network.HttpClient
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlarmManager
+import org.robolectric.shadows.ShadowAlertDialog
+import server.PenServerStandIn
+import java.net.HttpURLConnection
+import java.net.URL
+
+@RunWith(RobolectricTestRunner::class)
+class MainActivityTest {
+    private val app = RuntimeEnvironment.getApplication()
+    private val prefs = LocalDataManager(app)
+    private val notifications = app.getSystemService(NotificationManager::class.java)
+    private val now = System.currentTimeMillis()
+
+    @Before
+    fun setUp() = ShadowAlarmManager.setCanScheduleExactAlarms(true)
+
+    private fun launcher() = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+
+    private fun launch(intent: Intent = launcher()) = Robolectric.buildActivity(MainActivity::class.java, intent).setup()
+
+    // The stored state an earlier successful check leaves behind.
+    private fun seedLicence(expiry: String = "2099-12-31") {
+        prefs.setApiKey("K")
+        prefs.saveLicenseData(LicenseData("success", "ok", expiry, 7))
+        prefs.prefs.edit().putString("license_status", "valid").putLong("license_check_time", now)
+            .putLong("license_success_time", now).apply()
+    }
+
+    private fun notify(id: Int) =
+        notifications.notify(id, Notification.Builder(app, "alerts").setSmallIcon(R.drawable.ic_warning).build())
+
+    private fun store(server: PenServerStandIn, kind: String, body: Any) {
+        val connection = URL("${server.baseUrl()}store/$kind?key=K").openConnection() as HttpURLConnection
+        connection.requestMethod = "POST"
+        connection.doOutput = true
+        connection.outputStream.use { it.write(Gson().toJson(body).toByteArray()) }
+        assertEquals(200, connection.responseCode)
+    }
+
+    @Test
+    fun gateHandsOverWithoutKeyAndBlocksAnExpiredLicence() {
+        val noKey = Robolectric.buildActivity(MainActivity::class.java, launcher()).create()
+        assertEquals(LicenseActivity::class.java.name, shadowOf(app).nextStartedActivity.component?.className)
+        assertTrue(noKey.get().isFinishing)
+        noKey.destroy()
+
+        seedLicence(expiry = "2020-01-01")
+        launch()
+        assertEquals("⚠️ Лицензия истекла!", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).title)
+    }
+
+    @Test
+    fun penCardAndGlucoseFillFromTheServer() {
+        val server = PenServerStandIn(0).apply { start() }
+        try {
+            HttpClient.setBaseUrl(server.baseUrl())
+            seedLicence()
+            prefs.setGlucoseMonitoringEnabled(true)
+            store(server, "pen", mapOf("device_id" to "pen-1", "battery" to 76, "insulin_remaining" to 120.0,
+                "insulin_type" to "Rapid", "last_dose" to 4.5, "last_injection_date_ms" to now - 600_000,
+                "total_dose_today" to 9.0, "injection_count_today" to 2))
+            store(server, "glucose", listOf(mapOf("sgv" to 126, "delta" to 4.0, "direction" to "SingleUp",
+                "mills" to now - 60_000, "dateString" to "")))
+            val screen = launch().get()
+            val service = shadowOf(app).nextStartedService
+            assertEquals(PenMonitorService::class.java.name, service.component?.className)
+            Robolectric.buildService(PenMonitorService::class.java, service).create().startCommand(0, 1)
+
+            val b = screen.binding
+            repeat(200) {
+                shadowOf(Looper.getMainLooper()).idle()
+                if (b.tvInsulinType.text == "Rapid" && b.tvGlucoseValueCompact.text.isNotEmpty()) return@repeat
+                Thread.sleep(25)
+            }
+            assertEquals(listOf("Rapid", "4.5", "120", "76", "2"), listOf(b.tvInsulinType, b.tvLastDose,
+                b.tvInsulinRemaining, b.tvBattery, b.tvInjectionsToday).map { it.text.toString() })
+            assertEquals("7.0", b.tvGlucoseValueCompact.text.toString())
+            assertEquals(R.drawable.ic_arrow_up, shadowOf(b.ivGlucoseDirectionCompact.drawable).createdFromResId)
+        } finally {
+            server.stop()
+        }
+    }
+
+    @Test
+    fun lowGlucoseSnoozeAndErrorModeAcknowledgeCancelTheirNotifications() {
+        seedLicence()
+        prefs.setErrorModeEnabled(true)
+        notify(200)
+        notify(500)
+        val screen = launch(launcher().putExtra("ALERT_TYPE", "LOW_GLUCOSE").putExtra("GLUCOSE_VALUE", 3.1f)
+            .putExtra("OPEN_SNOOZE", true)).get()
+
+        val dialog = ShadowAlertDialog.getLatestAlertDialog()
+        assertEquals("🚨 Низкая глюкоза!", shadowOf(dialog).title)
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(prefs.getSnoozeLowUntil() > now)
+        assertNull(shadowOf(notifications).getNotification(200))
+
+        screen.acknowledgeErrorModeButton.performClick()
+        assertTrue(prefs.prefs.getBoolean("error_mode_acknowledged", false))
+        assertNull(shadowOf(notifications).getNotification(500))
+    }
+
+    @Test
+    fun notificationsButtonOpensTheEventLogWhichListsAndMarksRead() {
+        seedLicence()
+        prefs.addEvent("injection", "Новая инъекция", "Введено 4 ед")
+        prefs.addEvent("battery", "Низкий заряд", "15%")
+        launch().get().binding.btnNotifications.performClick()
+        val intent = shadowOf(app).nextStartedActivity
+        assertEquals(NotificationLogActivity::class.java.name, intent.component?.className)
+
+        val log = Robolectric.buildActivity(NotificationLogActivity::class.java, intent).setup().get()
+        val rows = log.findViewById<RecyclerView>(R.id.rvEvents)
+        assertEquals(listOf("Низкий заряд", "Новая инъекция"),
+            (0 until rows.childCount).map { rows.getChildAt(it).findViewById<TextView>(R.id.tvEventTitle).text.toString() })
+        assertTrue(prefs.getEvents().all { it.read })
+    }
+}
