@@ -38,7 +38,7 @@ class LicenseCheckService : Service() {
 
     var pollingJob: Job? = null
 
-    companion object
+    companion object {}
 
     override fun onCreate() {
         super.onCreate()
@@ -140,8 +140,7 @@ class LicenseCheckService : Service() {
             PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
         )
 
-        // Posts on the "license_expired" channel, which this class never creates; that channel has
-        // to exist or the notice is not shown.
+        // The "license_expired" channel is created by NotificationHelper.
         val notification = NotificationCompat.Builder(context, "license_expired")
             .setSmallIcon(android.R.drawable.ic_dialog_alert)
             .setContentTitle("❌ Лицензия истекла!")

@@ -3,7 +3,6 @@ package com.dalretec.diamicropen.widget
 import android.app.PendingIntent
 import android.appwidget.AppWidgetManager
 import android.appwidget.AppWidgetProvider
-import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.view.View
@@ -49,13 +48,6 @@ class GlucoseWidget : AppWidgetProvider() {
     }
 
     companion object {
-        fun updateAllWidgets(context: Context) {
-            val appWidgetManager = AppWidgetManager.getInstance(context)
-            for (appWidgetId in appWidgetManager.getAppWidgetIds(ComponentName(context, GlucoseWidget::class.java))) {
-                updateAppWidget(context, appWidgetManager, appWidgetId)
-            }
-        }
-
         private fun updateAppWidget(
             context: Context,
             appWidgetManager: AppWidgetManager,
@@ -199,8 +191,8 @@ class GlucoseWidget : AppWidgetProvider() {
                         views.setFloat(R.id.tvTime, "setAlpha", 1.0f)
 
                         // GDIA dots (if trend blocks enabled)
-                        if (prefs.getBoolean("widget_show_trend", true) && impactManager.isEnabled()) {
-                            val activeRecords = impactManager.getActiveRecords()
+                        if (prefs.getBoolean("widget_show_trend", true) && impactManager.isEnabled) {
+                            val activeRecords = impactManager.activeRecords
                             if (activeRecords.isNotEmpty()) {
                                 // The non-null assertion holds because the list was just checked
                                 // to be non-empty; if the emptiness check is moved, maxByOrNull
@@ -293,14 +285,14 @@ class GlucoseWidget : AppWidgetProvider() {
                     }
 
                     // Block 2+3: Active insulin & IOB
-                    if (!activeInsulinManager.isEnabled) {
+                    if (!activeInsulinManager.isAvailable) {
                         views.setViewVisibility(R.id.activeInsulinContainer, View.GONE)
                         views.setViewVisibility(R.id.iobContainer, View.GONE)
                     } else {
                         // Two figures come from one calculation. iob is the manager's own total,
                         // and totalActive is worked out again below from each bolus with
                         // decayFactor. These are separate values with separate display thresholds.
-                        val result = activeInsulinManager.calculateActiveInsulin()
+                        val result = activeInsulinManager.calculate()
                         val iob = result.totalActive
                         // A bolus contributes nothing once its age reaches the maximum duration.
                         // For example, with maxDurationHours 4 the cutoff is 240 minutes, so a
@@ -310,7 +302,7 @@ class GlucoseWidget : AppWidgetProvider() {
                             val minsAgo = ((System.currentTimeMillis() - bolus.timestamp) / 60000L).toFloat()
                             val maxMins = result.maxDurationHours * 60f
                             if (minsAgo >= maxMins) sum
-                            else sum + bolus.dose * activeInsulinManager.getRemainingFraction(minsAgo, maxMins)
+                            else sum + bolus.dose * activeInsulinManager.decayFactor(minsAgo, maxMins)
                         }.toFloat()
 
                         // Active insulin block visibility and color

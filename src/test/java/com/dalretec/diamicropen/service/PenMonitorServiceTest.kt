@@ -1,0 +1,180 @@
+package com.dalretec.diamicropen.service
+
+import android.app.AlarmManager
+import android.app.NotificationManager
+import android.content.Context
+import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.os.Looper
+import app.data.LocalDataManager
+import app.license.AppEvents
+import app.license.NotificationType
+import com.dalretec.diamicropen.data.model.LicenseData
+import com.google.gson.Gson
+import insulin.ActiveInsulinManager
+import network.HttpClient
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ServiceController
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import server.PenServerStandIn
+import java.net.HttpURLConnection
+import java.net.URL
+
+@RunWith(RobolectricTestRunner::class)
+class PenMonitorServiceTest {
+    private val key = "K1"
+    private val now = System.currentTimeMillis()
+    private val context: Context = RuntimeEnvironment.getApplication()
+    private val notifications = context.getSystemService(NotificationManager::class.java)
+    private lateinit var server: PenServerStandIn
+    private lateinit var prefs: LocalDataManager
+    private val services = mutableListOf<ServiceController<PenMonitorService>>()
+
+    @Before
+    fun setUp() {
+        server = PenServerStandIn(0).apply { start() }
+        HttpClient.setBaseUrl(server.baseUrl())
+        prefs = LocalDataManager(context)
+        prefs.setApiKey(key)
+        prefs.setGlucoseMonitoringEnabled(true)
+        // The stored state an earlier successful licence check leaves behind.
+        prefs.saveLicenseData(LicenseData("success", "ok", "2099-12-31", 7))
+        prefs.prefs.edit().putString("license_status", "valid").apply()
+        val connectivity = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        val capabilities = ShadowNetworkCapabilities.newInstance()
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
+        AppEvents.penData.value = null
+        AppEvents.glucoseData.value = null
+        AppEvents.notificationEvents.value = null
+    }
+
+    @After
+    fun tearDown() {
+        services.forEach { it.destroy() }
+        server.stop()
+    }
+
+    private fun store(kind: String, body: Any) {
+        val connection = URL("${server.baseUrl()}store/$kind?key=$key").openConnection() as HttpURLConnection
+        connection.requestMethod = "POST"
+        connection.doOutput = true
+        connection.outputStream.use { it.write(Gson().toJson(body).toByteArray()) }
+        assertEquals(200, connection.responseCode)
+    }
+
+    private fun pen(lastDose: Double, injectionAgo: Long, cartridgeAgo: Long = 0) = mapOf("device_id" to "pen-1",
+        "battery" to 80, "insulin_remaining" to 120.0, "insulin_type" to "Rapid", "last_dose" to lastDose,
+        "last_injection_date_ms" to now - injectionAgo, "last_cartridge_date_ms" to now - cartridgeAgo)
+
+    private fun glucose(sgv: Int, ago: Long) = mapOf("sgv" to sgv, "delta" to 0.0, "direction" to "Flat", "mills" to now - ago)
+
+    private fun waitFor(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return
+            check(System.currentTimeMillis() < end) { "condition not reached" }
+            Thread.sleep(20)
+        }
+    }
+
+    /** Creates the service, which runs one monitoring cycle, and waits until a successful cycle ends. */
+    private fun runCycle(): ServiceController<PenMonitorService> {
+        prefs.prefs.edit().remove("last_successful_update").commit()
+        val controller = Robolectric.buildService(PenMonitorService::class.java).create()
+        services += controller
+        waitFor { prefs.prefs.getLong("last_successful_update", 0L) > 0L }
+        return controller
+    }
+
+    @Test
+    fun cycleHandsPenDataGlucoseNewInjectionAndNewCartridgeOn() {
+        ActiveInsulinManager(context).setEnabled(true)
+        store("pen", pen(4.0, 60_000, 86_400_000))
+        store("glucose", listOf(glucose(120, 300_000), glucose(126, 60_000)))
+
+        runCycle()
+
+        assertEquals("pen-1", AppEvents.penData.value?.deviceId)
+        assertEquals(126, AppEvents.glucoseData.value?.sgv)
+        assertEquals(listOf(now - 60_000), prefs.getAllHistoryEntries().map { it.timestamp })
+        assertEquals(listOf(4.0f), ActiveInsulinManager(context).getBolusHistory().map { it.dose })
+        assertEquals(NotificationType.NEW_INJECTION, AppEvents.notificationEvents.value?.type)
+        assertTrue(shadowOf(notifications).getNotification(100) != null)
+        assertNull(shadowOf(notifications).getNotification(101))
+
+        store("pen", pen(4.0, 60_000, 30_000))
+        runCycle()
+        assertEquals(NotificationType.CARTRIDGE_REPLACED, AppEvents.notificationEvents.value?.type)
+        assertTrue(shadowOf(notifications).getNotification(101) != null)
+    }
+
+    @Test
+    fun lowGlucoseAlertsAndSnoozeStopsTheNext() {
+        store("pen", pen(0.0, 0))
+        store("glucose", glucose(65, 60_000))
+        runCycle()
+        val alert = shadowOf(notifications).getNotification(200)
+
+        alert.actions[0].actionIntent.send()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(shadowOf(notifications).getNotification(200))
+        assertTrue(prefs.getSnoozeLowUntil() > now)
+
+        store("glucose", glucose(63, 30_000))
+        runCycle()
+        assertEquals(63, AppEvents.glucoseData.value?.sgv)
+        assertNull(shadowOf(notifications).getNotification(200))
+    }
+
+    @Test
+    fun failuresInARowEnterErrorModeUntilItsRestartAction() {
+        prefs.prefs.edit().putInt("error_mode_threshold_minutes", 0).apply()
+        val controller = Robolectric.buildService(PenMonitorService::class.java).create()
+        waitFor { prefs.prefs.getLong("error_mode_start_time", 0L) > 0L }
+
+        controller.startCommand(0, 1)
+        val alarms = shadowOf(context.getSystemService(Context.ALARM_SERVICE) as AlarmManager)
+        waitFor { alarms.peekNextScheduledAlarm()!!.triggerAtTime - System.currentTimeMillis() > 4 * 60_000 }
+        assertTrue(prefs.isErrorModeEnabled())
+        shadowOf(notifications).getNotification(500).actions[0].actionIntent.send()
+        shadowOf(Looper.getMainLooper()).idle()
+        controller.destroy()
+        assertFalse(prefs.isErrorModeEnabled())
+    }
+
+    @Test
+    fun withoutValidLicenceTheServiceStopsItself() {
+        prefs.prefs.edit().remove("license_data").apply()
+        val service = Robolectric.buildService(PenMonitorService::class.java).create().get()
+        waitFor { shadowOf(service).isStoppedBySelf }
+    }
+
+    @Test
+    fun unlockBroadcastReachesTheServiceAsForcedCheck() {
+        store("pen", pen(0.0, 0))
+        val controller = runCycle()
+        prefs.prefs.edit().remove("last_successful_update").commit()
+
+        context.sendBroadcast(Intent(Intent.ACTION_USER_PRESENT))
+        shadowOf(Looper.getMainLooper()).idle()
+        val started = shadowOf(RuntimeEnvironment.getApplication()).nextStartedService
+        assertEquals("com.dalretec.diamicropen.FORCE_CHECK", started.action)
+        controller.withIntent(started).startCommand(0, 2)
+        waitFor { prefs.prefs.getLong("last_successful_update", 0L) > 0L }
+    }
+}
