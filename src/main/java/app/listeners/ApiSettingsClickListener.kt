@@ -47,7 +47,7 @@ class ApiSettingsClickListener(
                 binding.btnSaveApiKey.text = "Проверка..."
 
                 // Mode 0 checks the newly saved key. Mode 1, below, rechecks the stored key.
-                activity.lifecycleScope.launch(block = LicenseCheckAction(activity, newApiKey, 0))
+                activity.lifecycleScope.launch { LicenseCheckAction(activity, newApiKey, 0).invoke() }
             }
 
             else -> {
@@ -62,7 +62,7 @@ class ApiSettingsClickListener(
                 binding.btnCheckLicense.isEnabled = false
                 binding.btnCheckLicense.text = "Проверка..."
 
-                activity.lifecycleScope.launch(block = LicenseCheckAction(activity, apiKey, 1))
+                activity.lifecycleScope.launch { LicenseCheckAction(activity, apiKey, 1).invoke() }
             }
         }
     }

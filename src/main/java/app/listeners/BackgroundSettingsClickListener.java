@@ -7,9 +7,9 @@ import android.view.View;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
 
 import app.report.ServiceStarter;
-import app.util.DoseFormatter;
 
 import com.dalretec.diamicropen.service.PenMonitorService;
 import com.dalretec.diamicropen.ui.screens.BackgroundSettingsActivity;
@@ -36,14 +36,12 @@ public final class BackgroundSettingsClickListener implements View.OnClickListen
         BackgroundSettingsActivity activity = host;
         switch (action) {
             case 0:
-                int i = BackgroundSettingsActivity.DEFAULT_FLAG;
                 Intent intent = new Intent("android.settings.REQUEST_IGNORE_BATTERY_OPTIMIZATIONS");
                 // This settings action expects a package: URI naming the app itself.
                 intent.setData(Uri.parse("package:" + activity.getPackageName()));
                 activity.startActivity(intent);
                 return;
             case 1:
-                int i2 = BackgroundSettingsActivity.DEFAULT_FLAG;
                 // The manufacturer name is lowercased so the substring checks below match whatever
                 // case the device reports.
                 String lowerCase = Build.MANUFACTURER.toLowerCase(Locale.getDefault());
@@ -61,8 +59,6 @@ public final class BackgroundSettingsClickListener implements View.OnClickListen
                 autostartDialog.show();
                 return;
             case 2:
-                int i3 = BackgroundSettingsActivity.DEFAULT_FLAG;
-                boolean running = PenMonitorService.running;
                 // The service is stopped first, then the click waits 500 ms on the UI thread
                 // before starting it again; the UI stays blocked for that time.
                 activity.stopService(new Intent(activity, PenMonitorService.class));
@@ -73,17 +69,16 @@ public final class BackgroundSettingsClickListener implements View.OnClickListen
                     // toast and the status refresh are all skipped.
                     throw rethrow(e);
                 }
-                ServiceStarter.start(activity);
+                ServiceStarter.startService(activity);
                 Toast.makeText(activity, "Сервис перезапущен", Toast.LENGTH_SHORT).show();
                 // The status is refreshed after the start call so the screen shows the new service
                 // state.
                 activity.refreshStatus();
                 return;
             default:
-                int i4 = BackgroundSettingsActivity.DEFAULT_FLAG;
                 // POST_NOTIFICATIONS is a runtime permission only from API 33. On older versions,
                 // or when it is already granted, nothing happens.
-                if (Build.VERSION.SDK_INT >= 33 && DoseFormatter.checkNotificationPermission(activity) != 0) {
+                if (Build.VERSION.SDK_INT >= 33 && ContextCompat.checkSelfPermission(activity, "android.permission.POST_NOTIFICATIONS") != 0) {
                     // Request code 1001 must match the value the activity checks in its permission
                     // result callback.
                     activity.requestPermissions(new String[]{"android.permission.POST_NOTIFICATIONS"}, 1001);

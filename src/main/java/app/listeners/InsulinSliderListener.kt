@@ -1,14 +1,15 @@
 package app.listeners
 
+import com.google.android.material.slider.Slider
 import android.widget.Toast
 import com.dalretec.diamicropen.ui.screens.ActiveInsulinSettingsActivity
 
 class InsulinSliderListener(
     val activity: ActiveInsulinSettingsActivity,
     val action: Int
-) : com.google.android.material.slider.a_2 {
+) : Slider.OnChangeListener {
 
-    override fun a(slider: com.google.android.material.slider.d_2, value: Float) {
+    override fun onValueChange(slider: Slider, value: Float, fromUser: Boolean) {
         // Action 0 is the duration slider in hours; any other value is the onset slider in
         // minutes.
         when (action) {
@@ -16,7 +17,7 @@ class InsulinSliderListener(
 
                 // The float is truncated, so 4.9 becomes 4 hours.
                 val hours = value.toInt()
-                activity.activeInsulinManager.setInsulinDuration(hours)
+                activity.activeInsulinManager.setDurationHours(hours)
                 activity.updateDurationDisplay(hours)
                 activity.updateActiveInsulinDisplay()
                 
@@ -35,7 +36,7 @@ class InsulinSliderListener(
             else -> { 
 
                 val minutes = value.toInt()
-                activity.activeInsulinManager.setInsulinOnset(minutes)
+                activity.activeInsulinManager.setOnsetMinutes(minutes)
                 activity.updateOnsetDisplay(minutes)
                 activity.updateActiveInsulinDisplay()
                 

@@ -33,14 +33,14 @@ class LicenseCheckAction(
                             if (branch == 0) {
                                 Toast.makeText(
                                     activity,
-                                    "✅ Лицензия активна до ${license?.getFormattedExpiryDate()}",
+                                    "✅ Лицензия активна до ${license?.formattedExpiryDate}",
                                     Toast.LENGTH_LONG
                                 ).show()
                             } else {
                                 val builder = AlertDialog.Builder(activity)
                                 builder.setTitle("✅ Лицензия активна")
                                 builder.setMessage(
-                                    "Статус: Действительна\nДействует до: ${license?.getFormattedExpiryDate()}" +
+                                    "Статус: Действительна\nДействует до: ${license?.formattedExpiryDate}" +
                                             "\nОсталось: ${license?.daysUntilExpiry()} дней"
                                 )
                                 builder.setPositiveButton("OK", null)
@@ -52,9 +52,9 @@ class LicenseCheckAction(
                         // nothing here.
                         licenseResult.isExpired -> {
                             if (branch == 0) {
-                                ApiSettingsActivity.showExpiredDialog(activity, license)
+                                activity.showExpiredDialog(license)
                             } else {
-                                ApiSettingsActivity.showExpiredDialog(activity, license)
+                                activity.showExpiredDialog(license)
                             }
                         }
 
@@ -91,7 +91,7 @@ class LicenseCheckAction(
 
                     // The license views refresh after every successful result, whatever its
                     // status.
-                    activity.updateLicenseViews()
+                    activity.updateLicenseStatus()
                 }
 
                 // On failure only the save branch refreshes the license views; the check branch
@@ -104,7 +104,7 @@ class LicenseCheckAction(
                             Toast.LENGTH_LONG
                         ).show()
 
-                        activity.updateLicenseViews()
+                        activity.updateLicenseStatus()
                     } else {
                         val builder = AlertDialog.Builder(activity)
                         builder.setTitle("⚠️ Ошибка подключения")

@@ -16,14 +16,14 @@ class LicenseClickListener(
                 val apiKey = activity.binding.etApiKey.text.toString().trim().uppercase()
                 if (apiKey.isNotEmpty()) {
                     activity.prefs.setApiKey(apiKey)
-                    activity.verifyLicense(true)
+                    activity.checkLicense(true)
                 } else {
                     activity.binding.etApiKey.error = "Введите API ключ"
                 }
             }
 
             // Any action other than 0 or 1 closes the screen.
-            1 -> activity.showInputState()
+            1 -> activity.showInput()
             else -> activity.finish()
         }
     }

@@ -24,18 +24,15 @@ public final class LicenseDialogListener implements DialogInterface.OnClickListe
         LicenseActivity host = this.host;
         switch (action) {
             case 0:
-                int i2 = LicenseActivity.initialState;
-                host.navigateToMain();
+                host.openMain();
                 return;
             case 1:
-                int i3 = LicenseActivity.initialState;
                 // The license screen is finished after starting API settings, so Back from
                 // settings does not return to it.
                 host.startActivity(new Intent(host, ApiSettingsActivity.class));
                 host.finish();
                 return;
             default:
-                int i4 = LicenseActivity.initialState;
                 // Default action just closes the license screen without navigating anywhere.
                 host.finish();
                 return;

@@ -1,7 +1,6 @@
 package app.listeners
 
 import android.widget.CompoundButton
-import androidx.appcompat.widget.r3_2
 import com.dalretec.diamicropen.ui.screens.NotificationsSettingsActivity
 
 /**
@@ -15,19 +14,19 @@ class NotificationToggleListener(
         when (kind) {
             // kind selects the preference key. Any value other than 0 to 3 writes
             // "vibration_enabled".
-            0 -> r3_2.x(activity.prefs.sharedPreferences, "notify_injection", isChecked)
-            1 -> r3_2.x(activity.prefs.sharedPreferences, "notify_cartridge", isChecked)
+            0 -> activity.prefs.prefs.edit().putBoolean("notify_injection", isChecked).apply()
+            1 -> activity.prefs.prefs.edit().putBoolean("notify_cartridge", isChecked).apply()
             2 -> {
                 // The battery and insulin switches save first, then refresh their threshold's
                 // visibility.
-                activity.prefs.sharedPreferences.edit().putBoolean("notify_battery", isChecked).apply()
-                activity.updateBatteryThresholdVisibility()
+                activity.prefs.prefs.edit().putBoolean("notify_battery", isChecked).apply()
+                activity.updateBatteryVisibility()
             }
             3 -> {
-                activity.prefs.sharedPreferences.edit().putBoolean("notify_insulin", isChecked).apply()
-                activity.updateInsulinThresholdVisibility()
+                activity.prefs.prefs.edit().putBoolean("notify_insulin", isChecked).apply()
+                activity.updateInsulinVisibility()
             }
-            else -> r3_2.x(activity.prefs.sharedPreferences, "vibration_enabled", isChecked)
+            else -> activity.prefs.prefs.edit().putBoolean("vibration_enabled", isChecked).apply()
         }
     }
 }

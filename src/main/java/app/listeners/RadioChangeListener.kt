@@ -2,7 +2,6 @@ package app.listeners
 
 import android.content.SharedPreferences
 import android.widget.RadioGroup
-import androidx.appcompat.widget.r3_2
 import com.dalretec.diamicropen.ui.screens.GlucoseSettingsActivity
 
 /** Обработчик групп радиокнопок экрана настроек глюкозы; [choice] выбирает группу. */
@@ -26,7 +25,7 @@ class RadioChangeListener(
                     settingsActivity.binding.rbDayP45.id -> 45
                     else -> 30
                 }
-                r3_2.v(settingsActivity.prefs.preferences as SharedPreferences, "day_prolonged_high_duration", dur)
+                (settingsActivity.prefs.prefs as SharedPreferences).edit().putInt("day_prolonged_high_duration", dur).apply()
             }
             1 -> {
                 val dur = when (checkedId) {
@@ -35,7 +34,7 @@ class RadioChangeListener(
                     settingsActivity.binding.rbNightP45.id -> 45
                     else -> 30
                 }
-                r3_2.v(settingsActivity.prefs.preferences as SharedPreferences, "night_prolonged_high_duration", dur)
+                (settingsActivity.prefs.prefs as SharedPreferences).edit().putInt("night_prolonged_high_duration", dur).apply()
             }
             2 -> {
                 // An unknown id falls back to 7 days.
@@ -48,17 +47,9 @@ class RadioChangeListener(
                 }
                 // Glucose and injection retention are always written with the same value, so they
                 // stay in step.
-                r3_2.v(
-                    settingsActivity.prefs.preferences as SharedPreferences,
-                    "glucose_data_retention_days",
-                    retentionDays
-                )
+                (settingsActivity.prefs.prefs as SharedPreferences).edit().putInt("glucose_data_retention_days", retentionDays).apply()
                 // Синхронизируем с настройкой хранения истории инъекций.
-                r3_2.v(
-                    settingsActivity.prefs.preferences as SharedPreferences,
-                    "injection_data_retention_days",
-                    retentionDays
-                )
+                (settingsActivity.prefs.prefs as SharedPreferences).edit().putInt("injection_data_retention_days", retentionDays).apply()
             }
             else -> {
                 // Snooze is 15, 30 or 60 minutes; an unknown id stores 15.
@@ -68,7 +59,7 @@ class RadioChangeListener(
                     settingsActivity.binding.rbSnooze60.id -> 60
                     else -> 15
                 }
-                (settingsActivity.prefs.preferences as SharedPreferences).edit()
+                (settingsActivity.prefs.prefs as SharedPreferences).edit()
                     .putInt("snooze_duration_minutes", mins).apply()
                 settingsActivity.updateSnoozeHint() // обновляем hint
             }

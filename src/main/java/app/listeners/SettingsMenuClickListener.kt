@@ -68,7 +68,7 @@ class SettingsMenuClickListener(
                     .setTitle("Часовой пояс")
                     .setSingleChoiceItems(
                         zones.map { it.second }.toTypedArray(), checked,
-                        TimeZoneChoiceListener(zones, activity)
+                        TimeZonePickListener(zones, activity)
                     )
                     .setNegativeButton("Отмена", null)
                     .show()

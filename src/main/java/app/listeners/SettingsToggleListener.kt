@@ -2,7 +2,6 @@ package app.listeners
 
 import android.content.SharedPreferences
 import android.widget.CompoundButton
-import androidx.appcompat.widget.r3_2
 import com.dalretec.diamicropen.ui.screens.ConnectionSettingsActivity
 
 /** Вкл/выкл для секций error / no-internet / old-data. */
@@ -23,8 +22,8 @@ class SettingsToggleListener(
                 // Turning old-data control off clears the stale flag and resets its start time to
                 // 0, so enabling it again starts a fresh interval.
                 if (!isChecked) {
-                    r3_2.x(activity.prefs.prefs as SharedPreferences, "data_is_old", false)
-                    r3_2.w(activity.prefs.prefs as SharedPreferences, "old_data_start_time", 0L)
+                    (activity.prefs.prefs as SharedPreferences).edit().putBoolean("data_is_old", false).apply()
+                    (activity.prefs.prefs as SharedPreferences).edit().putLong("old_data_start_time", 0L).apply()
                 }
             }
             1 -> {

@@ -3,7 +3,6 @@ package app.listeners
 import android.content.SharedPreferences
 import android.widget.CompoundButton
 import android.widget.Toast
-import androidx.appcompat.widget.r3_2
 import com.dalretec.diamicropen.ui.screens.GlucoseSettingsActivity
 
 /** Обработчик переключателей экрана настроек глюкозы; [choice] выбирает переключатель. */
@@ -18,16 +17,16 @@ class SwitchCheckListener(
     override fun onCheckedChanged(button: CompoundButton, isChecked: Boolean) {
         when (choice) {
             0 -> {
-                (settingsActivity.prefs.preferences as SharedPreferences).edit()
+                (settingsActivity.prefs.prefs as SharedPreferences).edit()
                     .putBoolean("glucose_monitoring_enabled", isChecked).apply()
-                settingsActivity.updateControlsEnabled()
+                settingsActivity.updateMonitoringControls()
                 // Turning glucose monitoring off also turns off insulin effectiveness tracking,
                 // because that tracking needs monitoring to be on.
                 if (!isChecked && settingsActivity.glucoseImpactManager.isEnabled()) {
                     settingsActivity.glucoseImpactManager.setEnabled(false)
                     // Setting the switch here may call this class again with a different choice.
                     settingsActivity.binding.switchGlucoseImpact.isChecked = false
-                    settingsActivity.updateGlucoseImpactUi()
+                    settingsActivity.updateGlucoseImpactState()
                 }
                 Toast.makeText(
                     settingsActivity,
@@ -36,18 +35,18 @@ class SwitchCheckListener(
                 ).show()
             }
             1 -> {
-                (settingsActivity.prefs.preferences as SharedPreferences).edit()
+                (settingsActivity.prefs.prefs as SharedPreferences).edit()
                     .putBoolean("rapid_change_monitoring_enabled", isChecked).apply()
-                settingsActivity.updateRapidChangeUi()
+                settingsActivity.updateRapidChangeControls()
             }
             // Choices 2 to 5 only store the flag and change no other controls.
-            2 -> r3_2.x(settingsActivity.prefs.preferences as SharedPreferences, "rapid_rise_notifications_enabled", isChecked)
-            3 -> r3_2.x(settingsActivity.prefs.preferences as SharedPreferences, "rapid_fall_notifications_enabled", isChecked)
-            4 -> r3_2.x(settingsActivity.prefs.preferences as SharedPreferences, "day_prolonged_high_enabled", isChecked)
-            5 -> r3_2.x(settingsActivity.prefs.preferences as SharedPreferences, "night_prolonged_high_enabled", isChecked)
+            2 -> (settingsActivity.prefs.prefs as SharedPreferences).edit().putBoolean("rapid_rise_notifications_enabled", isChecked).apply()
+            3 -> (settingsActivity.prefs.prefs as SharedPreferences).edit().putBoolean("rapid_fall_notifications_enabled", isChecked).apply()
+            4 -> (settingsActivity.prefs.prefs as SharedPreferences).edit().putBoolean("day_prolonged_high_enabled", isChecked).apply()
+            5 -> (settingsActivity.prefs.prefs as SharedPreferences).edit().putBoolean("night_prolonged_high_enabled", isChecked).apply()
             else -> {
                 // Нельзя включить контроль эффективности без активного инсулина и включённого контроля глюкозы.
-                if (isChecked && !settingsActivity.glucoseImpactManager.insulinModel.getLicenseData()) {
+                if (isChecked && !settingsActivity.glucoseImpactManager.insulinModel.isEnabled()) {
                     Toast.makeText(settingsActivity, "Сначала включите активный инсулин в настройках", Toast.LENGTH_LONG).show()
                     // Unchecking the switch brings this callback back with false, which goes past
                     // the checks and disables the manager.

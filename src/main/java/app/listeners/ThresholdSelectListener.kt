@@ -1,7 +1,6 @@
 package app.listeners
 
 import android.content.SharedPreferences
-import androidx.appcompat.widget.r3_2
 import com.dalretec.diamicropen.ui.screens.ConnectionSettingsActivity
 
 /** Пороговый спиннер: kind 0=old-data threshold, 1=no-internet threshold, иначе error threshold. */
@@ -16,15 +15,15 @@ class ThresholdSelectListener(
             0 -> {
                 // The position must be within the value array, or the lookup throws.
                 val newInterval = activity.oldDataIntervalValues[position].toInt()
-                r3_2.v(activity.prefs.prefs as SharedPreferences, "old_data_threshold_minutes", newInterval)
+                (activity.prefs.prefs as SharedPreferences).edit().putInt("old_data_threshold_minutes", newInterval).apply()
             }
             1 -> {
                 val newTh = activity.intervalValues[position].toInt()
-                r3_2.v(activity.prefs.prefs as SharedPreferences, "no_internet_threshold_minutes", newTh)
+                (activity.prefs.prefs as SharedPreferences).edit().putInt("no_internet_threshold_minutes", newTh).apply()
             }
             else -> {
                 val newTh = activity.intervalValues[position].toInt()
-                r3_2.v(activity.prefs.prefs as SharedPreferences, "error_mode_threshold_minutes", newTh)
+                (activity.prefs.prefs as SharedPreferences).edit().putInt("error_mode_threshold_minutes", newTh).apply()
             }
         }
     }

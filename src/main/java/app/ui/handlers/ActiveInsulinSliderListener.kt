@@ -10,21 +10,20 @@ import android.content.SharedPreferences
 import android.util.Log
 import android.widget.Toast
 import com.dalretec.diamicropen.ui.screens.ActiveInsulinSettingsActivity
-import com.google.android.material.slider.a_2
-import com.google.android.material.slider.d_2
+import com.google.android.material.slider.Slider
 
 class ActiveInsulinSliderListener(
     private val activity: ActiveInsulinSettingsActivity,
     private val sliderIndex: Int
-) : a_2 {
+) : Slider.OnChangeListener {
 
-    override fun a(slider: d_2?, value: Float) {
+    override fun onValueChange(slider: Slider, value: Float, fromUser: Boolean) {
         when (sliderIndex) {
             0 -> {
                 // toInt truncates toward zero and the result is then clamped to 2..8 hours; for
                 // example, 9.6 becomes 9 and is stored as 8.
                 val hours = value.toInt().coerceIn(2, 8)
-                (activity.activeInsulinManager.sharedPreferences as SharedPreferences).edit()
+                (activity.activeInsulinManager.prefs as SharedPreferences).edit()
                     .putInt("insulin_duration_hours", hours).apply()
                 Log.d("ActiveInsulinManager", "Duration set to $hours hours")
                 activity.updateDurationDisplay(value.toInt())
@@ -32,7 +31,7 @@ class ActiveInsulinSliderListener(
                 // The glucose impact figures are recalculated, and a toast is shown, only when
                 // that feature is enabled.
                 if (activity.glucoseImpactManager.isEnabled()) {
-                    activity.glucoseImpactManager.recalculate()
+                    activity.glucoseImpactManager.refresh()
                     Toast.makeText(activity, "Длительность изменена: контроль эффективности обновлен", Toast.LENGTH_SHORT).show()
                 }
             }
@@ -40,7 +39,7 @@ class ActiveInsulinSliderListener(
                 // Onset is clamped to 0..20 minutes, and this branch always shows a toast with the
                 // minutes.
                 val onsetMinutes = value.toInt().coerceIn(0, 20)
-                (activity.activeInsulinManager.sharedPreferences as SharedPreferences).edit()
+                (activity.activeInsulinManager.prefs as SharedPreferences).edit()
                     .putInt("insulin_onset_minutes", onsetMinutes).apply()
                 Log.d("ActiveInsulinManager", "Onset time set to $onsetMinutes minutes")
                 activity.updateOnsetDisplay(value.toInt())

@@ -8,7 +8,6 @@ package app.ui.handlers
 
 import android.view.View
 import android.widget.Toast
-import androidx.appcompat.widget.r3_2
 import androidx.lifecycle.lifecycleScope
 import com.dalretec.diamicropen.ui.screens.ApiSettingsActivity
 import kotlinx.coroutines.launch
@@ -40,13 +39,13 @@ class ApiSettingsClickListener(
                 }
 
                 // Очистка старых данных
-                activity.licenseRepository.prefs.sharedPreferences.edit().remove("license_data")
+                activity.licenseRepository.prefs.prefs.edit().remove("license_data")
                     .apply()
-                activity.licenseRepository.prefs.sharedPreferences.edit().remove("license_status")
+                activity.licenseRepository.prefs.prefs.edit().remove("license_status")
                     .apply()
-                activity.prefs.sharedPreferences.edit().remove("license_status").apply()
-                r3_2.y(activity.prefs.sharedPreferences, "license_check_time", 0L)
-                r3_2.y(activity.prefs.sharedPreferences, "license_success_time", 0L)
+                activity.prefs.prefs.edit().remove("license_status").apply()
+                activity.prefs.prefs.edit().putLong("license_check_time", 0L).apply()
+                activity.prefs.prefs.edit().putLong("license_success_time", 0L).apply()
 
                 activity.prefs.apiKey = apiKey
                 binding.tvCurrentKey.text =

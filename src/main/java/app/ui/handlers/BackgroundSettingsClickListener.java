@@ -1,9 +1,9 @@
 /*
  * Serves the background-work settings screen and picks one action per fixed code. The actions are:
- * asking for an exemption from battery optimization, opening settings through SettingsOpener,
+ * asking for an exemption from battery optimization, asking for exact alarms,
  * showing per-manufacturer autostart steps, restarting PenMonitorService, or requesting the
  * notification permission. Each action reaches the activity only through startActivity, dialogs,
- * toasts, updateStatus or requestPermissions.
+ * toasts, refreshStatus or requestPermissions.
  */
 package app.ui.handlers;
 
@@ -15,15 +15,16 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 
+import alarm.ExactAlarmHelper;
+import androidx.core.content.ContextCompat;
+import app.listeners.SettingsDialogListener;
+import app.report.ServiceStarter;
 import com.dalretec.diamicropen.service.PenMonitorService;
 import com.dalretec.diamicropen.ui.screens.BackgroundSettingsActivity;
 
 import java.util.Locale;
 
 import kotlin.text.StringsKt;
-import monitor.MonitorServiceStarter;
-import permissions.PermissionHelper;
-import settings.SettingsOpener;
 
 public final class BackgroundSettingsClickListener implements View.OnClickListener {
     /**
@@ -50,7 +51,7 @@ public final class BackgroundSettingsClickListener implements View.OnClickListen
                 break;
             }
             case 1:
-                SettingsOpener.open(this.activity);
+                ExactAlarmHelper.requestPermission(this.activity);
                 break;
             case 2: {
                 // Matching is by substring on the lowercased manufacturer, so a value that merely
@@ -74,10 +75,10 @@ public final class BackgroundSettingsClickListener implements View.OnClickListen
                 AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
                 builder.setTitle("\u041d\u0430\u0441\u0442\u0440\u043e\u0439\u043a\u0430 \u0430\u0432\u0442\u043e\u0437\u0430\u043f\u0443\u0441\u043a\u0430");
                 builder.setMessage(instructions);
-                // The positive button hands code 0 to BackgroundSettingsDialogListener; the
-                // negative button only closes the dialog.
+                // The positive button opens the app's system details through
+                // SettingsDialogListener; the negative button only closes the dialog.
                 builder.setPositiveButton("\u041e\u0442\u043a\u0440\u044b\u0442\u044c \u043d\u0430\u0441\u0442\u0440\u043e\u0439\u043a\u0438",
-                        new BackgroundSettingsDialogListener(this.activity, 0));
+                        new SettingsDialogListener(this.activity, 3));
                 builder.setNegativeButton("\u0417\u0430\u043a\u0440\u044b\u0442\u044c", null);
                 builder.show();
                 break;
@@ -91,17 +92,17 @@ public final class BackgroundSettingsClickListener implements View.OnClickListen
                     Thread.sleep(500L);
                 } catch (InterruptedException e) {
                     // An interrupt during the pause is rethrown unchecked through sneakyThrow, so
-                    // the start, the toast and updateStatus are skipped and onClick ends with that
+                    // the start, the toast and refreshStatus are skipped and onClick ends with that
                     // exception.
                     throw sneakyThrow(e);
                 }
-                MonitorServiceStarter.start(this.activity);
+                ServiceStarter.startService(this.activity);
                 Toast.makeText(this.activity,
                         "\u0421\u0435\u0440\u0432\u0438\u0441 \u043f\u0435\u0440\u0435\u0437\u0430\u043f\u0443\u0449\u0435\u043d",
                         Toast.LENGTH_SHORT).show();
                 // Runs after the start request so the screen reflects the service as it is after
                 // the restart.
-                this.activity.updateStatus();
+                this.activity.refreshStatus();
                 break;
             default:
                 // POST_NOTIFICATIONS is a runtime permission only from API 33, so nothing is asked
@@ -109,7 +110,7 @@ public final class BackgroundSettingsClickListener implements View.OnClickListen
                 // PackageManager.PERMISSION_GRANTED, triggers the request, and the answer reaches
                 // the activity with request code 1001.
                 if (Build.VERSION.SDK_INT >= 33
-                        && PermissionHelper.checkPermission(this.activity, "android.permission.POST_NOTIFICATIONS") != 0) {
+                        && ContextCompat.checkSelfPermission(this.activity, "android.permission.POST_NOTIFICATIONS") != 0) {
                     this.activity.requestPermissions(new String[]{"android.permission.POST_NOTIFICATIONS"}, 1001);
                 }
         }

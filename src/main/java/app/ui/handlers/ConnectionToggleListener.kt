@@ -6,7 +6,6 @@
 package app.ui.handlers
 
 import android.widget.CompoundButton
-import androidx.appcompat.widget.r3_2
 import com.dalretec.diamicropen.ui.screens.ConnectionSettingsActivity
 
 class ConnectionToggleListener(
@@ -20,31 +19,31 @@ class ConnectionToggleListener(
             0 -> {
                 // The new value is written before the update call, so the activity sees it if it
                 // reads preferences there.
-                activity.prefs.preferences
+                activity.prefs.prefs
                     .edit()
                     .putBoolean("old_data_control_enabled", value)
                     .apply()
 
-                activity.updateOldDataControl(value)
+                activity.setOldDataEnabled(value)
 
-                // Turning this off clears the old-data state by passing false and 0 to r3_2, while
+                // Turning this off clears the old-data state by storing false and 0, while
                 // the other two switches instead remove their start-time key.
                 if (!value) {
-                    r3_2.z(activity.prefs.preferences, "data_is_old", false)
-                    r3_2.y(activity.prefs.preferences, "old_data_start_time", 0L)
+                    activity.prefs.prefs.edit().putBoolean("data_is_old", false).apply()
+                    activity.prefs.prefs.edit().putLong("old_data_start_time", 0L).apply()
                 }
             }
 
             1 -> {
-                activity.prefs.preferences
+                activity.prefs.prefs
                     .edit()
                     .putBoolean("no_internet_control_enabled", value)
                     .apply()
 
-                activity.updateNoInternetControl(value)
+                activity.setNoInternetEnabled(value)
 
                 if (!value) {
-                    activity.prefs.preferences
+                    activity.prefs.prefs
                         .edit()
                         .remove("no_internet_start_time")
                         .apply()
@@ -52,16 +51,16 @@ class ConnectionToggleListener(
             }
 
             else -> {
-                activity.prefs.preferences
+                activity.prefs.prefs
                     .edit()
                     .putBoolean("error_mode_control_enabled", value)
                     .apply()
 
-                activity.updateErrorModeControl(value)
+                activity.setErrorModeEnabled(value)
 
                 // Turning the switch on keeps any stored start time.
                 if (!value) {
-                    activity.prefs.preferences
+                    activity.prefs.prefs
                         .edit()
                         .remove("error_mode_start_time")
                         .apply()

@@ -8,46 +8,43 @@
 package app.ui.handlers
 
 import android.content.SharedPreferences
-import androidx.appcompat.widget.r3_2
 import com.dalretec.diamicropen.ui.screens.GlucoseSettingsActivity
-import com.google.android.material.slider.a_2
-import com.google.android.material.slider.d_2
-import util.DeltaTextFormatter
+import com.google.android.material.slider.Slider
 
 class GlucoseThresholdSliderListener(
     private val activity: GlucoseSettingsActivity,
     private val controlIndex: Int
-) : a_2 {
+) : Slider.OnChangeListener {
 
-    override fun a(slider: d_2?, value: Float) {
+    override fun onValueChange(slider: Slider, value: Float, fromUser: Boolean) {
         when (controlIndex) {
             0 -> {
-                (activity.prefs.sharedPreferences as SharedPreferences).edit().putFloat("high_glucose_threshold", value).apply()
+                (activity.prefs.prefs as SharedPreferences).edit().putFloat("high_glucose_threshold", value).apply()
                 // The %.1f pattern shows one decimal, so 10.04 displays as 10.0, while the stored
                 // float keeps the full value.
-                DeltaTextFormatter.setFormattedText(arrayOf<Any>(value), 1, "%.1f ммоль/л", activity.binding.tvHighThresholdValue)
+                activity.binding.tvHighThresholdValue.text = "%.1f ммоль/л".format(value)
             }
             1 -> {
-                (activity.prefs.sharedPreferences as SharedPreferences).edit().putFloat("rapid_change_threshold", value).apply()
-                DeltaTextFormatter.setFormattedText(arrayOf<Any>(value), 1, "%.1f ммоль/л", activity.binding.tvRapidThresholdValue)
+                (activity.prefs.prefs as SharedPreferences).edit().putFloat("rapid_change_threshold", value).apply()
+                activity.binding.tvRapidThresholdValue.text = "%.1f ммоль/л".format(value)
             }
             2 -> {
                 // Duration is truncated to whole minutes, so 14.7 becomes 14, and the same integer
                 // is shown in the label.
-                r3_2.x(activity.prefs.sharedPreferences as SharedPreferences, "rapid_change_duration", value.toInt())
+                (activity.prefs.prefs as SharedPreferences).edit().putInt("rapid_change_duration", value.toInt()).apply()
                 activity.binding.tvRapidDurationValue.text = "${value.toInt()} мин"
             }
             3 -> {
-                (activity.prefs.sharedPreferences as SharedPreferences).edit().putFloat("day_prolonged_high_threshold", value).apply()
-                DeltaTextFormatter.setFormattedText(arrayOf<Any>(value), 1, "%.1f ммоль/л", activity.binding.tvDayProlongedThresholdValue)
+                (activity.prefs.prefs as SharedPreferences).edit().putFloat("day_prolonged_high_threshold", value).apply()
+                activity.binding.tvDayProlongedThresholdValue.text = "%.1f ммоль/л".format(value)
             }
             4 -> {
-                (activity.prefs.sharedPreferences as SharedPreferences).edit().putFloat("night_prolonged_high_threshold", value).apply()
-                DeltaTextFormatter.setFormattedText(arrayOf<Any>(value), 1, "%.1f ммоль/л", activity.binding.tvNightProlongedThresholdValue)
+                (activity.prefs.prefs as SharedPreferences).edit().putFloat("night_prolonged_high_threshold", value).apply()
+                activity.binding.tvNightProlongedThresholdValue.text = "%.1f ммоль/л".format(value)
             }
             else -> {
-                (activity.prefs.sharedPreferences as SharedPreferences).edit().putFloat("low_glucose_threshold", value).apply()
-                DeltaTextFormatter.setFormattedText(arrayOf<Any>(value), 1, "%.1f ммоль/л", activity.binding.tvLowThresholdValue)
+                (activity.prefs.prefs as SharedPreferences).edit().putFloat("low_glucose_threshold", value).apply()
+                activity.binding.tvLowThresholdValue.text = "%.1f ммоль/л".format(value)
             }
         }
     }

@@ -10,7 +10,6 @@ package app.ui.handlers
 import android.content.SharedPreferences
 import android.widget.CompoundButton
 import android.widget.Toast
-import androidx.appcompat.widget.r3_2
 import com.dalretec.diamicropen.ui.screens.GlucoseSettingsActivity
 
 class GlucoseToggleListener(
@@ -21,7 +20,7 @@ class GlucoseToggleListener(
     override fun onCheckedChanged(buttonView: CompoundButton, isChecked: Boolean) {
         when (controlIndex) {
             0 -> {
-                (activity.prefs.sharedPreferences as SharedPreferences).edit()
+                (activity.prefs.prefs as SharedPreferences).edit()
                     .putBoolean("glucose_monitoring_enabled", isChecked)
                     .apply()
                 activity.updateMonitoringControls()
@@ -35,23 +34,23 @@ class GlucoseToggleListener(
                 Toast.makeText(activity, "Контроль глюкозы ${if (isChecked) "включен" else "отключен"}", Toast.LENGTH_SHORT).show()
             }
             1 -> {
-                (activity.prefs.sharedPreferences as SharedPreferences).edit()
+                (activity.prefs.prefs as SharedPreferences).edit()
                     .putBoolean("rapid_change_monitoring_enabled", isChecked)
                     .apply()
                 activity.updateRapidChangeControls()
             }
-            // Indices 2 to 5 only pass their key and the new state to r3_2.z; no controls are
+            // Indices 2 to 5 only store the new state under their key; no controls are
             // refreshed and no toast is shown.
-            2 -> r3_2.z(activity.prefs.sharedPreferences as SharedPreferences, "rapid_rise_notifications_enabled", isChecked)
-            3 -> r3_2.z(activity.prefs.sharedPreferences as SharedPreferences, "rapid_fall_notifications_enabled", isChecked)
-            4 -> r3_2.z(activity.prefs.sharedPreferences as SharedPreferences, "day_prolonged_high_enabled", isChecked)
-            5 -> r3_2.z(activity.prefs.sharedPreferences as SharedPreferences, "night_prolonged_high_enabled", isChecked)
+            2 -> (activity.prefs.prefs as SharedPreferences).edit().putBoolean("rapid_rise_notifications_enabled", isChecked).apply()
+            3 -> (activity.prefs.prefs as SharedPreferences).edit().putBoolean("rapid_fall_notifications_enabled", isChecked).apply()
+            4 -> (activity.prefs.prefs as SharedPreferences).edit().putBoolean("day_prolonged_high_enabled", isChecked).apply()
+            5 -> (activity.prefs.prefs as SharedPreferences).edit().putBoolean("night_prolonged_high_enabled", isChecked).apply()
             else -> {
                 // Only enabling is checked; disabling always reaches setEnabled.
                 if (isChecked) {
                     // A failed check shows a long toast, sets the switch back off and returns
                     // before setEnabled, so the manager is left unchanged.
-                    if (!activity.glucoseImpactManager.activeInsulinManager.isEnabled()) {
+                    if (!activity.glucoseImpactManager.insulinModel.isEnabled()) {
                         Toast.makeText(activity, "Сначала включите активный инсулин в настройках", Toast.LENGTH_LONG).show()
                         activity.binding.switchGlucoseImpact.isChecked = false
                         return

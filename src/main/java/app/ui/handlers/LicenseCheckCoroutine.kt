@@ -30,21 +30,21 @@ class LicenseCheckCoroutine(
         when (mode) {
             0 -> {
                 result.onSuccess { status ->
-                    val data = status.data
-                    // The order of these checks matters. An active license wins over every other
-                    // flag, and stored license data wins over reachability. The error message is
-                    // shown only when the server was reachable and returned no license data.
-                    if (status.isActive) {
+                    val data = status.license
+                    // The order of these checks matters. A valid license wins over every other
+                    // flag, and expiry wins over reachability. The error message is shown only
+                    // when the server was reachable and reported neither validity nor expiry.
+                    if (status.isValid) {
                         Toast.makeText(
                             activity,
                             "✅ Лицензия активна до " + data?.formattedExpiryDate,
                             Toast.LENGTH_LONG
                         ).show()
-                    } else if (status.hasLicenseData) {
-                        // A status that is inactive but still carries data is shown in the
-                        // activity's details view instead of a Toast.
-                        activity.showLicenseDetails(data)
-                    } else if (!status.serverReachable) {
+                    } else if (status.isExpired) {
+                        // An expired license is shown in the activity's expired dialog instead of
+                        // a Toast.
+                        activity.showExpiredDialog(data)
+                    } else if (!status.serverAvailable) {
                         Toast.makeText(
                             activity,
                             "⚠️ Сервер недоступен. Сохранен ключ, проверьте позже.",
@@ -53,20 +53,20 @@ class LicenseCheckCoroutine(
                     } else {
                         Toast.makeText(
                             activity,
-                            "❌ " + status.errorMessage,
+                            "❌ " + status.message,
                             Toast.LENGTH_LONG
                         ).show()
                     }
-                    // refreshState runs after both success and failure in mode 0, so the screen
+                    // updateLicenseStatus runs after both success and failure in mode 0, so the screen
                     // shows the newly saved key even when the check failed.
-                    activity.refreshState()
+                    activity.updateLicenseStatus()
                 }.onFailure { e ->
                     Toast.makeText(
                         activity,
                         "⚠️ Ошибка: " + e.message + ". Ключ сохранен, проверьте позже.",
                         Toast.LENGTH_LONG
                     ).show()
-                    activity.refreshState()
+                    activity.updateLicenseStatus()
                 }
 
                 // These lines follow the Result handlers, so the save button is restored on
@@ -76,8 +76,8 @@ class LicenseCheckCoroutine(
             }
             else -> {
                 result.onSuccess { status ->
-                    val data = status.data
-                    if (status.isActive) {
+                    val data = status.license
+                    if (status.isValid) {
                         // formattedExpiryDate and daysUntilExpiry are read through the nullable
                         // data, so a missing data object prints as the text null.
                         AlertDialog.Builder(activity)
@@ -88,9 +88,9 @@ class LicenseCheckCoroutine(
                             )
                             .setPositiveButton("OK", null)
                             .show()
-                    } else if (status.hasLicenseData) {
-                        activity.showLicenseDetails(data)
-                    } else if (!status.serverReachable) {
+                    } else if (status.isExpired) {
+                        activity.showExpiredDialog(data)
+                    } else if (!status.serverAvailable) {
                         AlertDialog.Builder(activity)
                             .setTitle("⚠️ Сервер недоступен")
                             .setMessage("Не удалось проверить лицензию. Попробуйте позже.")
@@ -99,13 +99,13 @@ class LicenseCheckCoroutine(
                     } else {
                         AlertDialog.Builder(activity)
                             .setTitle("❌ Ошибка")
-                            .setMessage(status.errorMessage)
+                            .setMessage(status.message)
                             .setPositiveButton("OK", null)
                             .show()
                     }
                     // Unlike mode 0, a failure in this mode shows only a dialog and does not call
-                    // refreshState.
-                    activity.refreshState()
+                    // updateLicenseStatus.
+                    activity.updateLicenseStatus()
                 }.onFailure { e ->
                     AlertDialog.Builder(activity)
                         .setTitle("⚠️ Ошибка подключения")

@@ -19,7 +19,10 @@ internal class LicenseClickListener(
                 // locale. A blank entry sets a field error instead.
                 val value = activity.binding.etApiKey.text.toString().trim().uppercase(Locale.ROOT)
                 if (value.isNotEmpty()) {
-                    activity.prefs.saveApiKey(value)
+                    // checkLicense reads the key back from prefs, so the new key is saved before
+                    // the forced check, with the repository cache cleared in between.
+                    activity.prefs.setApiKey(value)
+                    activity.licenseRepository.clearCache()
                     activity.checkLicense(true)
                 } else activity.binding.etApiKey.error = "Введите API ключ"
             }

@@ -4,26 +4,26 @@
  */
 package app.ui.handlers
 
-import androidx.appcompat.widget.r3_2
+import com.google.android.material.slider.Slider
 import com.dalretec.diamicropen.ui.screens.NotificationsSettingsActivity
 
 class NotificationSliderListener(
     private val activity: NotificationsSettingsActivity,
     private val settingType: Int // 0: battery, else: insulin
-) : com.google.android.material.slider.a_2 {
+) : Slider.OnChangeListener {
 
-    override fun a(slider: com.google.android.material.slider.d_2, value: Float) {
+    override fun onValueChange(slider: Slider, value: Float, fromUser: Boolean) {
         when (settingType) {
             0 -> {
                 // toInt truncates, so 37.9 is saved and shown as 37%.
                 val intValue = value.toInt()
-                r3_2.x(activity.prefs.sharedPreferences, "battery_threshold", intValue)
+                activity.prefs.prefs.edit().putInt("battery_threshold", intValue).apply()
                 activity.binding.tvBatteryValue.text = "$intValue%"
             }
             else -> {
                 // The fraction is kept in storage but dropped in the label: 12.5 is saved, "12 ед"
                 // is shown.
-                activity.prefs.sharedPreferences.edit().putFloat("insulin_threshold", value).apply()
+                activity.prefs.prefs.edit().putFloat("insulin_threshold", value).apply()
                 activity.binding.tvInsulinValue.text = "${value.toInt()} ед"
             }
         }

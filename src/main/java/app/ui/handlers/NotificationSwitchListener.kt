@@ -5,7 +5,6 @@
 package app.ui.handlers
 
 import android.widget.CompoundButton
-import androidx.appcompat.widget.r3_2
 import com.dalretec.diamicropen.ui.screens.NotificationsSettingsActivity
 
 class NotificationSwitchListener(
@@ -18,23 +17,23 @@ class NotificationSwitchListener(
         // silently writes "vibration_enabled".
         when (settingType) {
             0 -> {
-                r3_2.z(activity.prefs.sharedPreferences, "notify_injection", isChecked)
+                activity.prefs.prefs.edit().putBoolean("notify_injection", isChecked).apply()
             }
             1 -> {
-                r3_2.z(activity.prefs.sharedPreferences, "notify_cartridge", isChecked)
+                activity.prefs.prefs.edit().putBoolean("notify_cartridge", isChecked).apply()
             }
             // The battery and insulin cases write their preference before refreshing the
             // activity's visibility.
             2 -> {
-                activity.prefs.sharedPreferences.edit().putBoolean("notify_battery", isChecked).apply()
+                activity.prefs.prefs.edit().putBoolean("notify_battery", isChecked).apply()
                 activity.updateBatteryVisibility()
             }
             3 -> {
-                activity.prefs.sharedPreferences.edit().putBoolean("notify_insulin", isChecked).apply()
+                activity.prefs.prefs.edit().putBoolean("notify_insulin", isChecked).apply()
                 activity.updateInsulinVisibility()
             }
             else -> {
-                r3_2.z(activity.prefs.sharedPreferences, "vibration_enabled", isChecked)
+                activity.prefs.prefs.edit().putBoolean("vibration_enabled", isChecked).apply()
             }
         }
     }

@@ -72,16 +72,10 @@ class SettingsMenuClickListener(
                 val checked = zones.indexOfFirst { it.first == current }.coerceAtLeast(0)
                 AlertDialog.Builder(activity)
                     .setTitle("Часовой пояс")
-                    .setSingleChoiceItems(names, checked) { dialog, which ->
-                        val sel = zones[which].first
-                        // The choice is saved as soon as a row is tapped, with no confirm step,
-                        // and picking the first row stores null.
-                        app.util.TimezonePrefs.setCurrent(activity, sel)
-                        android.widget.Toast.makeText(activity, "Часовой пояс изменен", android.widget.Toast.LENGTH_SHORT).show()
-                        // A single-choice list does not close the dialog by itself, so it is
-                        // dismissed here. The cancel button closes it without saving anything.
-                        dialog.dismiss()
-                    }
+                    // TimeZoneChoiceListener saves the pick as soon as a row is tapped, with no
+                    // confirm step, and closes the dialog; picking the first row stores null. The
+                    // cancel button closes it without saving anything.
+                    .setSingleChoiceItems(names, checked, TimeZoneChoiceListener(zones, activity))
                     .setNegativeButton("Отмена", null)
                     .show()
             }

@@ -35,6 +35,9 @@ public final class ActivitySettingsMenuBinding {
   public final CardView backgroundCard;
 
   @NonNull
+  public final CardView backupCard;
+
+  @NonNull
   public final MaterialCardView connectionSettingsCard;
 
   @NonNull
@@ -54,7 +57,8 @@ public final class ActivitySettingsMenuBinding {
 
   private ActivitySettingsMenuBinding(@NonNull ScrollView rootView, @NonNull CardView aboutCard,
       @NonNull CardView activeInsulinCard, @NonNull CardView apiSettingsCard,
-      @NonNull CardView backgroundCard, @NonNull MaterialCardView connectionSettingsCard,
+      @NonNull CardView backgroundCard, @NonNull CardView backupCard,
+      @NonNull MaterialCardView connectionSettingsCard,
       @NonNull CardView exportCard, @NonNull CardView glucoseCard,
       @NonNull CardView notificationsCard, @NonNull CardView timeZoneCard,
       @NonNull CardView widgetCard) {
@@ -63,6 +67,7 @@ public final class ActivitySettingsMenuBinding {
     this.activeInsulinCard = activeInsulinCard;
     this.apiSettingsCard = apiSettingsCard;
     this.backgroundCard = backgroundCard;
+    this.backupCard = backupCard;
     this.connectionSettingsCard = connectionSettingsCard;
     this.exportCard = exportCard;
     this.glucoseCard = glucoseCard;
@@ -129,6 +134,12 @@ public final class ActivitySettingsMenuBinding {
         break missingId;
       }
 
+      id = R.id.backupCard;
+      CardView backupCard = ViewBindings.findChildViewById(rootView, id);
+      if (backupCard == null) {
+        break missingId;
+      }
+
       id = R.id.connectionSettingsCard;
       MaterialCardView connectionSettingsCard = ViewBindings.findChildViewById(rootView, id);
       if (connectionSettingsCard == null) {
@@ -167,7 +178,7 @@ public final class ActivitySettingsMenuBinding {
 
       // This unchecked cast is where a layout with a different root type fails.
       return new ActivitySettingsMenuBinding((ScrollView) rootView, aboutCard, activeInsulinCard,
-          apiSettingsCard, backgroundCard, connectionSettingsCard, exportCard, glucoseCard,
+          apiSettingsCard, backgroundCard, backupCard, connectionSettingsCard, exportCard, glucoseCard,
           notificationsCard, timeZoneCard, widgetCard);
     }
     String missingId = rootView.getResources().getResourceName(id);

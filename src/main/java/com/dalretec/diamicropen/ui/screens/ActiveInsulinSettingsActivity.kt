@@ -2,10 +2,9 @@
  * Lets the user switch active insulin tracking on or off, tune its duration and onset, and see how
  * much bolus insulin is still active. The activity loads saved settings from ActiveInsulinManager
  * into the switch and two sliders. Every user change is written straight back to the manager and
- * the screen is redrawn. Bolus history is loaded asynchronously from GlucoseImpactManager,
- * converted to BolusRecord and handed to the manager, after which the display is rebuilt. All
- * figures come from the manager's computeResult, decayFactor and activeFraction; the activity only
- * formats and colours them.
+ * the screen is redrawn. The bolus list is the manager's own bolus history. All figures come from
+ * the manager's calculateActiveInsulin, remaining fraction and getInsulinActivity; the activity
+ * only formats and colours them.
  */
 package com.dalretec.diamicropen.ui.screens
 
@@ -19,19 +18,17 @@ import android.view.View
 import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
-import androidx.lifecycle.lifecycleScope
 import com.dalretec.diamicropen.R
-import com.dalretec.diamicropen.data.model.BolusRecord
 import com.dalretec.diamicropen.databinding.ActivityActiveInsulinSettingsBinding
 import com.google.gson.Gson
-import app.backup.GlucoseImpactManager
+import app.data.GlucoseImpactManager
+import app.ui.handlers.ActiveInsulinSliderListener
 import insulin.ActiveInsulinManager
 import java.text.DecimalFormat
 import java.text.DecimalFormatSymbols
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
-import kotlinx.coroutines.launch
 
 class ActiveInsulinSettingsActivity : AppCompatActivity() {
 
@@ -42,8 +39,8 @@ class ActiveInsulinSettingsActivity : AppCompatActivity() {
     lateinit var binding: ActivityActiveInsulinSettingsBinding
     lateinit var activeInsulinManager: ActiveInsulinManager
 
-    // Источник истории Bolus
-    lateinit var bolusHistoryManager: GlucoseImpactManager
+    // Контроль эффективности, пересчитывается при смене длительности
+    lateinit var glucoseImpactManager: GlucoseImpactManager
 
     companion object {
         const val DEFAULT_MODE: Int = 0
@@ -57,7 +54,7 @@ class ActiveInsulinSettingsActivity : AppCompatActivity() {
         supportActionBar?.title = "Активный инсулин"
 
         activeInsulinManager = ActiveInsulinManager(this)
-        bolusHistoryManager = GlucoseImpactManager(this)
+        glucoseImpactManager = GlucoseImpactManager(this)
 
         // Инициализация SharedPreferences
         getSharedPreferences("diamicropen_prefs", Context.MODE_PRIVATE)
@@ -72,7 +69,7 @@ class ActiveInsulinSettingsActivity : AppCompatActivity() {
 
         // Initial values are applied before the listeners are attached, so loading them does not
         // write back to the manager.
-        val currentDuration = activeInsulinManager.durationHours()
+        val currentDuration = activeInsulinManager.getDurationHours()
         binding.sliderDuration.value = currentDuration.toFloat()
         updateDurationDisplay(currentDuration)
 
@@ -93,40 +90,10 @@ class ActiveInsulinSettingsActivity : AppCompatActivity() {
             updateActiveInsulinDisplay()
         }
 
-        // fromUser filters out programmatic value changes, so only drags by the user are saved;
-        // the onset slider below follows the same pattern.
-        binding.sliderDuration.addOnChangeListener { _, value, fromUser ->
-            if (fromUser) {
-                val hours = value.toInt()
-                activeInsulinManager.setDurationHours(hours)
-                updateDurationDisplay(hours)
-                updateActiveInsulinDisplay()
-            }
-        }
-
-        binding.sliderOnset.addOnChangeListener { _, value, fromUser ->
-            if (fromUser) {
-                val min = value.toInt()
-                activeInsulinManager.setOnsetMinutes(min)
-                updateOnsetDisplay(min)
-                updateActiveInsulinDisplay()
-            }
-        }
-
-        // Загружаем историю Bolus (из GlucoseImpactManager)
-        lifecycleScope.launch {
-            // Runs in the activity's lifecycle scope and is cancelled when the activity is
-            // destroyed. Until it finishes, the screen shows what the manager computes without
-            // this list, and the refresh after setBoluses picks up the loaded boluses.
-            val giRecords = bolusHistoryManager.getAllBolusRecords()
-            val bolusList = giRecords.map { BolusRecord(
-                timestamp = it.timestamp,
-                dose = it.dose
-            ) }
-            activeInsulinManager.setBoluses(bolusList)
-
-            updateActiveInsulinDisplay()
-        }
+        // ActiveInsulinSliderListener stores the clamped value, redraws and, when insulin
+        // effectiveness control is on, recalculates it.
+        binding.sliderDuration.addOnChangeListener(ActiveInsulinSliderListener(this, 0))
+        binding.sliderOnset.addOnChangeListener(ActiveInsulinSliderListener(this, 1))
     }
 
     /**
@@ -151,7 +118,7 @@ class ActiveInsulinSettingsActivity : AppCompatActivity() {
             return
         }
 
-        val result = activeInsulinManager.computeResult()
+        val result = activeInsulinManager.calculateActiveInsulin()
 
         binding.tvActiveInsulinValue.text = result.formattedTotal
 
@@ -167,7 +134,7 @@ class ActiveInsulinSettingsActivity : AppCompatActivity() {
         binding.tvActiveInsulinValue.setTextColor(color)
         // A null safetyWarning gives the default status text, shown in the same colour as the
         // value.
-        binding.tvActiveInsulinStatus.text = result.safetyWarning ?: "Активный инсулин в норме"
+        binding.tvActiveInsulinStatus.text = result.getSafetyWarning() ?: "Активный инсулин в норме"
         binding.tvActiveInsulinStatus.setTextColor(color)
 
         binding.tvRecommendation.text = result.nextBolusRecommendation
@@ -187,7 +154,7 @@ class ActiveInsulinSettingsActivity : AppCompatActivity() {
         binding.bolusListContainer.removeAllViews()
         // The list is rebuilt from scratch on every call. Duration is converted to minutes to
         // match the elapsed-minute values passed to the manager below, so 6 hours gives 360.
-        val durationMinutes = activeInsulinManager.durationHours() * 60
+        val durationMinutes = activeInsulinManager.getDurationHours() * 60
 
         if (result.boluses.isEmpty()) {
             binding.tvNoActiveBoluses.visibility = View.VISIBLE
@@ -224,7 +191,7 @@ class ActiveInsulinSettingsActivity : AppCompatActivity() {
                 val remainingUnits = bolus.dose * decayFactor
                 // The active fraction is multiplied by 100 and truncated, so 0.456 becomes 45
                 // percent.
-                val percentRemaining = (activeInsulinManager.activeFraction(
+                val percentRemaining = (activeInsulinManager.getInsulinActivity(
                     minutesPassed.toFloat(),
                     durationMinutes.toFloat()
                 ) * 100).toInt()

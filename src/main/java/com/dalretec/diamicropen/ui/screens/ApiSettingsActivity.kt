@@ -2,15 +2,13 @@
  * Lets the user enter and store an API key and shows the state of the stored license.
  * AppPreferences is built first and handed to LicenseRepository, so both read and write the same
  * store. The key field and its masked label are filled from that store, and updateLicenseStatus
- * paints the status rows. The save button writes the trimmed key back. The check button asks the
- * repository to validate, and every outcome repaints the status from whatever license is now
- * stored.
+ * paints the status rows. The save and check buttons go through ApiSettingsClickListener, whose
+ * licence check repaints the status from whatever license is now stored.
  */
 package com.dalretec.diamicropen.ui.screens
 
 import android.graphics.Color
 import android.os.Bundle
-import android.widget.Toast
 
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
@@ -18,15 +16,15 @@ import androidx.appcompat.app.AppCompatActivity
 import com.dalretec.diamicropen.data.model.LicenseData
 import com.dalretec.diamicropen.databinding.ActivityApiSettingsBinding
 
-import license.LicenseRepository
-
-import app.backup.AppPreferences
+import app.data.LocalDataManager
+import app.license.LicenseRepository
+import app.listeners.ApiSettingsClickListener
 
 class ApiSettingsActivity : AppCompatActivity() {
 
-    private lateinit var binding: ActivityApiSettingsBinding
-    private lateinit var prefs: AppPreferences
-    private lateinit var licenseRepository: LicenseRepository
+    lateinit var binding: ActivityApiSettingsBinding
+    lateinit var prefs: LocalDataManager
+    lateinit var licenseRepository: LicenseRepository
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -38,7 +36,7 @@ class ApiSettingsActivity : AppCompatActivity() {
 
         // prefs must exist before licenseRepository, which is built on it, and before
         // updateLicenseStatus runs further down.
-        prefs = AppPreferences(this)
+        prefs = LocalDataManager(this)
         licenseRepository = LicenseRepository(prefs)
 
         // Загружаем сохранённый API ключ
@@ -53,67 +51,30 @@ class ApiSettingsActivity : AppCompatActivity() {
         // Обновляем статус лицензии
         updateLicenseStatus()
 
-        binding.btnSaveApiKey.setOnClickListener {
-            val apiKey = binding.apiKeyInput.text.toString().trim()
-            // The input is trimmed before this check, so blank or whitespace-only input is
-            // rejected and saveApiKey never receives an empty key from this button.
-            if (apiKey.isEmpty()) {
-                Toast.makeText(this, "⚠️ Введите API ключ", Toast.LENGTH_SHORT).show()
-                return@setOnClickListener
-            }
-            prefs.saveApiKey(apiKey)
-            binding.tvCurrentKey.text = "Текущий: ${apiKey.take(3)}***${apiKey.takeLast(1)}"
-            Toast.makeText(this, "✅ API ключ сохранён", Toast.LENGTH_SHORT).show()
-        }
-
-        binding.btnCheckLicense.setOnClickListener {
-            // Each outcome moves to the main thread with runOnUiThread before touching views. Each
-            // one first repaints the status from prefs, so the screen shows what the repository
-            // stored whichever way validation ended.
-            licenseRepository.validateLicenseSync(
-                onSuccess = {
-                    runOnUiThread {
-                        updateLicenseStatus()
-                        Toast.makeText(this, "✅ Лицензия активна", Toast.LENGTH_SHORT).show()
-                    }
-                },
-                onExpired = {
-                    runOnUiThread {
-                        // The dialog is given null, so its message carries no expiry date, only
-                        // the notice that the license must be renewed.
-                        updateLicenseStatus()
-                        // Показываем диалог об истечении лицензии
-                        showExpiredDialog(null)
-                    }
-                },
-                onError = { error ->
-                    runOnUiThread {
-                        updateLicenseStatus()
-                        Toast.makeText(this, "⚠️ $error", Toast.LENGTH_SHORT).show()
-                    }
-                }
-            )
-        }
+        // The save button stores the new key, clears the old licence state and checks the key;
+        // the check button checks the stored key. Both report through LicenseCheckAction.
+        binding.btnSaveApiKey.setOnClickListener(ApiSettingsClickListener(this, 0))
+        binding.btnCheckLicense.setOnClickListener(ApiSettingsClickListener(this, 1))
     }
 
     /**
      * Fills the status, expiry and days rows from the license in prefs. A missing or invalid
      * license takes the early branch, which writes "--" into both detail rows and returns.
      */
-    private fun updateLicenseStatus() {
-        val license = prefs.getLicense()
+    fun updateLicenseStatus() {
+        val license = prefs.getLicenseData()
 
-        if (license == null || !license.isValid()) {
-            // Among missing or invalid licenses, only one whose isExpired() is true shows
+        if (license == null || !license.isValid) {
+            // Among missing or invalid licenses, only one whose isExpired is true shows
             // "Истекла". Null, or any other invalid license, shows "Не проверена", and the text
             // color is chosen by the same test.
-            binding.tvLicenseStatus.text = if (license?.isExpired() == true) {
+            binding.tvLicenseStatus.text = if (license?.isExpired == true) {
                 "❌ Истекла"
             } else {
                 "⚠️ Не проверена"
             }
             binding.tvLicenseStatus.setTextColor(
-                if (license?.isExpired() == true) Color.parseColor("#f44336")
+                if (license?.isExpired == true) Color.parseColor("#f44336")
                 else Color.parseColor("#ff9800")
             )
             binding.tvLicenseExpiry.text = "--"
@@ -154,7 +115,7 @@ class ApiSettingsActivity : AppCompatActivity() {
     /**
      * Builds a single-button alert. A null license leaves the date slot in the message empty.
      */
-    private fun showExpiredDialog(license: LicenseData?) {
+    fun showExpiredDialog(license: LicenseData?) {
         val builder = AlertDialog.Builder(this)
         builder.setTitle("❌ Лицензия истекла")
         builder.setMessage("Ваша лицензия истекла ${license?.formattedExpiryDate ?: ""}.\n\nДля продолжения работы необходимо продлить лицензию.")

@@ -11,13 +11,13 @@ import android.os.Bundle
 import android.os.PowerManager
 
 import androidx.appcompat.app.AppCompatActivity
+import androidx.core.content.ContextCompat
 
 import alarm.ExactAlarmHelper
+import app.ui.handlers.BackgroundSettingsClickListener
 
 import com.dalretec.diamicropen.databinding.ActivityBackgroundSettingsBinding
 import com.dalretec.diamicropen.service.PenMonitorService
-
-import util.PermissionUtils
 
 /**
  * Контроллер экрана фоновой работы приложения.
@@ -37,20 +37,12 @@ class BackgroundSettingsActivity : AppCompatActivity() {
 
         refreshStatus()
 
-        binding.btnDisableBatteryOptimization.setOnClickListener {
-            BatteryOptimizationHelper.openBatteryOptimizationSettings(this)
-        }
-        binding.btnExactAlarms.setOnClickListener {
-            ExactAlarmHelper.requestPermission(this)
-        }
-        binding.btnAutoStartSettings.setOnClickListener {
-            AutoStartHelper.openAutoStartSettings(this)
-        }
-        binding.btnRestartService.setOnClickListener {
-            // The restart passes on the EXTRA_OPEN_SCREEN string this activity was started with,
-            // or "main" when the intent carries none.
-            PenMonitorService.restart(this, intent?.getStringExtra("EXTRA_OPEN_SCREEN") ?: "main")
-        }
+        // BackgroundSettingsClickListener: 0 battery optimisation request, 1 exact alarms,
+        // 2 autostart steps, 3 service restart.
+        binding.btnDisableBatteryOptimization.setOnClickListener(BackgroundSettingsClickListener(this, 0))
+        binding.btnExactAlarms.setOnClickListener(BackgroundSettingsClickListener(this, 1))
+        binding.btnAutoStartSettings.setOnClickListener(BackgroundSettingsClickListener(this, 2))
+        binding.btnRestartService.setOnClickListener(BackgroundSettingsClickListener(this, 3))
         binding.btnCheckPermissions.setOnClickListener {
             refreshStatus()
         }
@@ -68,9 +60,9 @@ class BackgroundSettingsActivity : AppCompatActivity() {
         return true
     }
 
-    private fun refreshStatus() {
+    fun refreshStatus() {
         // Статус службы
-        val serviceRunning = PenMonitorService.isRunning
+        val serviceRunning = PenMonitorService.running
         binding.tvServiceStatus.text = if (serviceRunning) "🟢 Сервис работает" else "🔴 Сервис остановлен"
 
         // Батарея
@@ -84,7 +76,7 @@ class BackgroundSettingsActivity : AppCompatActivity() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             // POST_NOTIFICATIONS is a runtime permission only from Android 13 (TIRAMISU). On older
             // versions this label keeps whatever the layout sets.
-            val notificationsEnabled = PermissionUtils.checkSelfPermission(this, android.Manifest.permission.POST_NOTIFICATIONS) == android.content.pm.PackageManager.PERMISSION_GRANTED
+            val notificationsEnabled = ContextCompat.checkSelfPermission(this, android.Manifest.permission.POST_NOTIFICATIONS) == android.content.pm.PackageManager.PERMISSION_GRANTED
             binding.tvNotificationPermission.text = if (notificationsEnabled) "✅ Разрешение получено" else "⚠️ Нет разрешения на уведомления"
         }
 

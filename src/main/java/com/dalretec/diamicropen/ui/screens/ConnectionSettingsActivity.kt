@@ -4,7 +4,7 @@ import android.content.SharedPreferences
 import android.os.Bundle
 import android.widget.ArrayAdapter
 import androidx.appcompat.app.AppCompatActivity
-import app.colors.ContextColors
+import androidx.core.content.ContextCompat
 import app.data.LocalDataManager
 import app.listeners.SettingsToggleListener
 import app.listeners.ThresholdSelectListener
@@ -135,12 +135,12 @@ class ConnectionSettingsActivity : AppCompatActivity() {
         spinnerErrorModeInterval.alpha = alphaVal
         tvErrorModeLabel.alpha = alphaVal
 
-        val textColor = if (enabled) ContextColors.getColor(this, android.R.color.white) else ContextColors.getColor(this, android.R.color.darker_gray)
+        val textColor = if (enabled) ContextCompat.getColor(this, android.R.color.white) else ContextCompat.getColor(this, android.R.color.darker_gray)
         tvErrorModeLabel.setTextColor(textColor)
 
         // Update Switch Colors dynamically
-        val thumbColor = if (enabled) ContextColors.getColor(this, android.R.color.holo_blue_light) else ContextColors.getColor(this, android.R.color.darker_gray)
-        val trackColor = if (enabled) ContextColors.getColor(this, android.R.color.holo_blue_dark) else ContextColors.getColor(this, android.R.color.darker_gray)
+        val thumbColor = if (enabled) ContextCompat.getColor(this, android.R.color.holo_blue_light) else ContextCompat.getColor(this, android.R.color.darker_gray)
+        val trackColor = if (enabled) ContextCompat.getColor(this, android.R.color.holo_blue_dark) else ContextCompat.getColor(this, android.R.color.darker_gray)
         switchErrorModeControl.thumbTintList = android.content.res.ColorStateList.valueOf(thumbColor)
         switchErrorModeControl.trackTintList = android.content.res.ColorStateList.valueOf(trackColor)
     }
@@ -157,11 +157,11 @@ class ConnectionSettingsActivity : AppCompatActivity() {
         spinnerNoInternetInterval.alpha = alphaVal
         tvNoInternetLabel.alpha = alphaVal
 
-        val textColor = if (enabled) ContextColors.getColor(this, android.R.color.white) else ContextColors.getColor(this, android.R.color.darker_gray)
+        val textColor = if (enabled) ContextCompat.getColor(this, android.R.color.white) else ContextCompat.getColor(this, android.R.color.darker_gray)
         tvNoInternetLabel.setTextColor(textColor)
 
-        val thumbColor = if (enabled) ContextColors.getColor(this, android.R.color.holo_orange_light) else ContextColors.getColor(this, android.R.color.darker_gray)
-        val trackColor = if (enabled) ContextColors.getColor(this, android.R.color.holo_orange_dark) else ContextColors.getColor(this, android.R.color.darker_gray)
+        val thumbColor = if (enabled) ContextCompat.getColor(this, android.R.color.holo_orange_light) else ContextCompat.getColor(this, android.R.color.darker_gray)
+        val trackColor = if (enabled) ContextCompat.getColor(this, android.R.color.holo_orange_dark) else ContextCompat.getColor(this, android.R.color.darker_gray)
         switchNoInternetControl.thumbTintList = android.content.res.ColorStateList.valueOf(thumbColor)
         switchNoInternetControl.trackTintList = android.content.res.ColorStateList.valueOf(trackColor)
     }
@@ -178,11 +178,11 @@ class ConnectionSettingsActivity : AppCompatActivity() {
         spinnerOldDataInterval.alpha = alphaVal
         tvOldDataLabel.alpha = alphaVal
 
-        val textColor = if (enabled) ContextColors.getColor(this, android.R.color.white) else ContextColors.getColor(this, android.R.color.darker_gray)
+        val textColor = if (enabled) ContextCompat.getColor(this, android.R.color.white) else ContextCompat.getColor(this, android.R.color.darker_gray)
         tvOldDataLabel.setTextColor(textColor)
 
-        val thumbColor = if (enabled) ContextColors.getColor(this, android.R.color.holo_green_light) else ContextColors.getColor(this, android.R.color.darker_gray)
-        val trackColor = if (enabled) ContextColors.getColor(this, android.R.color.holo_green_dark) else ContextColors.getColor(this, android.R.color.darker_gray)
+        val thumbColor = if (enabled) ContextCompat.getColor(this, android.R.color.holo_green_light) else ContextCompat.getColor(this, android.R.color.darker_gray)
+        val trackColor = if (enabled) ContextCompat.getColor(this, android.R.color.holo_green_dark) else ContextCompat.getColor(this, android.R.color.darker_gray)
         switchOldDataControl.thumbTintList = android.content.res.ColorStateList.valueOf(thumbColor)
         switchOldDataControl.trackTintList = android.content.res.ColorStateList.valueOf(trackColor)
     }

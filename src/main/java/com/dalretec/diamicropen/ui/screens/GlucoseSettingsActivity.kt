@@ -18,10 +18,9 @@ import androidx.appcompat.app.AppCompatActivity
 import insulin.ActiveInsulinManager
 
 import com.dalretec.diamicropen.databinding.ActivityGlucoseSettingsBinding
-import com.google.android.material.datepicker.t_2
 
-import app.backup.AppPreferences
-import app.backup.GlucoseImpactManager
+import app.data.LocalDataManager
+import app.data.GlucoseImpactManager
 
 import app.ui.handlers.GlucoseSettingsCheckListener
 import app.ui.handlers.GlucoseThresholdSliderListener
@@ -33,7 +32,7 @@ class GlucoseSettingsActivity : AppCompatActivity() {
      * All four fields are assigned in onCreate, and the update methods read them, so calling any
      * update method before onCreate has run throws UninitializedPropertyAccessException.
      */
-    lateinit var prefs: AppPreferences
+    lateinit var prefs: LocalDataManager
     lateinit var activeInsulinManager: ActiveInsulinManager
     lateinit var glucoseImpactManager: GlucoseImpactManager
     lateinit var binding: ActivityGlucoseSettingsBinding
@@ -48,10 +47,10 @@ class GlucoseSettingsActivity : AppCompatActivity() {
         setContentView(binding.root)
 
         // ActionBar
-        supportActionBar?.e(true)
-        supportActionBar?.g("Контроль глюкозы")
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.title = "Контроль глюкозы"
 
-        prefs = AppPreferences(this)
+        prefs = LocalDataManager(this)
         activeInsulinManager = ActiveInsulinManager(this)
         glucoseImpactManager = GlucoseImpactManager(this)
 
@@ -60,8 +59,8 @@ class GlucoseSettingsActivity : AppCompatActivity() {
 
         // Thresholds fall back to 3.9 and 10.0 when they were never saved. String.format uses the
         // default locale, so under a Russian locale 3.9 is shown as "3,9 ммоль/л".
-        val lowThreshold = prefs.sharedPreferences.getFloat("low_glucose_threshold", 3.9f)
-        val highThreshold = prefs.sharedPreferences.getFloat("high_glucose_threshold", 10.0f)
+        val lowThreshold = prefs.prefs.getFloat("low_glucose_threshold", 3.9f)
+        val highThreshold = prefs.prefs.getFloat("high_glucose_threshold", 10.0f)
 
         binding.sliderLowThreshold.value = lowThreshold
         binding.tvLowThresholdValue.text = String.format("%.1f ммоль/л", lowThreshold)
@@ -69,22 +68,22 @@ class GlucoseSettingsActivity : AppCompatActivity() {
         binding.sliderHighThreshold.value = highThreshold
         binding.tvHighThresholdValue.text = String.format("%.1f ммоль/л", highThreshold)
 
-        binding.switchRapidChange.isChecked = prefs.sharedPreferences.getBoolean("rapid_change_monitoring_enabled", false)
-        val rapidThreshold = prefs.sharedPreferences.getFloat("rapid_change_threshold", 3.0f)
+        binding.switchRapidChange.isChecked = prefs.prefs.getBoolean("rapid_change_monitoring_enabled", false)
+        val rapidThreshold = prefs.prefs.getFloat("rapid_change_threshold", 3.0f)
         binding.sliderRapidThreshold.value = rapidThreshold
         binding.tvRapidThresholdValue.text = String.format("%.1f ммоль/л", rapidThreshold)
 
         // The duration is stored as an Int but the slider takes a Float, so a stored 30 becomes
         // 30.0f on the slider and "30 мин" in the label.
-        val rapidDuration = prefs.sharedPreferences.getInt("rapid_change_duration", 30)
+        val rapidDuration = prefs.prefs.getInt("rapid_change_duration", 30)
         binding.sliderRapidDuration.value = rapidDuration.toFloat()
         binding.tvRapidDurationValue.text = "$rapidDuration мин"
 
-        binding.switchRapidRise.isChecked = prefs.sharedPreferences.getBoolean("rapid_rise_notifications_enabled", true)
-        binding.switchRapidFall.isChecked = prefs.sharedPreferences.getBoolean("rapid_fall_notifications_enabled", true)
+        binding.switchRapidRise.isChecked = prefs.prefs.getBoolean("rapid_rise_notifications_enabled", true)
+        binding.switchRapidFall.isChecked = prefs.prefs.getBoolean("rapid_fall_notifications_enabled", true)
 
         // Load retention setting (combined for both data types)
-        val retentionDays = prefs.sharedPreferences.getInt("glucose_data_retention_days", 7)
+        val retentionDays = prefs.prefs.getInt("glucose_data_retention_days", 7)
         // Only 1, 7, 14 and 30 map to a button here; any other stored value makes this block check
         // nothing.
         when (retentionDays) {
@@ -95,7 +94,7 @@ class GlucoseSettingsActivity : AppCompatActivity() {
         }
 
         // Also load injection retention
-        val injectionRetention = prefs.sharedPreferences.getInt("injection_data_retention_days", 30)
+        val injectionRetention = prefs.prefs.getInt("injection_data_retention_days", 30)
         // Both retention keys drive the same four buttons, and this block runs second. With
         // glucose retention 7 and injection retention 30, for example, retention7d is checked
         // first and retention30d is checked last.
@@ -107,7 +106,7 @@ class GlucoseSettingsActivity : AppCompatActivity() {
         }
 
         // Load snooze setting
-        val snooze = prefs.snoozeMinutes()
+        val snooze = prefs.getSnoozeDurationMinutes()
         // Snooze values other than 15, 30 or 60 check no button here, but updateSnoozeHint still
         // shows the raw minute count.
         when (snooze) {
@@ -118,19 +117,19 @@ class GlucoseSettingsActivity : AppCompatActivity() {
         updateSnoozeHint()
 
         // Prolonged high settings
-        binding.switchDayProlonged.isChecked = prefs.sharedPreferences.getBoolean("day_prolonged_high_enabled", false)
-        binding.switchNightProlonged.isChecked = prefs.sharedPreferences.getBoolean("night_prolonged_high_enabled", false)
+        binding.switchDayProlonged.isChecked = prefs.prefs.getBoolean("day_prolonged_high_enabled", false)
+        binding.switchNightProlonged.isChecked = prefs.prefs.getBoolean("night_prolonged_high_enabled", false)
 
-        val dayProlongedThreshold = prefs.sharedPreferences.getFloat("day_prolonged_high_threshold", 9.0f)
+        val dayProlongedThreshold = prefs.prefs.getFloat("day_prolonged_high_threshold", 9.0f)
         binding.sliderDayProlongedThreshold.value = dayProlongedThreshold
         binding.tvDayProlongedThresholdValue.text = String.format("%.1f ммоль/л", dayProlongedThreshold)
 
-        val nightProlongedThreshold = prefs.sharedPreferences.getFloat("night_prolonged_high_threshold", 8.0f)
+        val nightProlongedThreshold = prefs.prefs.getFloat("night_prolonged_high_threshold", 8.0f)
         binding.sliderNightProlongedThreshold.value = nightProlongedThreshold
         binding.tvNightProlongedThresholdValue.text = String.format("%.1f ммоль/л", nightProlongedThreshold)
 
         // Load prolonged high durations
-        val dayProlongedDuration = prefs.sharedPreferences.getInt("day_prolonged_high_duration", 30)
+        val dayProlongedDuration = prefs.prefs.getInt("day_prolonged_high_duration", 30)
         // Unlike retention and snooze, an unmatched duration falls through to the 30-minute
         // button, so a stored 20 is shown as 30 while the saved value stays unchanged.
         when (dayProlongedDuration) {
@@ -140,7 +139,7 @@ class GlucoseSettingsActivity : AppCompatActivity() {
             else -> binding.rbDayP30.isChecked = true
         }
 
-        val nightProlongedDuration = prefs.sharedPreferences.getInt("night_prolonged_high_duration", 30)
+        val nightProlongedDuration = prefs.prefs.getInt("night_prolonged_high_duration", 30)
         when (nightProlongedDuration) {
             10 -> binding.rbNightP10.isChecked = true
             15 -> binding.rbNightP15.isChecked = true
@@ -150,27 +149,28 @@ class GlucoseSettingsActivity : AppCompatActivity() {
 
         // Settings listeners
         binding.switchGlucoseMonitoring.setOnCheckedChangeListener(GlucoseToggleListener(this, 0))
-        binding.sliderLowThreshold.a(GlucoseThresholdSliderListener(this,5))
-        binding.sliderHighThreshold.a(GlucoseThresholdSliderListener(this,0))
+        binding.sliderLowThreshold.addOnChangeListener(GlucoseThresholdSliderListener(this,5))
+        binding.sliderHighThreshold.addOnChangeListener(GlucoseThresholdSliderListener(this,0))
         binding.switchRapidChange.setOnCheckedChangeListener(GlucoseToggleListener(this, 1))
-        binding.sliderRapidThreshold.a(GlucoseThresholdSliderListener(this,1))
-        binding.sliderRapidDuration.a(GlucoseThresholdSliderListener(this,2))
+        binding.sliderRapidThreshold.addOnChangeListener(GlucoseThresholdSliderListener(this,1))
+        binding.sliderRapidDuration.addOnChangeListener(GlucoseThresholdSliderListener(this,2))
         binding.switchRapidRise.setOnCheckedChangeListener(GlucoseToggleListener(this, 2))
         binding.switchRapidFall.setOnCheckedChangeListener(GlucoseToggleListener(this, 3))
         binding.switchDayProlonged.setOnCheckedChangeListener(GlucoseToggleListener(this, 4))
         binding.switchNightProlonged.setOnCheckedChangeListener(GlucoseToggleListener(this, 5))
-        binding.sliderDayProlongedThreshold.a(GlucoseThresholdSliderListener(this,3))
-        binding.sliderNightProlongedThreshold.a(GlucoseThresholdSliderListener(this,4))
+        binding.sliderDayProlongedThreshold.addOnChangeListener(GlucoseThresholdSliderListener(this,3))
+        binding.sliderNightProlongedThreshold.addOnChangeListener(GlucoseThresholdSliderListener(this,4))
         binding.dayProlongedDurationGroup.setOnCheckedChangeListener(GlucoseSettingsCheckListener(this, 0))
         binding.nightProlongedDurationGroup.setOnCheckedChangeListener(GlucoseSettingsCheckListener(this, 1))
         binding.retentionGroup.setOnCheckedChangeListener(GlucoseSettingsCheckListener(this, 2))
         binding.snoozeGroup.setOnCheckedChangeListener(GlucoseSettingsCheckListener(this, 3))
         // The impact switch is set and checked against its requirements before its listener is
         // attached, so if updateGlucoseImpactState unchecks it here, that listener is not invoked.
-        binding.switchGlucoseImpact.isChecked = glucoseImpactManager.isGlucoseImpactEnabled()
+        binding.switchGlucoseImpact.isChecked = glucoseImpactManager.isEnabled()
         updateGlucoseImpactState()
         binding.switchGlucoseImpact.setOnCheckedChangeListener(GlucoseToggleListener(this,6))
-        binding.btnSave.setOnClickListener(t_2(4,this))
+        // Every change is saved as it happens, so saving only closes the screen.
+        binding.btnSave.setOnClickListener { finish() }
 
         // Runs once all listeners are in place and applies the enabled and dimmed states for the
         // loaded monitoring flag; it also calls updateGlucoseImpactState a second time.
@@ -190,8 +190,8 @@ class GlucoseSettingsActivity : AppCompatActivity() {
         return true
     }
     /**
-     * Impact is available only when monitoring is on and ActiveInsulinManager reports active
-     * insulin; while monitoring is off, hasActiveInsulin is not queried at all. When the
+     * Impact is available only when monitoring is on and active insulin tracking is enabled in
+     * ActiveInsulinManager; while monitoring is off, that is not queried at all. When the
      * requirement fails, the card is dimmed to 0.5 and the switch disabled, and the hint names
      * monitoring first if it is off. An enabled impact setting is then saved as false and the
      * switch unchecked.
@@ -199,11 +199,11 @@ class GlucoseSettingsActivity : AppCompatActivity() {
     fun updateGlucoseImpactState() {
         val monitoringEnabled = prefs.isGlucoseMonitoringEnabled()
         val hasActiveInsulin = if (monitoringEnabled) {
-            activeInsulinManager.hasActiveInsulin()
+            activeInsulinManager.isEnabled()
         } else {
             false
         }
-        val impactEnabled = glucoseImpactManager.isGlucoseImpactEnabled()
+        val impactEnabled = glucoseImpactManager.isEnabled()
 
         // Включаем/выключаем переключатель и карточку
         binding.cardGlucoseImpact.alpha = if (hasActiveInsulin) 1f else 0.5f
@@ -214,14 +214,14 @@ class GlucoseSettingsActivity : AppCompatActivity() {
             binding.tvGlucoseImpactHint.visibility = View.VISIBLE
             val hint = when {
                 !monitoringEnabled -> "Включите контроль глюкозы"
-                !activeInsulinManager.hasActiveInsulin() -> "Включите активный инсулин"
+                !activeInsulinManager.isEnabled() -> "Включите активный инсулин"
                 else -> ""
             }
             binding.tvGlucoseImpactHint.text = "Требуется: $hint"
 
             // Если требования не выполнены, выключаем функцию и переключатель
             if (impactEnabled) {
-                glucoseImpactManager.setGlucoseImpactEnabled(false)
+                glucoseImpactManager.setEnabled(false)
                 binding.switchGlucoseImpact.isChecked = false
             }
         } else {
@@ -239,7 +239,7 @@ class GlucoseSettingsActivity : AppCompatActivity() {
      */
     fun updateRapidChangeControls() {
         val monitoringEnabled = prefs.isGlucoseMonitoringEnabled()
-        val rapidChangeEnabled = prefs.sharedPreferences.getBoolean("rapid_change_monitoring_enabled", false)
+        val rapidChangeEnabled = prefs.prefs.getBoolean("rapid_change_monitoring_enabled", false)
         val enabled = rapidChangeEnabled && monitoringEnabled
 
         binding.sliderRapidThreshold.isEnabled = enabled
@@ -258,7 +258,7 @@ class GlucoseSettingsActivity : AppCompatActivity() {
      * number, so 45 gives "Тревоги будут отложены на 45 минут".
      */
     fun updateSnoozeHint() {
-        val minutes = prefs.snoozeMinutes()
+        val minutes = prefs.getSnoozeDurationMinutes()
         val hint = when (minutes) {
             15 -> "Тревоги будут отложены на 15 минут"
             30 -> "Тревоги будут отложены на 30 минут"

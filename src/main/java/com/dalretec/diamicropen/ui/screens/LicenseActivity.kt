@@ -15,15 +15,16 @@ import android.view.View
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
-import app.backup.AppPreferences
+import app.data.LocalDataManager
+import app.license.LicenseRepository
+import app.ui.handlers.LicenseClickListener
 import com.dalretec.diamicropen.databinding.ActivityLicenseBinding
-import license.LicenseRepository
 import kotlinx.coroutines.launch
 
 class LicenseActivity : AppCompatActivity() {
-    private lateinit var binding: ActivityLicenseBinding
-    private lateinit var prefs: AppPreferences
-    private lateinit var licenseRepository: LicenseRepository
+    lateinit var binding: ActivityLicenseBinding
+    lateinit var prefs: LocalDataManager
+    lateinit var licenseRepository: LicenseRepository
 
     companion object {
         const val INITIAL_STATE = 0
@@ -65,7 +66,7 @@ class LicenseActivity : AppCompatActivity() {
         }
     }
 
-    private fun openMain() {
+    fun openMain() {
         startActivity(Intent(this, MainActivity::class.java).apply {
             // Clearing the task removes this activity and anything beneath it, so back from the
             // main screen does not return here.
@@ -79,13 +80,13 @@ class LicenseActivity : AppCompatActivity() {
         binding = ActivityLicenseBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
-        prefs = AppPreferences(this)
+        prefs = LocalDataManager(this)
         licenseRepository = LicenseRepository(prefs)
 
         // With a stored key, a valid license goes to verifyStoredLicense. An invalid one is
         // force-refreshed when the network is up; otherwise it also goes to verifyStoredLicense,
         // which without network falls back to an unforced check.
-        if (prefs.hasLicenseKey()) {
+        if (prefs.hasApiKey()) {
             if (licenseRepository.isLicenseValid()) {
                 verifyStoredLicense()
             } else {
@@ -99,22 +100,13 @@ class LicenseActivity : AppCompatActivity() {
             showInput()
         }
 
-        binding.btnConnect.setOnClickListener {
-            val key = binding.etLicenseKey.text?.toString()?.trim() ?: ""
-            if (key.isEmpty()) {
-                binding.etLicenseKey.error = "Введите лицензионный ключ"
-                return@setOnClickListener
-            }
-            // Order matters: checkLicense reads the key back from prefs, so the new key must be
-            // saved before the forced check, with the repository cache cleared in between.
-            prefs.setLicenseKey(key)
-            licenseRepository.clearCache()
-            checkLicense(forceRefresh = true)
-        }
+        // LicenseClickListener stores the entered key under api_key, clears the cached licence
+        // and forces a check; an empty field gets an error instead.
+        binding.btnConnect.setOnClickListener(LicenseClickListener(this, 0))
     }
 
     private fun verifyStoredLicense() {
-        val key = prefs.getLicenseKey()
+        val key = prefs.getApiKey()
         // An empty stored key sends the user back to the input panel instead of verifying.
         if (key.isEmpty()) {
             showInput()
@@ -131,8 +123,8 @@ class LicenseActivity : AppCompatActivity() {
         }
     }
 
-    private fun checkLicense(forceRefresh: Boolean) {
-        val key = prefs.getLicenseKey()
+    fun checkLicense(forceRefresh: Boolean) {
+        val key = prefs.getApiKey()
 
         // Only the progress panel shows while the check runs; all three layouts are set together
         // so exactly one is visible.
@@ -141,12 +133,22 @@ class LicenseActivity : AppCompatActivity() {
         binding.resultLayout.visibility = View.GONE
         binding.tvLoading.text = "Проверка лицензии..."
 
+        // A valid licence opens the main screen, or the limited-mode dialog when it was only
+        // confirmed from the cache; anything else is shown on the result panel.
         lifecycleScope.launch {
             licenseRepository.verifyLicense(key, forceRefresh)
+                .onSuccess { result ->
+                    when {
+                        result.isValid && result.serverAvailable -> openMain()
+                        result.isValid -> showServerError(this@LicenseActivity)
+                        else -> showResult(result.message, isRetry = !result.serverAvailable)
+                    }
+                }
+                .onFailure { e -> showResult(e.message ?: "Ошибка проверки лицензии", isRetry = true) }
         }
     }
 
-    private fun showInput() {
+    fun showInput() {
         binding.progressLayout.visibility = View.GONE
         binding.inputLayout.visibility = View.VISIBLE
         binding.resultLayout.visibility = View.GONE

@@ -5,9 +5,9 @@
  */
 package com.dalretec.diamicropen.ui.screens
 
-import android.content.Intent
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
+import app.ui.handlers.SettingsMenuClickListener
 import com.dalretec.diamicropen.databinding.ActivitySettingsMenuBinding
 
 /**
@@ -41,43 +41,18 @@ class SettingsMenuActivity : AppCompatActivity() {
     }
 
     private fun setupListeners() {
-        // Each card builds an explicit Intent naming its target class, so that Activity must be
-        // declared in the manifest for the start to succeed.
-        binding.apiSettingsCard.setOnClickListener {
-            startActivity(Intent(this, ApiSettingsActivity::class.java))
-        }
-
-        binding.notificationsCard.setOnClickListener {
-            startActivity(Intent(this, NotificationsSettingsActivity::class.java))
-        }
-
-        binding.glucoseCard.setOnClickListener {
-        }
-
-        binding.activeInsulinCard.setOnClickListener {
-            startActivity(Intent(this, ActiveInsulinActivity::class.java))
-        }
-
-        binding.connectionSettingsCard.setOnClickListener {
-        }
-
-        binding.widgetCard.setOnClickListener {
-        }
-
-        binding.backgroundCard.setOnClickListener {
-        }
-
-        binding.timeZoneCard.setOnClickListener {
-        }
-
-        binding.exportCard.setOnClickListener {
-        }
-
-        binding.backupCard.setOnClickListener {
-            startActivity(Intent(this, BackupActivity::class.java))
-        }
-
-        binding.aboutCard.setOnClickListener {
-        }
+        // Each card opens its screen through SettingsMenuClickListener, whose mode names the
+        // target; those Activities must be declared in the manifest for the start to succeed.
+        binding.apiSettingsCard.setOnClickListener(SettingsMenuClickListener(this, 0))
+        binding.backupCard.setOnClickListener(SettingsMenuClickListener(this, 1))
+        binding.aboutCard.setOnClickListener(SettingsMenuClickListener(this, 2))
+        binding.notificationsCard.setOnClickListener(SettingsMenuClickListener(this, 3))
+        binding.glucoseCard.setOnClickListener(SettingsMenuClickListener(this, 4))
+        binding.activeInsulinCard.setOnClickListener(SettingsMenuClickListener(this, 5))
+        binding.connectionSettingsCard.setOnClickListener(SettingsMenuClickListener(this, 6))
+        binding.widgetCard.setOnClickListener(SettingsMenuClickListener(this, 7))
+        binding.backgroundCard.setOnClickListener(SettingsMenuClickListener(this, 8))
+        binding.timeZoneCard.setOnClickListener(SettingsMenuClickListener(this, 9))
+        binding.exportCard.setOnClickListener(SettingsMenuClickListener(this, 10))
     }
 }
