@@ -22,7 +22,7 @@ internal class LicenseClickListener(
                     // checkLicense reads the key back from prefs, so the new key is saved before
                     // the forced check, with the repository cache cleared in between.
                     activity.prefs.setApiKey(value)
-                    activity.licenseRepository.clearCache()
+                    activity.licenseRepository.clearLicenseData()
                     activity.checkLicense(true)
                 } else activity.binding.etApiKey.error = "Введите API ключ"
             }

@@ -116,7 +116,7 @@ class LicenseActivity : AppCompatActivity() {
             checkLicense(forceRefresh = false)
             return
         }
-        if (licenseRepository.isLicenseActive()) {
+        if (licenseRepository.isLicenseValid()) {
             checkLicense(forceRefresh = false)
         } else {
             checkLicense(forceRefresh = true)
@@ -136,7 +136,7 @@ class LicenseActivity : AppCompatActivity() {
         // A valid licence opens the main screen, or the limited-mode dialog when it was only
         // confirmed from the cache; anything else is shown on the result panel.
         lifecycleScope.launch {
-            licenseRepository.verifyLicense(key, forceRefresh)
+            licenseRepository.checkLicense(key, forceRefresh)
                 .onSuccess { result ->
                     when {
                         result.isValid && result.serverAvailable -> openMain()
