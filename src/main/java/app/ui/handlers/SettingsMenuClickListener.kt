@@ -2,14 +2,14 @@
  * Turns a tap on a settings menu row into navigation. Each listener is built with the hosting
  * settings activity and a fixed integer mode. onClick maps that mode either to starting one
  * settings screen with an explicit intent, or, for mode 9, to an in-place time zone picker whose
- * choice is written to TimezonePrefs.
+ * choice is written to AppGlobals.
  */
 package app.ui.handlers
 
 import android.content.Intent
 import android.view.View
 import androidx.appcompat.app.AlertDialog
-import app.util.TimezonePrefs
+import app.report.AppGlobals
 import com.dalretec.diamicropen.ui.screens.AboutAppActivity
 import com.dalretec.diamicropen.ui.screens.ActiveInsulinSettingsActivity
 import com.dalretec.diamicropen.ui.screens.ApiSettingsActivity
@@ -65,7 +65,7 @@ class SettingsMenuClickListener(
                     "Asia/Tashkent" to "Ташкент (UTC+5)",
                 )
                 val names = zones.map { it.second }.toTypedArray()
-                val current = app.util.TimezonePrefs.zoneId
+                val current = AppGlobals.timeZoneId
                 // A stored id that is not in the list, such as Europe/Berlin, makes indexOfFirst
                 // return -1, which is raised to 0, so the automatic row appears checked. A null
                 // stored id matches the first entry directly.

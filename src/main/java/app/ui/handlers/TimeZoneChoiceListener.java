@@ -1,6 +1,6 @@
 /*
  * Handles a pick in a time-zone list dialog. The chosen entry's id is normalized, then saved to or
- * removed from shared preferences, then resolved into a TimeZone held in TimezonePrefs. Finally
+ * removed from shared preferences, then resolved into a TimeZone held in AppGlobals. Finally
  * the dialog closes and a toast shows the entry's label.
  */
 package app.ui.handlers;
@@ -9,7 +9,7 @@ import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.widget.Toast;
 
-import app.util.TimezonePrefs;
+import app.report.AppGlobals;
 import com.dalretec.diamicropen.ui.screens.SettingsMenuActivity;
 import com.google.gson.Gson;
 
@@ -41,13 +41,13 @@ public final class TimeZoneChoiceListener implements DialogInterface.OnClickList
         String zoneId = (String) pair.getFirst();
         // A null id, or one for which StringsKt.v returns true, is stored as null, which below
         // means the device default zone is used.
-        TimezonePrefs.timeZoneId = zoneId == null || StringsKt.isBlank(zoneId) ? null : zoneId;
+        AppGlobals.timeZoneId = zoneId == null || StringsKt.isBlank(zoneId) ? null : zoneId;
         SharedPreferences sharedPreferences = this.activity.getSharedPreferences("diamicropen_prefs", 0);
         this.activity.getSharedPreferences("glucose_history", 0);
         this.activity.getSharedPreferences("injection_history", 0);
         new Gson();
         new DecimalFormat("#.#", new DecimalFormatSymbols(Locale.US));
-        String selectedId = TimezonePrefs.timeZoneId;
+        String selectedId = AppGlobals.timeZoneId;
         if (selectedId != null && !StringsKt.isBlank(selectedId)) {
             // The key "time_zone_id" is written for a real id and removed otherwise, so choosing
             // the default never leaves an earlier id saved.
@@ -55,7 +55,7 @@ public final class TimeZoneChoiceListener implements DialogInterface.OnClickList
         } else {
             sharedPreferences.edit().remove("time_zone_id").apply();
         }
-        String savedId = TimezonePrefs.timeZoneId;
+        String savedId = AppGlobals.timeZoneId;
         TimeZone timeZone;
         if (savedId != null && !StringsKt.isBlank(savedId)) {
             // TimeZone.getTimeZone returns GMT for an id it does not know rather than failing.
@@ -63,7 +63,7 @@ public final class TimeZoneChoiceListener implements DialogInterface.OnClickList
         } else {
             timeZone = TimeZone.getDefault();
         }
-        TimezonePrefs.timeZone = timeZone;
+        AppGlobals.timeZone = timeZone;
         dialog.dismiss();
         Toast.makeText(this.activity,
                 "\u0427\u0430\u0441\u043e\u0432\u043e\u0439 \u043f\u043e\u044f\u0441: " + pair.getSecond(),
