@@ -1,4 +1,4 @@
-// Stand-in for androidx.lifecycle.Observer (lifecycle-livedata-core): receives LiveData values.
+// Stand-in for androidx.lifecycle.Observer (lifecycle-livedata-core, not served here).
 package androidx.lifecycle;
 
 public interface Observer<T> {

@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.core.content.ContextCompat;
 
 import app.report.ServiceStarter;
 
@@ -78,7 +77,7 @@ public final class BackgroundSettingsClickListener implements View.OnClickListen
             default:
                 // POST_NOTIFICATIONS is a runtime permission only from API 33. On older versions,
                 // or when it is already granted, nothing happens.
-                if (Build.VERSION.SDK_INT >= 33 && ContextCompat.checkSelfPermission(activity, "android.permission.POST_NOTIFICATIONS") != 0) {
+                if (Build.VERSION.SDK_INT >= 33 && activity.checkSelfPermission("android.permission.POST_NOTIFICATIONS") != 0) {
                     // Request code 1001 must match the value the activity checks in its permission
                     // result callback.
                     activity.requestPermissions(new String[]{"android.permission.POST_NOTIFICATIONS"}, 1001);

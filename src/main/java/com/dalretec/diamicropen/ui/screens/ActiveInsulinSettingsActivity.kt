@@ -3,7 +3,7 @@
  * much bolus insulin is still active. The activity loads saved settings from ActiveInsulinManager
  * into the switch and two sliders. Every user change is written straight back to the manager and
  * the screen is redrawn. The bolus list is the manager's own bolus history. All figures come from
- * the manager's calculateActiveInsulin, remaining fraction and getInsulinActivity; the activity
+ * the manager's calculateActiveInsulin and getRemainingFraction; the activity
  * only formats and colours them.
  */
 package com.dalretec.diamicropen.ui.screens
@@ -182,7 +182,7 @@ class ActiveInsulinSettingsActivity : AppCompatActivity() {
                 doseView.text = "%.1f".format(bolus.dose)
 
                 val minutesPassed = (System.currentTimeMillis() - bolus.timestamp) / (60 * 1000)
-                val decayFactor = activeInsulinManager.decayFactor(
+                val decayFactor = activeInsulinManager.getRemainingFraction(
                     minutesPassed.toFloat(),
                     durationMinutes.toFloat()
                 )
@@ -191,7 +191,7 @@ class ActiveInsulinSettingsActivity : AppCompatActivity() {
                 val remainingUnits = bolus.dose * decayFactor
                 // The active fraction is multiplied by 100 and truncated, so 0.456 becomes 45
                 // percent.
-                val percentRemaining = (activeInsulinManager.getInsulinActivity(
+                val percentRemaining = (activeInsulinManager.getRemainingFraction(
                     minutesPassed.toFloat(),
                     durationMinutes.toFloat()
                 ) * 100).toInt()

@@ -1,6 +1,6 @@
 /*
  * Lets the user enter and store an API key and shows the state of the stored license.
- * AppPreferences is built first and handed to LicenseRepository, so both read and write the same
+ * LocalDataManager is built first and handed to LicenseRepository, so both read and write the same
  * store. The key field and its masked label are filled from that store, and updateLicenseStatus
  * paints the status rows. The save and check buttons go through ApiSettingsClickListener, whose
  * licence check repaints the status from whatever license is now stored.

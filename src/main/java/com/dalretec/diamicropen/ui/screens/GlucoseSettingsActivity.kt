@@ -1,7 +1,7 @@
 /*
  * Shows the glucose alert settings screen and connects it to stored preferences. onCreate inflates
  * the layout and copies each stored threshold, toggle, duration, retention and snooze value from
- * AppPreferences into its view. Only then does it attach the listeners, so setting those starting
+ * LocalDataManager into its view. Only then does it attach the listeners, so setting those starting
  * values does not fire them. The update methods decide which controls are enabled and dimmed by
  * reading saved preferences, not the views, so they only reflect a change once it has been
  * written. updateMonitoringControls sits at the top of that chain and calls
