@@ -4,7 +4,7 @@
  * options include, and stores each value as a small object with a type tag and a value.
  * parseBackup checks the meta block and builds counters for a preview. restoreBackup then writes
  * the entries back, either overwriting the list keys or merging them with stored data by a
- * per-type time key. Both directions share categoryOf, so runtime keys are dropped at every step
+ * per-type key (KeyExtractor). Both directions share categoryOf, so runtime keys are dropped at every step
  * and are also cleared on the device after a restore.
  */
 package app.backup
@@ -16,6 +16,11 @@ import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.google.gson.reflect.TypeToken
+import com.dalretec.diamicropen.data.model.AppEvent
+import com.dalretec.diamicropen.data.model.BolusRecord
+import com.dalretec.diamicropen.data.model.GlucoseHistoryEntry
+import com.dalretec.diamicropen.data.model.GlucoseImpactRecord
+import com.dalretec.diamicropen.data.model.InjectionHistoryEntry
 
 /**
  * Бэкап всех SharedPreferences по реестру категорий, merge списков по стабильному ключу.
@@ -209,9 +214,12 @@ class BackupCodec(val activity: BackupRestoreActivity) {
 
     /** Применяет бэкап согласно опциям и стратегии. Отключённые категории не трогает, служебные ключи сбрасывает. */
     fun restoreBackup(callback: BackupCallback, options: BackupOptions, merge: Boolean): RestoreResult {
-        var result = RestoreResult()
+        var settingsRestored = 0; var apiKeyRestored = false
+        var glucoseTotal = 0; var glucoseAdded = 0; var injectionTotal = 0; var injectionAdded = 0
+        var bolusTotal = 0; var bolusAdded = 0; var gdiaTotal = 0; var gdiaAdded = 0; var eventTotal = 0; var eventAdded = 0
         // A callback without a prefs object restores nothing and returns an empty result.
-        val prefsObj = callback.root.get("prefs")?.takeIf { it.isJsonObject }?.asJsonObject ?: return result
+        val prefsObj = callback.root.get("prefs")?.takeIf { it.isJsonObject }?.asJsonObject
+            ?: return RestoreResult(0, false, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0)
 
         // Keys absent from the backup, and categories the options exclude, are left untouched in
         // the device's preferences.
@@ -231,71 +239,70 @@ class BackupCodec(val activity: BackupRestoreActivity) {
                     val incomingJson = entry.get("v")?.takeIf { it.isJsonPrimitive }?.asString ?: continue
                     when (key) {
                         "entries" -> {
-                            val type = object : TypeToken<List<GlucoseEntry>>() {}.type
+                            val type = object : TypeToken<List<GlucoseHistoryEntry>>() {}.type
                             // The stored list is read with a "[]" default, so a missing key merges
                             // against an empty list. A null result from Gson is also treated as
                             // empty.
-                            val stored: List<GlucoseEntry> = gson.fromJson(prefs.getString(key, "[]"), type) ?: emptyList()
-                            val incoming: List<GlucoseEntry> = gson.fromJson(incomingJson, type) ?: emptyList()
-                            // Glucose entries are identified by timeInMillis, so an incoming
+                            val stored: List<GlucoseHistoryEntry> = gson.fromJson(prefs.getString(key, "[]"), type) ?: emptyList()
+                            val incoming: List<GlucoseHistoryEntry> = gson.fromJson(incomingJson, type) ?: emptyList()
+                            // Glucose entries are identified by timestamp, so an incoming
                             // reading with the same time replaces the stored one. Example: stored
                             // entries at times 10 and 20 merged with incoming ones at 20 and 30
                             // give three entries, with added = 1.
-                            val (merged, added) = mergeLists(stored, incoming) { it.timeInMillis }
+                            val (merged, added) = mergeLists(stored, incoming) { KeyExtractor(0).invoke(it) }
                             // The merged list is sorted by time before writing, and commit writes
                             // it synchronously.
-                            prefs.edit().putString(key, gson.toJson(merged.sortedBy { it.timeInMillis })).commit()
-                            // copy keeps the result's other fields, so each list fills in only its
-                            // own total and added count.
-                            result = result.copy(glucoseTotal = merged.size, glucoseAdded = added)
+                            prefs.edit().putString(key, gson.toJson(merged.sortedBy { it.timestamp })).commit()
+                            // Each list fills in only its own total and added count.
+                            glucoseTotal = merged.size; glucoseAdded = added
                         }
                         "injection_entries" -> {
-                            val type = object : TypeToken<List<InjectionEntry>>() {}.type
-                            val stored: List<InjectionEntry> = gson.fromJson(prefs.getString(key, "[]"), type) ?: emptyList()
-                            val incoming: List<InjectionEntry> = gson.fromJson(incomingJson, type) ?: emptyList()
-                            // Injection entries use startTime as their identity, so two entries
-                            // that share a start time collapse into one.
-                            val (merged, added) = mergeLists(stored, incoming) { it.startTime }
-                            prefs.edit().putString(key, gson.toJson(merged.sortedBy { it.startTime })).commit()
-                            result = result.copy(injectionTotal = merged.size, injectionAdded = added)
+                            val type = object : TypeToken<List<InjectionHistoryEntry>>() {}.type
+                            val stored: List<InjectionHistoryEntry> = gson.fromJson(prefs.getString(key, "[]"), type) ?: emptyList()
+                            val incoming: List<InjectionHistoryEntry> = gson.fromJson(incomingJson, type) ?: emptyList()
+                            // Server entries are identified by id, temporary ones by timestamp,
+                            // and the list is kept newest first as LocalDataManager stores it.
+                            val (merged, added) = mergeLists(stored, incoming) { KeyExtractor(1).invoke(it) }
+                            prefs.edit().putString(key, gson.toJson(merged.sortedByDescending { it.timestamp })).commit()
+                            injectionTotal = merged.size; injectionAdded = added
                         }
                         "bolus_history" -> {
-                            val type = object : TypeToken<List<BolusEntry>>() {}.type
-                            val stored: List<BolusEntry> = gson.fromJson(prefs.getString(key, "[]"), type) ?: emptyList()
-                            val incoming: List<BolusEntry> = gson.fromJson(incomingJson, type) ?: emptyList()
-                            val (merged, added) = mergeLists(stored, incoming) { it.timeInMillis }
-                            prefs.edit().putString(key, gson.toJson(merged.sortedBy { it.timeInMillis })).commit()
-                            result = result.copy(bolusTotal = merged.size, bolusAdded = added)
+                            val type = object : TypeToken<List<BolusRecord>>() {}.type
+                            val stored: List<BolusRecord> = gson.fromJson(prefs.getString(key, "[]"), type) ?: emptyList()
+                            val incoming: List<BolusRecord> = gson.fromJson(incomingJson, type) ?: emptyList()
+                            val (merged, added) = mergeLists(stored, incoming) { KeyExtractor(2).invoke(it) }
+                            prefs.edit().putString(key, gson.toJson(merged.sortedBy { it.timestamp })).commit()
+                            bolusTotal = merged.size; bolusAdded = added
                         }
                         "impact_records" -> {
                             val type = object : TypeToken<List<GlucoseImpactRecord>>() {}.type
                             val stored: List<GlucoseImpactRecord> = gson.fromJson(prefs.getString(key, "[]"), type) ?: emptyList()
                             val incoming: List<GlucoseImpactRecord> = gson.fromJson(incomingJson, type) ?: emptyList()
-                            // Impact records are keyed and sorted by recordTimeInMillis.
-                            val (merged, added) = mergeLists(stored, incoming) { it.recordTimeInMillis }
-                            prefs.edit().putString(key, gson.toJson(merged.sortedBy { it.recordTimeInMillis })).commit()
-                            result = result.copy(gdiaTotal = merged.size, gdiaAdded = added)
+                            // Impact records are keyed by bolusId and sorted by injectionTime.
+                            val (merged, added) = mergeLists(stored, incoming) { KeyExtractor(3).invoke(it) }
+                            prefs.edit().putString(key, gson.toJson(merged.sortedBy { it.injectionTime })).commit()
+                            gdiaTotal = merged.size; gdiaAdded = added
                         }
                         "events" -> {
-                            val type = object : TypeToken<List<Event>>() {}.type
-                            val stored: List<Event> = gson.fromJson(prefs.getString(key, "[]"), type) ?: emptyList()
-                            val incoming: List<Event> = gson.fromJson(incomingJson, type) ?: emptyList()
-                            // Events are keyed and sorted by timestamp.
-                            val (merged, added) = mergeLists(stored, incoming) { it.timestamp }
-                            prefs.edit().putString(key, gson.toJson(merged.sortedBy { it.timestamp })).commit()
-                            result = result.copy(eventTotal = merged.size, eventAdded = added)
+                            val type = object : TypeToken<List<AppEvent>>() {}.type
+                            val stored: List<AppEvent> = gson.fromJson(prefs.getString(key, "[]"), type) ?: emptyList()
+                            val incoming: List<AppEvent> = gson.fromJson(incomingJson, type) ?: emptyList()
+                            // Events are keyed by timestamp and kept newest first.
+                            val (merged, added) = mergeLists(stored, incoming) { KeyExtractor(4).invoke(it) }
+                            prefs.edit().putString(key, gson.toJson(merged.sortedByDescending { it.timestamp })).commit()
+                            eventTotal = merged.size; eventAdded = added
                         }
                     }
                     continue  // списки замержены отдельным путём — в общий switch ниже не идём
                 }
 
                 // settingsRestored counts every settings key that reaches this point.
-                if (category == "settings") result = result.copy(settingsRestored = result.settingsRestored + 1)
+                if (category == "settings") settingsRestored++
                 // The flag is set only when a non-blank api_key string is present. The other
                 // licence keys are restored without affecting it.
                 if (category == "api" && key == "api_key") {
                     val keyValue = entry.get("v")?.takeIf { it.isJsonPrimitive }?.asString
-                    if (!keyValue.isNullOrBlank()) result = result.copy(apiKeyRestored = true)
+                    if (!keyValue.isNullOrBlank()) apiKeyRestored = true
                 }
                 // Без merge total — число записей во входящем списке.
                 if (key in listKeys) {
@@ -305,11 +312,11 @@ class BackupCodec(val activity: BackupRestoreActivity) {
                     val incomingCount = entry.get("v")?.takeIf { it.isJsonPrimitive }?.asString
                         ?.let { try { com.google.gson.JsonParser.parseString(it).asJsonArray.size() } catch (e: Exception) { 0 } } ?: 0
                     when (key) {
-                        "entries" -> result = result.copy(glucoseTotal = incomingCount)
-                        "injection_entries" -> result = result.copy(injectionTotal = incomingCount)
-                        "bolus_history" -> result = result.copy(bolusTotal = incomingCount)
-                        "impact_records" -> result = result.copy(gdiaTotal = incomingCount)
-                        "events" -> result = result.copy(eventTotal = incomingCount)
+                        "entries" -> glucoseTotal = incomingCount
+                        "injection_entries" -> injectionTotal = incomingCount
+                        "bolus_history" -> bolusTotal = incomingCount
+                        "impact_records" -> gdiaTotal = incomingCount
+                        "events" -> eventTotal = incomingCount
                     }
                 }
 
@@ -340,9 +347,24 @@ class BackupCodec(val activity: BackupRestoreActivity) {
         val e = mainPrefs.edit()
         for (k in localStateKeys) e.remove(k)
         e.commit()
+        val result = RestoreResult(settingsRestored, apiKeyRestored, glucoseTotal, glucoseAdded, injectionTotal,
+            injectionAdded, bolusTotal, bolusAdded, gdiaTotal, gdiaAdded, eventTotal, eventAdded)
         // The whole result is logged under the "BackupManager" tag.
         android.util.Log.d("BackupManager", "Restore complete: $result")
         return result
     }
 
 }
+
+/** Сведения из meta-блока файла бэкапа и счётчики его содержимого (для превью перед восстановлением). */
+data class BackupMeta(
+    val appVersion: String, val createdAtMs: Long, val device: String, val formatVersion: Int,
+    val settingsCount: Int, val hasApiKey: Boolean, val glucoseCount: Int, val injectionCount: Int,
+    val bolusCount: Int, val gdiaCount: Int, val eventCount: Int
+)
+
+/** Разобранный бэкап: метаданные и корневой JSON, из которого restoreBackup читает prefs. */
+class BackupCallback(val meta: BackupMeta, val root: JsonObject)
+
+/** Ошибка формата файла бэкапа с сообщением для пользователя. */
+class ApiError(message: String) : Exception(message)

@@ -5,8 +5,6 @@
  */
 package app.backup;
 
-import androidx.appcompat.widget.r3_2;
-
 public final class RestoreResult {
     public final boolean apiKeyRestored;
     public final int bolusAdded;
@@ -100,15 +98,15 @@ public final class RestoreResult {
         // compares, so equal results always hash alike.
         int result = Integer.hashCode(settingsRestored) * 31;
         result = (Boolean.hashCode(apiKeyRestored) + result) * 31;
-        result = r3_2.c(glucoseTotal, result, 31);
-        result = r3_2.c(glucoseAdded, result, 31);
-        result = r3_2.c(injectionTotal, result, 31);
-        result = r3_2.c(injectionAdded, result, 31);
-        result = r3_2.c(bolusTotal, result, 31);
-        result = r3_2.c(bolusAdded, result, 31);
-        result = r3_2.c(gdiaTotal, result, 31);
-        result = r3_2.c(gdiaAdded, result, 31);
-        result = r3_2.c(eventTotal, result, 31);
+        result = (Integer.hashCode(glucoseTotal) + result) * 31;
+        result = (Integer.hashCode(glucoseAdded) + result) * 31;
+        result = (Integer.hashCode(injectionTotal) + result) * 31;
+        result = (Integer.hashCode(injectionAdded) + result) * 31;
+        result = (Integer.hashCode(bolusTotal) + result) * 31;
+        result = (Integer.hashCode(bolusAdded) + result) * 31;
+        result = (Integer.hashCode(gdiaTotal) + result) * 31;
+        result = (Integer.hashCode(gdiaAdded) + result) * 31;
+        result = (Integer.hashCode(eventTotal) + result) * 31;
         return Integer.hashCode(eventAdded) + result;
     }
 

@@ -4,8 +4,6 @@
  */
 package app.backup;
 
-import androidx.appcompat.widget.r3_2;
-
 public final class StorageSummary {
     public final int bolusCount;
     public final int eventCount;
@@ -46,10 +44,10 @@ public final class StorageSummary {
         // Fields are folded in constructor order with multiplier 31, ending with the flag's
         // Boolean.hashCode, so equal summaries hash alike.
         int result = Integer.hashCode(glucoseCount) * 31;
-        result = r3_2.c(injectionCount, result, 31);
-        result = r3_2.c(bolusCount, result, 31);
-        result = r3_2.c(gdiaCount, result, 31);
-        result = r3_2.c(eventCount, result, 31);
+        result = (Integer.hashCode(injectionCount) + result) * 31;
+        result = (Integer.hashCode(bolusCount) + result) * 31;
+        result = (Integer.hashCode(gdiaCount) + result) * 31;
+        result = (Integer.hashCode(eventCount) + result) * 31;
         return Boolean.hashCode(hasApiKey) + result;
     }
 

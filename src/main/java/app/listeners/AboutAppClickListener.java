@@ -7,8 +7,6 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 
-import app.report.PreferenceStore;
-
 import com.dalretec.diamicropen.ui.screens.AboutAppActivity;
 
 /**
@@ -30,9 +28,8 @@ public final class AboutAppClickListener implements View.OnClickListener {
         switch (action) {
             case 0:
                 int i = AboutAppActivity.DEFAULT_VALUE;
-                // Passes true to PreferenceStore.apply with this activity as context; what the
-                // flag means is defined there.
-                PreferenceStore.apply(host, true);
+                // The update check (app/util/UpdateCheckJob.kt) stays out of the build, see the
+                // README, so this action has nothing to run and the screen does not bind it.
                 return;
             case 1:
                 int i2 = AboutAppActivity.DEFAULT_VALUE;

@@ -1,6 +1,8 @@
 package app.listeners
 
+import android.view.View
 import android.widget.ProgressBar
+import android.widget.Toast
 import app.report.ReportPdfExporter
 import com.dalretec.diamicropen.ui.screens.ExportDataActivity
 import kotlinx.coroutines.Dispatchers
@@ -23,7 +25,10 @@ class ExportRecentDataJob(
             withContext(Dispatchers.Main) { ShareFileJob(progressBar, activity, file).run() }
         } catch (e: Exception) {
             // Any exception lands here, including one thrown while sharing.
-            withContext(Dispatchers.Main) { androidx.lifecycle.n_2(progressBar, activity).run() }
+            withContext(Dispatchers.Main) {
+                progressBar.visibility = View.GONE
+                Toast.makeText(activity, "Ошибка создания отчёта: ${e.message}", Toast.LENGTH_LONG).show()
+            }
         }
     }
 }

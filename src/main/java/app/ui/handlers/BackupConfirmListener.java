@@ -1,8 +1,8 @@
 /*
  * Confirms the backup dialog. It reads seven checkboxes from the dialog view into a BackupOptions
  * and checks whether radioMerge is the selected mode. It then marks the activity busy, shows
- * progress, and hands a BackupRunner carrying the activity, callback, options and merge flag to
- * s3.b0_2.c.
+ * progress, and launches a BackupRunner carrying the activity, callback, options and merge flag
+ * on Dispatchers.IO.
  */
 package app.ui.handlers;
 
@@ -16,6 +16,11 @@ import com.dalretec.diamicropen.ui.screens.BackupRestoreActivity;
 
 import app.backup.BackupCallback;
 import app.backup.BackupOptions;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
 
 public final class BackupConfirmListener implements DialogInterface.OnClickListener {
     public final View view;
@@ -50,8 +55,9 @@ public final class BackupConfirmListener implements DialogInterface.OnClickListe
         BackupRestoreActivity activity = this.activity;
         // The flag and progress display are set before the task is handed off, in the same order
         // the backup screen's own buttons use.
-        activity.inProgress = true;
-        activity.showProgress(true);
-        s3.b0_2.c(s3.z_2.a(s3.j0_2.b), null, new BackupRunner(activity, backupCallback, options, isMerge, null), 3);
+        activity.busy = true;
+        activity.setProgressVisible(true);
+        BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                (scope, continuation) -> new BackupRunner(activity, backupCallback, options, isMerge).run(continuation));
     }
 }

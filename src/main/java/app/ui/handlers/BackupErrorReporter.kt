@@ -1,7 +1,7 @@
 /*
  * Turns a failed backup or restore step into an error message for the backup screen. Each subclass
  * pairs the activity with the exception. report chooses a Russian prefix by subclass, appends the
- * exception's message and passes the text to BackupRestoreActivity.showError.
+ * exception's message and passes the text to the screen's onOperationFailed.
  */
 package app.ui.handlers
 
@@ -21,7 +21,7 @@ sealed class BackupErrorReporter {
             is UploadError -> "Не удалось создать бэкап: "
             is WriteError -> "Ошибка записи файла: "
         }
-        BackupRestoreActivity.showError(activity, prefix + error.message)
+        activity.onOperationFailed(prefix + error.message)
     }
 
     data class RestoreError(

@@ -1,13 +1,14 @@
 /*
  * Reads or writes a backup at a content uri in the caller's coroutine context, then always
  * switches to Dispatchers.Main to report the result. A restore reads UTF-8 text, parses it with
- * the activity's manager and passes the backup to restoreBackupOnMain. A write sends the given
+ * BackupCodec and passes the backup to the screen's restore dialog. A write sends the given
  * content and then shows a status toast.
  */
 package app.ui.handlers
 
 import android.net.Uri
 import app.backup.ApiError
+import app.backup.BackupCodec
 import com.dalretec.diamicropen.ui.screens.BackupRestoreActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -35,12 +36,12 @@ internal class BackupFileIo(
                 ?.bufferedReader(Charsets.UTF_8)
                 ?.use { it.readText() }
                 ?: error("Не удалось открыть файл")
-            val backup = activity.manager.parseBackup(json)
-            withContext(Dispatchers.Main) { restoreBackupOnMain(activity, backup, 2) }
+            val backup = BackupCodec.parseBackup(json)
+            withContext(Dispatchers.Main) { activity.showRestoreDialog(backup) }
         } catch (exception: ApiError) {
-            withContext(Dispatchers.Main) { reportApiError(activity, exception, 3) }
+            withContext(Dispatchers.Main) { activity.onOperationFailed(exception.message.orEmpty()) }
         } catch (exception: Exception) {
-            withContext(Dispatchers.Main) { BackupErrorReporter(activity, exception, 1).run() }
+            withContext(Dispatchers.Main) { BackupErrorReporter.ReadError(activity, exception).report() }
         }
     }
 
@@ -54,7 +55,7 @@ internal class BackupFileIo(
             stream.use { it.write(content!!.toByteArray(Charsets.UTF_8)) }
             withContext(Dispatchers.Main) { BackupStatusToast(activity, 1).run() }
         } catch (exception: Exception) {
-            withContext(Dispatchers.Main) { BackupErrorReporter(activity, exception, 4).run() }
+            withContext(Dispatchers.Main) { BackupErrorReporter.WriteError(activity, exception).report() }
         }
     }
 }

@@ -1,8 +1,8 @@
 /*
- * Routes taps on the backup screen by mode. Mode 0 closes the activity. Modes 1 and 2 read the
- * current options and hand a task built from them to s3.b0_2.c. Any other value passes a list of
- * MIME types to openFileLauncher.t. Modes 1 and 2 share the activity's inProgress flag, which they
- * set together with the progress display before handing off the task.
+ * Routes taps on the backup screen by mode. Mode 0 closes the activity. Modes 1 (save) and 2
+ * (share) read the current options and launch a task built from them on Dispatchers.IO. Any other
+ * value passes a list of MIME types to the restore launcher. Modes 1 and 2 share the activity's
+ * busy flag, which they set together with the progress display before launching the task.
  */
 package app.ui.handlers;
 
@@ -11,6 +11,11 @@ import android.view.View;
 import com.dalretec.diamicropen.ui.screens.BackupRestoreActivity;
 
 import app.backup.BackupOptions;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
 
 public final class BackupRestoreClickListener implements View.OnClickListener {
     // Selects which button of the screen this listener handles
@@ -34,29 +39,31 @@ public final class BackupRestoreClickListener implements View.OnClickListener {
             case 1: {
                 // A tap while the flag is set is ignored, so a second task cannot be started on
                 // top of the first; this listener never clears the flag.
-                if (activity.inProgress) {
+                if (activity.busy) {
                     return;
                 }
-                BackupOptions options = activity.collectOptions();
+                BackupOptions options = activity.buildOptions();
                 // The options are read before the flag is raised, so they reflect the screen at
                 // the moment of the tap.
-                activity.inProgress = true;
-                activity.showProgress(true);
-                s3.b0_2.c(s3.z_2.a(s3.j0_2.b), null, new SuspendTaskLambda(activity, options, null, 0), 3);
+                activity.busy = true;
+                activity.setProgressVisible(true);
+                BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                        (scope, continuation) -> activity.prepareBackup(options, continuation));
                 return;
             }
             case 2: {
-                if (activity.inProgress) {
+                if (activity.busy) {
                     return;
                 }
-                BackupOptions options = activity.collectOptions();
-                activity.inProgress = true;
-                activity.showProgress(true);
-                s3.b0_2.c(s3.z_2.a(s3.j0_2.b), null, new BackupSaveTask(activity, options, null), 3);
+                BackupOptions options = activity.buildOptions();
+                activity.busy = true;
+                activity.setProgressVisible(true);
+                BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                        (scope, continuation) -> new BackupSaveTask(activity, options).run(continuation));
                 return;
             }
             default: {
-                activity.openFileLauncher.t(new java.lang.String[]{"application/json", "application/octet-stream", "text/plain", "*/*"});
+                activity.getRestoreLauncher().launch(new java.lang.String[]{"application/json", "application/octet-stream", "text/plain", "*/*"});
                 return;
             }
         }

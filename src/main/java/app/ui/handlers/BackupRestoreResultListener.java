@@ -1,6 +1,6 @@
 /*
- * Receives the uri chosen for a backup or a restore. Both paths mark the activity as processing
- * and launch a BackupRestoreTask on the background dispatcher. Mode 0 passes the activity's
+ * Receives the uri chosen for a backup or a restore. Both paths mark the activity as busy and
+ * launch a BackupFileIo on Dispatchers.IO. Mode 0 passes the activity's
  * pending backup string along with the uri; every other mode passes only the uri.
  */
 package app.ui.handlers;
@@ -9,12 +9,15 @@ import android.net.Uri;
 
 import com.dalretec.diamicropen.ui.screens.BackupRestoreActivity;
 
-import coroutines.CoroutineLauncher;
-import coroutines.DispatcherPool;
-import coroutines.ScopeFactory;
-import result.UriResultCallback;
+import androidx.activity.result.ActivityResultCallback;
 
-public final class BackupRestoreResultListener implements UriResultCallback {
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+
+public final class BackupRestoreResultListener implements ActivityResultCallback<Uri> {
     public final int mode;
     public final BackupRestoreActivity activity;
 
@@ -24,8 +27,7 @@ public final class BackupRestoreResultListener implements UriResultCallback {
     }
 
     @Override
-    public final void onUriResult(Object obj) {
-        Uri uri = (Uri) obj;
+    public final void onActivityResult(Uri uri) {
         switch (mode) {
             case 0:
                 // A null uri starts nothing, and the pending string is then kept for later.
@@ -35,22 +37,22 @@ public final class BackupRestoreResultListener implements UriResultCallback {
                         // Cleared before launch, so a second callback finds null and cannot start
                         // the same backup twice.
                         activity.pendingBackup = null;
-                        activity.isProcessing = true;
-                        activity.setProcessing(true);
-                        CoroutineLauncher.launch(ScopeFactory.create(DispatcherPool.background), null,
-                                new BackupRestoreTask(activity, uri, pending, null), 3);
+                        activity.busy = true;
+                        activity.setProgressVisible(true);
+                        BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), EmptyCoroutineContext.INSTANCE,
+                                CoroutineStart.DEFAULT, (scope, continuation) -> new BackupFileIo(1, activity, uri, pending).run(continuation));
                     }
                 }
                 break;
             default:
                 if (uri != null) {
-                    // Only the restore path checks isProcessing, so a restore is refused while a
-                    // task is already marked running.
-                    if (!activity.isProcessing) {
-                        activity.isProcessing = true;
-                        activity.setProcessing(true);
-                        CoroutineLauncher.launch(ScopeFactory.create(DispatcherPool.background), null,
-                                new BackupRestoreTask(activity, uri, null), 3);
+                    // Only the restore path checks busy, so a restore is refused while a task is
+                    // already marked running.
+                    if (!activity.busy) {
+                        activity.busy = true;
+                        activity.setProgressVisible(true);
+                        BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), EmptyCoroutineContext.INSTANCE,
+                                CoroutineStart.DEFAULT, (scope, continuation) -> new BackupFileIo(0, activity, uri, null).run(continuation));
                     }
                 }
         }

@@ -1,6 +1,6 @@
 /*
  * Exports the backup options to text through the activity's manager and writes it as UTF-8 into a
- * backup folder in the app cache. It then hands the file to showBackupFile on the main thread, and
+ * backup folder in the app cache. It then hands the file to the share chooser on the main thread, and
  * any failure goes to BackupErrorReporter.
  */
 package app.ui.handlers
@@ -23,12 +23,12 @@ internal class BackupSaveTask(
             // mkdirs returns false when the folder already exists, which does no harm. writeText
             // then creates or overwrites the file.
             val directory = File(activity.cacheDir, "backup").apply { mkdirs() }
-            val file = File(directory, BackupRestoreActivity.backupFileName(activity))
+            val file = File(directory, activity.backupFileName())
             file.writeText(content, Charsets.UTF_8)
 
-            withContext(Dispatchers.Main) { showBackupFile(activity, file, 5) }
+            withContext(Dispatchers.Main) { activity.shareBackupFile(file) }
         } catch (exception: Exception) {
-            withContext(Dispatchers.Main) { BackupErrorReporter(activity, exception, 2).run() }
+            withContext(Dispatchers.Main) { BackupErrorReporter.BackupError(activity, exception).report() }
         }
     }
 }

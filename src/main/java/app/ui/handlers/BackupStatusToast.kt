@@ -1,12 +1,13 @@
 /*
  * A Runnable that shows one UI status chosen by mode. Modes 0 and 1 clear the backup activity's
- * busy flag and spinner, then show the file name or a saved toast. Any other mode only shows a
+ * busy flag and spinner, then open the save-file picker or record the save and show a toast. Any other mode only shows a
  * toast about a failed update check.
  */
 package app.ui.handlers
 
 import android.content.Context
 import android.widget.Toast
+import app.backup.AppPreferences
 import com.dalretec.diamicropen.ui.screens.BackupRestoreActivity
 
 internal class BackupStatusToast(
@@ -20,15 +21,16 @@ internal class BackupStatusToast(
                 // Modes 0 and 1 cast context to BackupRestoreActivity, so they need that activity.
                 // The else branch works with any Context.
                 val activity = this.context as BackupRestoreActivity
-                activity.showBusy(false)
+                activity.setProgressVisible(false)
                 activity.busy = false
-                activity.adapter.showFileName(BackupRestoreActivity.backupFileName(activity))
+                activity.exportLauncher.launch(activity.backupFileName())
             }
 
             1 -> {
                 val activity = this.context as BackupRestoreActivity
-                activity.showBusy(false)
+                activity.setProgressVisible(false)
                 activity.busy = false
+                AppPreferences(activity).lastBackupMs = System.currentTimeMillis()
                 Toast.makeText(
                     activity,
                     "Бэкап сохранён ✓",

@@ -1,14 +1,14 @@
 /*
  * Builds a PDF report for the span ending now and reaching back timeRangeMillis, then shares it on
- * the main thread. Any exception instead runs n_2 with the progress bar and activity on the main
- * thread.
+ * the main thread. Any exception instead hides the progress bar and shows an error toast on the
+ * main thread.
  */
 package app.ui.handlers
 
-import androidx.lifecycle.n_2
+import android.view.View
+import android.widget.Toast
 import com.dalretec.diamicropen.ui.screens.ExportDataActivity
-import app.util.ExportFileHelper
-import kotlinx.coroutines.CoroutineScope
+import app.report.ReportPdfExporter
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -25,13 +25,16 @@ class ExportDataCoroutine(
 
             // Runs on whichever dispatcher called run(); only sharing and failure handling are
             // switched to Main.
-            val file = ExportFileHelper.createPdfReport(activity, startTime, now)
+            val file = ReportPdfExporter.createReportPdf(activity, startTime, now)
             withContext(Dispatchers.Main) {
                 ShareFileLambda(progressBar, activity, file).run()
             }
         } catch (e: Exception) {
             // Failure handling runs on the main thread
-            withContext(Dispatchers.Main, n_2(progressBar, activity, null, 6) as suspend CoroutineScope.() -> Unit)
+            withContext(Dispatchers.Main) {
+                progressBar.visibility = View.GONE
+                Toast.makeText(activity, "Ошибка создания отчёта: ${e.message}", Toast.LENGTH_LONG).show()
+            }
         }
     }
 }

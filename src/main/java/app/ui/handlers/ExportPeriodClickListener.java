@@ -1,6 +1,6 @@
 /*
  * Maps the export screen's buttons to actions. Mode 0 closes the screen, and the other modes call
- * exportPeriod with a period length in milliseconds; any mode above 2 falls to the thirty-day
+ * startExport with a period length in milliseconds; any mode above 2 falls to the thirty-day
  * case.
  */
 package app.ui.handlers;
@@ -30,17 +30,17 @@ public final class ExportPeriodClickListener implements View.OnClickListener {
             }
             case 1: {
                 // one day
-                activity.exportPeriod(86400000L);
+                activity.startExport(86400000L);
                 return;
             }
             case 2: {
                 // seven days
-                activity.exportPeriod(604800000L);
+                activity.startExport(604800000L);
                 return;
             }
             default: {
                 // thirty days
-                activity.exportPeriod(2592000000L);
+                activity.startExport(2592000000L);
                 return;
             }
         }

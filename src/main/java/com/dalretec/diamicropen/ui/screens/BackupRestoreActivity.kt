@@ -1,10 +1,10 @@
 /*
  * Saves app data to a JSON document the user picks, shares a generated backup file through the
- * system chooser, or restores from a picked file. The checkboxes are read into a BackupOptions
- * when each action starts, so export, share and restore all honour the current selection. Export,
- * share and apply check the busy flag and show the progress bar while their coroutine runs.
- * Restore first reads and previews the file and applies it only after the user confirms. A
- * successful export stores lastBackupMs, which the header line shows on the next visit.
+ * system chooser, or restores from a picked file. The cards, launchers and the restore dialog are
+ * handled by the app.ui.handlers Backup* classes, which call back into the members below. The
+ * checkboxes are read into a BackupOptions when save or share starts; restore takes its own
+ * choice of categories and merge or replace from the restore dialog. A successful save stores
+ * lastBackupMs, which the header line shows on the next visit.
  */
 package com.dalretec.diamicropen.ui.screens
 
@@ -26,6 +26,7 @@ import androidx.core.content.FileProvider
 import androidx.lifecycle.lifecycleScope
 
 import com.dalretec.diamicropen.R
+import com.dalretec.diamicropen.databinding.DialogRestoreBinding
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -33,11 +34,20 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 import app.backup.AppPreferences
+import app.backup.BackupCallback
 import app.backup.BackupCodec
-import storage.BackupExportFile
 import app.backup.BackupOptions
-import storage.BackupResult
+import app.backup.RestoreResult
+import app.backup.StorageSummary
+import app.data.GlucoseImpactManager
+import app.ui.handlers.BackupConfirmListener
+import app.ui.handlers.BackupErrorReporter
+import app.ui.handlers.BackupRestoreClickListener
+import app.ui.handlers.BackupRestoreResultListener
+import app.ui.handlers.BackupStatusToast
+import insulin.ActiveInsulinManager
 
+import java.io.File
 import java.text.SimpleDateFormat
 import java.util.ArrayList
 import java.util.Date
@@ -51,43 +61,37 @@ import java.util.Locale
 class BackupRestoreActivity : AppCompatActivity() {
 
     /**
-     * Set while an export, share or restore apply is running; a second tap returns at once until
-     * the coroutine clears it. It is read and written only from click handlers and main-dispatched
-     * coroutines, so no locking is involved.
+     * Set while a save, share, file read or restore is running; a second tap returns at once until
+     * the handlers clear it. It is written from click handlers and main-dispatched code only.
      */
-    private var busy = false
-    private var pendingRestoreJson: String? = null
-    private lateinit var backupCodec: BackupCodec
+    @JvmField var busy = false
+    /** The exported JSON waiting for the user to pick where to save it. */
+    @JvmField var pendingBackup: String? = null
+    lateinit var manager: BackupCodec
 
     /**
      * The launchers are field initializers, so they are registered before the activity starts, as
      * the Activity Result API requires. A cancelled picker yields a null uri and nothing happens.
      */
-    private val exportLauncher: ActivityResultLauncher<String> =
+    val exportLauncher: ActivityResultLauncher<String> =
         registerForActivityResult(
-            ActivityResultContracts.CreateDocument("application/json")
-        ) { uri -> if (uri != null) doExport(uri) }
+            ActivityResultContracts.CreateDocument("application/json"), BackupRestoreResultListener(this, 0)
+        )
 
-    private val restoreLauncher: ActivityResultLauncher<Array<String>> =
-        registerForActivityResult(
-            ActivityResultContracts.OpenDocument()
-        ) { uri -> if (uri != null) confirmAndRestore(uri) }
+    val restoreLauncher: ActivityResultLauncher<Array<String>> =
+        registerForActivityResult(ActivityResultContracts.OpenDocument(), BackupRestoreResultListener(this, 1))
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_backup_restore)
         supportActionBar?.hide()
-        backupCodec = BackupCodec(this)
+        manager = BackupCodec(this)
 
-        findViewById<ImageButton>(R.id.btnBack).setOnClickListener { finish() }
-
-        findViewById<View>(R.id.saveCard).setOnClickListener {
-            exportLauncher.launch(backupFileName())
-        }
-        findViewById<View>(R.id.shareCard).setOnClickListener { doShare() }
-        findViewById<View>(R.id.restoreCard).setOnClickListener {
-            restoreLauncher.launch(arrayOf("application/json", "*/*"))
-        }
+        findViewById<ImageButton>(R.id.btnBack).setOnClickListener(BackupRestoreClickListener(this, 0))
+        findViewById<View>(R.id.saveCard).setOnClickListener(BackupRestoreClickListener(this, 1))
+        findViewById<View>(R.id.shareCard).setOnClickListener(BackupRestoreClickListener(this, 2))
+        findViewById<View>(R.id.restoreCard).setOnClickListener(BackupRestoreClickListener(this, 3))
+        updateStorageSummary()
 
         // Показываем время последнего бэкапа
         CoroutineScope(Dispatchers.IO).launch {
@@ -110,166 +114,144 @@ class BackupRestoreActivity : AppCompatActivity() {
      * The time stamp has minute resolution, so two exports in the same minute suggest the same
      * name. Locale.US keeps the digits ASCII.
      */
-    private fun backupFileName(): String =
+    fun backupFileName(): String =
         "DiaMicroPen_backup_${SimpleDateFormat("yyyyMMdd_HHmm", Locale.US).format(Date())}.json"
 
     /**
-     * The checkboxes are read when the action starts. Note the mapping: chkInjections feeds
-     * insulin and chkBoluses feeds basalOff.
+     * The checkboxes are read when the action starts, in the BackupOptions constructor order:
+     * settings, API key, glucose, injections, boluses, GDIA, events.
      */
-    private fun buildOptions(): BackupOptions {
+    fun buildOptions(): BackupOptions {
         return BackupOptions(
-            settings    = findViewById<CheckBox>(R.id.chkSettings).isChecked,
-            api         = findViewById<CheckBox>(R.id.chkApiKey).isChecked,
-            glucose     = findViewById<CheckBox>(R.id.chkGlucose).isChecked,
-            insulin     = findViewById<CheckBox>(R.id.chkInjections).isChecked,
-            basalOff    = findViewById<CheckBox>(R.id.chkBoluses).isChecked,
-            gdiaProfile = findViewById<CheckBox>(R.id.chkGdia).isChecked,
-            events      = findViewById<CheckBox>(R.id.chkEvents).isChecked
+            findViewById<CheckBox>(R.id.chkSettings).isChecked,
+            findViewById<CheckBox>(R.id.chkApiKey).isChecked,
+            findViewById<CheckBox>(R.id.chkGlucose).isChecked,
+            findViewById<CheckBox>(R.id.chkInjections).isChecked,
+            findViewById<CheckBox>(R.id.chkBoluses).isChecked,
+            findViewById<CheckBox>(R.id.chkGdia).isChecked,
+            findViewById<CheckBox>(R.id.chkEvents).isChecked
         )
     }
 
     // ── Сохранить на устройство ────────────────────────────────────────────────
 
-    private fun doExport(uri: Uri) {
-        if (busy) return
-        busy = true
-        setProgressVisible(true)
-        val opts = buildOptions()
-        lifecycleScope.launch {
-            val result = BackupExportFile.export(this@BackupRestoreActivity, uri, opts)
-            // Progress and busy are cleared before branching, so both outcomes leave the screen
-            // ready for another action. Any result other than Success shows only a toast and
-            // leaves lastBackupMs unchanged.
-            setProgressVisible(false)
-            busy = false
-            if (result is BackupResult.Success) {
-                AppPreferences(this@BackupRestoreActivity).lastBackupMs =
-                    java.lang.System.currentTimeMillis()
-                showSuccessDialog("Сохранено",
-                    "✅ Резервная копия успешно сохранена."
-                )
-            } else {
-                Toast.makeText(this@BackupRestoreActivity, "Ошибка сохранения", Toast.LENGTH_LONG).show()
-            }
+    /** Готовит JSON бэкапа (в фоне), затем открывает выбор файла для сохранения. */
+    suspend fun prepareBackup(options: BackupOptions) {
+        try {
+            pendingBackup = manager.exportBackup(options)
+            withContext(Dispatchers.Main) { BackupStatusToast(this@BackupRestoreActivity, 0).run() }
+        } catch (e: Exception) {
+            withContext(Dispatchers.Main) { BackupErrorReporter.UploadError(this@BackupRestoreActivity, e).report() }
         }
     }
 
     // ── Поделиться ────────────────────────────────────────────────────────────
 
-    private fun doShare() {
-        if (busy) return
-        busy = true
-        setProgressVisible(true)
-        val opts = buildOptions()
-        lifecycleScope.launch {
-            // The share file is built on the IO dispatcher. The FileProvider authority is the
-            // package name plus ".fileprovider" and has to match the provider declared for the
-            // app.
-            val file = withContext(Dispatchers.IO) { backupCodec.createShareableFile(opts) }
-            setProgressVisible(false)
-            busy = false
-            val uri = FileProvider.getUriForFile(
-                this@BackupRestoreActivity,
-                "${packageName}.fileprovider",
-                file
-            )
-            startActivity(Intent.createChooser(
-                Intent(Intent.ACTION_SEND).apply {
-                    type = "application/json"
-                    putExtra(Intent.EXTRA_STREAM, uri)
-                    // Read access to the content URI is granted to whichever app the user picks in
-                    // the chooser.
-                    addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
-                },
-                "Поделиться резервной копией"
-            ))
-        }
+    /** Предлагает готовый файл бэкапа (из cacheDir/backup) через системный выбор приложения. */
+    fun shareBackupFile(file: File) {
+        // The FileProvider authority is the package name plus ".fileprovider" and has to match
+        // the provider declared for the app.
+        setProgressVisible(false)
+        busy = false
+        val uri = FileProvider.getUriForFile(
+            this@BackupRestoreActivity,
+            "${packageName}.fileprovider",
+            file
+        )
+        startActivity(Intent.createChooser(
+            Intent(Intent.ACTION_SEND).apply {
+                type = "application/json"
+                putExtra(Intent.EXTRA_STREAM, uri)
+                // Read access to the content URI is granted to whichever app the user picks in
+                // the chooser.
+                addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
+            },
+            "Поделиться резервной копией"
+        ))
     }
 
     // ── Восстановление ────────────────────────────────────────────────────────
 
-    private fun confirmAndRestore(uri: Uri) {
-        // Сначала читаем файл и показываем что содержится
-        setProgressVisible(true)
-        lifecycleScope.launch {
-            val json = withContext(Dispatchers.IO) {
-                // A thrown exception, a null stream and an unreadable file all become null through
-                // runCatching and getOrNull. Together with an empty file, they end in the same
-                // toast below.
-                runCatching { contentResolver.openInputStream(uri)?.bufferedReader()?.readText() }.getOrNull()
-            }
-            if (json.isNullOrEmpty()) {
-                setProgressVisible(false)
-                Toast.makeText(this@BackupRestoreActivity, "Не удалось прочитать файл", Toast.LENGTH_LONG).show()
-                return@launch
-            }
-            // Validity is decided from the preview before anything is written, so an invalid file
-            // stops here with no data touched.
-            val preview = backupCodec.getFilePreviewInfo(json)
-            if (!preview.isValidFile) {
-                setProgressVisible(false)
-                Toast.makeText(this@BackupRestoreActivity,
-                    "Файл повреждён или не является резервной копией DiaMicroPen",
-                    Toast.LENGTH_LONG).show()
-                return@launch
-            }
-
-            // Показываем превью содержимого
-            val infoMsg = buildString {
-                append("📁 ").append(preview.fileName)
-                // The size appears only when it is positive, and the device line only when
-                // deviceModel is non-empty.
-                if (preview.sizeKb > 0) append("  (").append(preview.sizeKb).append(" КБ)")
-                append("\n\n")
-                append("📦 ").append(preview.backupDate)
-                if (preview.deviceModel.isNotEmpty()) {
-                    append("\n📱 ").append(preview.deviceModel)
-                        .append(" (Android ").append(preview.androidVersion).append(")")
-                }
-                append("\n\n").append(preview.contentSummary)
-            }
-            setProgressVisible(false)
-
-            // Nothing is restored until "Продолжить" is pressed. applyRestore reads the checkboxes
-            // at that moment, so the restore follows the selection current at confirmation.
-            AlertDialog.Builder(this@BackupRestoreActivity)
-                .setTitle("Восстановление — шаг 1 из 2")
-                .setMessage(infoMsg)
-                .setPositiveButton("Продолжить →") { _, _ -> applyRestore(json) }
-                .setNegativeButton("Отмена", null)
-                .show()
+    /** Показывает содержимое файла бэкапа и диалог выбора категорий и режима (merge / replace). */
+    fun showRestoreDialog(backup: BackupCallback) {
+        setProgressVisible(false)
+        busy = false
+        val meta = backup.meta
+        val lines = ArrayList<String>()
+        addCountLine(lines, "Настройки", meta.settingsCount, 0)
+        if (meta.hasApiKey) lines.add("• API ключ")
+        addCountLine(lines, "Глюкоза", meta.glucoseCount, 0)
+        addCountLine(lines, "Инъекции", meta.injectionCount, 0)
+        addCountLine(lines, "Болюсы", meta.bolusCount, 0)
+        addCountLine(lines, "GDIA", meta.gdiaCount, 0)
+        addCountLine(lines, "События", meta.eventCount, 0)
+        val dialogBinding = DialogRestoreBinding.inflate(layoutInflater)
+        // Показываем превью содержимого
+        dialogBinding.tvBackupInfo.text = buildString {
+            append("📦 ").append(SimpleDateFormat("dd.MM.yyyy HH:mm", Locale.getDefault()).format(Date(meta.createdAtMs)))
+            append("\n📱 ").append(meta.device).append(" (версия ").append(meta.appVersion).append(")")
+            append("\n\n").append(lines.joinToString("\n"))
         }
+
+        // Nothing is restored until the positive button is pressed. BackupConfirmListener reads the
+        // dialog's checkboxes and merge/replace choice at that moment.
+        AlertDialog.Builder(this)
+            .setTitle("Восстановление")
+            .setView(dialogBinding.root)
+            .setPositiveButton("Восстановить", BackupConfirmListener(dialogBinding.root, this, backup))
+            .setNegativeButton("Отмена", null)
+            .show()
     }
 
-    private fun applyRestore(json: String) {
-        // The busy guard covers only the apply step; reading and previewing the file happen before
-        // it.
-        if (busy) return
-        busy = true
-        setProgressVisible(true)
-        val opts = buildOptions()
+    /** Итог восстановления от BackupRunner: сводка по категориям и обновлённая сводка хранилища. */
+    fun onRestoreResult(result: RestoreResult) {
+        setProgressVisible(false)
+        busy = false
+        val lines = ArrayList<String>()
+        addCountLine(lines, "Настройки", result.settingsRestored, 0)
+        if (result.apiKeyRestored) lines.add("• API ключ")
+        addCountLine(lines, "Глюкоза", result.glucoseTotal, result.glucoseAdded)
+        addCountLine(lines, "Инъекции", result.injectionTotal, result.injectionAdded)
+        addCountLine(lines, "Болюсы", result.bolusTotal, result.bolusAdded)
+        addCountLine(lines, "GDIA", result.gdiaTotal, result.gdiaAdded)
+        addCountLine(lines, "События", result.eventTotal, result.eventAdded)
+        showSuccessDialog(
+            "Данные восстановлены",
+            "✅ Восстановление выполнено успешно.\n\n" + lines.joinToString("\n") + "\n\n" +
+            "Некоторые настройки применятся после перезапуска приложения."
+        )
+        updateStorageSummary()
+    }
+
+    /** Сводка хранилища: сколько записей каждого вида сейчас на устройстве и есть ли API ключ. */
+    fun updateStorageSummary() {
         lifecycleScope.launch {
-            val result = withContext(Dispatchers.IO) { backupCodec.applyBackup(json, opts) }
-            setProgressVisible(false)
-            busy = false
-            // Both BackupResult cases are handled: success opens the success dialog, and an
-            // error's message is shown in an untitled dialog rather than a toast.
-            when (result) {
-                is BackupResult.Success -> showSuccessDialog(
-                    "Данные восстановлены",
-                    "✅ Восстановление выполнено успешно.\n\n" +
-                    "Некоторые настройки применятся после перезапуска приложения."
+            val summary = withContext(Dispatchers.IO) {
+                val prefs = AppPreferences(this@BackupRestoreActivity)
+                StorageSummary(
+                    prefs.getAllHistoryEntries().size,
+                    prefs.getInjectionEntries().size,
+                    ActiveInsulinManager(this@BackupRestoreActivity).getBolusHistory().size,
+                    GlucoseImpactManager(this@BackupRestoreActivity).getAllRecords().size,
+                    prefs.getEvents().size,
+                    prefs.hasApiKey()
                 )
-                is BackupResult.Error -> showMessage("❌ ${result.message}")
             }
+            val lines = ArrayList<String>()
+            addCountLine(lines, "Глюкоза", summary.glucoseCount, 0)
+            addCountLine(lines, "Инъекции", summary.injectionCount, 0)
+            addCountLine(lines, "Болюсы", summary.bolusCount, 0)
+            addCountLine(lines, "GDIA", summary.gdiaCount, 0)
+            addCountLine(lines, "События", summary.eventCount, 0)
+            lines.add(if (summary.hasApiKey) "• API ключ сохранён" else "• API ключ не задан")
+            findViewById<TextView>(R.id.tvStorageSummary).text = "На устройстве:\n" + lines.joinToString("\n")
         }
     }
 
     // ── Общие методы ──────────────────────────────────────────────────────────
 
     // Завершает операцию с ошибкой: скрывает прогресс и показывает сообщение
-    private fun onOperationFailed(message: String) {
+    fun onOperationFailed(message: String) {
         setProgressVisible(false)
         busy = false
         Toast.makeText(this, message, Toast.LENGTH_LONG).show()
@@ -290,7 +272,7 @@ class BackupRestoreActivity : AppCompatActivity() {
     /**
      * GONE is used rather than INVISIBLE, so the bar takes no layout space while hidden.
      */
-    private fun setProgressVisible(visible: Boolean) {
+    fun setProgressVisible(visible: Boolean) {
         findViewById<ProgressBar>(R.id.progressBackup).visibility =
             if (visible) View.VISIBLE else View.GONE
     }
@@ -298,17 +280,6 @@ class BackupRestoreActivity : AppCompatActivity() {
     private fun showSuccessDialog(title: String, message: String) {
         AlertDialog.Builder(this)
             .setTitle(title)
-            .setMessage(message)
-            .setPositiveButton("OK", null)
-            .show()
-    }
-
-    /**
-     * Same single-button dialog as showSuccessDialog but without a title; restore errors are shown
-     * through it.
-     */
-    private fun showMessage(message: String) {
-        AlertDialog.Builder(this)
             .setMessage(message)
             .setPositiveButton("OK", null)
             .show()

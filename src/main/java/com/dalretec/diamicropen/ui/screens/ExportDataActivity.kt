@@ -5,12 +5,12 @@ import android.view.View
 import android.widget.ImageButton
 import android.widget.ProgressBar
 import androidx.appcompat.app.AppCompatActivity
-import app.coroutines.ContextRunner
-import app.coroutines.CoroutineScopes
-import app.coroutines.DispatcherHolder
+import androidx.lifecycle.lifecycleScope
 import app.listeners.ExportDataClickListener
 import app.listeners.ExportRecentDataJob
 import com.dalretec.diamicropen.R
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 
 class ExportDataActivity : AppCompatActivity() {
 
@@ -38,7 +38,7 @@ class ExportDataActivity : AppCompatActivity() {
         val progressExport = findViewById<ProgressBar>(R.id.progressExport)
         progressExport.visibility = View.VISIBLE
 
-        ContextRunner.launch(CoroutineScopes.create(DispatcherHolder.background), null, ExportRecentDataJob(period, this, progressExport, null), 3)
+        lifecycleScope.launch(Dispatchers.IO) { ExportRecentDataJob(period, this@ExportDataActivity, progressExport).run() }
     }
 
     companion object {
