@@ -57,10 +57,10 @@ import insulin.ActiveInsulinManager
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import launcher.ServiceLauncher
+import app.report.ServiceStarter
 import repository.AppEvents
-import repository.ArchiveRepository
-import repository.LicenseRepository
+import app.license.PenArchiveFetcher
+import app.license.LicenseRepository
 import java.text.DecimalFormat
 import java.text.DecimalFormatSymbols
 import java.text.SimpleDateFormat
@@ -123,7 +123,7 @@ class MainActivity : AppCompatActivity() {
     /**
      * Supplies the full archive list that loadArchive hands to injectionAdapter.
      */
-    lateinit var repository: ArchiveRepository
+    lateinit var repository: PenArchiveFetcher
     /**
      * Shared by the cached quick load in onCreate and by loadArchive, so whichever submitList call
      * runs last decides what the strip shows.
@@ -190,7 +190,7 @@ class MainActivity : AppCompatActivity() {
         prefs = AppPreferences(this)
         // Creates every manager before the gates, so anything still running after an early return
         // can use prefs and licenseRepository.
-        repository = ArchiveRepository()
+        repository = PenArchiveFetcher()
         activeInsulinManager = ActiveInsulinManager(this)
         glucoseImpactManager = GlucoseImpactManager(this)
 
@@ -462,7 +462,7 @@ class MainActivity : AppCompatActivity() {
             if (licenseRepository.prefs.hasValidLicense()) {
                 // Monitoring starts only when both an API key and a valid license are present;
                 // otherwise it just logs.
-                ServiceLauncher.startMonitoring(this)
+                ServiceStarter.startService(this)
             } else {
                 Log.w("MainActivity", "Cannot start service - no valid license")
             }
@@ -579,7 +579,7 @@ class MainActivity : AppCompatActivity() {
 
         // The refresh runs in a coroutine, and updateLicenseWarning runs only after refreshLicense
         // returns, so the warning reflects the refreshed data.
-        if (licenseRepository.needsLicenseCheck()) {
+        if (licenseRepository.isCheckDue()) {
             lifecycleScope.launch {
                 licenseRepository.refreshLicense()
                 updateLicenseWarning()
