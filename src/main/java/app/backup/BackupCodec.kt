@@ -106,7 +106,7 @@ class BackupCodec(val activity: BackupRestoreActivity) {
         }
 
         /** Слияние списков: ключ → элемент, источник побеждает. Возвращает пару (результат, количество добавленных новых ключей). */
-        fun <T> mergeLists(stored: List<T>, incoming: List<T>, keyOf: (T) -> Any): Pair<List<T>, Int> {
+        fun <T> mergeLists(stored: List<T>, incoming: List<T>, keyOf: (T) -> Any?): Pair<List<T>, Int> {
             // With nothing incoming, the stored list is returned unchanged and nothing counts as
             // added.
             if (incoming.isEmpty()) return Pair(stored, 0)
@@ -119,7 +119,7 @@ class BackupCodec(val activity: BackupRestoreActivity) {
             // element with an existing key replaces the stored one in place. Example: stored keys
             // 1 and 2 with incoming 2, 3 and 3 give values for 1, 2 (incoming) and 3 (the last
             // incoming), with added = 1.
-            val map = LinkedHashMap<Any, T>()
+            val map = LinkedHashMap<Any?, T>()
             stored.forEach { map[keyOf(it)] = it }
             incoming.forEach { map[keyOf(it)] = it }
             return Pair(map.values.toList(), added)

@@ -7,7 +7,7 @@ package app.ui.handlers
 
 import android.content.Context
 import android.widget.Toast
-import app.backup.AppPreferences
+import app.data.LocalDataManager
 import com.dalretec.diamicropen.ui.screens.BackupRestoreActivity
 
 internal class BackupStatusToast(
@@ -30,7 +30,7 @@ internal class BackupStatusToast(
                 val activity = this.context as BackupRestoreActivity
                 activity.setProgressVisible(false)
                 activity.busy = false
-                AppPreferences(activity).lastBackupMs = System.currentTimeMillis()
+                LocalDataManager(activity).lastBackupMs = System.currentTimeMillis()
                 Toast.makeText(
                     activity,
                     "Бэкап сохранён ✓",

@@ -3,7 +3,7 @@ package com.dalretec.diamicropen.ui.screens
 import android.os.Bundle
 import android.util.Log
 import androidx.appcompat.app.AppCompatActivity
-import app.backup.AppPreferences
+import app.data.LocalDataManager
 import app.listeners.AboutAppClickListener
 import com.dalretec.diamicropen.databinding.ActivityAboutAppBinding
 import java.text.SimpleDateFormat
@@ -18,14 +18,14 @@ import java.util.Locale
 class AboutAppActivity : AppCompatActivity() {
 
     private lateinit var binding: ActivityAboutAppBinding
-    lateinit var prefs: AppPreferences
+    lateinit var prefs: LocalDataManager
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         binding = ActivityAboutAppBinding.inflate(layoutInflater)
         setContentView(binding.root)
         supportActionBar?.title = "О приложении"
-        prefs = AppPreferences(this)
+        prefs = LocalDataManager(this)
 
         val info = packageManager.getPackageInfo(packageName, 0)
         binding.tvVersion.text = "Версия ${info.versionName}"

@@ -33,7 +33,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-import app.backup.AppPreferences
+import app.data.LocalDataManager
 import app.backup.BackupCallback
 import app.backup.BackupCodec
 import app.backup.BackupOptions
@@ -97,7 +97,7 @@ class BackupRestoreActivity : AppCompatActivity() {
         CoroutineScope(Dispatchers.IO).launch {
             // lastBackupMs is read on the IO dispatcher, and the label is set back on Main. A
             // value of 0 or less is treated as no backup yet.
-            val ms = AppPreferences(this@BackupRestoreActivity).lastBackupMs
+            val ms = LocalDataManager(this@BackupRestoreActivity).lastBackupMs
             withContext(Dispatchers.Main) {
                 val tv = findViewById<TextView>(R.id.tvBackupInfo)
                 if (ms > 0L) {
@@ -227,7 +227,7 @@ class BackupRestoreActivity : AppCompatActivity() {
     fun updateStorageSummary() {
         lifecycleScope.launch {
             val summary = withContext(Dispatchers.IO) {
-                val prefs = AppPreferences(this@BackupRestoreActivity)
+                val prefs = LocalDataManager(this@BackupRestoreActivity)
                 StorageSummary(
                     prefs.getAllHistoryEntries().size,
                     prefs.getInjectionEntries().size,
