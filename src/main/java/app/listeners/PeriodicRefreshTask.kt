@@ -67,7 +67,7 @@ class PeriodicRefreshTask(
             WIDGET_REFRESH_LOOP -> (host as GlucoseWidgetService).run {
                 scope as CoroutineScope
                 while (scope.isActive) {
-                    GlucoseWidget.Companion.updateWidget(this)
+                    GlucoseWidget.updateAllWidgets(this)
                     delay(60000)
                 }
             }

@@ -1,7 +1,6 @@
 package app.listeners
 
 import android.widget.CompoundButton
-import androidx.appcompat.widget.r3_2
 import com.dalretec.diamicropen.ui.screens.WidgetSettingsActivity
 
 /**
@@ -16,7 +15,7 @@ class WidgetSwitchCheckedListener(
         // The column switches keep at least one widget column visible
         when (field) {
             0 -> {
-                r3_2.x(activity.prefs.prefs, "widget_show_glucose_column", isChecked)
+                activity.prefs.prefs.edit().putBoolean("widget_show_glucose_column", isChecked).apply()
                 // Turning a column off is checked against the other two. If both are already
                 // hidden, one is turned back on so the widget never ends up with no columns.
                 if (!isChecked) {
@@ -26,19 +25,19 @@ class WidgetSwitchCheckedListener(
                         // Checking the switch in code can trigger its own listener as well; the
                         // preference is still written explicitly here.
                         activity.binding.switchShowCenterColumn.isChecked = true
-                        r3_2.x(activity.prefs.prefs, "widget_show_center_column", true)
+                        activity.prefs.prefs.edit().putBoolean("widget_show_center_column", true).apply()
                     }
                 }
                 activity.updatePreview()
             }
             1 -> {
-                r3_2.x(activity.prefs.prefs, "widget_show_center_column", isChecked)
+                activity.prefs.prefs.edit().putBoolean("widget_show_center_column", isChecked).apply()
                 if (!isChecked) {
                     val showGlucose = activity.prefs.prefs.getBoolean("widget_show_glucose_column", true)
                     val showInjection = activity.prefs.prefs.getBoolean("widget_show_injection_column", true)
                     if (!showGlucose && !showInjection) {
                         activity.binding.switchShowGlucoseColumn.isChecked = true
-                        r3_2.x(activity.prefs.prefs, "widget_show_glucose_column", true)
+                        activity.prefs.prefs.edit().putBoolean("widget_show_glucose_column", true).apply()
                     }
                 }
                 activity.updatePreview()
@@ -46,13 +45,13 @@ class WidgetSwitchCheckedListener(
             // When the injection column is turned off and both others are hidden, the glucose
             // column is the one restored.
             2 -> {
-                r3_2.x(activity.prefs.prefs, "widget_show_injection_column", isChecked)
+                activity.prefs.prefs.edit().putBoolean("widget_show_injection_column", isChecked).apply()
                 if (!isChecked) {
                     val showGlucose = activity.prefs.prefs.getBoolean("widget_show_glucose_column", true)
                     val showCenter = activity.prefs.prefs.getBoolean("widget_show_center_column", true)
                     if (!showGlucose && !showCenter) {
                         activity.binding.switchShowGlucoseColumn.isChecked = true
-                        r3_2.x(activity.prefs.prefs, "widget_show_glucose_column", true)
+                        activity.prefs.prefs.edit().putBoolean("widget_show_glucose_column", true).apply()
                     }
                 }
                 activity.updatePreview()

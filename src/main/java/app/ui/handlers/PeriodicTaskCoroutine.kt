@@ -9,13 +9,13 @@ package app.ui.handlers
 
 import app.backup.AppPreferences
 import app.backup.StorageSummary
-import app.widget.WidgetRefresher
 import com.dalretec.diamicropen.data.local.ActiveInsulinManager
 import com.dalretec.diamicropen.data.local.GlucoseImpactManager
 import com.dalretec.diamicropen.ui.screens.ActiveInsulinStatsActivity
 import com.dalretec.diamicropen.ui.screens.BackupRestoreActivity
 import com.dalretec.diamicropen.ui.screens.GlucoseStatsActivity
 import com.dalretec.diamicropen.ui.screens.MainActivity
+import com.dalretec.diamicropen.widget.GlucoseWidget
 import com.dalretec.diamicropen.widget.GlucoseWidgetService
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -79,7 +79,7 @@ internal class PeriodicTaskCoroutine(private val kind: Int, private val target: 
             }
             4 -> with(target as GlucoseWidgetService) {
                 while (scope.isActive) {
-                    WidgetRefresher.refresh(this)
+                    GlucoseWidget.updateAllWidgets(this)
                     delay(60000L)
                 }
             }

@@ -10,7 +10,6 @@ package app.ui.handlers
 
 import android.content.SharedPreferences
 import android.widget.CompoundButton
-import androidx.appcompat.widget.r3_2
 import com.dalretec.diamicropen.ui.screens.WidgetSettingsActivity
 
 class WidgetColumnToggleListener(
@@ -22,16 +21,16 @@ class WidgetColumnToggleListener(
         // At least one widget column always stays visible
         when (controlIndex) {
             0 -> {
-                r3_2.z(activity.prefs.sharedPreferences as SharedPreferences, "widget_show_glucose_column", isChecked)
+                (activity.prefs.prefs as SharedPreferences).edit().putBoolean("widget_show_glucose_column", isChecked).apply()
                 // Only turning a column off can leave no columns shown, so only then are the other
                 // two read. For example, with center and injection both false, turning glucose off
                 // gives off, off, off, which becomes off, on, off when center is re-enabled.
                 if (!isChecked) {
-                    val showCenter = (activity.prefs.sharedPreferences as SharedPreferences).getBoolean("widget_show_center_column", true)
-                    val showInjection = (activity.prefs.sharedPreferences as SharedPreferences).getBoolean("widget_show_injection_column", true)
+                    val showCenter = (activity.prefs.prefs as SharedPreferences).getBoolean("widget_show_center_column", true)
+                    val showInjection = (activity.prefs.prefs as SharedPreferences).getBoolean("widget_show_injection_column", true)
                     if (!showCenter && !showInjection) {
                         activity.binding.switchShowCenterColumn.isChecked = true
-                        r3_2.z(activity.prefs.sharedPreferences as SharedPreferences, "widget_show_center_column", true)
+                        (activity.prefs.prefs as SharedPreferences).edit().putBoolean("widget_show_center_column", true).apply()
                     }
                 }
                 // The preview refresh comes after all the writes in this branch, including any
@@ -39,39 +38,39 @@ class WidgetColumnToggleListener(
                 activity.updatePreview()
             }
             1 -> {
-                r3_2.z(activity.prefs.sharedPreferences as SharedPreferences, "widget_show_center_column", isChecked)
+                (activity.prefs.prefs as SharedPreferences).edit().putBoolean("widget_show_center_column", isChecked).apply()
                 // Here the glucose column is the one restored, not center: center off with glucose
                 // and injection already off turns glucose back on.
-                if (!(activity.prefs.sharedPreferences as SharedPreferences).getBoolean("widget_show_glucose_column", true) && !isChecked) {
-                    if (!(activity.prefs.sharedPreferences as SharedPreferences).getBoolean("widget_show_injection_column", true)) {
+                if (!(activity.prefs.prefs as SharedPreferences).getBoolean("widget_show_glucose_column", true) && !isChecked) {
+                    if (!(activity.prefs.prefs as SharedPreferences).getBoolean("widget_show_injection_column", true)) {
                         activity.binding.switchShowGlucoseColumn.isChecked = true
-                        r3_2.z(activity.prefs.sharedPreferences as SharedPreferences, "widget_show_glucose_column", true)
+                        (activity.prefs.prefs as SharedPreferences).edit().putBoolean("widget_show_glucose_column", true).apply()
                     }
                 }
                 activity.updatePreview()
             }
             2 -> {
-                r3_2.z(activity.prefs.sharedPreferences as SharedPreferences, "widget_show_injection_column", isChecked)
+                (activity.prefs.prefs as SharedPreferences).edit().putBoolean("widget_show_injection_column", isChecked).apply()
                 // This is the same rule for the injection column: if glucose and center are both
                 // already off, glucose is switched back on.
-                if (!(activity.prefs.sharedPreferences as SharedPreferences).getBoolean("widget_show_glucose_column", true) && !(activity.prefs.sharedPreferences as SharedPreferences).getBoolean("widget_show_center_column", true) && !isChecked) {
+                if (!(activity.prefs.prefs as SharedPreferences).getBoolean("widget_show_glucose_column", true) && !(activity.prefs.prefs as SharedPreferences).getBoolean("widget_show_center_column", true) && !isChecked) {
                     activity.binding.switchShowGlucoseColumn.isChecked = true
-                    r3_2.z(activity.prefs.sharedPreferences as SharedPreferences, "widget_show_glucose_column", true)
+                    (activity.prefs.prefs as SharedPreferences).edit().putBoolean("widget_show_glucose_column", true).apply()
                 }
                 activity.updatePreview()
             }
             3 -> {
-                (activity.prefs.sharedPreferences as SharedPreferences).edit().putBoolean("widget_show_trend", isChecked).apply()
+                (activity.prefs.prefs as SharedPreferences).edit().putBoolean("widget_show_trend", isChecked).apply()
                 activity.updatePreview()
             }
             // The else branch after this one catches every other index, including negative ones,
             // and writes widget_show_iob.
             4 -> {
-                (activity.prefs.sharedPreferences as SharedPreferences).edit().putBoolean("widget_show_strength", isChecked).apply()
+                (activity.prefs.prefs as SharedPreferences).edit().putBoolean("widget_show_strength", isChecked).apply()
                 activity.updatePreview()
             }
             else -> {
-                (activity.prefs.sharedPreferences as SharedPreferences).edit().putBoolean("widget_show_iob", isChecked).apply()
+                (activity.prefs.prefs as SharedPreferences).edit().putBoolean("widget_show_iob", isChecked).apply()
                 activity.updatePreview()
             }
         }

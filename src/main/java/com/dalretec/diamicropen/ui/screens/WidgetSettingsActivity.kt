@@ -12,12 +12,12 @@ import android.graphics.Color
 import android.os.Bundle
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
-import app.backup.AppPreferences
+import app.data.LocalDataManager
 import app.ui.handlers.WidgetColumnToggleListener
 import app.ui.handlers.WidgetOptionListener
 import com.dalretec.diamicropen.R
 import com.dalretec.diamicropen.databinding.ActivityWidgetSettingsBinding
-import com.google.android.material.datepicker.t_2
+import com.dalretec.diamicropen.widget.GlucoseWidget
 
 class WidgetSettingsActivity : AppCompatActivity() {
 
@@ -34,7 +34,7 @@ class WidgetSettingsActivity : AppCompatActivity() {
      * example calling updatePreview first, throws UninitializedPropertyAccessException.
      */
     lateinit var binding: ActivityWidgetSettingsBinding
-    lateinit var prefs: AppPreferences
+    lateinit var prefs: LocalDataManager
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -44,10 +44,10 @@ class WidgetSettingsActivity : AppCompatActivity() {
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         supportActionBar?.setTitle("Настройки виджета")
 
-        this.prefs = AppPreferences(this)
+        this.prefs = LocalDataManager(this)
 
         // 1. Загрузка текущих настроек
-        val bgType = (prefs.sharedPreferences as SharedPreferences).getString("widget_background_type", "solid") ?: "solid"
+        val bgType = (prefs.prefs as SharedPreferences).getString("widget_background_type", "solid") ?: "solid"
         // A missing or null value falls back to "solid" through the elvis operator, and any
         // unknown string also ends in the solid branch, matching the else branch in updatePreview.
         when (bgType) {
@@ -58,14 +58,14 @@ class WidgetSettingsActivity : AppCompatActivity() {
 
         // There is no else branch, so any value other than these three leaves the group with
         // nothing checked, while updatePreview still uses the medium sizes for it.
-        when (prefs.widgetTextSize()) {
+        when (prefs.widgetTextSize) {
             "small" -> binding.rbSmall.setChecked(true)
             "large" -> binding.rbLarge.setChecked(true)
             "medium" -> binding.rbMedium.setChecked(true)
         }
 
         // Загрузка настройки цвета
-        val currentColor = (prefs.sharedPreferences as SharedPreferences).getInt("widget_glucose_color", Color.WHITE)
+        val currentColor = (prefs.prefs as SharedPreferences).getInt("widget_glucose_color", Color.WHITE)
         // Compares exact ARGB ints. A "#RRGGBB" string parses with full alpha, so a stored colour
         // that differs in any channel checks none of the three buttons.
         if (currentColor == Color.WHITE) {
@@ -77,14 +77,14 @@ class WidgetSettingsActivity : AppCompatActivity() {
         }
 
         // Инициализируем состояния переключателей колонок
-        binding.switchShowGlucoseColumn.setChecked((prefs.sharedPreferences as SharedPreferences).getBoolean("widget_show_glucose_column", true))
-        binding.switchShowCenterColumn.setChecked((prefs.sharedPreferences as SharedPreferences).getBoolean("widget_show_center_column", true))
-        binding.switchShowInjectionColumn.setChecked((prefs.sharedPreferences as SharedPreferences).getBoolean("widget_show_injection_column", true))
+        binding.switchShowGlucoseColumn.setChecked((prefs.prefs as SharedPreferences).getBoolean("widget_show_glucose_column", true))
+        binding.switchShowCenterColumn.setChecked((prefs.prefs as SharedPreferences).getBoolean("widget_show_center_column", true))
+        binding.switchShowInjectionColumn.setChecked((prefs.prefs as SharedPreferences).getBoolean("widget_show_injection_column", true))
         
         // Инициализируем состояния переключателей элементов центральной колонки
-        binding.switchShowTrend.setChecked((prefs.sharedPreferences as SharedPreferences).getBoolean("widget_show_trend", true))
-        binding.switchShowStrength.setChecked((prefs.sharedPreferences as SharedPreferences).getBoolean("widget_show_strength", true))
-        binding.switchShowIob.setChecked((prefs.sharedPreferences as SharedPreferences).getBoolean("widget_show_iob", true))
+        binding.switchShowTrend.setChecked((prefs.prefs as SharedPreferences).getBoolean("widget_show_trend", true))
+        binding.switchShowStrength.setChecked((prefs.prefs as SharedPreferences).getBoolean("widget_show_strength", true))
+        binding.switchShowIob.setChecked((prefs.prefs as SharedPreferences).getBoolean("widget_show_iob", true))
 
         // 2. Логика предпросмотра и сохранения
         binding.backgroundGroup.setOnCheckedChangeListener(WidgetOptionListener(this, DEFAULT_VALUE))
@@ -101,7 +101,11 @@ class WidgetSettingsActivity : AppCompatActivity() {
         binding.switchShowStrength.setOnCheckedChangeListener(WidgetColumnToggleListener(this, 4))
         binding.switchShowIob.setOnCheckedChangeListener(WidgetColumnToggleListener(this, 5))
 
-        binding.btnSave.setOnClickListener(t_2(7, this))
+        // Settings are already stored by the listeners; saving redraws the widgets and closes.
+        binding.btnSave.setOnClickListener {
+            GlucoseWidget.updateAllWidgets(this)
+            finish()
+        }
 
         // Draws the preview once at the end, so it reflects the stored values when the screen
         // first appears.
@@ -122,7 +126,7 @@ class WidgetSettingsActivity : AppCompatActivity() {
      */
     fun updatePreview() {
         // Предпросмотр контейнера
-        val bgRes = when ((prefs.sharedPreferences as SharedPreferences).getString("widget_background_type", "solid")) {
+        val bgRes = when ((prefs.prefs as SharedPreferences).getString("widget_background_type", "solid")) {
             "transparent" -> R.drawable.widget_background_transparent
             "none" -> R.drawable.widget_background_none
             else -> R.drawable.widget_background
@@ -130,17 +134,17 @@ class WidgetSettingsActivity : AppCompatActivity() {
         binding.widgetPreviewContainer.setBackgroundResource(bgRes)
 
         // Предпросмотр размеров
-        val glucoseSize = when (prefs.widgetTextSize()) {
+        val glucoseSize = when (prefs.widgetTextSize) {
             "small" -> 40f
             "large" -> 56f
             else -> 48f
         }
-        val trendSize = when (prefs.widgetTextSize()) {
+        val trendSize = when (prefs.widgetTextSize) {
             "small" -> 30f
             "large" -> 42f
             else -> 36f
         }
-        val timeSize = when (prefs.widgetTextSize()) {
+        val timeSize = when (prefs.widgetTextSize) {
             "small" -> 12f
             "large" -> 16f
             else -> 14f
@@ -151,22 +155,22 @@ class WidgetSettingsActivity : AppCompatActivity() {
         binding.previewTvGlucose.textSize = glucoseSize
         binding.previewTvTrend.textSize = trendSize
         binding.previewTvTime.textSize = timeSize
-        binding.previewTvDelta.textSize = when (prefs.widgetTextSize()) {
+        binding.previewTvDelta.textSize = when (prefs.widgetTextSize) {
             "small" -> 16f
             "large" -> 24f
             else -> 20f
         }
 
         // Предпросмотр цвета
-        val glucoseColor = (prefs.sharedPreferences as SharedPreferences).getInt("widget_glucose_color", Color.WHITE)
+        val glucoseColor = (prefs.prefs as SharedPreferences).getInt("widget_glucose_color", Color.WHITE)
         // The stored colour is applied even when no colour radio button matched it during loading.
         binding.previewTvGlucose.setTextColor(glucoseColor)
         binding.previewTvTrend.setTextColor(glucoseColor)
 
         // Предпросмотр видимости колонок
-        val showGlucoseColumn = (prefs.sharedPreferences as SharedPreferences).getBoolean("widget_show_glucose_column", true)
-        val showCenterColumn = (prefs.sharedPreferences as SharedPreferences).getBoolean("widget_show_center_column", true)
-        val showInjectionColumn = (prefs.sharedPreferences as SharedPreferences).getBoolean("widget_show_injection_column", true)
+        val showGlucoseColumn = (prefs.prefs as SharedPreferences).getBoolean("widget_show_glucose_column", true)
+        val showCenterColumn = (prefs.prefs as SharedPreferences).getBoolean("widget_show_center_column", true)
+        val showInjectionColumn = (prefs.prefs as SharedPreferences).getBoolean("widget_show_injection_column", true)
 
         // GONE rather than INVISIBLE, so a hidden column takes no space in the preview layout.
         binding.previewLeftColumn.visibility = if (showGlucoseColumn) View.VISIBLE else View.GONE
@@ -174,9 +178,9 @@ class WidgetSettingsActivity : AppCompatActivity() {
         binding.previewRightColumn.visibility = if (showInjectionColumn) View.VISIBLE else View.GONE
 
         // Предпросмотр видимости элементов центральной колонки
-        val showTrend = (prefs.sharedPreferences as SharedPreferences).getBoolean("widget_show_trend", true)
-        val showStrength = (prefs.sharedPreferences as SharedPreferences).getBoolean("widget_show_strength", true)
-        val showIob = (prefs.sharedPreferences as SharedPreferences).getBoolean("widget_show_iob", true)
+        val showTrend = (prefs.prefs as SharedPreferences).getBoolean("widget_show_trend", true)
+        val showStrength = (prefs.prefs as SharedPreferences).getBoolean("widget_show_strength", true)
+        val showIob = (prefs.prefs as SharedPreferences).getBoolean("widget_show_iob", true)
 
         // The trend view both takes the glucose colour and follows its own visibility switch.
         binding.previewTvTrend.visibility = if (showTrend) View.VISIBLE else View.GONE
