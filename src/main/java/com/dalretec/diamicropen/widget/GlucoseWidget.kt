@@ -49,9 +49,11 @@ class GlucoseWidget : AppWidgetProvider() {
     }
 
     companion object {
+        /** Redraws every instance of the widget on the home screen. */
         fun updateAllWidgets(context: Context) {
             val appWidgetManager = AppWidgetManager.getInstance(context)
-            for (appWidgetId in appWidgetManager.getAppWidgetIds(ComponentName(context, GlucoseWidget::class.java))) {
+            val ids = appWidgetManager.getAppWidgetIds(ComponentName(context, GlucoseWidget::class.java))
+            for (appWidgetId in ids) {
                 updateAppWidget(context, appWidgetManager, appWidgetId)
             }
         }
