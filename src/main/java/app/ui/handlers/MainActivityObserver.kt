@@ -11,23 +11,21 @@ package app.ui.handlers
 
 import android.util.Log
 import android.widget.Toast
-import androidx.appcompat.widget.r3_2
+import androidx.core.content.ContextCompat
 import androidx.lifecycle.Observer
 import app.report.DateTimeUtils
-import chart.ChartEntry
 import com.dalretec.diamicropen.R
 import com.dalretec.diamicropen.data.model.BolusRecord
 import com.dalretec.diamicropen.data.model.GlucoseData
 import com.dalretec.diamicropen.data.model.PenData
 import com.dalretec.diamicropen.data.model.RapidChangeEvent
+import com.dalretec.diamicropen.ui.TimedValue
 import com.dalretec.diamicropen.ui.screens.MainActivity
-import app.license.GlucoseAlertEvent
 import app.license.AppEvents
+import app.license.GlucoseAlertEvent
 import app.license.NotificationEvent
 import app.license.NotificationType
 import formatting.DoseFormatter
-import resources.ColorResolver
-import text.DeltaTextFormatter
 
 /**
  * The kind value is fixed at construction and picks one branch of onChanged for every emission, so
@@ -88,7 +86,7 @@ class MainActivityObserver(
                     data.battery > 20 -> android.R.color.holo_orange_light
                     else -> android.R.color.holo_red_light
                 }
-                val color = ColorResolver.getColor(activity, colorRes)
+                val color = ContextCompat.getColor(activity, colorRes)
                 activity.binding.tvBattery.setTextColor(color)
                 activity.binding.circularBattery.setProgress(data.battery)
                 activity.binding.circularBattery.setColor(color)
@@ -111,14 +109,14 @@ class MainActivityObserver(
                 val todayInjections = activity.prefs.injectionEntries
                     .filter { it.timestamp in todayStart..<todayEnd }
                 val injEntries = todayInjections.map {
-                    ChartEntry(it.timestamp, it.dose)
+                    TimedValue(it.timestamp, it.dose)
                 }
                 val injectionCard = activity.binding.sparkInjection
                 // Points are sorted by x before drawing; the window bounds pin the chart to the
                 // full day even when only a few injections exist.
-                injectionCard.points = injEntries.sortedBy { it.x }
-                injectionCard.windowStart = todayStart
-                injectionCard.windowEnd = todayEnd
+                injectionCard.points = injEntries.sortedBy { it.timestamp }
+                injectionCard.startTime = todayStart
+                injectionCard.endTime = todayEnd
                 injectionCard.invalidate()
 
                 // ==========================================
@@ -150,12 +148,11 @@ class MainActivityObserver(
                         
                         if (existingBolus == null) {
                             Log.w("MainActivity", "Bolus not found in ActiveInsulinManager! Adding from UI as fallback")
-                            // Reached only when the manager already holds active insulin, so with
-                            // no active insulin nothing is added here.
+                            // Reached only while active insulin tracking is enabled.
                             activity.activeInsulinManager.addBolus(
-                                dose = data.lastDose,
-                                timestamp = data.lastInjectionTime,
-                                insulinType = data.insulinType
+                                data.lastDose,
+                                data.lastInjectionTime,
+                                data.insulinType
                             )
                         } else {
                             Log.d("MainActivity", "Bolus already in ActiveInsulinManager (added by service)")
@@ -187,7 +184,7 @@ class MainActivityObserver(
                                 activity.glucoseImpactManager.createRecord(bolusRecord, glucoseData.mmol.toFloat())
                             } else {
                                 // No glucose value yet: queue the injection for later
-                                activity.prefs.preferences.edit()
+                                activity.prefs.prefs.edit()
                                     .putFloat("pending_gd_dose", data.lastDose)
                                     .putLong("pending_gd_time", data.lastInjectionTime)
                                     .putString("pending_gd_type", data.insulinType)
@@ -200,16 +197,16 @@ class MainActivityObserver(
                     }
 
                     // Remember this injection as the last known one
-                    r3_2.y(activity.prefs.preferences, "last_injection_time", data.lastInjectionTime)
+                    activity.prefs.prefs.edit().putLong("last_injection_time", data.lastInjectionTime).apply()
                     // Stored together with the injection time so that the next emission is
                     // compared against this injection.
-                    activity.prefs.preferences.edit().putFloat("last_known_dose", data.lastDose).apply()
+                    activity.prefs.prefs.edit().putFloat("last_known_dose", data.lastDose).apply()
                     if (data.lastCartridgeDate != null) {
-                        r3_2.y(activity.prefs.preferences, "last_cartridge_date", data.lastCartridgeDate)
+                        activity.prefs.prefs.edit().putLong("last_cartridge_date", data.lastCartridgeDate).apply()
                     }
 
                     // Read after the fallback bolus may have been added, so the total can include
-                    // this dose when the manager was active.
+                    // this dose when tracking is enabled.
                     val totalActive = if (activity.activeInsulinManager.isEnabled()) {
                         activity.activeInsulinManager.calculateActiveInsulin().totalActive
                     } else {
@@ -239,7 +236,7 @@ class MainActivityObserver(
                     // Even if no new injection, update card to show current state
                     if (activity.activeInsulinManager.isEnabled()) {
                         // Refreshes the active-insulin card even without a new injection, but only
-                        // while the manager holds active insulin.
+                        // while active insulin tracking is enabled.
                         activity.updateActiveInsulinCard()
                     }
                 }
@@ -256,7 +253,7 @@ class MainActivityObserver(
 
                 // The glucose value goes in as a one-element array with a one-decimal pattern, and
                 // its color comes from the mmol level.
-                DeltaTextFormatter.formatInto(arrayOf(mmol), 1, "%.1f", activity.binding.tvGlucoseValueCompact)
+                activity.binding.tvGlucoseValueCompact.text = String.format("%.1f", mmol)
                 activity.binding.tvGlucoseValueCompact.setTextColor(activity.getGlucoseColor(mmol))
 
                 // Zero and rises get an explicit plus sign, for example 0.0 shows +0.0 and -0.4
@@ -288,7 +285,7 @@ class MainActivityObserver(
                 }
 
                 // Impact tracking, its card and the pending-injection check run only while the
-                // impact manager is active.
+                // impact manager is enabled.
                 if (activity.glucoseImpactManager.isEnabled()) {
                     activity.glucoseImpactManager.addReading(data)
                     activity.updateGdiaCard()

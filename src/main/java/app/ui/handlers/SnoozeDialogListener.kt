@@ -1,6 +1,6 @@
 /*
- * Snoozes an alarm from a dialog button: isLong picks the long or short snooze in preferences and
- * cancels the matching notification, 200 or 201, then confirms with a short toast.
+ * Snoozes an alarm from a dialog button: isLong picks the low (true) or high alert snooze in
+ * preferences and cancels the matching notification, 200 or 201, then confirms with a short toast.
  */
 package app.ui.handlers
 

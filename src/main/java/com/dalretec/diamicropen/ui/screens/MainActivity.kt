@@ -10,7 +10,6 @@
  */
 package com.dalretec.diamicropen.ui.screens
 
-import adapters.EventHistoryAdapter
 import alarm.ExactAlarmHelper
 import android.content.BroadcastReceiver
 import android.content.Context
@@ -40,7 +39,6 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.util.AppUtilDialogHelper
 import app.report.DateTimeUtils
 import com.dalretec.diamicropen.R
 import com.dalretec.diamicropen.data.model.BolusRecord
@@ -52,6 +50,12 @@ import com.dalretec.diamicropen.widget.GlucoseWidgetService
 import com.google.gson.Gson
 import app.data.LocalDataManager
 import app.data.GlucoseImpactManager
+import app.history.HistoryAdapter
+import app.ui.handlers.ArchiveLoader
+import app.ui.handlers.MainActivityObserver
+import app.ui.handlers.MainDialogClickListener
+import app.ui.handlers.MainScreenClickListener
+import app.ui.handlers.SnoozeDialogListener
 import formatting.DoseFormatter
 import insulin.ActiveInsulinManager
 import kotlinx.coroutines.Job
@@ -128,7 +132,7 @@ class MainActivity : AppCompatActivity() {
      * Shared by the cached quick load in onCreate and by loadArchive, so whichever submitList call
      * runs last decides what the strip shows.
      */
-    lateinit var injectionAdapter: EventHistoryAdapter
+    lateinit var injectionAdapter: HistoryAdapter
 
     /**
      * Provides the enabled flag, the action duration in hours and the remaining and activity
@@ -162,6 +166,7 @@ class MainActivity : AppCompatActivity() {
 
 
     // ============= UPDATE RECEIVER =============
+    var receiverRegistered = false
     val updateReceiver = object : BroadcastReceiver() {
         // Missing extras or a null intent fall back to 0f, and the values are only logged; screen
         // state is driven by the AppEvents observers instead.
@@ -214,7 +219,7 @@ class MainActivity : AppCompatActivity() {
             // license, and the service start below checks the license again.
             val licenseData = licenseRepository.prefs.getLicenseData()
 
-            if (licenseData != null && licenseData.isExpired()) {
+            if (licenseData != null && licenseData.isExpired) {
                 // Лицензия истекла - показываем диалог
                 showLicenseExpiredDialog(licenseData)
                 return
@@ -250,26 +255,8 @@ class MainActivity : AppCompatActivity() {
         errorModeTime = findViewById(R.id.tvErrorModeTime)
         acknowledgeErrorModeButton = findViewById(R.id.btnAcknowledgeErrorMode)
 
-        // ✅ ОБРАБОТЧИК КНОПКИ ОБРАБОТКИ ОШИБКИ
-        acknowledgeErrorModeButton.setOnClickListener {
-            // Writes the acknowledgement flag and its time with two separate apply calls.
-            // updateErrorModeCard reads the same key names and clears both once the server is no
-            // longer reported unavailable.
-            val prefs = getSharedPreferences("diamicropen_prefs", MODE_PRIVATE)
-
-            // Сохраняем что пользователь вошел в режим обработки
-            prefs.edit().putBoolean("error_mode_acknowledged", true).apply()
-            prefs.edit().putLong("error_mode_acknowledge_time", System.currentTimeMillis()).apply()
-
-            // Обновляем UI сразу
-            updateErrorModeCard()
-
-            android.widget.Toast.makeText(
-                this,
-                "✅ Вы вошли в режим обработки ошибки.\nPush-уведомления остановлены до восстановления связи.",
-                android.widget.Toast.LENGTH_LONG
-            ).show()
-        }
+        // ✅ ОБРАБОТЧИК КНОПКИ ОБРАБОТКИ ОШИБКИ: флаг и время подтверждения, снятие уведомления 500
+        acknowledgeErrorModeButton.setOnClickListener(MainScreenClickListener(this, 7))
 
         // ============= ИНИЦИАЛИЗАЦИЯ OLD DATA UI ИЗ LAYOUT =============
         oldDataContainer = findViewById(R.id.oldDataContainer)
@@ -281,72 +268,47 @@ class MainActivity : AppCompatActivity() {
 
         // Регистрируем BroadcastReceiver для обновлений от сервиса
         registerReceiver(updateReceiver, IntentFilter("com.dalretec.diamicropen.UPDATE_UI"), Context.RECEIVER_NOT_EXPORTED)
+        receiverRegistered = true
 
         // ============= НАСТРОЙКА ОБРАБОТЧИКОВ КНОПОК =============
-        binding.btnSettings.setOnClickListener {
-            startActivity(Intent(this, SettingsActivity::class.java))
+        binding.btnSettings.setOnClickListener(MainScreenClickListener(this, 1))
 
-        }
-
-        binding.btnNotifications.setOnClickListener {
-            startActivity(Intent(this, NotificationsActivity::class.java))
-
-        }
+        binding.btnNotifications.setOnClickListener(MainScreenClickListener(this, 2))
 
         // Кнопка включения Активного инсулина
-        binding.btnEnableActiveInsulin.setOnClickListener {
-            startActivity(Intent(this, SettingsActivity::class.java))
-        }
+        binding.btnEnableActiveInsulin.setOnClickListener(MainScreenClickListener(this, 3))
 
         // Клик на колонку глюкозы - график (если доступно)
         binding.glucoseColumn.setOnClickListener {
             // The glucose column ignores clicks while glucose is disabled, even if the column was
             // visible when tapped.
             if (prefs.isGlucoseMonitoringEnabled()) {
-                startActivity(Intent(this, GlucoseGraphActivity::class.java))
-
+                MainScreenClickListener(this, 4).onClick(it)
             }
         }
 
         // Клик на колонку дозы - статистика дозы
-        binding.doseColumn.setOnClickListener {
-
-            // The dose column and the GDIA container both lead to the same statistics screen.
-            startActivity(Intent(this, InsulinStatsActivity::class.java))
-
-        }
+        binding.doseColumn.setOnClickListener(MainScreenClickListener(this, 5))
 
         // Клик на карточку активного инсулина - статистика активного инсулина
-        binding.cardActiveInsulin.setOnClickListener {
-
-            startActivity(Intent(this, ActiveInsulinStatsActivity::class.java))
-
-        }
+        binding.cardActiveInsulin.setOnClickListener(MainScreenClickListener(this, 6))
 
         // Клик на GDIA -  статистика GDIA
-        binding.gdiaContainer.setOnClickListener {
-
-            startActivity(Intent(this, InsulinStatsActivity::class.java))
-
-        }
+        binding.gdiaContainer.setOnClickListener(MainScreenClickListener(this, 8))
 
         // Клик на historyInjections - экран Архива
-        binding.cardInjectionHistory.setOnClickListener {
-            // Открываем экран с ПОЛНОЙ историей
-            startActivity(Intent(this, InjectionHistoryActivity::class.java))
-
-        }
+        binding.cardInjectionHistory.setOnClickListener(MainScreenClickListener(this, 9))
 
         // Кнопка включения эффективности глюкозы
         binding.btnEnableGlucoseImpact.setOnClickListener {
-            // Enabling effectiveness tracking needs a current glucose value, whose sgv becomes the
-            // start level. With no value in AppEvents yet, it only shows a waiting toast and
+            // Enabling effectiveness tracking needs a current glucose value. With no value in
+            // AppEvents yet, it only shows a waiting toast and
             // nothing is enabled. With glucose disabled, the button opens settings instead.
             if (prefs.isGlucoseMonitoringEnabled()) {
                 // Глюкоза включена - включаем эффект
                 val glucoseData = AppEvents.glucoseData.value
                 glucoseData?.let {
-                    glucoseImpactManager.enable(it.sgv.toFloat())
+                    glucoseImpactManager.setEnabled(true)
                     Toast.makeText(this, "Контроль эффективности инсулина запущен", Toast.LENGTH_SHORT).show()
                     updateInsulinSection()
                 } ?: run {
@@ -354,7 +316,7 @@ class MainActivity : AppCompatActivity() {
                 }
             } else {
                 // Глюкоза не включена - переходим в настройки
-                startActivity(Intent(this, SettingsActivity::class.java))
+                MainScreenClickListener(this, 1).onClick(it)
 
             }
         }
@@ -376,7 +338,7 @@ class MainActivity : AppCompatActivity() {
 
 
         // ============= НАСТРОЙКА INJECTION HISTORY - ЭКСПРЕСС ЗАГРУЗКА =============
-        injectionAdapter = EventHistoryAdapter(1)
+        injectionAdapter = HistoryAdapter(1)
         binding.rvInjectionHistory.apply {
             layoutManager = LinearLayoutManager(this@MainActivity, LinearLayoutManager.HORIZONTAL, false)
             adapter = injectionAdapter
@@ -434,11 +396,11 @@ class MainActivity : AppCompatActivity() {
             }
         }
 
-        // Passes at most the first 48 points, with a capacity of 48; nothing is drawn while
+        // Passes at most the newest 48 points, with a capacity of 48; nothing is drawn while
         // glucose is disabled.
         AppEvents.glucoseHistory.observe(this) { egvEvent ->
             if (egvEvent != null && prefs.isGlucoseMonitoringEnabled()) {
-                binding.sparkGlucose.setData(egvEvent.data.take(48), 48)
+                binding.sparkGlucose.setData(egvEvent.map { it.glucose }.takeLast(48), 48)
             }
         }
 
@@ -513,8 +475,10 @@ class MainActivity : AppCompatActivity() {
         // Останавливаем виджет
         Log.d("GlucoseWidgetService", "stop()")
         stopService(Intent(this, GlucoseWidgetService::class.java))
-        // Отключаем BroadcastReceiver
-        unregisterReceiver(updateReceiver)
+        // Отключаем BroadcastReceiver (он зарегистрирован только после проверок ключа и лицензии)
+        if (receiverRegistered) {
+            unregisterReceiver(updateReceiver)
+        }
 
 
 
@@ -571,7 +535,7 @@ class MainActivity : AppCompatActivity() {
 
         if (!licenseRepository.prefs.hasValidLicense()) {
             val licenseData = licenseRepository.prefs.getLicenseData()
-            if (licenseData != null && licenseData.isExpired()) {
+            if (licenseData != null && licenseData.isExpired) {
                 showLicenseExpiredDialog(licenseData)
                 return
             }
@@ -585,8 +549,6 @@ class MainActivity : AppCompatActivity() {
                 updateLicenseWarning()
             }
         }
-
-        AppUtilDialogHelper.show(this, false)
 
         // Разрешение на точные будильники (Android 12+)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && !ExactAlarmHelper.canScheduleExactAlarms(this)) {
@@ -645,8 +607,8 @@ class MainActivity : AppCompatActivity() {
     fun loadArchive() {
         // The guards run in order: license, API key, then in-flight check. The flag is set before
         // launch, so a second call made before the coroutine starts is still rejected. The finally
-        // block clears the flag whether the repository returns or throws; if it throws,
-        // showArchiveList is skipped.
+        // block clears the flag whether the loader returns or throws; the loader itself falls
+        // back to stored injections or the error text.
         if (!licenseRepository.prefs.hasValidLicense()) {
             showArchiveError("Требуется действующая лицензия")
             return
@@ -666,8 +628,7 @@ class MainActivity : AppCompatActivity() {
 
         lifecycleScope.launch {
             try {
-                injectionAdapter.submitList(repository.loadArchive(prefs))
-                showArchiveList()
+                ArchiveLoader(this@MainActivity).load()
             } finally {
                 archiveLoading = false
             }
@@ -681,7 +642,7 @@ class MainActivity : AppCompatActivity() {
         // cleared without a record. Duplicates are matched on exact time and dose. All three
         // branches clear the pending entry, so each one is processed at most once.
         prefs.getPendingGlucoseDose()?.let { pending ->
-            val (dose, injectionTime, deviceId) = pending
+            val (dose, injectionTime, insulinType) = pending
 
             Log.d("MainActivity", "GDIA: Processing pending injection ${dose}U at $injectionTime")
 
@@ -701,12 +662,12 @@ class MainActivity : AppCompatActivity() {
                     val record = BolusRecord(
                         dose = dose,
                         timestamp = injectionTime,
-                        insulinType = deviceId,
+                        insulinType = insulinType,
                         glucoseAtInjection = glucoseData.sgv
                     )
 
-                    // The record keeps sgv as its start glucose, while the value passed alongside
-                    // it is the mmol form of the same reading.
+                    // The bolus keeps the sgv reading at injection, while the record's start
+                    // glucose is the mmol form of the same reading passed alongside it.
                     glucoseImpactManager.createRecord(record, glucoseData.mmol.toFloat())
 
                     // Очищаем pending
@@ -787,18 +748,8 @@ class MainActivity : AppCompatActivity() {
         )
 
         // Кнопка "Отложить"
-        dialogBuilder.setPositiveButton("Отложить на $snoozeText", DialogInterface.OnClickListener { _, _ ->
-            val newSnoozeUntil = System.currentTimeMillis() + (snoozeMinutes * 60 * 1000L)
-            // The snooze end is measured from the button click, not from when the dialog opened.
-            // For example, 30 minutes gives now + 1,800,000 ms.
-            prefs.setHighSnoozeUntil(newSnoozeUntil)
-
-            Toast.makeText(
-                this,
-                "Высокая глюкоза отложена на $snoozeText",
-                Toast.LENGTH_SHORT
-            ).show()
-        })
+        // Snoozes the high alert for the configured minutes from the click and resets its episode.
+        dialogBuilder.setPositiveButton("Отложить на $snoozeText", MainDialogClickListener(this, 5))
 
         // Кнопка "OK" - закрывает диалог без отложения
         dialogBuilder.setNegativeButton("OK", null)
@@ -844,20 +795,8 @@ class MainActivity : AppCompatActivity() {
         dialogBuilder.setMessage(message)
 
         // Кнопка "Отложить"
-        dialogBuilder.setPositiveButton("Отложить на $snoozeText", DialogInterface.OnClickListener { _, _ ->
-            val newSnoozeUntil = System.currentTimeMillis() + (snoozeMinutes * 60 * 1000L)
-            if (isLow) {
-                prefs.setLowSnoozeUntil(newSnoozeUntil)
-            } else {
-                prefs.setHighSnoozeUntil(newSnoozeUntil)
-            }
-
-            Toast.makeText(
-                this,
-                "Тревога отложена на $snoozeText",
-                Toast.LENGTH_SHORT
-            ).show()
-        })
+        // Snoozes the chosen alert and removes its notification (200 low, 201 high).
+        dialogBuilder.setPositiveButton("Отложить на $snoozeText", SnoozeDialogListener(isLow, this))
 
         // Кнопка "OK" - закрывает диалог без отложения
         dialogBuilder.setNegativeButton("OK", null)
@@ -915,16 +854,7 @@ class MainActivity : AppCompatActivity() {
         )
 
         // Кнопка "Отложить"
-        dialogBuilder.setPositiveButton("Отложить на $snoozeText", DialogInterface.OnClickListener { _, _ ->
-            val newSnoozeUntil = System.currentTimeMillis() + (snoozeMinutes * 60 * 1000L)
-            prefs.setLowSnoozeUntil(newSnoozeUntil)
-
-            Toast.makeText(
-                this,
-                "Низкая глюкоза отложена на $snoozeText",
-                Toast.LENGTH_SHORT
-            ).show()
-        })
+        dialogBuilder.setPositiveButton("Отложить на $snoozeText", MainDialogClickListener(this, 0))
 
         // Кнопка "OK" - закрывает диалог без отложения
         dialogBuilder.setNegativeButton("OK", null)
@@ -952,8 +882,8 @@ class MainActivity : AppCompatActivity() {
         val latestBolus = activeInsulin.boluses.maxByOrNull { it.timestamp }
 
         // Elapsed time is floored to whole minutes before the curves are evaluated. Example:
-        // 4-hour duration, dose 90.5 minutes ago → calculateRemaining(90f, 240f) and
-        // calculateActivity(90f, 240f), each treated as a fraction, multiplied by 100 and
+        // 4-hour duration, dose 90.5 minutes ago → getRemainingFraction(90f, 240f) and
+        // getInsulinActivity(90f, 240f), each treated as a fraction, multiplied by 100 and
         // truncated.
         if (latestBolus != null) {
             // Время с момента последней дозы в целых минутах
@@ -1376,47 +1306,8 @@ class MainActivity : AppCompatActivity() {
             if (!isAcknowledged) oldDataTime.text = timeText
         }
 
-        // The listener is set again on every call, and each new one replaces the previous. It
-        // captures currentTime and lastTimestamp from this call, so the toast age is measured up
-        // to when the card was drawn, not when the button is tapped. Example: a 3-minute age shows
-        // the "data still arriving" text. Calling updateOldDataCard inside the listener hides the
-        // button immediately.
-        acknowledgeOldDataButton.setOnClickListener {
-            prefs.setOldDataAcknowledged(true)
-            updateOldDataCard()
-
-            val minutesOld = ((currentTime - lastTimestamp) / 60000).toInt()
-            val lastTime = if (lastTimestamp > 0) DateTimeUtils.format(lastTimestamp, "HH:mm") else "--:--"
-
-            val toastMessage = when {
-                minutesOld > 120 -> {
-                    """
-                🔕 Вы вошли в режим обработки проблемы.
-                Push-уведомления остановлены до восстановления связи.
-                
-                Последние данные: $lastTime ($minutesOld минут назад)
-                """.trimIndent()
-                }
-                minutesOld > 5 -> {
-                    """
-                🔕 Вы вошли в режим обработки проблемы.
-                Push-уведомления остановлены до восстановления связи.
-                
-                Последние данные: $lastTime ($minutesOld минут назад)
-                """.trimIndent()
-                }
-                else -> {
-                    """
-                🔕 Вы вошли в режим обработки проблемы.
-                Push-уведомления остановлены до восстановления связи.
-                
-                Данные всё ещё поступают. Возможно, проблема разрешилась автоматически.
-                """.trimIndent()
-                }
-            }
-
-            android.widget.Toast.makeText(this, toastMessage, android.widget.Toast.LENGTH_LONG).show()
-        }
+        // Подтверждение: флаг и время подтверждения, снятие уведомления 300
+        acknowledgeOldDataButton.setOnClickListener(MainScreenClickListener(this, 11))
     }
 
     fun updateSnoozeIndicator() {
