@@ -51,7 +51,7 @@ public final class BackgroundSettingsClickListener implements View.OnClickListen
                 break;
             }
             case 1:
-                ExactAlarmHelper.requestPermission(this.activity);
+                ExactAlarmHelper.INSTANCE.requestPermission(this.activity);
                 break;
             case 2: {
                 // Matching is by substring on the lowercased manufacturer, so a value that merely
