@@ -25,7 +25,7 @@ class RadioChangeListener(
                     settingsActivity.binding.rbDayP45.id -> 45
                     else -> 30
                 }
-                (settingsActivity.prefs.prefs as SharedPreferences).edit().putInt("day_prolonged_high_duration", dur).apply()
+                (settingsActivity.prefs.preferences as SharedPreferences).edit().putInt("day_prolonged_high_duration", dur).apply()
             }
             1 -> {
                 val dur = when (checkedId) {
@@ -34,7 +34,7 @@ class RadioChangeListener(
                     settingsActivity.binding.rbNightP45.id -> 45
                     else -> 30
                 }
-                (settingsActivity.prefs.prefs as SharedPreferences).edit().putInt("night_prolonged_high_duration", dur).apply()
+                (settingsActivity.prefs.preferences as SharedPreferences).edit().putInt("night_prolonged_high_duration", dur).apply()
             }
             2 -> {
                 // An unknown id falls back to 7 days.
@@ -47,9 +47,15 @@ class RadioChangeListener(
                 }
                 // Glucose and injection retention are always written with the same value, so they
                 // stay in step.
-                (settingsActivity.prefs.prefs as SharedPreferences).edit().putInt("glucose_data_retention_days", retentionDays).apply()
+                (settingsActivity.prefs.preferences as SharedPreferences).edit().putInt(
+                    "glucose_data_retention_days",
+                    retentionDays
+                ).apply()
                 // Синхронизируем с настройкой хранения истории инъекций.
-                (settingsActivity.prefs.prefs as SharedPreferences).edit().putInt("injection_data_retention_days", retentionDays).apply()
+                (settingsActivity.prefs.preferences as SharedPreferences).edit().putInt(
+                    "injection_data_retention_days",
+                    retentionDays
+                ).apply()
             }
             else -> {
                 // Snooze is 15, 30 or 60 minutes; an unknown id stores 15.
@@ -59,7 +65,7 @@ class RadioChangeListener(
                     settingsActivity.binding.rbSnooze60.id -> 60
                     else -> 15
                 }
-                (settingsActivity.prefs.prefs as SharedPreferences).edit()
+                (settingsActivity.prefs.preferences as SharedPreferences).edit()
                     .putInt("snooze_duration_minutes", mins).apply()
                 settingsActivity.updateSnoozeHint() // обновляем hint
             }

@@ -16,14 +16,14 @@ class SliderChangeListener(
     override fun onValueChange(slider: Slider, value: Float, fromUser: Boolean) {
         when (choice) {
             0 -> {
-                (settingsActivity.prefs.prefs as SharedPreferences).edit()
+                (settingsActivity.prefs.preferences as SharedPreferences).edit()
                     .putFloat("high_glucose_threshold", value).apply()
                 // The label shows one decimal place, for example 7.25 becomes "7.2 ммоль/л" or
                 // "7.3 ммоль/л" depending on rounding.
                 settingsActivity.binding.tvHighThresholdValue.text = "%.1f ммоль/л".format(value)
             }
             1 -> {
-                (settingsActivity.prefs.prefs as SharedPreferences).edit()
+                (settingsActivity.prefs.preferences as SharedPreferences).edit()
                     .putFloat("rapid_change_threshold", value).apply()
                 settingsActivity.binding.tvRapidThresholdValue.text = "%.1f ммоль/л".format(value)
             }
@@ -31,21 +31,21 @@ class SliderChangeListener(
                 // The duration is stored as whole minutes, with the fraction cut off. For example,
                 // 12.9 becomes 12.
                 val dur = value.toInt()
-                (settingsActivity.prefs.prefs as SharedPreferences).edit().putInt("rapid_change_duration", dur).apply()
+                (settingsActivity.prefs.preferences as SharedPreferences).edit().putInt("rapid_change_duration", dur).apply()
                 settingsActivity.binding.tvRapidDurationValue.text = "$dur мин"
             }
             3 -> {
-                (settingsActivity.prefs.prefs as SharedPreferences).edit()
+                (settingsActivity.prefs.preferences as SharedPreferences).edit()
                     .putFloat("day_prolonged_high_threshold", value).apply()
                 settingsActivity.binding.tvDayProlongedThresholdValue.text = "%.1f ммоль/л".format(value)
             }
             4 -> {
-                (settingsActivity.prefs.prefs as SharedPreferences).edit()
+                (settingsActivity.prefs.preferences as SharedPreferences).edit()
                     .putFloat("night_prolonged_high_threshold", value).apply()
                 settingsActivity.binding.tvNightProlongedThresholdValue.text = "%.1f ммоль/л".format(value)
             }
             else -> {
-                (settingsActivity.prefs.prefs as SharedPreferences).edit()
+                (settingsActivity.prefs.preferences as SharedPreferences).edit()
                     .putFloat("low_glucose_threshold", value).apply()
                 settingsActivity.binding.tvLowThresholdValue.text = "%.1f ммоль/л".format(value)
             }

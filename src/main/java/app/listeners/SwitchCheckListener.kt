@@ -17,7 +17,7 @@ class SwitchCheckListener(
     override fun onCheckedChanged(button: CompoundButton, isChecked: Boolean) {
         when (choice) {
             0 -> {
-                (settingsActivity.prefs.prefs as SharedPreferences).edit()
+                (settingsActivity.prefs.preferences as SharedPreferences).edit()
                     .putBoolean("glucose_monitoring_enabled", isChecked).apply()
                 settingsActivity.updateMonitoringControls()
                 // Turning glucose monitoring off also turns off insulin effectiveness tracking,
@@ -35,15 +35,15 @@ class SwitchCheckListener(
                 ).show()
             }
             1 -> {
-                (settingsActivity.prefs.prefs as SharedPreferences).edit()
+                (settingsActivity.prefs.preferences as SharedPreferences).edit()
                     .putBoolean("rapid_change_monitoring_enabled", isChecked).apply()
                 settingsActivity.updateRapidChangeControls()
             }
             // Choices 2 to 5 only store the flag and change no other controls.
-            2 -> (settingsActivity.prefs.prefs as SharedPreferences).edit().putBoolean("rapid_rise_notifications_enabled", isChecked).apply()
-            3 -> (settingsActivity.prefs.prefs as SharedPreferences).edit().putBoolean("rapid_fall_notifications_enabled", isChecked).apply()
-            4 -> (settingsActivity.prefs.prefs as SharedPreferences).edit().putBoolean("day_prolonged_high_enabled", isChecked).apply()
-            5 -> (settingsActivity.prefs.prefs as SharedPreferences).edit().putBoolean("night_prolonged_high_enabled", isChecked).apply()
+            2 -> (settingsActivity.prefs.preferences as SharedPreferences).edit().putBoolean("rapid_rise_notifications_enabled", isChecked).apply()
+            3 -> (settingsActivity.prefs.preferences as SharedPreferences).edit().putBoolean("rapid_fall_notifications_enabled", isChecked).apply()
+            4 -> (settingsActivity.prefs.preferences as SharedPreferences).edit().putBoolean("day_prolonged_high_enabled", isChecked).apply()
+            5 -> (settingsActivity.prefs.preferences as SharedPreferences).edit().putBoolean("night_prolonged_high_enabled", isChecked).apply()
             else -> {
                 // Нельзя включить контроль эффективности без активного инсулина и включённого контроля глюкозы.
                 if (isChecked && !settingsActivity.glucoseImpactManager.insulinModel.isEnabled()) {

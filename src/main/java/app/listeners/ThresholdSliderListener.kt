@@ -14,13 +14,13 @@ class ThresholdSliderListener(
         when (kind) {
             0 -> {
                 // Stored as a truncated Int, e.g. 19.7 becomes 19, matching the label.
-                activity.prefs.prefs.edit().putInt("battery_threshold", value.toInt()).apply()
+                activity.prefs.sharedPreferences.edit().putInt("battery_threshold", value.toInt()).apply()
                 activity.binding.tvBatteryValue.text = "${value.toInt()}%"
             }
             else -> {
                 // The insulin threshold keeps its Float value, while the label shows only the
                 // integer part.
-                activity.prefs.prefs.edit().putFloat("insulin_threshold", value).apply()
+                activity.prefs.sharedPreferences.edit().putFloat("insulin_threshold", value).apply()
                 activity.binding.tvInsulinValue.text = "${value.toInt()} ед"
             }
         }

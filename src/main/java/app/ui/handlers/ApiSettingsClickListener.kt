@@ -39,13 +39,13 @@ class ApiSettingsClickListener(
                 }
 
                 // Очистка старых данных
-                activity.licenseRepository.prefs.prefs.edit().remove("license_data")
+                activity.licenseRepository.prefs.sharedPreferences.edit().remove("license_data")
                     .apply()
-                activity.licenseRepository.prefs.prefs.edit().remove("license_status")
+                activity.licenseRepository.prefs.sharedPreferences.edit().remove("license_status")
                     .apply()
-                activity.prefs.prefs.edit().remove("license_status").apply()
-                activity.prefs.prefs.edit().putLong("license_check_time", 0L).apply()
-                activity.prefs.prefs.edit().putLong("license_success_time", 0L).apply()
+                activity.prefs.sharedPreferences.edit().remove("license_status").apply()
+                activity.prefs.sharedPreferences.edit().putLong("license_check_time", 0L).apply()
+                activity.prefs.sharedPreferences.edit().putLong("license_success_time", 0L).apply()
 
                 activity.prefs.apiKey = apiKey
                 binding.tvCurrentKey.text =

@@ -19,7 +19,7 @@ class ConnectionToggleListener(
             0 -> {
                 // The new value is written before the update call, so the activity sees it if it
                 // reads preferences there.
-                activity.prefs.prefs
+                activity.prefs.preferences
                     .edit()
                     .putBoolean("old_data_control_enabled", value)
                     .apply()
@@ -29,13 +29,13 @@ class ConnectionToggleListener(
                 // Turning this off clears the old-data state by storing false and 0, while
                 // the other two switches instead remove their start-time key.
                 if (!value) {
-                    activity.prefs.prefs.edit().putBoolean("data_is_old", false).apply()
-                    activity.prefs.prefs.edit().putLong("old_data_start_time", 0L).apply()
+                    activity.prefs.preferences.edit().putBoolean("data_is_old", false).apply()
+                    activity.prefs.preferences.edit().putLong("old_data_start_time", 0L).apply()
                 }
             }
 
             1 -> {
-                activity.prefs.prefs
+                activity.prefs.preferences
                     .edit()
                     .putBoolean("no_internet_control_enabled", value)
                     .apply()
@@ -43,7 +43,7 @@ class ConnectionToggleListener(
                 activity.setNoInternetEnabled(value)
 
                 if (!value) {
-                    activity.prefs.prefs
+                    activity.prefs.preferences
                         .edit()
                         .remove("no_internet_start_time")
                         .apply()
@@ -51,7 +51,7 @@ class ConnectionToggleListener(
             }
 
             else -> {
-                activity.prefs.prefs
+                activity.prefs.preferences
                     .edit()
                     .putBoolean("error_mode_control_enabled", value)
                     .apply()
@@ -60,7 +60,7 @@ class ConnectionToggleListener(
 
                 // Turning the switch on keeps any stored start time.
                 if (!value) {
-                    activity.prefs.prefs
+                    activity.prefs.preferences
                         .edit()
                         .remove("error_mode_start_time")
                         .apply()

@@ -15,18 +15,24 @@ internal class GlucoseSettingsCheckListener(private val activity: GlucoseSetting
         // Ids that match no button fall back to a default: 30 for both durations, 7 for retention
         // and 15 for snooze.
         when (action) {
-            0 -> activity.prefs.prefs.edit().putInt("day_prolonged_high_duration", when (checkedId) {
+            0 -> activity.prefs.sharedPreferences.edit().putInt(
+                            "day_prolonged_high_duration",
+                            when (checkedId) {
                                 activity.binding.rbDayP10.id -> 10
                                 activity.binding.rbDayP45.id -> 45
                                 activity.binding.rbDayP15.id -> 15
                                 else -> 30
-                            }).apply()
-            1 -> activity.prefs.prefs.edit().putInt("night_prolonged_high_duration", when (checkedId) {
+                            }
+                        ).apply()
+            1 -> activity.prefs.sharedPreferences.edit().putInt(
+                            "night_prolonged_high_duration",
+                            when (checkedId) {
                                 activity.binding.rbNightP10.id -> 10
                                 activity.binding.rbNightP45.id -> 45
                                 activity.binding.rbNightP15.id -> 15
                                 else -> 30
-                            }).apply()
+                            }
+                        ).apply()
             2 -> {
                 // The retention30d button maps to 30, and any id outside the four buttons gives 7.
                 val days = when (checkedId) {
@@ -38,8 +44,8 @@ internal class GlucoseSettingsCheckListener(private val activity: GlucoseSetting
                             }
                 // The same day count goes to both keys, so checking retention14d stores 14 as both
                 // the glucose and the injection retention.
-                activity.prefs.prefs.edit().putInt("glucose_data_retention_days", days).apply()
-                activity.prefs.prefs.edit().putInt("injection_data_retention_days", days).apply()
+                activity.prefs.sharedPreferences.edit().putInt("glucose_data_retention_days", days).apply()
+                activity.prefs.sharedPreferences.edit().putInt("injection_data_retention_days", days).apply()
             }
             else -> {
                 val minutes = when (checkedId) {
@@ -50,7 +56,7 @@ internal class GlucoseSettingsCheckListener(private val activity: GlucoseSetting
                 }
                 // apply() changes the in-memory preferences at once and writes to disk in the
                 // background. The hint is refreshed after the new value is stored.
-                activity.prefs.prefs.edit().putInt("snooze_duration_minutes", minutes).apply()
+                activity.prefs.sharedPreferences.edit().putInt("snooze_duration_minutes", minutes).apply()
                 activity.updateSnoozeHint()
             }
         }

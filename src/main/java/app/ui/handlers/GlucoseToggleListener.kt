@@ -20,7 +20,7 @@ class GlucoseToggleListener(
     override fun onCheckedChanged(buttonView: CompoundButton, isChecked: Boolean) {
         when (controlIndex) {
             0 -> {
-                (activity.prefs.prefs as SharedPreferences).edit()
+                (activity.prefs.sharedPreferences as SharedPreferences).edit()
                     .putBoolean("glucose_monitoring_enabled", isChecked)
                     .apply()
                 activity.updateMonitoringControls()
@@ -34,17 +34,17 @@ class GlucoseToggleListener(
                 Toast.makeText(activity, "Контроль глюкозы ${if (isChecked) "включен" else "отключен"}", Toast.LENGTH_SHORT).show()
             }
             1 -> {
-                (activity.prefs.prefs as SharedPreferences).edit()
+                (activity.prefs.sharedPreferences as SharedPreferences).edit()
                     .putBoolean("rapid_change_monitoring_enabled", isChecked)
                     .apply()
                 activity.updateRapidChangeControls()
             }
             // Indices 2 to 5 only store the new state under their key; no controls are
             // refreshed and no toast is shown.
-            2 -> (activity.prefs.prefs as SharedPreferences).edit().putBoolean("rapid_rise_notifications_enabled", isChecked).apply()
-            3 -> (activity.prefs.prefs as SharedPreferences).edit().putBoolean("rapid_fall_notifications_enabled", isChecked).apply()
-            4 -> (activity.prefs.prefs as SharedPreferences).edit().putBoolean("day_prolonged_high_enabled", isChecked).apply()
-            5 -> (activity.prefs.prefs as SharedPreferences).edit().putBoolean("night_prolonged_high_enabled", isChecked).apply()
+            2 -> (activity.prefs.sharedPreferences as SharedPreferences).edit().putBoolean("rapid_rise_notifications_enabled", isChecked).apply()
+            3 -> (activity.prefs.sharedPreferences as SharedPreferences).edit().putBoolean("rapid_fall_notifications_enabled", isChecked).apply()
+            4 -> (activity.prefs.sharedPreferences as SharedPreferences).edit().putBoolean("day_prolonged_high_enabled", isChecked).apply()
+            5 -> (activity.prefs.sharedPreferences as SharedPreferences).edit().putBoolean("night_prolonged_high_enabled", isChecked).apply()
             else -> {
                 // Only enabling is checked; disabling always reaches setEnabled.
                 if (isChecked) {

@@ -17,13 +17,13 @@ class NotificationSliderListener(
             0 -> {
                 // toInt truncates, so 37.9 is saved and shown as 37%.
                 val intValue = value.toInt()
-                activity.prefs.prefs.edit().putInt("battery_threshold", intValue).apply()
+                activity.prefs.sharedPreferences.edit().putInt("battery_threshold", intValue).apply()
                 activity.binding.tvBatteryValue.text = "$intValue%"
             }
             else -> {
                 // The fraction is kept in storage but dropped in the label: 12.5 is saved, "12 ед"
                 // is shown.
-                activity.prefs.prefs.edit().putFloat("insulin_threshold", value).apply()
+                activity.prefs.sharedPreferences.edit().putFloat("insulin_threshold", value).apply()
                 activity.binding.tvInsulinValue.text = "${value.toInt()} ед"
             }
         }

@@ -17,23 +17,23 @@ class NotificationSwitchListener(
         // silently writes "vibration_enabled".
         when (settingType) {
             0 -> {
-                activity.prefs.prefs.edit().putBoolean("notify_injection", isChecked).apply()
+                activity.prefs.sharedPreferences.edit().putBoolean("notify_injection", isChecked).apply()
             }
             1 -> {
-                activity.prefs.prefs.edit().putBoolean("notify_cartridge", isChecked).apply()
+                activity.prefs.sharedPreferences.edit().putBoolean("notify_cartridge", isChecked).apply()
             }
             // The battery and insulin cases write their preference before refreshing the
             // activity's visibility.
             2 -> {
-                activity.prefs.prefs.edit().putBoolean("notify_battery", isChecked).apply()
+                activity.prefs.sharedPreferences.edit().putBoolean("notify_battery", isChecked).apply()
                 activity.updateBatteryVisibility()
             }
             3 -> {
-                activity.prefs.prefs.edit().putBoolean("notify_insulin", isChecked).apply()
+                activity.prefs.sharedPreferences.edit().putBoolean("notify_insulin", isChecked).apply()
                 activity.updateInsulinVisibility()
             }
             else -> {
-                activity.prefs.prefs.edit().putBoolean("vibration_enabled", isChecked).apply()
+                activity.prefs.sharedPreferences.edit().putBoolean("vibration_enabled", isChecked).apply()
             }
         }
     }

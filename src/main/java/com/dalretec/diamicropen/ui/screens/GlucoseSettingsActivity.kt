@@ -59,8 +59,8 @@ class GlucoseSettingsActivity : AppCompatActivity() {
 
         // Thresholds fall back to 3.9 and 10.0 when they were never saved. String.format uses the
         // default locale, so under a Russian locale 3.9 is shown as "3,9 ммоль/л".
-        val lowThreshold = prefs.prefs.getFloat("low_glucose_threshold", 3.9f)
-        val highThreshold = prefs.prefs.getFloat("high_glucose_threshold", 10.0f)
+        val lowThreshold = prefs.sharedPreferences.getFloat("low_glucose_threshold", 3.9f)
+        val highThreshold = prefs.sharedPreferences.getFloat("high_glucose_threshold", 10.0f)
 
         binding.sliderLowThreshold.value = lowThreshold
         binding.tvLowThresholdValue.text = String.format("%.1f ммоль/л", lowThreshold)
@@ -68,22 +68,22 @@ class GlucoseSettingsActivity : AppCompatActivity() {
         binding.sliderHighThreshold.value = highThreshold
         binding.tvHighThresholdValue.text = String.format("%.1f ммоль/л", highThreshold)
 
-        binding.switchRapidChange.isChecked = prefs.prefs.getBoolean("rapid_change_monitoring_enabled", false)
-        val rapidThreshold = prefs.prefs.getFloat("rapid_change_threshold", 3.0f)
+        binding.switchRapidChange.isChecked = prefs.sharedPreferences.getBoolean("rapid_change_monitoring_enabled", false)
+        val rapidThreshold = prefs.sharedPreferences.getFloat("rapid_change_threshold", 3.0f)
         binding.sliderRapidThreshold.value = rapidThreshold
         binding.tvRapidThresholdValue.text = String.format("%.1f ммоль/л", rapidThreshold)
 
         // The duration is stored as an Int but the slider takes a Float, so a stored 30 becomes
         // 30.0f on the slider and "30 мин" in the label.
-        val rapidDuration = prefs.prefs.getInt("rapid_change_duration", 30)
+        val rapidDuration = prefs.sharedPreferences.getInt("rapid_change_duration", 30)
         binding.sliderRapidDuration.value = rapidDuration.toFloat()
         binding.tvRapidDurationValue.text = "$rapidDuration мин"
 
-        binding.switchRapidRise.isChecked = prefs.prefs.getBoolean("rapid_rise_notifications_enabled", true)
-        binding.switchRapidFall.isChecked = prefs.prefs.getBoolean("rapid_fall_notifications_enabled", true)
+        binding.switchRapidRise.isChecked = prefs.sharedPreferences.getBoolean("rapid_rise_notifications_enabled", true)
+        binding.switchRapidFall.isChecked = prefs.sharedPreferences.getBoolean("rapid_fall_notifications_enabled", true)
 
         // Load retention setting (combined for both data types)
-        val retentionDays = prefs.prefs.getInt("glucose_data_retention_days", 7)
+        val retentionDays = prefs.sharedPreferences.getInt("glucose_data_retention_days", 7)
         // Only 1, 7, 14 and 30 map to a button here; any other stored value makes this block check
         // nothing.
         when (retentionDays) {
@@ -94,7 +94,7 @@ class GlucoseSettingsActivity : AppCompatActivity() {
         }
 
         // Also load injection retention
-        val injectionRetention = prefs.prefs.getInt("injection_data_retention_days", 30)
+        val injectionRetention = prefs.sharedPreferences.getInt("injection_data_retention_days", 30)
         // Both retention keys drive the same four buttons, and this block runs second. With
         // glucose retention 7 and injection retention 30, for example, retention7d is checked
         // first and retention30d is checked last.
@@ -117,19 +117,19 @@ class GlucoseSettingsActivity : AppCompatActivity() {
         updateSnoozeHint()
 
         // Prolonged high settings
-        binding.switchDayProlonged.isChecked = prefs.prefs.getBoolean("day_prolonged_high_enabled", false)
-        binding.switchNightProlonged.isChecked = prefs.prefs.getBoolean("night_prolonged_high_enabled", false)
+        binding.switchDayProlonged.isChecked = prefs.sharedPreferences.getBoolean("day_prolonged_high_enabled", false)
+        binding.switchNightProlonged.isChecked = prefs.sharedPreferences.getBoolean("night_prolonged_high_enabled", false)
 
-        val dayProlongedThreshold = prefs.prefs.getFloat("day_prolonged_high_threshold", 9.0f)
+        val dayProlongedThreshold = prefs.sharedPreferences.getFloat("day_prolonged_high_threshold", 9.0f)
         binding.sliderDayProlongedThreshold.value = dayProlongedThreshold
         binding.tvDayProlongedThresholdValue.text = String.format("%.1f ммоль/л", dayProlongedThreshold)
 
-        val nightProlongedThreshold = prefs.prefs.getFloat("night_prolonged_high_threshold", 8.0f)
+        val nightProlongedThreshold = prefs.sharedPreferences.getFloat("night_prolonged_high_threshold", 8.0f)
         binding.sliderNightProlongedThreshold.value = nightProlongedThreshold
         binding.tvNightProlongedThresholdValue.text = String.format("%.1f ммоль/л", nightProlongedThreshold)
 
         // Load prolonged high durations
-        val dayProlongedDuration = prefs.prefs.getInt("day_prolonged_high_duration", 30)
+        val dayProlongedDuration = prefs.sharedPreferences.getInt("day_prolonged_high_duration", 30)
         // Unlike retention and snooze, an unmatched duration falls through to the 30-minute
         // button, so a stored 20 is shown as 30 while the saved value stays unchanged.
         when (dayProlongedDuration) {
@@ -139,7 +139,7 @@ class GlucoseSettingsActivity : AppCompatActivity() {
             else -> binding.rbDayP30.isChecked = true
         }
 
-        val nightProlongedDuration = prefs.prefs.getInt("night_prolonged_high_duration", 30)
+        val nightProlongedDuration = prefs.sharedPreferences.getInt("night_prolonged_high_duration", 30)
         when (nightProlongedDuration) {
             10 -> binding.rbNightP10.isChecked = true
             15 -> binding.rbNightP15.isChecked = true
@@ -239,7 +239,7 @@ class GlucoseSettingsActivity : AppCompatActivity() {
      */
     fun updateRapidChangeControls() {
         val monitoringEnabled = prefs.isGlucoseMonitoringEnabled()
-        val rapidChangeEnabled = prefs.prefs.getBoolean("rapid_change_monitoring_enabled", false)
+        val rapidChangeEnabled = prefs.sharedPreferences.getBoolean("rapid_change_monitoring_enabled", false)
         val enabled = rapidChangeEnabled && monitoringEnabled
 
         binding.sliderRapidThreshold.isEnabled = enabled

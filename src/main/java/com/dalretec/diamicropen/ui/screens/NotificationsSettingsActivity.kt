@@ -54,21 +54,21 @@ class NotificationsSettingsActivity : AppCompatActivity() {
         prefs = LocalDataManager(this)
 
         // Загружаем текущие настройки
-        binding.switchInjection.isChecked = (prefs.prefs as SharedPreferences).getBoolean("notify_injection", true)
-        binding.switchCartridge.isChecked = (prefs.prefs as SharedPreferences).getBoolean("notify_cartridge", true)
-        binding.switchBattery.isChecked = (prefs.prefs as SharedPreferences).getBoolean("notify_battery", true)
-        binding.switchInsulin.isChecked = (prefs.prefs as SharedPreferences).getBoolean("notify_insulin", true)
+        binding.switchInjection.isChecked = (prefs.preferences as SharedPreferences).getBoolean("notify_injection", true)
+        binding.switchCartridge.isChecked = (prefs.preferences as SharedPreferences).getBoolean("notify_cartridge", true)
+        binding.switchBattery.isChecked = (prefs.preferences as SharedPreferences).getBoolean("notify_battery", true)
+        binding.switchInsulin.isChecked = (prefs.preferences as SharedPreferences).getBoolean("notify_insulin", true)
         binding.switchVibration.isChecked = prefs.isVibrationEnabled()
 
         // Слайдер батареи
-        val batteryThreshold = (prefs.prefs as SharedPreferences).getInt("battery_threshold", 20)
+        val batteryThreshold = (prefs.preferences as SharedPreferences).getInt("battery_threshold", 20)
         // The threshold is stored as an Int and widened to Float for the slider; with nothing
         // stored the default 20 is shown as "20%".
         binding.sliderBattery.value = batteryThreshold.toFloat()
         binding.tvBatteryValue.text = "$batteryThreshold%"
 
         // Слайдер инсулина
-        val insulinThreshold = (prefs.prefs as SharedPreferences).getFloat("insulin_threshold", 30f)
+        val insulinThreshold = (prefs.preferences as SharedPreferences).getFloat("insulin_threshold", 30f)
         // The insulin threshold is stored as a Float, but the label truncates it, e.g. 30.7 is
         // shown as "30 ед".
         binding.sliderInsulin.value = insulinThreshold
@@ -83,20 +83,20 @@ class NotificationsSettingsActivity : AppCompatActivity() {
 
     private fun setupListeners() {
         binding.switchInjection.setOnCheckedChangeListener { _, isChecked ->
-            (prefs.prefs as SharedPreferences).edit().putBoolean("notify_injection", isChecked).apply()
+            (prefs.preferences as SharedPreferences).edit().putBoolean("notify_injection", isChecked).apply()
         }
 
         binding.switchCartridge.setOnCheckedChangeListener { _, isChecked ->
-            (prefs.prefs as SharedPreferences).edit().putBoolean("notify_cartridge", isChecked).apply()
+            (prefs.preferences as SharedPreferences).edit().putBoolean("notify_cartridge", isChecked).apply()
         }
 
         binding.switchBattery.setOnCheckedChangeListener { _, isChecked ->
-            (prefs.prefs as SharedPreferences).edit().putBoolean("notify_battery", isChecked).apply()
+            (prefs.preferences as SharedPreferences).edit().putBoolean("notify_battery", isChecked).apply()
             updateBatteryVisibility()
         }
 
         binding.switchInsulin.setOnCheckedChangeListener { _, isChecked ->
-            (prefs.prefs as SharedPreferences).edit().putBoolean("notify_insulin", isChecked).apply()
+            (prefs.preferences as SharedPreferences).edit().putBoolean("notify_insulin", isChecked).apply()
             updateInsulinVisibility()
         }
 
@@ -108,12 +108,12 @@ class NotificationsSettingsActivity : AppCompatActivity() {
         // 47, while the insulin slider below stores the full float.
         binding.sliderBattery.addOnChangeListener { _, value, _ ->
             binding.tvBatteryValue.text = "${value.toInt()}%"
-            (prefs.prefs as SharedPreferences).edit().putInt("battery_threshold", value.toInt()).apply()
+            (prefs.preferences as SharedPreferences).edit().putInt("battery_threshold", value.toInt()).apply()
         }
 
         binding.sliderInsulin.addOnChangeListener { _, value, _ ->
             binding.tvInsulinValue.text = "${value.toInt()} ед"
-            (prefs.prefs as SharedPreferences).edit().putFloat("insulin_threshold", value).apply()
+            (prefs.preferences as SharedPreferences).edit().putFloat("insulin_threshold", value).apply()
         }
 
         // Only closes the screen, since every value was already written by its listener.
