@@ -1,9 +1,7 @@
 package app.listeners
 
-import androidx.appcompat.widget.r3_2
 import com.dalretec.diamicropen.ui.screens.NotificationsSettingsActivity
-import com.google.android.material.slider.a_2
-import com.google.android.material.slider.d_2
+import com.google.android.material.slider.Slider
 
 /**
  * Stores the battery and insulin threshold slider values and updates their labels.
@@ -11,12 +9,12 @@ import com.google.android.material.slider.d_2
 class ThresholdSliderListener(
     private val activity: NotificationsSettingsActivity,
     private val kind: Int
-) : a_2 {
-    override fun a(slider: d_2, value: Float) {
+) : Slider.OnChangeListener {
+    override fun onValueChange(slider: Slider, value: Float, fromUser: Boolean) {
         when (kind) {
             0 -> {
                 // Stored as a truncated Int, e.g. 19.7 becomes 19, matching the label.
-                r3_2.v(activity.prefs.sharedPreferences, "battery_threshold", value.toInt())
+                activity.prefs.sharedPreferences.edit().putInt("battery_threshold", value.toInt()).apply()
                 activity.binding.tvBatteryValue.text = "${value.toInt()}%"
             }
             else -> {

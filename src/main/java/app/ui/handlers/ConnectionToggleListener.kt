@@ -6,7 +6,6 @@
 package app.ui.handlers
 
 import android.widget.CompoundButton
-import androidx.appcompat.widget.r3_2
 import com.dalretec.diamicropen.ui.screens.ConnectionSettingsActivity
 
 class ConnectionToggleListener(
@@ -25,13 +24,13 @@ class ConnectionToggleListener(
                     .putBoolean("old_data_control_enabled", value)
                     .apply()
 
-                activity.updateOldDataControl(value)
+                activity.setOldDataEnabled(value)
 
-                // Turning this off clears the old-data state by passing false and 0 to r3_2, while
+                // Turning this off clears the old-data state by storing false and 0, while
                 // the other two switches instead remove their start-time key.
                 if (!value) {
-                    r3_2.z(activity.prefs.preferences, "data_is_old", false)
-                    r3_2.y(activity.prefs.preferences, "old_data_start_time", 0L)
+                    activity.prefs.preferences.edit().putBoolean("data_is_old", false).apply()
+                    activity.prefs.preferences.edit().putLong("old_data_start_time", 0L).apply()
                 }
             }
 
@@ -41,7 +40,7 @@ class ConnectionToggleListener(
                     .putBoolean("no_internet_control_enabled", value)
                     .apply()
 
-                activity.updateNoInternetControl(value)
+                activity.setNoInternetEnabled(value)
 
                 if (!value) {
                     activity.prefs.preferences
@@ -57,7 +56,7 @@ class ConnectionToggleListener(
                     .putBoolean("error_mode_control_enabled", value)
                     .apply()
 
-                activity.updateErrorModeControl(value)
+                activity.setErrorModeEnabled(value)
 
                 // Turning the switch on keeps any stored start time.
                 if (!value) {

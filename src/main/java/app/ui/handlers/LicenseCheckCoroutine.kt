@@ -31,9 +31,9 @@ class LicenseCheckCoroutine(
             0 -> {
                 result.onSuccess { status ->
                     val data = status.license
-                    // The order of these checks matters. An active license wins over every other
-                    // flag, and stored license data wins over reachability. The error message is
-                    // shown only when the server was reachable and returned no license data.
+                    // The order of these checks matters. A valid license wins over every other
+                    // flag, and expiry wins over reachability. The error message is shown only
+                    // when the server was reachable and reported neither validity nor expiry.
                     if (status.isValid) {
                         Toast.makeText(
                             activity,
@@ -41,9 +41,9 @@ class LicenseCheckCoroutine(
                             Toast.LENGTH_LONG
                         ).show()
                     } else if (status.isExpired) {
-                        // A status that is inactive but still carries data is shown in the
-                        // activity's details view instead of a Toast.
-                        activity.showLicenseDetails(data)
+                        // An expired license is shown in the activity's expired dialog instead of
+                        // a Toast.
+                        activity.showExpiredDialog(data)
                     } else if (!status.serverAvailable) {
                         Toast.makeText(
                             activity,
@@ -57,16 +57,16 @@ class LicenseCheckCoroutine(
                             Toast.LENGTH_LONG
                         ).show()
                     }
-                    // refreshState runs after both success and failure in mode 0, so the screen
+                    // updateLicenseStatus runs after both success and failure in mode 0, so the screen
                     // shows the newly saved key even when the check failed.
-                    activity.refreshState()
+                    activity.updateLicenseStatus()
                 }.onFailure { e ->
                     Toast.makeText(
                         activity,
                         "⚠️ Ошибка: " + e.message + ". Ключ сохранен, проверьте позже.",
                         Toast.LENGTH_LONG
                     ).show()
-                    activity.refreshState()
+                    activity.updateLicenseStatus()
                 }
 
                 // These lines follow the Result handlers, so the save button is restored on
@@ -89,7 +89,7 @@ class LicenseCheckCoroutine(
                             .setPositiveButton("OK", null)
                             .show()
                     } else if (status.isExpired) {
-                        activity.showLicenseDetails(data)
+                        activity.showExpiredDialog(data)
                     } else if (!status.serverAvailable) {
                         AlertDialog.Builder(activity)
                             .setTitle("⚠️ Сервер недоступен")
@@ -104,8 +104,8 @@ class LicenseCheckCoroutine(
                             .show()
                     }
                     // Unlike mode 0, a failure in this mode shows only a dialog and does not call
-                    // refreshState.
-                    activity.refreshState()
+                    // updateLicenseStatus.
+                    activity.updateLicenseStatus()
                 }.onFailure { e ->
                     AlertDialog.Builder(activity)
                         .setTitle("⚠️ Ошибка подключения")

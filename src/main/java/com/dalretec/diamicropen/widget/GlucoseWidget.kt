@@ -48,6 +48,15 @@ class GlucoseWidget : AppWidgetProvider() {
     }
 
     companion object {
+        /** Redraws every instance of the widget on the home screen. */
+        fun updateAllWidgets(context: Context) {
+            val appWidgetManager = AppWidgetManager.getInstance(context)
+            val ids = appWidgetManager.getAppWidgetIds(ComponentName(context, GlucoseWidget::class.java))
+            for (appWidgetId in ids) {
+                updateAppWidget(context, appWidgetManager, appWidgetId)
+            }
+        }
+
         private fun updateAppWidget(
             context: Context,
             appWidgetManager: AppWidgetManager,

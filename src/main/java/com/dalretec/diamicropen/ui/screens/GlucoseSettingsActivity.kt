@@ -18,7 +18,6 @@ import androidx.appcompat.app.AppCompatActivity
 import insulin.ActiveInsulinManager
 
 import com.dalretec.diamicropen.databinding.ActivityGlucoseSettingsBinding
-import com.google.android.material.datepicker.t_2
 
 import app.data.LocalDataManager
 import app.data.GlucoseImpactManager
@@ -48,8 +47,8 @@ class GlucoseSettingsActivity : AppCompatActivity() {
         setContentView(binding.root)
 
         // ActionBar
-        supportActionBar?.e(true)
-        supportActionBar?.g("Контроль глюкозы")
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.title = "Контроль глюкозы"
 
         prefs = LocalDataManager(this)
         activeInsulinManager = ActiveInsulinManager(this)
@@ -150,17 +149,17 @@ class GlucoseSettingsActivity : AppCompatActivity() {
 
         // Settings listeners
         binding.switchGlucoseMonitoring.setOnCheckedChangeListener(GlucoseToggleListener(this, 0))
-        binding.sliderLowThreshold.a(GlucoseThresholdSliderListener(this,5))
-        binding.sliderHighThreshold.a(GlucoseThresholdSliderListener(this,0))
+        binding.sliderLowThreshold.addOnChangeListener(GlucoseThresholdSliderListener(this,5))
+        binding.sliderHighThreshold.addOnChangeListener(GlucoseThresholdSliderListener(this,0))
         binding.switchRapidChange.setOnCheckedChangeListener(GlucoseToggleListener(this, 1))
-        binding.sliderRapidThreshold.a(GlucoseThresholdSliderListener(this,1))
-        binding.sliderRapidDuration.a(GlucoseThresholdSliderListener(this,2))
+        binding.sliderRapidThreshold.addOnChangeListener(GlucoseThresholdSliderListener(this,1))
+        binding.sliderRapidDuration.addOnChangeListener(GlucoseThresholdSliderListener(this,2))
         binding.switchRapidRise.setOnCheckedChangeListener(GlucoseToggleListener(this, 2))
         binding.switchRapidFall.setOnCheckedChangeListener(GlucoseToggleListener(this, 3))
         binding.switchDayProlonged.setOnCheckedChangeListener(GlucoseToggleListener(this, 4))
         binding.switchNightProlonged.setOnCheckedChangeListener(GlucoseToggleListener(this, 5))
-        binding.sliderDayProlongedThreshold.a(GlucoseThresholdSliderListener(this,3))
-        binding.sliderNightProlongedThreshold.a(GlucoseThresholdSliderListener(this,4))
+        binding.sliderDayProlongedThreshold.addOnChangeListener(GlucoseThresholdSliderListener(this,3))
+        binding.sliderNightProlongedThreshold.addOnChangeListener(GlucoseThresholdSliderListener(this,4))
         binding.dayProlongedDurationGroup.setOnCheckedChangeListener(GlucoseSettingsCheckListener(this, 0))
         binding.nightProlongedDurationGroup.setOnCheckedChangeListener(GlucoseSettingsCheckListener(this, 1))
         binding.retentionGroup.setOnCheckedChangeListener(GlucoseSettingsCheckListener(this, 2))
@@ -170,7 +169,8 @@ class GlucoseSettingsActivity : AppCompatActivity() {
         binding.switchGlucoseImpact.isChecked = glucoseImpactManager.isEnabled()
         updateGlucoseImpactState()
         binding.switchGlucoseImpact.setOnCheckedChangeListener(GlucoseToggleListener(this,6))
-        binding.btnSave.setOnClickListener(t_2(4,this))
+        // Every change is saved as it happens, so saving only closes the screen.
+        binding.btnSave.setOnClickListener { finish() }
 
         // Runs once all listeners are in place and applies the enabled and dimmed states for the
         // loaded monitoring flag; it also calls updateGlucoseImpactState a second time.
@@ -190,8 +190,8 @@ class GlucoseSettingsActivity : AppCompatActivity() {
         return true
     }
     /**
-     * Impact is available only when monitoring is on and ActiveInsulinManager reports active
-     * insulin; while monitoring is off, hasActiveInsulin is not queried at all. When the
+     * Impact is available only when monitoring is on and active insulin tracking is enabled in
+     * ActiveInsulinManager; while monitoring is off, that is not queried at all. When the
      * requirement fails, the card is dimmed to 0.5 and the switch disabled, and the hint names
      * monitoring first if it is off. An enabled impact setting is then saved as false and the
      * switch unchecked.
