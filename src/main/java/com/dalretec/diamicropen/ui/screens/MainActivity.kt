@@ -46,6 +46,7 @@ import com.dalretec.diamicropen.data.model.GlucoseData
 import com.dalretec.diamicropen.data.model.LicenseData
 import com.dalretec.diamicropen.data.model.PenArchiveEntry
 import com.dalretec.diamicropen.databinding.ActivityMainBinding
+import com.dalretec.diamicropen.widget.GlucoseWidgetService
 import com.google.gson.Gson
 import app.data.LocalDataManager
 import app.data.GlucoseImpactManager
@@ -459,19 +460,28 @@ class MainActivity : AppCompatActivity() {
         applyPendingGlucoseImpact()
 
         updateLicenseWarning()
+        // Запускаем виджет
+        Log.d("GlucoseWidgetService", "start()")
+        // The widget service lives exactly as long as this activity instance: it is started here
+        // and stopped in onDestroy.
+        startService(Intent(this, GlucoseWidgetService::class.java))
         updateErrorModeCard()
         updateOldDataCard()
 
     }
 
     /**
-     * Undoes what onCreate set up: it cancels the polling job and unregisters the UI receiver.
+     * Undoes what onCreate set up: it cancels the polling job, stops the widget service and
+     * unregisters the UI receiver.
      */
     override fun onDestroy() {
         super.onDestroy()
 
         archiveJob?.cancel()
 
+        // Останавливаем виджет
+        Log.d("GlucoseWidgetService", "stop()")
+        stopService(Intent(this, GlucoseWidgetService::class.java))
         // Отключаем BroadcastReceiver (он зарегистрирован только после проверок ключа и лицензии)
         if (receiverRegistered) {
             unregisterReceiver(updateReceiver)
