@@ -271,12 +271,20 @@ class MainActivity : AppCompatActivity() {
         receiverRegistered = true
 
         // ============= НАСТРОЙКА ОБРАБОТЧИКОВ КНОПОК =============
-        binding.btnSettings.setOnClickListener(MainScreenClickListener(this, 1))
+        binding.btnSettings.setOnClickListener {
+            MainScreenClickListener(this, 1).onClick(it)
 
-        binding.btnNotifications.setOnClickListener(MainScreenClickListener(this, 2))
+        }
+
+        binding.btnNotifications.setOnClickListener {
+            MainScreenClickListener(this, 2).onClick(it)
+
+        }
 
         // Кнопка включения Активного инсулина
-        binding.btnEnableActiveInsulin.setOnClickListener(MainScreenClickListener(this, 3))
+        binding.btnEnableActiveInsulin.setOnClickListener {
+            MainScreenClickListener(this, 3).onClick(it)
+        }
 
         // Клик на колонку глюкозы - график (если доступно)
         binding.glucoseColumn.setOnClickListener {
@@ -284,20 +292,37 @@ class MainActivity : AppCompatActivity() {
             // visible when tapped.
             if (prefs.isGlucoseMonitoringEnabled()) {
                 MainScreenClickListener(this, 4).onClick(it)
+
             }
         }
 
         // Клик на колонку дозы - статистика дозы
-        binding.doseColumn.setOnClickListener(MainScreenClickListener(this, 5))
+        binding.doseColumn.setOnClickListener {
+
+            MainScreenClickListener(this, 5).onClick(it)
+
+        }
 
         // Клик на карточку активного инсулина - статистика активного инсулина
-        binding.cardActiveInsulin.setOnClickListener(MainScreenClickListener(this, 6))
+        binding.cardActiveInsulin.setOnClickListener {
+
+            MainScreenClickListener(this, 6).onClick(it)
+
+        }
 
         // Клик на GDIA -  статистика GDIA
-        binding.gdiaContainer.setOnClickListener(MainScreenClickListener(this, 8))
+        binding.gdiaContainer.setOnClickListener {
+
+            MainScreenClickListener(this, 8).onClick(it)
+
+        }
 
         // Клик на historyInjections - экран Архива
-        binding.cardInjectionHistory.setOnClickListener(MainScreenClickListener(this, 9))
+        binding.cardInjectionHistory.setOnClickListener {
+            // Открываем экран с ПОЛНОЙ историей
+            MainScreenClickListener(this, 9).onClick(it)
+
+        }
 
         // Кнопка включения эффективности глюкозы
         binding.btnEnableGlucoseImpact.setOnClickListener {
