@@ -3,6 +3,7 @@ package com.dalretec.diamicropen.widget
 import android.app.PendingIntent
 import android.appwidget.AppWidgetManager
 import android.appwidget.AppWidgetProvider
+import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.view.View
@@ -200,8 +201,8 @@ class GlucoseWidget : AppWidgetProvider() {
                         views.setFloat(R.id.tvTime, "setAlpha", 1.0f)
 
                         // GDIA dots (if trend blocks enabled)
-                        if (prefs.getBoolean("widget_show_trend", true) && impactManager.isEnabled) {
-                            val activeRecords = impactManager.activeRecords
+                        if (prefs.getBoolean("widget_show_trend", true) && impactManager.isEnabled()) {
+                            val activeRecords = impactManager.getActiveRecords()
                             if (activeRecords.isNotEmpty()) {
                                 // The non-null assertion holds because the list was just checked
                                 // to be non-empty; if the emptiness check is moved, maxByOrNull
@@ -294,14 +295,14 @@ class GlucoseWidget : AppWidgetProvider() {
                     }
 
                     // Block 2+3: Active insulin & IOB
-                    if (!activeInsulinManager.isAvailable) {
+                    if (!activeInsulinManager.isEnabled) {
                         views.setViewVisibility(R.id.activeInsulinContainer, View.GONE)
                         views.setViewVisibility(R.id.iobContainer, View.GONE)
                     } else {
                         // Two figures come from one calculation. iob is the manager's own total,
                         // and totalActive is worked out again below from each bolus with
                         // decayFactor. These are separate values with separate display thresholds.
-                        val result = activeInsulinManager.calculate()
+                        val result = activeInsulinManager.calculateActiveInsulin()
                         val iob = result.totalActive
                         // A bolus contributes nothing once its age reaches the maximum duration.
                         // For example, with maxDurationHours 4 the cutoff is 240 minutes, so a
@@ -311,7 +312,7 @@ class GlucoseWidget : AppWidgetProvider() {
                             val minsAgo = ((System.currentTimeMillis() - bolus.timestamp) / 60000L).toFloat()
                             val maxMins = result.maxDurationHours * 60f
                             if (minsAgo >= maxMins) sum
-                            else sum + bolus.dose * activeInsulinManager.decayFactor(minsAgo, maxMins)
+                            else sum + bolus.dose * activeInsulinManager.getRemainingFraction(minsAgo, maxMins)
                         }.toFloat()
 
                         // Active insulin block visibility and color
