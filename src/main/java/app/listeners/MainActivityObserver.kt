@@ -14,18 +14,18 @@ import android.util.Log
 import android.widget.Toast
 import androidx.lifecycle.Observer
 import com.dalretec.diamicropen.R
-import com.dalretec.diamicropen.app.license.AlertType
+import app.license.AlertType
 import app.license.AppEvents
 import app.license.GlucoseAlertEvent
 import app.license.NotificationEvent
 import app.license.NotificationType
 import app.report.DateTimeUtils
-import compat.ContextColors
+import androidx.core.content.ContextCompat
 import com.dalretec.diamicropen.data.model.BolusRecord
 import com.dalretec.diamicropen.data.model.GlucoseData
 import com.dalretec.diamicropen.data.model.PenData
 import com.dalretec.diamicropen.data.model.RapidChangeEvent
-import com.dalretec.diamicropen.insulin.DoseFormatter
+import formatting.DoseFormatter
 import com.dalretec.diamicropen.ui.TimedValue
 import com.dalretec.diamicropen.ui.screens.MainActivity
 import java.util.Calendar
@@ -75,12 +75,12 @@ internal class MainActivityObserver(
                     // below is red.
                     val batteryColor = when {
                         data.battery > 50 ->
-                            ContextColors.getColor(activity, android.R.color.holo_green_light)
+                            ContextCompat.getColor(activity, android.R.color.holo_green_light)
 
                         data.battery > 20 ->
-                            ContextColors.getColor(activity, android.R.color.holo_orange_light)
+                            ContextCompat.getColor(activity, android.R.color.holo_orange_light)
 
-                        else -> ContextColors.getColor(
+                        else -> ContextCompat.getColor(
                             activity,
                             android.R.color.holo_red_light
                         )
@@ -213,16 +213,16 @@ internal class MainActivityObserver(
                                     // AppEvents.glucose and may be null before any CGM reading has
                                     // arrived.
                                     val glucoseData =
-                                        AppEvents.glucose.value as GlucoseData?
+                                        AppEvents.glucoseData.value as GlucoseData?
 
                                     if (glucoseData != null) {
-                                        // glucoseAtTime takes the sgv field, while createRecord
+                                        // glucoseAtInjection takes the sgv field, while createRecord
                                         // receives the mmol value as a separate argument.
                                         val bolusRecord = BolusRecord(
                                             dose = data.lastDose,
                                             timestamp = data.lastInjectionTime,
-                                            type = data.insulinType,
-                                            glucoseAtTime = glucoseData.sgv
+                                            insulinType = data.insulinType,
+                                            glucoseAtInjection = glucoseData.sgv
                                         )
                                         manager.createRecord(
                                             bolusRecord,
@@ -237,7 +237,7 @@ internal class MainActivityObserver(
                                             .apply()
                                         // With no glucose reading yet, the dose, time and type are
                                         // queued in prefs under the pending_gd_ keys. The glucose
-                                        // branch (kind 1) calls processPendingInjection with every
+                                        // branch (kind 1) calls applyPendingInjection with every
                                         // later reading.
                                         Log.d(
                                             "MainActivity",
@@ -278,7 +278,7 @@ internal class MainActivityObserver(
                         // postValue delivers the event later on the main thread to observers of
                         // AppEvents.notifications. An instance of this class with a kind outside
                         // 0–3 shows such events as a toast.
-                        AppEvents.notifications.postValue(
+                        AppEvents.notificationEvents.postValue(
                             NotificationEvent(
                                 type = NotificationType.NEW_INJECTION,
                                 title = "Новая инъекция",
@@ -302,9 +302,9 @@ internal class MainActivityObserver(
                         }
                     }
                     // Проверка режима ошибки картриджа
-                    activity.updateErrorMode()
+                    activity.updateErrorModeCard()
                     // Проверка старых данных
-                    activity.updateOldDataWarning()
+                    activity.updateOldDataCard()
                 }
                 return
             }
@@ -321,7 +321,7 @@ internal class MainActivityObserver(
                     activity.binding.tvGlucoseValueCompact.text =
                         String.format("%.1f", glucoseMmol)
                     activity.binding.tvGlucoseValueCompact.setTextColor(
-                        activity.glucoseRangeColor(
+                        activity.getGlucoseColor(
                             glucoseMmol
                         )
                     )
@@ -335,7 +335,7 @@ internal class MainActivityObserver(
                     }
                     activity.binding.tvGlucoseDeltaCompact.text = trendText
                     activity.binding.tvGlucoseDeltaCompact.setTextColor(
-                        activity.glucoseTrendColor(
+                        activity.getDeltaColor(
                             delta
                         )
                     )
@@ -355,13 +355,13 @@ internal class MainActivityObserver(
                     // The arrow chosen above falls back to flat for any direction string not
                     // listed. Its tint uses the same trend color as the delta text.
                     activity.binding.ivGlucoseDirectionCompact.setColorFilter(
-                        activity.glucoseTrendColor(
+                        activity.getDeltaColor(
                             delta
                         )
                     )
                     // Only the glucose values of the stored 24-hour history are kept, and of those
                     // the last 48.
-                    val history = activity.prefs.getGlucoseLast24Hours()
+                    val history = activity.prefs.getLast24Hours()
                     val recentValues = history
                         .map { it.glucose }
                         .takeLast(48)
@@ -375,12 +375,12 @@ internal class MainActivityObserver(
                         // The reading is added before the summary update and the pending check, so
                         // both already see this reading.
                         activity.glucoseImpactManager.addReading(data)
-                        activity.updateGlucoseImpactSummary()
+                        activity.updateGdiaCard()
                         // Проверяем pending GDIA инъекции
-                        activity.processPendingInjection(data)
+                        activity.applyPendingInjection(data)
                     }
                     // Проверка старых данных (обновляем через каждое показание глюкозы)
-                    activity.updateOldDataWarning()
+                    activity.updateOldDataCard()
                 }
                 return
             }
@@ -394,12 +394,12 @@ internal class MainActivityObserver(
                     when (alert.type) {
                         // LOW and VERY_LOW open the low-glucose dialog; HIGH and VERY_HIGH open
                         // the high-glucose dialog, each with the alert's glucose value.
-                        AlertType.LOW, AlertType.VERY_LOW -> activity.showLowGlucoseDialog(glucoseValue)
-                        AlertType.HIGH, AlertType.VERY_HIGH -> activity.showHighGlucoseDialog(glucoseValue)
+                        AlertType.LOW, AlertType.CRITICAL_LOW -> activity.showLowGlucoseDialog(glucoseValue)
+                        AlertType.HIGH, AlertType.CRITICAL_HIGH -> activity.showHighGlucoseDialog(glucoseValue)
                     }
                     // Clearing the source keeps LiveData from delivering the same alert again when
                     // the observer re-attaches. The null this emits is ignored by the check above.
-                    AppEvents.alerts.setValue(null)
+                    AppEvents.glucoseAlerts.setValue(null)
                 }
                 return
             }
@@ -409,7 +409,7 @@ internal class MainActivityObserver(
                 val event = value as RapidChangeEvent?
                 if (event != null) {
                     // The rapid change is shown only as a long toast with its notificationMessage.
-                    Toast.makeText(activity, event.notificationMessage, Toast.LENGTH_LONG).show()
+                    Toast.makeText(activity, event.getNotificationMessage(), Toast.LENGTH_LONG).show()
                     // As with alerts, resetting to null stops the same event from being replayed
                     // on the next subscription.
                     AppEvents.rapidChanges.setValue(null)
@@ -427,7 +427,7 @@ internal class MainActivityObserver(
                         .show()
                     // Clearing the notifications source stops a replay on re-subscription,
                     // including replays of events posted by the pen branch above.
-                    AppEvents.notifications.setValue(null)
+                    AppEvents.notificationEvents.setValue(null)
                 }
                 return
             }

@@ -45,8 +45,8 @@ class MainDialogClickListener(
             // Enable glucose impact tracking
             3 -> {
                 // Setting the flag first means the card refresh reads the new enabled state.
-                activity.glucoseImpactManager.enabled = true
-                activity.updateGlucoseImpactCard()
+                activity.glucoseImpactManager.setEnabled(true)
+                activity.updateInsulinSection()
                 Toast.makeText(activity, "Контроль включен", Toast.LENGTH_SHORT).show()
             }
 

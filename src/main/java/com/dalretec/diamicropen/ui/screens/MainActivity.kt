@@ -2,7 +2,7 @@
  * Hosts the main screen for pen and glucose monitoring. It first gates on a stored API key and on
  * the license state, then binds the layout, and then starts the monitoring and widget services.
  * Views are refreshed from two sources: AppEvents LiveData observers and the update* methods,
- * which read AppPreferences and raw SharedPreferences keys that other components also write. The
+ * which read LocalDataManager and raw SharedPreferences keys that other components also write. The
  * injection strip is filled from a local cache first, then replaced by ArchiveRepository results,
  * which are reloaded every three minutes. The archiveLoading flag keeps those reloads from
  * overlapping. onResume re-runs the license checks and every update* method, so each card reflects
@@ -10,7 +10,6 @@
  */
 package com.dalretec.diamicropen.ui.screens
 
-import adapters.EventHistoryAdapter
 import alarm.ExactAlarmHelper
 import android.content.BroadcastReceiver
 import android.content.Context
@@ -40,25 +39,29 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.util.AppUtilDialogHelper
-import app.util.TimeFormatter
+import app.report.DateTimeUtils
 import com.dalretec.diamicropen.R
 import com.dalretec.diamicropen.data.model.BolusRecord
 import com.dalretec.diamicropen.data.model.GlucoseData
 import com.dalretec.diamicropen.data.model.LicenseData
 import com.dalretec.diamicropen.data.model.PenArchiveEntry
 import com.dalretec.diamicropen.databinding.ActivityMainBinding
-import com.dalretec.diamicropen.widget.GlucoseWidgetService
 import com.google.gson.Gson
-import app.backup.AppPreferences
-import app.backup.GlucoseImpactManager
-import format.DoseFormatter
+import app.data.LocalDataManager
+import app.data.GlucoseImpactManager
+import app.history.HistoryAdapter
+import app.ui.handlers.ArchiveLoader
+import app.ui.handlers.MainActivityObserver
+import app.ui.handlers.MainDialogClickListener
+import app.ui.handlers.MainScreenClickListener
+import app.ui.handlers.SnoozeDialogListener
+import formatting.DoseFormatter
 import insulin.ActiveInsulinManager
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import app.report.ServiceStarter
-import repository.AppEvents
+import app.license.AppEvents
 import app.license.PenArchiveFetcher
 import app.license.LicenseRepository
 import java.text.DecimalFormat
@@ -117,7 +120,7 @@ class MainActivity : AppCompatActivity() {
 
     // ============= CORE COMPONENTS =============
 
-    lateinit var prefs: AppPreferences
+    lateinit var prefs: LocalDataManager
 
 
     /**
@@ -128,7 +131,7 @@ class MainActivity : AppCompatActivity() {
      * Shared by the cached quick load in onCreate and by loadArchive, so whichever submitList call
      * runs last decides what the strip shows.
      */
-    lateinit var injectionAdapter: EventHistoryAdapter
+    lateinit var injectionAdapter: HistoryAdapter
 
     /**
      * Provides the enabled flag, the action duration in hours and the remaining and activity
@@ -162,6 +165,7 @@ class MainActivity : AppCompatActivity() {
 
 
     // ============= UPDATE RECEIVER =============
+    var receiverRegistered = false
     val updateReceiver = object : BroadcastReceiver() {
         // Missing extras or a null intent fall back to 0f, and the values are only logged; screen
         // state is driven by the AppEvents observers instead.
@@ -187,7 +191,7 @@ class MainActivity : AppCompatActivity() {
         supportActionBar?.hide()
 
         // Инициализация менеджеров
-        prefs = AppPreferences(this)
+        prefs = LocalDataManager(this)
         // Creates every manager before the gates, so anything still running after an early return
         // can use prefs and licenseRepository.
         repository = PenArchiveFetcher()
@@ -214,7 +218,7 @@ class MainActivity : AppCompatActivity() {
             // license, and the service start below checks the license again.
             val licenseData = licenseRepository.prefs.getLicenseData()
 
-            if (licenseData != null && licenseData.isExpired()) {
+            if (licenseData != null && licenseData.isExpired) {
                 // Лицензия истекла - показываем диалог
                 showLicenseExpiredDialog(licenseData)
                 return
@@ -250,26 +254,8 @@ class MainActivity : AppCompatActivity() {
         errorModeTime = findViewById(R.id.tvErrorModeTime)
         acknowledgeErrorModeButton = findViewById(R.id.btnAcknowledgeErrorMode)
 
-        // ✅ ОБРАБОТЧИК КНОПКИ ОБРАБОТКИ ОШИБКИ
-        acknowledgeErrorModeButton.setOnClickListener {
-            // Writes the acknowledgement flag and its time with two separate apply calls.
-            // updateErrorModeCard reads the same key names and clears both once the server is no
-            // longer reported unavailable.
-            val prefs = getSharedPreferences("diamicropen_prefs", MODE_PRIVATE)
-
-            // Сохраняем что пользователь вошел в режим обработки
-            prefs.edit().putBoolean("error_mode_acknowledged", true).apply()
-            prefs.edit().putLong("error_mode_acknowledge_time", System.currentTimeMillis()).apply()
-
-            // Обновляем UI сразу
-            updateErrorModeCard()
-
-            android.widget.Toast.makeText(
-                this,
-                "✅ Вы вошли в режим обработки ошибки.\nPush-уведомления остановлены до восстановления связи.",
-                android.widget.Toast.LENGTH_LONG
-            ).show()
-        }
+        // ✅ ОБРАБОТЧИК КНОПКИ ОБРАБОТКИ ОШИБКИ: флаг и время подтверждения, снятие уведомления 500
+        acknowledgeErrorModeButton.setOnClickListener(MainScreenClickListener(this, 7))
 
         // ============= ИНИЦИАЛИЗАЦИЯ OLD DATA UI ИЗ LAYOUT =============
         oldDataContainer = findViewById(R.id.oldDataContainer)
@@ -281,72 +267,47 @@ class MainActivity : AppCompatActivity() {
 
         // Регистрируем BroadcastReceiver для обновлений от сервиса
         registerReceiver(updateReceiver, IntentFilter("com.dalretec.diamicropen.UPDATE_UI"), Context.RECEIVER_NOT_EXPORTED)
+        receiverRegistered = true
 
         // ============= НАСТРОЙКА ОБРАБОТЧИКОВ КНОПОК =============
-        binding.btnSettings.setOnClickListener {
-            startActivity(Intent(this, SettingsActivity::class.java))
+        binding.btnSettings.setOnClickListener(MainScreenClickListener(this, 1))
 
-        }
-
-        binding.btnNotifications.setOnClickListener {
-            startActivity(Intent(this, NotificationsActivity::class.java))
-
-        }
+        binding.btnNotifications.setOnClickListener(MainScreenClickListener(this, 2))
 
         // Кнопка включения Активного инсулина
-        binding.btnEnableActiveInsulin.setOnClickListener {
-            startActivity(Intent(this, SettingsActivity::class.java))
-        }
+        binding.btnEnableActiveInsulin.setOnClickListener(MainScreenClickListener(this, 3))
 
         // Клик на колонку глюкозы - график (если доступно)
         binding.glucoseColumn.setOnClickListener {
             // The glucose column ignores clicks while glucose is disabled, even if the column was
             // visible when tapped.
-            if (prefs.isGlucoseEnabled()) {
-                startActivity(Intent(this, GlucoseGraphActivity::class.java))
-
+            if (prefs.isGlucoseMonitoringEnabled()) {
+                MainScreenClickListener(this, 4).onClick(it)
             }
         }
 
         // Клик на колонку дозы - статистика дозы
-        binding.doseColumn.setOnClickListener {
-
-            // The dose column and the GDIA container both lead to the same statistics screen.
-            startActivity(Intent(this, InsulinStatsActivity::class.java))
-
-        }
+        binding.doseColumn.setOnClickListener(MainScreenClickListener(this, 5))
 
         // Клик на карточку активного инсулина - статистика активного инсулина
-        binding.cardActiveInsulin.setOnClickListener {
-
-            startActivity(Intent(this, ActiveInsulinStatsActivity::class.java))
-
-        }
+        binding.cardActiveInsulin.setOnClickListener(MainScreenClickListener(this, 6))
 
         // Клик на GDIA -  статистика GDIA
-        binding.gdiaContainer.setOnClickListener {
-
-            startActivity(Intent(this, InsulinStatsActivity::class.java))
-
-        }
+        binding.gdiaContainer.setOnClickListener(MainScreenClickListener(this, 8))
 
         // Клик на historyInjections - экран Архива
-        binding.cardInjectionHistory.setOnClickListener {
-            // Открываем экран с ПОЛНОЙ историей
-            startActivity(Intent(this, InjectionHistoryActivity::class.java))
-
-        }
+        binding.cardInjectionHistory.setOnClickListener(MainScreenClickListener(this, 9))
 
         // Кнопка включения эффективности глюкозы
         binding.btnEnableGlucoseImpact.setOnClickListener {
-            // Enabling effectiveness tracking needs a current glucose value, whose sgv becomes the
-            // start level. With no value in AppEvents yet, it only shows a waiting toast and
+            // Enabling effectiveness tracking needs a current glucose value. With no value in
+            // AppEvents yet, it only shows a waiting toast and
             // nothing is enabled. With glucose disabled, the button opens settings instead.
-            if (prefs.isGlucoseEnabled()) {
+            if (prefs.isGlucoseMonitoringEnabled()) {
                 // Глюкоза включена - включаем эффект
-                val glucoseData = AppEvents.latestGlucose.value
+                val glucoseData = AppEvents.glucoseData.value
                 glucoseData?.let {
-                    glucoseImpactManager.enable(it.sgv.toFloat())
+                    glucoseImpactManager.setEnabled(true)
                     Toast.makeText(this, "Контроль эффективности инсулина запущен", Toast.LENGTH_SHORT).show()
                     updateInsulinSection()
                 } ?: run {
@@ -354,7 +315,7 @@ class MainActivity : AppCompatActivity() {
                 }
             } else {
                 // Глюкоза не включена - переходим в настройки
-                startActivity(Intent(this, SettingsActivity::class.java))
+                MainScreenClickListener(this, 1).onClick(it)
 
             }
         }
@@ -376,14 +337,14 @@ class MainActivity : AppCompatActivity() {
 
 
         // ============= НАСТРОЙКА INJECTION HISTORY - ЭКСПРЕСС ЗАГРУЗКА =============
-        injectionAdapter = EventHistoryAdapter(1)
+        injectionAdapter = HistoryAdapter(1)
         binding.rvInjectionHistory.apply {
             layoutManager = LinearLayoutManager(this@MainActivity, LinearLayoutManager.HORIZONTAL, false)
             adapter = injectionAdapter
         }
 
         // ЭКСПРЕСС ЗАГРУЗКА из кэша (показываем инъекции сразу) - С ДЕДУПЛИКАЦИЕЙ
-        val cachedHistory = prefs.getInjectionHistory(10)
+        val cachedHistory = prefs.getRecentInjections(10)
             .distinctBy { it.timestamp }  // ← УБИРАЕМ ДУБЛИКАТЫ!
             .sortedByDescending { it.timestamp }
             .take(4)
@@ -415,7 +376,7 @@ class MainActivity : AppCompatActivity() {
         }
 
         // Подписываемся на новые данные из AppEvents
-        AppEvents.injectionEvent.observe(this) {
+        AppEvents.penData.observe(this) {
             // The event payload is ignored; any injection simply recomputes the whole insulin
             // section from the managers.
             updateInsulinSection()
@@ -424,21 +385,21 @@ class MainActivity : AppCompatActivity() {
         // lastUpdateTime records when this screen received the reading, taken from the device
         // clock, not the sensor timestamp. onResume uses it to restore the label. Each non-null
         // reading also tries to turn a stored pending injection into an impact record.
-        AppEvents.latestGlucose.observe(this) { glucoseData ->
+        AppEvents.glucoseData.observe(this) { glucoseData ->
             if (glucoseData != null) {
                 lastUpdateTime = System.currentTimeMillis()
-                binding.tvLastUpdateTime.text = TimeFormatter.format(lastUpdateTime, "HH:mm:ss")
+                binding.tvLastUpdateTime.text = DateTimeUtils.format(lastUpdateTime, "HH:mm:ss")
 
                 // применить отложенное событие после загрузки глюкозы
                 applyPendingInjection(glucoseData)
             }
         }
 
-        // Passes at most the first 48 points, with a capacity of 48; nothing is drawn while
+        // Passes at most the newest 48 points, with a capacity of 48; nothing is drawn while
         // glucose is disabled.
-        AppEvents.egvHistory.observe(this) { egvEvent ->
-            if (egvEvent != null && prefs.isGlucoseEnabled()) {
-                binding.sparkGlucose.setData(egvEvent.data.take(48), 48)
+        AppEvents.glucoseHistory.observe(this) { egvEvent ->
+            if (egvEvent != null && prefs.isGlucoseMonitoringEnabled()) {
+                binding.sparkGlucose.setData(egvEvent.map { it.glucose }.takeLast(48), 48)
             }
         }
 
@@ -455,6 +416,13 @@ class MainActivity : AppCompatActivity() {
             // The status value is only logged; updateOldDataCard reads its own preference flags.
             updateOldDataCard()
         }
+
+        // Карточка ручки, компактная глюкоза, тревоги, быстрые изменения и уведомления
+        AppEvents.penData.observe(this, MainActivityObserver(this, 0))
+        AppEvents.glucoseData.observe(this, MainActivityObserver(this, 1))
+        AppEvents.glucoseAlerts.observe(this, MainActivityObserver(this, 2))
+        AppEvents.rapidChanges.observe(this, MainActivityObserver(this, 3))
+        AppEvents.notificationEvents.observe(this, MainActivityObserver(this, 4))
 
         // ============= ЗАПУСК СЕРВИСА =============
         if (prefs.hasApiKey()) {
@@ -491,30 +459,23 @@ class MainActivity : AppCompatActivity() {
         applyPendingGlucoseImpact()
 
         updateLicenseWarning()
-        // Запускаем виджет
-        Log.d("GlucoseWidgetService", "start()")
-        // The widget service lives exactly as long as this activity instance: it is started here
-        // and stopped in onDestroy.
-        startService(Intent(this, GlucoseWidgetService::class.java))
         updateErrorModeCard()
         updateOldDataCard()
 
     }
 
     /**
-     * Undoes what onCreate set up: it cancels the polling job, stops the widget service and
-     * unregisters the UI receiver.
+     * Undoes what onCreate set up: it cancels the polling job and unregisters the UI receiver.
      */
     override fun onDestroy() {
         super.onDestroy()
 
         archiveJob?.cancel()
 
-        // Останавливаем виджет
-        Log.d("GlucoseWidgetService", "stop()")
-        stopService(Intent(this, GlucoseWidgetService::class.java))
-        // Отключаем BroadcastReceiver
-        unregisterReceiver(updateReceiver)
+        // Отключаем BroadcastReceiver (он зарегистрирован только после проверок ключа и лицензии)
+        if (receiverRegistered) {
+            unregisterReceiver(updateReceiver)
+        }
 
 
 
@@ -571,7 +532,7 @@ class MainActivity : AppCompatActivity() {
 
         if (!licenseRepository.prefs.hasValidLicense()) {
             val licenseData = licenseRepository.prefs.getLicenseData()
-            if (licenseData != null && licenseData.isExpired()) {
+            if (licenseData != null && licenseData.isExpired) {
                 showLicenseExpiredDialog(licenseData)
                 return
             }
@@ -585,8 +546,6 @@ class MainActivity : AppCompatActivity() {
                 updateLicenseWarning()
             }
         }
-
-        AppUtilDialogHelper.show(this, false)
 
         // Разрешение на точные будильники (Android 12+)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && !ExactAlarmHelper.canScheduleExactAlarms(this)) {
@@ -629,12 +588,12 @@ class MainActivity : AppCompatActivity() {
         // Stays 0 until the first glucose reading arrives, and the label is left untouched until
         // then.
         if (lastUpdateTime > 0) {
-            binding.tvLastUpdateTime.text = TimeFormatter.format(lastUpdateTime, "HH:mm:ss")
+            binding.tvLastUpdateTime.text = DateTimeUtils.format(lastUpdateTime, "HH:mm:ss")
         }
 
         // Refreshes the impact data so the GDIA card drawn by updateInsulinSection above uses
         // current readings on the next update.
-        if (glucoseImpactManager.isActive()) {
+        if (glucoseImpactManager.isEnabled()) {
             glucoseImpactManager.refresh()
         }
 
@@ -645,8 +604,8 @@ class MainActivity : AppCompatActivity() {
     fun loadArchive() {
         // The guards run in order: license, API key, then in-flight check. The flag is set before
         // launch, so a second call made before the coroutine starts is still rejected. The finally
-        // block clears the flag whether the repository returns or throws; if it throws,
-        // showArchiveList is skipped.
+        // block clears the flag whether the loader returns or throws; the loader itself falls
+        // back to stored injections or the error text.
         if (!licenseRepository.prefs.hasValidLicense()) {
             showArchiveError("Требуется действующая лицензия")
             return
@@ -666,8 +625,7 @@ class MainActivity : AppCompatActivity() {
 
         lifecycleScope.launch {
             try {
-                injectionAdapter.submitList(repository.loadArchive(prefs))
-                showArchiveList()
+                ArchiveLoader(this@MainActivity).load()
             } finally {
                 archiveLoading = false
             }
@@ -680,8 +638,8 @@ class MainActivity : AppCompatActivity() {
         // with a 4-hour duration, maxMinutes is 240, so an injection from 250 minutes ago is
         // cleared without a record. Duplicates are matched on exact time and dose. All three
         // branches clear the pending entry, so each one is processed at most once.
-        prefs.getPendingInjection()?.let { pending ->
-            val (dose, injectionTime, deviceId) = pending
+        prefs.getPendingGlucoseDose()?.let { pending ->
+            val (dose, injectionTime, insulinType) = pending
 
             Log.d("MainActivity", "GDIA: Processing pending injection ${dose}U at $injectionTime")
 
@@ -691,7 +649,7 @@ class MainActivity : AppCompatActivity() {
 
             if (minutesSinceInjection < maxMinutes) {
                 // ✅ Проверяем нет ли уже такой записи (по времени и дозе)
-                val existingRecords = glucoseImpactManager.getRecords()
+                val existingRecords = glucoseImpactManager.getAllRecords()
                 val alreadyExists = existingRecords.any { record ->
                     record.injectionTime == injectionTime && record.dose == dose
                 }
@@ -701,16 +659,16 @@ class MainActivity : AppCompatActivity() {
                     val record = BolusRecord(
                         dose = dose,
                         timestamp = injectionTime,
-                        deviceId = deviceId,
-                        startGlucose = glucoseData.sgv
+                        insulinType = insulinType,
+                        glucoseAtInjection = glucoseData.sgv
                     )
 
-                    // The record keeps sgv as its start glucose, while the value passed alongside
-                    // it is the mmol form of the same reading.
-                    glucoseImpactManager.addRecord(record, glucoseData.mmol.toFloat())
+                    // The bolus keeps the sgv reading at injection, while the record's start
+                    // glucose is the mmol form of the same reading passed alongside it.
+                    glucoseImpactManager.createRecord(record, glucoseData.mmol.toFloat())
 
                     // Очищаем pending
-                    prefs.clearPendingInjection()
+                    prefs.clearPendingGlucoseDose()
 
                     // Показываем уведомление
                     android.widget.Toast.makeText(
@@ -726,12 +684,12 @@ class MainActivity : AppCompatActivity() {
                 } else {
                     // Запись уже существует, просто очищаем pending
                     Log.d("MainActivity", "GDIA: Record already exists for this injection")
-                    prefs.clearPendingInjection()
+                    prefs.clearPendingGlucoseDose()
                 }
             } else {
                 // Событие слишком старое
                 Log.d("MainActivity", "GDIA: Pending injection too old, clearing")
-                prefs.clearPendingInjection()
+                prefs.clearPendingGlucoseDose()
             }
         }
     }
@@ -763,7 +721,7 @@ class MainActivity : AppCompatActivity() {
         val currentTime = System.currentTimeMillis()
         // An active high snooze suppresses the dialog entirely, so repeated alert intents during a
         // snooze show nothing.
-        val highSnoozeUntil = prefs.getHighSnoozeUntil()
+        val highSnoozeUntil = prefs.getSnoozeHighUntil()
 
         if (currentTime < highSnoozeUntil) {
             Log.d("MainActivity", "High glucose dialog skipped: already snoozed until ${Date(highSnoozeUntil)}")
@@ -772,7 +730,7 @@ class MainActivity : AppCompatActivity() {
 
         // Only 15, 30 and 60 get special labels; any other value, for example 45, becomes "45
         // мин".
-        val snoozeMinutes = prefs.getSnoozeMinutes()
+        val snoozeMinutes = prefs.getSnoozeDurationMinutes()
         val snoozeText = when (snoozeMinutes) {
             15 -> "15 мин"
             30 -> "30 мин"
@@ -783,22 +741,12 @@ class MainActivity : AppCompatActivity() {
         val dialogBuilder = AlertDialog.Builder(this)
         dialogBuilder.setTitle("🚨 Высокая глюкоза!")
         dialogBuilder.setMessage(
-            "Уровень глюкозы: ${"%.1f".format(glucoseValue)} ммоль/л\n\nРекомендации:\n• Проверьте уровень инсулина\n• Проверьте активный инсулин: ${activeInsulinManager.getActiveInsulin().formattedTotal} ед"
+            "Уровень глюкозы: ${"%.1f".format(glucoseValue)} ммоль/л\n\nРекомендации:\n• Проверьте уровень инсулина\n• Проверьте активный инсулин: ${activeInsulinManager.calculateActiveInsulin().formattedTotal} ед"
         )
 
         // Кнопка "Отложить"
-        dialogBuilder.setPositiveButton("Отложить на $snoozeText", DialogInterface.OnClickListener { _, _ ->
-            val newSnoozeUntil = System.currentTimeMillis() + (snoozeMinutes * 60 * 1000L)
-            // The snooze end is measured from the button click, not from when the dialog opened.
-            // For example, 30 minutes gives now + 1,800,000 ms.
-            prefs.setHighSnoozeUntil(newSnoozeUntil)
-
-            Toast.makeText(
-                this,
-                "Высокая глюкоза отложена на $snoozeText",
-                Toast.LENGTH_SHORT
-            ).show()
-        })
+        // Snoozes the high alert for the configured minutes from the click and resets its episode.
+        dialogBuilder.setPositiveButton("Отложить на $snoozeText", MainDialogClickListener(this, 5))
 
         // Кнопка "OK" - закрывает диалог без отложения
         dialogBuilder.setNegativeButton("OK", null)
@@ -817,18 +765,18 @@ class MainActivity : AppCompatActivity() {
         // Проверяем, не отложена ли уже тревога
         val currentTime = System.currentTimeMillis()
         val alreadySnoozed = if (isLow) {
-            currentTime < prefs.getLowSnoozeUntil()
+            currentTime < prefs.getSnoozeLowUntil()
         } else {
-            currentTime < prefs.getHighSnoozeUntil()
+            currentTime < prefs.getSnoozeHighUntil()
         }
 
         if (alreadySnoozed) {
-            val snoozeUntil = if (isLow) prefs.getLowSnoozeUntil() else prefs.getHighSnoozeUntil()
+            val snoozeUntil = if (isLow) prefs.getSnoozeLowUntil() else prefs.getSnoozeHighUntil()
             Log.d("MainActivity", "Snooze dialog skipped: ${if (isLow) "low" else "high"} alert already snoozed until ${Date(snoozeUntil)}")
             return
         }
 
-        val snoozeMinutes = prefs.getSnoozeMinutes()
+        val snoozeMinutes = prefs.getSnoozeDurationMinutes()
         val snoozeText = when (snoozeMinutes) {
             15 -> "15 мин"
             30 -> "30 мин"
@@ -844,20 +792,8 @@ class MainActivity : AppCompatActivity() {
         dialogBuilder.setMessage(message)
 
         // Кнопка "Отложить"
-        dialogBuilder.setPositiveButton("Отложить на $snoozeText", DialogInterface.OnClickListener { _, _ ->
-            val newSnoozeUntil = System.currentTimeMillis() + (snoozeMinutes * 60 * 1000L)
-            if (isLow) {
-                prefs.setLowSnoozeUntil(newSnoozeUntil)
-            } else {
-                prefs.setHighSnoozeUntil(newSnoozeUntil)
-            }
-
-            Toast.makeText(
-                this,
-                "Тревога отложена на $snoozeText",
-                Toast.LENGTH_SHORT
-            ).show()
-        })
+        // Snoozes the chosen alert and removes its notification (200 low, 201 high).
+        dialogBuilder.setPositiveButton("Отложить на $snoozeText", SnoozeDialogListener(isLow, this))
 
         // Кнопка "OK" - закрывает диалог без отложения
         dialogBuilder.setNegativeButton("OK", null)
@@ -893,14 +829,14 @@ class MainActivity : AppCompatActivity() {
     fun showLowGlucoseDialog(glucoseValue: Float) {
         // Проверяем, не отложена ли уже тревога
         val currentTime = System.currentTimeMillis()
-        val lowSnoozeUntil = prefs.getLowSnoozeUntil()
+        val lowSnoozeUntil = prefs.getSnoozeLowUntil()
 
         if (currentTime < lowSnoozeUntil) {
             Log.d("MainActivity", "Low glucose dialog skipped: already snoozed until ${Date(lowSnoozeUntil)}")
             return
         }
 
-        val snoozeMinutes = prefs.getSnoozeMinutes()
+        val snoozeMinutes = prefs.getSnoozeDurationMinutes()
         val snoozeText = when (snoozeMinutes) {
             15 -> "15 мин"
             30 -> "30 мин"
@@ -915,16 +851,7 @@ class MainActivity : AppCompatActivity() {
         )
 
         // Кнопка "Отложить"
-        dialogBuilder.setPositiveButton("Отложить на $snoozeText", DialogInterface.OnClickListener { _, _ ->
-            val newSnoozeUntil = System.currentTimeMillis() + (snoozeMinutes * 60 * 1000L)
-            prefs.setLowSnoozeUntil(newSnoozeUntil)
-
-            Toast.makeText(
-                this,
-                "Низкая глюкоза отложена на $snoozeText",
-                Toast.LENGTH_SHORT
-            ).show()
-        })
+        dialogBuilder.setPositiveButton("Отложить на $snoozeText", MainDialogClickListener(this, 0))
 
         // Кнопка "OK" - закрывает диалог без отложения
         dialogBuilder.setNegativeButton("OK", null)
@@ -936,14 +863,14 @@ class MainActivity : AppCompatActivity() {
     // ============= КАРТОЧКА АКТИВНОГО ИНСУЛИНА =============
     fun updateActiveInsulinCard() {
         // Without a last bolus time, the label shows "--:--" instead of a clock time.
-        val activeInsulin = activeInsulinManager.getActiveInsulin()
+        val activeInsulin = activeInsulinManager.calculateActiveInsulin()
         val durationHours = activeInsulinManager.getDurationHours()
 
         binding.tvActiveInsulin.text = activeInsulin.formattedTotal
 
         // Обновляем время последней инъекции
         activeInsulin.lastBolusTime?.let {
-            binding.tvActiveInsulinTime.text = TimeFormatter.format(it.toLong(), "HH:mm")
+            binding.tvActiveInsulinTime.text = DateTimeUtils.format(it.toLong(), "HH:mm")
         } ?: run {
             binding.tvActiveInsulinTime.text = "--:--"
         }
@@ -952,8 +879,8 @@ class MainActivity : AppCompatActivity() {
         val latestBolus = activeInsulin.boluses.maxByOrNull { it.timestamp }
 
         // Elapsed time is floored to whole minutes before the curves are evaluated. Example:
-        // 4-hour duration, dose 90.5 minutes ago → calculateRemaining(90f, 240f) and
-        // calculateActivity(90f, 240f), each treated as a fraction, multiplied by 100 and
+        // 4-hour duration, dose 90.5 minutes ago → getRemainingFraction(90f, 240f) and
+        // getInsulinActivity(90f, 240f), each treated as a fraction, multiplied by 100 and
         // truncated.
         if (latestBolus != null) {
             // Время с момента последней дозы в целых минутах
@@ -961,10 +888,10 @@ class MainActivity : AppCompatActivity() {
             val durationMinutes = (durationHours * 60).toFloat()
 
             // Считаем оставшийся активный инсулин в %
-            val remainingPercent = (activeInsulinManager.calculateRemaining(minutesSinceLastDose, durationMinutes) * 100).toInt()
+            val remainingPercent = (activeInsulinManager.getRemainingFraction(minutesSinceLastDose, durationMinutes) * 100).toInt()
 
             // Считаем активность (эффект действия) в %
-            val activityPercent = (activeInsulinManager.calculateActivity(minutesSinceLastDose, durationMinutes) * 100).toInt()
+            val activityPercent = (activeInsulinManager.getInsulinActivity(minutesSinceLastDose, durationMinutes) * 100).toInt()
 
             // Полоска показывает оставшийся инсулин
             binding.progressActiveInsulin.progress = remainingPercent
@@ -991,8 +918,8 @@ class MainActivity : AppCompatActivity() {
         // The enable card needs both the monitor flag and glucose enabled. When the effectiveness
         // feature is already active, that card hides and the GDIA container shows instead, but
         // only while active insulin is enabled.
-        val isGlucoseImpactEnabled = glucoseImpactManager.monitor.isEnabled() && prefs.isGlucoseEnabled()
-        val isImpactActive = glucoseImpactManager.isActive()
+        val isGlucoseImpactEnabled = glucoseImpactManager.insulinModel.isEnabled() && prefs.isGlucoseMonitoringEnabled()
+        val isImpactActive = glucoseImpactManager.isEnabled()
 
         if (isActiveInsulinEnabled) {
             // Включен - показываем карточку активного инсулина
@@ -1030,14 +957,14 @@ class MainActivity : AppCompatActivity() {
     fun updateErrorModeCard() {
         // The no-internet flag takes priority over the server-unavailable flag. An acknowledgement
         // is remembered only while the server stays unavailable.
-        val isSilentMode = prefs.isServerUnavailable()
+        val isSilentMode = prefs.isErrorModeEnabled()
         val noInternetMode = prefs.sharedPreferences.getBoolean("no_internet_mode", false)
         val sharedPrefs = prefs.sharedPreferences
         val isAcknowledged = sharedPrefs.getBoolean("error_mode_acknowledged", false)
         sharedPrefs.getLong("error_mode_acknowledge_time", 0L)
 
         // ✅ ПРОВЕРКА: есть ли активные проблемы
-        val currentErrorMode = prefs.isServerUnavailable()
+        val currentErrorMode = prefs.isErrorModeEnabled()
         val shouldShowWaiting: Boolean
 
         // Once the server is back, the acknowledgement and its time are removed, so the next
@@ -1126,16 +1053,16 @@ class MainActivity : AppCompatActivity() {
     fun updateGdiaCard() {
         // Reads the records first but stops as soon as the feature is inactive, leaving the
         // container GONE.
-        val records = glucoseImpactManager.getRecords()
+        val records = glucoseImpactManager.getAllRecords()
 
         // Показываем ТОЛЬКО когда функция активна
-        binding.gdiaContainer.visibility = if (glucoseImpactManager.isActive()) {
+        binding.gdiaContainer.visibility = if (glucoseImpactManager.isEnabled()) {
             View.VISIBLE
         } else {
             View.GONE
         }
 
-        if (!glucoseImpactManager.isActive()) {
+        if (!glucoseImpactManager.isEnabled()) {
             return
         }
 
@@ -1158,7 +1085,7 @@ class MainActivity : AppCompatActivity() {
             // Shows only the newest record, by injection time.
             val lastRecord = records.maxByOrNull { it.injectionTime }
             lastRecord?.let { record ->
-                binding.tvGdiaTime.text = TimeFormatter.format(record.injectionTime, "HH:mm")
+                binding.tvGdiaTime.text = DateTimeUtils.format(record.injectionTime, "HH:mm")
                 // Example: 135 minutes → "2 ч назад" by integer division; anything under a minute
                 // shows "Только что".
                 val minutesAgo = (System.currentTimeMillis() - record.injectionTime) / 60000
@@ -1258,7 +1185,7 @@ class MainActivity : AppCompatActivity() {
 
     fun updateGlucoseColumn() {
         // Hides the divider together with the column, so no stray separator remains.
-        val showGlucose = prefs.isGlucoseEnabled()
+        val showGlucose = prefs.isGlucoseMonitoringEnabled()
 
         if (showGlucose) {
             binding.glucoseColumn.visibility = View.VISIBLE
@@ -1276,7 +1203,7 @@ class MainActivity : AppCompatActivity() {
         // hides. It also hides when the data is not flagged as old.
         val dataIsOld = prefs.sharedPreferences.getBoolean("data_is_old", false)
         val noInternet = prefs.sharedPreferences.getBoolean("no_internet_mode", false)
-        val serverDown = prefs.isServerUnavailable()
+        val serverDown = prefs.isErrorModeEnabled()
 
         // При проблемах со связью показывается карточка ошибки, а не старых данных
         if (noInternet || serverDown) {
@@ -1350,7 +1277,7 @@ class MainActivity : AppCompatActivity() {
             oldDataTitle.text = title
             oldDataSubtitle.text = subtitle
             if (!isAcknowledged) {
-                val lastTime = TimeFormatter.format(lastTimestamp, "HH:mm")
+                val lastTime = DateTimeUtils.format(lastTimestamp, "HH:mm")
                 oldDataTime.text = "Последние данные: $lastTime ($minutesOld мин назад)"
             }
 
@@ -1376,47 +1303,8 @@ class MainActivity : AppCompatActivity() {
             if (!isAcknowledged) oldDataTime.text = timeText
         }
 
-        // The listener is set again on every call, and each new one replaces the previous. It
-        // captures currentTime and lastTimestamp from this call, so the toast age is measured up
-        // to when the card was drawn, not when the button is tapped. Example: a 3-minute age shows
-        // the "data still arriving" text. Calling updateOldDataCard inside the listener hides the
-        // button immediately.
-        acknowledgeOldDataButton.setOnClickListener {
-            prefs.setOldDataAcknowledged(true)
-            updateOldDataCard()
-
-            val minutesOld = ((currentTime - lastTimestamp) / 60000).toInt()
-            val lastTime = if (lastTimestamp > 0) TimeFormatter.format(lastTimestamp, "HH:mm") else "--:--"
-
-            val toastMessage = when {
-                minutesOld > 120 -> {
-                    """
-                🔕 Вы вошли в режим обработки проблемы.
-                Push-уведомления остановлены до восстановления связи.
-                
-                Последние данные: $lastTime ($minutesOld минут назад)
-                """.trimIndent()
-                }
-                minutesOld > 5 -> {
-                    """
-                🔕 Вы вошли в режим обработки проблемы.
-                Push-уведомления остановлены до восстановления связи.
-                
-                Последние данные: $lastTime ($minutesOld минут назад)
-                """.trimIndent()
-                }
-                else -> {
-                    """
-                🔕 Вы вошли в режим обработки проблемы.
-                Push-уведомления остановлены до восстановления связи.
-                
-                Данные всё ещё поступают. Возможно, проблема разрешилась автоматически.
-                """.trimIndent()
-                }
-            }
-
-            android.widget.Toast.makeText(this, toastMessage, android.widget.Toast.LENGTH_LONG).show()
-        }
+        // Подтверждение: флаг и время подтверждения, снятие уведомления 300
+        acknowledgeOldDataButton.setOnClickListener(MainScreenClickListener(this, 11))
     }
 
     fun updateSnoozeIndicator() {
@@ -1424,8 +1312,8 @@ class MainActivity : AppCompatActivity() {
         val snoozeIndicator = findViewById<LinearLayout>(R.id.snoozeIndicator)
         val tvSnoozeTime = findViewById<TextView>(R.id.tvSnoozeTime)
 
-        val lowSnoozeUntil = prefs.getLowSnoozeUntil()
-        val highSnoozeUntil = prefs.getHighSnoozeUntil()
+        val lowSnoozeUntil = prefs.getSnoozeLowUntil()
+        val highSnoozeUntil = prefs.getSnoozeHighUntil()
         val currentTime = System.currentTimeMillis()
 
         val isLowSnoozed = lowSnoozeUntil > currentTime
@@ -1546,9 +1434,9 @@ class MainActivity : AppCompatActivity() {
         // The pending injection is applied only when effectiveness tracking is active and a
         // glucose value is already cached; otherwise it stays stored for the latestGlucose
         // observer, which applies it without checking isActive.
-        if (glucoseImpactManager.isActive()) {
-            prefs.getPendingInjection()?.let {
-                val glucoseEvent = AppEvents.latestGlucose.value
+        if (glucoseImpactManager.isEnabled()) {
+            prefs.getPendingGlucoseDose()?.let {
+                val glucoseEvent = AppEvents.glucoseData.value
                 glucoseEvent?.let { applyPendingInjection(it) }
             }
         }
