@@ -8,11 +8,13 @@ import android.os.Looper
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.data.LocalDataManager
+import app.license.AppEvents
 import com.dalretec.diamicropen.R
 import com.dalretec.diamicropen.data.model.LicenseData
 import com.dalretec.diamicropen.service.PenMonitorService
 import com.google.gson.Gson
 import network.HttpClient
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -22,6 +24,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlarmManager
 import org.robolectric.shadows.ShadowAlertDialog
@@ -36,12 +39,23 @@ class MainActivityTest {
     private val notifications = app.getSystemService(NotificationManager::class.java)
     private val now = System.currentTimeMillis()
 
+    private val screens = mutableListOf<ActivityController<*>>()
+
     @Before
-    fun setUp() = ShadowAlarmManager.setCanScheduleExactAlarms(true)
+    fun setUp() {
+        ShadowAlarmManager.setCanScheduleExactAlarms(true)
+        AppEvents.penData.value = null
+        AppEvents.glucoseData.value = null
+    }
+
+    // AppEvents outlives a test: screens stop observing it when destroyed
+    @After
+    fun tearDown() = screens.forEach { it.pause().stop().destroy() }
 
     private fun launcher() = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
 
-    private fun launch(intent: Intent = launcher()) = Robolectric.buildActivity(MainActivity::class.java, intent).setup()
+    private fun launch(intent: Intent = launcher()) =
+        Robolectric.buildActivity(MainActivity::class.java, intent).setup().also { screens.add(it) }
 
     // The stored state an earlier successful check leaves behind.
     private fun seedLicence(expiry: String = "2099-12-31") {
@@ -89,7 +103,7 @@ class MainActivityTest {
             val screen = launch().get()
             val service = shadowOf(app).nextStartedService
             assertEquals(PenMonitorService::class.java.name, service.component?.className)
-            Robolectric.buildService(PenMonitorService::class.java, service).create().startCommand(0, 1)
+            val monitor = Robolectric.buildService(PenMonitorService::class.java, service).create().startCommand(0, 1)
 
             val b = screen.binding
             repeat(200) {
@@ -101,6 +115,7 @@ class MainActivityTest {
                 b.tvInsulinRemaining, b.tvBattery, b.tvInjectionsToday).map { it.text.toString() })
             assertEquals("7.0", b.tvGlucoseValueCompact.text.toString())
             assertEquals(R.drawable.ic_arrow_up, shadowOf(b.ivGlucoseDirectionCompact.drawable).createdFromResId)
+            monitor.destroy()
         } finally {
             server.stop()
         }
@@ -136,7 +151,7 @@ class MainActivityTest {
         val intent = shadowOf(app).nextStartedActivity
         assertEquals(NotificationLogActivity::class.java.name, intent.component?.className)
 
-        val log = Robolectric.buildActivity(NotificationLogActivity::class.java, intent).setup().get()
+        val log = Robolectric.buildActivity(NotificationLogActivity::class.java, intent).setup().also { screens.add(it) }.get()
         val rows = log.findViewById<RecyclerView>(R.id.rvEvents)
         assertEquals(listOf("Низкий заряд", "Новая инъекция"),
             (0 until rows.childCount).map { rows.getChildAt(it).findViewById<TextView>(R.id.tvEventTitle).text.toString() })
