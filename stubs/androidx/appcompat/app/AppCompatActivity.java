@@ -16,16 +16,6 @@ public class AppCompatActivity extends ComponentActivity {
         return super.onNavigateUp();
     }
 
-    /**
-     * The library's override carries no @Nullable, so Kotlin callers use the result directly (as
-     * with the library, a missing id still gives null at run time).
-     */
-    @Override
-    @androidx.annotation.NonNull
-    public <T extends android.view.View> T findViewById(int id) {
-        return super.findViewById(id);
-    }
-
     @Override
     public boolean onNavigateUp() {
         return onSupportNavigateUp();

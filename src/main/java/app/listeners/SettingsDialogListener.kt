@@ -112,6 +112,7 @@ class SettingsDialogListener(
                 
                 // Unlike action 0, nothing is saved first, so all settings are lost too.
                 act.prefs.clearAll()
+                act.prefs.clearGlucoseData()
                 act.prefs.clearInjectionData()
                 
                 ActiveInsulinManager(act).clearAll()
