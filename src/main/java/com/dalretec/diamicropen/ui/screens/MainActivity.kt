@@ -46,6 +46,7 @@ import com.dalretec.diamicropen.data.model.GlucoseData
 import com.dalretec.diamicropen.data.model.LicenseData
 import com.dalretec.diamicropen.data.model.PenArchiveEntry
 import com.dalretec.diamicropen.databinding.ActivityMainBinding
+import com.dalretec.diamicropen.widget.GlucoseWidgetService
 import com.google.gson.Gson
 import app.data.LocalDataManager
 import app.data.GlucoseImpactManager
@@ -270,12 +271,20 @@ class MainActivity : AppCompatActivity() {
         receiverRegistered = true
 
         // ============= НАСТРОЙКА ОБРАБОТЧИКОВ КНОПОК =============
-        binding.btnSettings.setOnClickListener(MainScreenClickListener(this, 1))
+        binding.btnSettings.setOnClickListener {
+            MainScreenClickListener(this, 1).onClick(it)
 
-        binding.btnNotifications.setOnClickListener(MainScreenClickListener(this, 2))
+        }
+
+        binding.btnNotifications.setOnClickListener {
+            MainScreenClickListener(this, 2).onClick(it)
+
+        }
 
         // Кнопка включения Активного инсулина
-        binding.btnEnableActiveInsulin.setOnClickListener(MainScreenClickListener(this, 3))
+        binding.btnEnableActiveInsulin.setOnClickListener {
+            MainScreenClickListener(this, 3).onClick(it)
+        }
 
         // Клик на колонку глюкозы - график (если доступно)
         binding.glucoseColumn.setOnClickListener {
@@ -283,20 +292,37 @@ class MainActivity : AppCompatActivity() {
             // visible when tapped.
             if (prefs.isGlucoseMonitoringEnabled()) {
                 MainScreenClickListener(this, 4).onClick(it)
+
             }
         }
 
         // Клик на колонку дозы - статистика дозы
-        binding.doseColumn.setOnClickListener(MainScreenClickListener(this, 5))
+        binding.doseColumn.setOnClickListener {
+
+            MainScreenClickListener(this, 5).onClick(it)
+
+        }
 
         // Клик на карточку активного инсулина - статистика активного инсулина
-        binding.cardActiveInsulin.setOnClickListener(MainScreenClickListener(this, 6))
+        binding.cardActiveInsulin.setOnClickListener {
+
+            MainScreenClickListener(this, 6).onClick(it)
+
+        }
 
         // Клик на GDIA -  статистика GDIA
-        binding.gdiaContainer.setOnClickListener(MainScreenClickListener(this, 8))
+        binding.gdiaContainer.setOnClickListener {
+
+            MainScreenClickListener(this, 8).onClick(it)
+
+        }
 
         // Клик на historyInjections - экран Архива
-        binding.cardInjectionHistory.setOnClickListener(MainScreenClickListener(this, 9))
+        binding.cardInjectionHistory.setOnClickListener {
+            // Открываем экран с ПОЛНОЙ историей
+            MainScreenClickListener(this, 9).onClick(it)
+
+        }
 
         // Кнопка включения эффективности глюкозы
         binding.btnEnableGlucoseImpact.setOnClickListener {
@@ -459,19 +485,28 @@ class MainActivity : AppCompatActivity() {
         applyPendingGlucoseImpact()
 
         updateLicenseWarning()
+        // Запускаем виджет
+        Log.d("GlucoseWidgetService", "start()")
+        // The widget service lives exactly as long as this activity instance: it is started here
+        // and stopped in onDestroy.
+        startService(Intent(this, GlucoseWidgetService::class.java))
         updateErrorModeCard()
         updateOldDataCard()
 
     }
 
     /**
-     * Undoes what onCreate set up: it cancels the polling job and unregisters the UI receiver.
+     * Undoes what onCreate set up: it cancels the polling job, stops the widget service and
+     * unregisters the UI receiver.
      */
     override fun onDestroy() {
         super.onDestroy()
 
         archiveJob?.cancel()
 
+        // Останавливаем виджет
+        Log.d("GlucoseWidgetService", "stop()")
+        stopService(Intent(this, GlucoseWidgetService::class.java))
         // Отключаем BroadcastReceiver (он зарегистрирован только после проверок ключа и лицензии)
         if (receiverRegistered) {
             unregisterReceiver(updateReceiver)
