@@ -1,10 +1,10 @@
 /*
  * Saves app data to a JSON document the user picks, shares a generated backup file through the
- * system chooser, or restores from a picked file. The cards, launchers and the restore dialog are
- * handled by the app.ui.handlers Backup* classes, which call back into the members below. The
- * checkboxes are read into a BackupOptions when save or share starts; restore takes its own
- * choice of categories and merge or replace from the restore dialog. A successful save stores
- * lastBackupMs, which the header line shows on the next visit.
+ * system chooser, or restores from a picked file. The checkboxes are read into a BackupOptions
+ * when export or share starts, and restore reads the same choices from its own dialog. Export,
+ * share and apply check the busy flag and show the progress bar while their coroutine runs.
+ * Restore first reads and previews the file and applies it only after the user confirms. A
+ * successful export stores lastBackupMs, which the header line shows on the next visit.
  */
 package com.dalretec.diamicropen.ui.screens
 
@@ -61,8 +61,9 @@ import java.util.Locale
 class BackupRestoreActivity : AppCompatActivity() {
 
     /**
-     * Set while a save, share, file read or restore is running; a second tap returns at once until
-     * the handlers clear it. It is written from click handlers and main-dispatched code only.
+     * Set while an export, share or restore apply is running; a second tap returns at once until
+     * the coroutine clears it. It is read and written only from click handlers and main-dispatched
+     * coroutines, so no locking is involved.
      */
     @JvmField var busy = false
     /** The exported JSON waiting for the user to pick where to save it. */
