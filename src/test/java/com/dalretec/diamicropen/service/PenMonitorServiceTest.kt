@@ -9,7 +9,6 @@ import android.net.NetworkCapabilities
 import android.os.Looper
 import app.data.LocalDataManager
 import app.license.AppEvents
-import app.license.NotificationType
 import com.dalretec.diamicropen.data.model.LicenseData
 import com.google.gson.Gson
 import insulin.ActiveInsulinManager
@@ -59,7 +58,6 @@ class PenMonitorServiceTest {
         shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
         AppEvents.penData.value = null
         AppEvents.glucoseData.value = null
-        AppEvents.notificationEvents.value = null
     }
 
     @After
@@ -82,14 +80,14 @@ class PenMonitorServiceTest {
 
     private fun glucose(sgv: Int, ago: Long) = mapOf("sgv" to sgv, "delta" to 0.0, "direction" to "Flat", "mills" to now - ago)
 
+    /** Waits for the condition, then runs what the cycle posted to the main thread. */
     private fun waitFor(condition: () -> Boolean) {
         val end = System.currentTimeMillis() + 10_000
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
+        while (!condition()) {
             check(System.currentTimeMillis() < end) { "condition not reached" }
             Thread.sleep(20)
         }
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     /** Creates the service, which runs one monitoring cycle, and waits until a successful cycle ends. */
@@ -113,13 +111,13 @@ class PenMonitorServiceTest {
         assertEquals(126, AppEvents.glucoseData.value?.sgv)
         assertEquals(listOf(now - 60_000), prefs.getAllHistoryEntries().map { it.timestamp })
         assertEquals(listOf(4.0f), ActiveInsulinManager(context).getBolusHistory().map { it.dose })
-        assertEquals(NotificationType.NEW_INJECTION, AppEvents.notificationEvents.value?.type)
+        assertEquals(listOf("injection"), prefs.getEvents().map { it.type })
         assertTrue(shadowOf(notifications).getNotification(100) != null)
         assertNull(shadowOf(notifications).getNotification(101))
 
         store("pen", pen(4.0, 60_000, 30_000))
         runCycle()
-        assertEquals(NotificationType.CARTRIDGE_REPLACED, AppEvents.notificationEvents.value?.type)
+        assertTrue("cartridge" in prefs.getEvents().map { it.type })
         assertTrue(shadowOf(notifications).getNotification(101) != null)
     }
 
