@@ -71,6 +71,11 @@ class SettingsScreensTest {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3)
         assertEquals("Europe/Moscow", prefs.prefs.getString("time_zone_id", null))
         assertEquals("Europe/Moscow", AppGlobals.timeZone.id)
+        // The first row goes back to the system zone (and leaves no zone behind for other tests).
+        menu.findViewById<View>(R.id.timeZoneCard).performClick()
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0)
+        assertEquals(null, prefs.prefs.getString("time_zone_id", null))
+        assertEquals(java.util.TimeZone.getDefault().id, AppGlobals.timeZone.id)
     }
 
     @Test
