@@ -1,14 +1,8 @@
 package app.license
 
-import android.util.Log
-import app.data.LocalDataManager
-import com.dalretec.diamicropen.data.model.InjectionHistoryEntry
 import com.dalretec.diamicropen.data.model.PenArchiveEntry
 import com.dalretec.diamicropen.data.model.PenArchiveRequest
 import network.HttpClient
-import java.text.SimpleDateFormat
-import java.util.Date
-import java.util.Locale
 
 class PenArchiveFetcher {
 
@@ -51,25 +45,6 @@ class PenArchiveFetcher {
             // Network and parsing exceptions are wrapped, so this method never throws them. Only
             // the message text is kept.
             Result.failure(Exception("Ошибка подключения: ${e.message}"))
-        }
-    }
-
-    // Архив за 48 часов: инъекции сохраняются локально, на экран идут 4 последние из хранилища.
-    // Если сервер недоступен, отдаётся то, что уже сохранено.
-    suspend fun loadArchive(prefs: LocalDataManager): List<PenArchiveEntry> {
-        fetchPenArchive(prefs.getApiKey(), 48)
-            .onSuccess { entries ->
-                entries.distinctBy { it.id }.forEach { entry ->
-                    InjectionHistoryEntry.fromPenArchiveEntry(entry)?.let { prefs.saveInjectionEntry(it) }
-                }
-            }
-            .onFailure { Log.e("PenArchiveFetcher", "Error loading archive", it) }
-        return prefs.getRecentInjections(10).distinctBy { it.id }.take(4).map {
-            PenArchiveEntry(
-                it.id, 0, "injection", it.dose, it.glucose,
-                SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(Date(it.timestamp)),
-                it.timestamp, it.deviceId
-            )
         }
     }
 }

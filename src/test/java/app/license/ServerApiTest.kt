@@ -68,15 +68,14 @@ class ServerApiTest {
     }
 
     @Test
-    fun archiveKeepsOnlyInjectionsWithDoseAndStoresThem() = runBlocking {
+    fun archiveKeepsOnlyInjectionsWithDose() = runBlocking {
         fun entry(id: Int, type: String, dose: Double?, ageHours: Long) = mapOf("id" to id, "user_id" to 7,
             "event_type" to type, "dose" to dose, "created_at" to "", "created_at_ms" to now - ageHours * 3_600_000)
         store("archive", listOf(entry(1, "injection", 3.0, 1), entry(2, "injection", 0.0, 2),
             entry(3, "cartridge", 5.0, 3), entry(4, "injection", 6.0, 50), entry(5, "injection", 2.0, 5)))
 
-        val shown = PenArchiveFetcher().loadArchive(prefs)
+        val shown = PenArchiveFetcher().fetchPenArchive(key, 48).getOrThrow()
         assertEquals(listOf(1, 5), shown.map { it.id })
-        assertEquals(listOf(3f, 2f), prefs.getInjectionEntries().map { it.dose })
     }
 
     @Test
