@@ -1,8 +1,6 @@
 package app.license
 
 import app.data.LocalDataManager
-import com.dalretec.diamicropen.data.model.LicenseData
-import com.google.gson.Gson
 import com.sun.net.httpserver.HttpServer
 import kotlinx.coroutines.runBlocking
 import network.HttpClient
@@ -16,10 +14,10 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import server.PenServerStandIn
-import java.net.HttpURLConnection
+import server.seedValidLicence
+import server.store
 import java.net.InetSocketAddress
 import java.net.ServerSocket
-import java.net.URL
 
 @RunWith(RobolectricTestRunner::class)
 class ServerApiTest {
@@ -39,23 +37,9 @@ class ServerApiTest {
     @After
     fun tearDown() = server.stop()
 
-    private fun store(kind: String, body: Any) {
-        val connection = URL("${server.baseUrl()}store/$kind?key=$key").openConnection() as HttpURLConnection
-        connection.requestMethod = "POST"
-        connection.doOutput = true
-        connection.outputStream.use { it.write(Gson().toJson(body).toByteArray()) }
-        assertEquals(200, connection.responseCode)
-    }
-
-    // The stored state an earlier successful check leaves behind.
-    private fun seedValidLicense() {
-        prefs.saveLicenseData(LicenseData("success", "ok", "2099-12-31", 7))
-        prefs.prefs.edit().putString("license_status", "valid").apply()
-    }
-
     @Test
     fun penDataForKeyIsNewInjectionAndUnknownKeyFails() = runBlocking {
-        store("pen", mapOf("device_id" to "pen-1", "battery" to 80, "insulin_remaining" to 120.5,
+        server.store(key, "pen", mapOf("device_id" to "pen-1", "battery" to 80, "insulin_remaining" to 120.5,
             "insulin_type" to "Rapid", "last_dose" to 4.5, "last_injection_date_ms" to now - 60_000))
         val update = PenRepository(prefs).updatePenData(key).getOrThrow()
         assertEquals("pen-1", update.penData.deviceId)
@@ -71,7 +55,7 @@ class ServerApiTest {
     fun archiveKeepsOnlyInjectionsWithDose() = runBlocking {
         fun entry(id: Int, type: String, dose: Double?, ageHours: Long) = mapOf("id" to id, "user_id" to 7,
             "event_type" to type, "dose" to dose, "created_at" to "", "created_at_ms" to now - ageHours * 3_600_000)
-        store("archive", listOf(entry(1, "injection", 3.0, 1), entry(2, "injection", 0.0, 2),
+        server.store(key, "archive", listOf(entry(1, "injection", 3.0, 1), entry(2, "injection", 0.0, 2),
             entry(3, "cartridge", 5.0, 3), entry(4, "injection", 6.0, 50), entry(5, "injection", 2.0, 5)))
 
         val shown = PenArchiveFetcher().fetchPenArchive(key, 48).getOrThrow()
@@ -80,7 +64,7 @@ class ServerApiTest {
 
     @Test
     fun newestGlucoseWithDeltaAndDirection() = runBlocking {
-        store("glucose", listOf(mapOf("sgv" to 110, "delta" to -2.0, "direction" to "Flat", "mills" to now - 300_000),
+        server.store(key, "glucose", listOf(mapOf("sgv" to 110, "delta" to -2.0, "direction" to "Flat", "mills" to now - 300_000),
             mapOf("sgv" to 126, "delta" to 16.0, "direction" to "SingleUp", "mills" to now)))
         val glucose = GlucoseRepository().fetchGlucoseData(key, 1).getOrThrow()!!
         assertEquals(126, glucose.sgv)
@@ -91,7 +75,7 @@ class ServerApiTest {
 
     @Test
     fun refusedLicenceLeavesExpiredStatus() = runBlocking {
-        seedValidLicense()
+        seedValidLicence(prefs)
         val repository = LicenseRepository(prefs)
         val result = repository.refreshLicense().getOrThrow()
         assertFalse(result.isValid)
@@ -115,7 +99,7 @@ class ServerApiTest {
         val closedPort = ServerSocket(0).use { it.localPort }
         HttpClient.setBaseUrl("http://127.0.0.1:$closedPort/")
         assertFalse(LicenseRepository(prefs).checkLicense(key, true).getOrThrow().isValid)
-        seedValidLicense()
+        seedValidLicence(prefs)
         val offline = LicenseRepository(prefs).checkLicense(key, true).getOrThrow()
         assertTrue(offline.isValid && !offline.serverAvailable)
         assertTrue(PenRepository(prefs).updatePenData(key).exceptionOrNull()!!.message!!.startsWith("Ошибка подключения"))

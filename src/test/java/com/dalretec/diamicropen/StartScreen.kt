@@ -9,9 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import app.data.LocalDataManager
-import com.dalretec.diamicropen.data.model.LicenseData
 import com.dalretec.diamicropen.service.PenMonitorService
-import com.google.gson.Gson
 import network.HttpClient
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -22,9 +20,9 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowAlertDialog
 import server.PenServerStandIn
+import server.seedValidLicence
+import server.store
 import java.io.File
-import java.net.HttpURLConnection
-import java.net.URL
 
 /**
  * The README's start command (not part of the test run): starts the server stand-in, launches the app through its
@@ -89,24 +87,15 @@ class StartScreen {
         val prefs = LocalDataManager(app)
         prefs.setApiKey(key)
         prefs.setGlucoseMonitoringEnabled(true)
-        prefs.saveLicenseData(LicenseData("success", "ok", "2099-12-31", 1))
-        prefs.prefs.edit().putString("license_status", "valid").putLong("license_check_time", now)
-            .putLong("license_success_time", now).apply()
-        store(server, key, "pen", mapOf("device_id" to "pen-1", "battery" to 76, "insulin_remaining" to 120.0,
+        seedValidLicence(prefs)
+        server.store(key, "pen", mapOf("device_id" to "pen-1", "battery" to 76, "insulin_remaining" to 120.0,
             "insulin_type" to "Rapid", "last_dose" to 4.5, "last_injection_date_ms" to now - 600_000,
             "total_dose_today" to 9.0, "injection_count_today" to 2))
-        store(server, key, "archive", listOf(mapOf("id" to 1, "user_id" to 1, "event_type" to "injection",
+        server.store(key, "archive", listOf(mapOf("id" to 1, "user_id" to 1, "event_type" to "injection",
             "dose" to 4.5, "glucose" to 140, "created_at" to "", "created_at_ms" to now - 600_000)))
-        store(server, key, "glucose", (0 until 12).map {
+        server.store(key, "glucose", (0 until 12).map {
             mapOf("sgv" to 110 + it * 2, "delta" to 2.0, "direction" to "FortyFiveUp", "mills" to now - (11 - it) * 300_000L)
         })
     }
 
-    private fun store(server: PenServerStandIn, key: String, kind: String, body: Any) {
-        val connection = URL("${server.baseUrl()}store/$kind?key=$key").openConnection() as HttpURLConnection
-        connection.requestMethod = "POST"
-        connection.doOutput = true
-        connection.outputStream.use { it.write(Gson().toJson(body).toByteArray()) }
-        check(connection.responseCode == 200)
-    }
 }

@@ -9,8 +9,6 @@ import android.net.NetworkCapabilities
 import android.os.Looper
 import app.data.LocalDataManager
 import app.license.AppEvents
-import com.dalretec.diamicropen.data.model.LicenseData
-import com.google.gson.Gson
 import insulin.ActiveInsulinManager
 import network.HttpClient
 import org.junit.After
@@ -28,8 +26,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import server.PenServerStandIn
-import java.net.HttpURLConnection
-import java.net.URL
+import server.seedValidLicence
+import server.store
 
 @RunWith(RobolectricTestRunner::class)
 class PenMonitorServiceTest {
@@ -48,9 +46,7 @@ class PenMonitorServiceTest {
         prefs = LocalDataManager(context)
         prefs.setApiKey(key)
         prefs.setGlucoseMonitoringEnabled(true)
-        // The stored state an earlier successful licence check leaves behind.
-        prefs.saveLicenseData(LicenseData("success", "ok", "2099-12-31", 7))
-        prefs.prefs.edit().putString("license_status", "valid").apply()
+        seedValidLicence(prefs)
         val connectivity = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         val capabilities = ShadowNetworkCapabilities.newInstance()
         shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
@@ -64,14 +60,6 @@ class PenMonitorServiceTest {
     fun tearDown() {
         services.forEach { it.destroy() }
         server.stop()
-    }
-
-    private fun store(kind: String, body: Any) {
-        val connection = URL("${server.baseUrl()}store/$kind?key=$key").openConnection() as HttpURLConnection
-        connection.requestMethod = "POST"
-        connection.doOutput = true
-        connection.outputStream.use { it.write(Gson().toJson(body).toByteArray()) }
-        assertEquals(200, connection.responseCode)
     }
 
     private fun pen(lastDose: Double, injectionAgo: Long, cartridgeAgo: Long = 0) = mapOf("device_id" to "pen-1",
@@ -102,8 +90,8 @@ class PenMonitorServiceTest {
     @Test
     fun cycleHandsPenDataGlucoseNewInjectionAndNewCartridgeOn() {
         ActiveInsulinManager(context).setEnabled(true)
-        store("pen", pen(4.0, 60_000, 86_400_000))
-        store("glucose", listOf(glucose(120, 300_000), glucose(126, 60_000)))
+        server.store(key, "pen", pen(4.0, 60_000, 86_400_000))
+        server.store(key, "glucose", listOf(glucose(120, 300_000), glucose(126, 60_000)))
 
         runCycle()
 
@@ -115,7 +103,7 @@ class PenMonitorServiceTest {
         assertTrue(shadowOf(notifications).getNotification(100) != null)
         assertNull(shadowOf(notifications).getNotification(101))
 
-        store("pen", pen(4.0, 60_000, 30_000))
+        server.store(key, "pen", pen(4.0, 60_000, 30_000))
         runCycle()
         assertTrue("cartridge" in prefs.getEvents().map { it.type })
         assertTrue(shadowOf(notifications).getNotification(101) != null)
@@ -123,8 +111,8 @@ class PenMonitorServiceTest {
 
     @Test
     fun lowGlucoseAlertsAndSnoozeStopsTheNext() {
-        store("pen", pen(0.0, 0))
-        store("glucose", glucose(65, 60_000))
+        server.store(key, "pen", pen(0.0, 0))
+        server.store(key, "glucose", glucose(65, 60_000))
         runCycle()
         val alert = shadowOf(notifications).getNotification(200)
 
@@ -133,7 +121,7 @@ class PenMonitorServiceTest {
         assertNull(shadowOf(notifications).getNotification(200))
         assertTrue(prefs.getSnoozeLowUntil() > now)
 
-        store("glucose", glucose(63, 30_000))
+        server.store(key, "glucose", glucose(63, 30_000))
         runCycle()
         assertEquals(63, AppEvents.glucoseData.value?.sgv)
         assertNull(shadowOf(notifications).getNotification(200))
@@ -164,7 +152,7 @@ class PenMonitorServiceTest {
 
     @Test
     fun unlockBroadcastReachesTheServiceAsForcedCheck() {
-        store("pen", pen(0.0, 0))
+        server.store(key, "pen", pen(0.0, 0))
         val controller = runCycle()
         prefs.prefs.edit().remove("last_successful_update").commit()
 

@@ -10,9 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.data.LocalDataManager
 import app.license.AppEvents
 import com.dalretec.diamicropen.R
-import com.dalretec.diamicropen.data.model.LicenseData
 import com.dalretec.diamicropen.service.PenMonitorService
-import com.google.gson.Gson
 import network.HttpClient
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -29,8 +27,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlarmManager
 import org.robolectric.shadows.ShadowAlertDialog
 import server.PenServerStandIn
-import java.net.HttpURLConnection
-import java.net.URL
+import server.seedValidLicence
+import server.store
 
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
@@ -60,21 +58,11 @@ class MainActivityTest {
     // The stored state an earlier successful check leaves behind.
     private fun seedLicence(expiry: String = "2099-12-31") {
         prefs.setApiKey("K")
-        prefs.saveLicenseData(LicenseData("success", "ok", expiry, 7))
-        prefs.prefs.edit().putString("license_status", "valid").putLong("license_check_time", now)
-            .putLong("license_success_time", now).apply()
+        seedValidLicence(prefs, expiry)
     }
 
     private fun notify(id: Int) =
         notifications.notify(id, Notification.Builder(app, "alerts").setSmallIcon(R.drawable.ic_warning).build())
-
-    private fun store(server: PenServerStandIn, kind: String, body: Any) {
-        val connection = URL("${server.baseUrl()}store/$kind?key=K").openConnection() as HttpURLConnection
-        connection.requestMethod = "POST"
-        connection.doOutput = true
-        connection.outputStream.use { it.write(Gson().toJson(body).toByteArray()) }
-        assertEquals(200, connection.responseCode)
-    }
 
     @Test
     fun gateHandsOverWithoutKeyAndBlocksAnExpiredLicence() {
@@ -95,10 +83,10 @@ class MainActivityTest {
             HttpClient.setBaseUrl(server.baseUrl())
             seedLicence()
             prefs.setGlucoseMonitoringEnabled(true)
-            store(server, "pen", mapOf("device_id" to "pen-1", "battery" to 76, "insulin_remaining" to 120.0,
+            server.store("K", "pen", mapOf("device_id" to "pen-1", "battery" to 76, "insulin_remaining" to 120.0,
                 "insulin_type" to "Rapid", "last_dose" to 4.5, "last_injection_date_ms" to now - 600_000,
                 "total_dose_today" to 9.0, "injection_count_today" to 2))
-            store(server, "glucose", listOf(mapOf("sgv" to 126, "delta" to 4.0, "direction" to "SingleUp",
+            server.store("K", "glucose", listOf(mapOf("sgv" to 126, "delta" to 4.0, "direction" to "SingleUp",
                 "mills" to now - 60_000, "dateString" to "")))
             val screen = launch().get()
             val service = shadowOf(app).nextStartedService
