@@ -14,10 +14,6 @@ import com.dalretec.diamicropen.data.model.GlucoseImpactRecord
 import com.dalretec.diamicropen.data.model.InjectionHistoryEntry
 import com.google.gson.Gson
 import network.HttpClient
-import okhttp3.MediaType.Companion.toMediaType
-import okhttp3.OkHttpClient
-import okhttp3.Request
-import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -26,6 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import server.PenServerStandIn
+import server.store
 import java.util.Calendar
 
 @RunWith(RobolectricTestRunner::class)
@@ -85,8 +82,7 @@ class StatsScreensTest {
                 mapOf("id" to i + 1, "user_id" to 1, "event_type" to "injection", "dose" to 3.0 + i, "glucose" to 144,
                     "created_at" to "", "created_at_ms" to now - ago * min, "device_id" to "pen")
             }
-            OkHttpClient().newCall(Request.Builder().url(server.baseUrl() + "store/archive?key=K")
-                .post(Gson().toJson(archive).toRequestBody("application/json".toMediaType())).build()).execute().close()
+            server.store("K", "archive", archive)
             HttpClient.setBaseUrl(server.baseUrl())
             val prefs = LocalDataManager(context)
             prefs.setApiKey("K")
