@@ -94,10 +94,6 @@ public abstract class LiveData<T> {
         return value != NOT_SET ? (T) value : null;
     }
 
-    public boolean hasObservers() {
-        return !observers.isEmpty();
-    }
-
     @SuppressWarnings("unchecked")
     private void considerNotify(ObserverWrapper wrapper) {
         if (!wrapper.active || wrapper.lastVersion >= version) {

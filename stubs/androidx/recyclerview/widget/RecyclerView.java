@@ -83,7 +83,6 @@ public class RecyclerView extends LinearLayout {
 
     public abstract static class ViewHolder {
         public final View itemView;
-        int position = -1;
         int itemViewType;
 
         public ViewHolder(View itemView) {
@@ -91,22 +90,6 @@ public class RecyclerView extends LinearLayout {
                 throw new IllegalArgumentException("itemView may not be null");
             }
             this.itemView = itemView;
-        }
-
-        public final int getAdapterPosition() {
-            return position;
-        }
-
-        public final int getBindingAdapterPosition() {
-            return position;
-        }
-
-        public final int getLayoutPosition() {
-            return position;
-        }
-
-        public final int getItemViewType() {
-            return itemViewType;
         }
     }
 
@@ -131,7 +114,6 @@ public class RecyclerView extends LinearLayout {
 
         @SuppressWarnings("unchecked")
         final void bindViewHolder(ViewHolder holder, int position) {
-            holder.position = position;
             onBindViewHolder((VH) holder, position);
         }
 
@@ -151,15 +133,7 @@ public class RecyclerView extends LinearLayout {
             }
         }
 
-        public final void notifyItemInserted(int position) {
-            notifyDataSetChanged();
-        }
-
         public final void notifyItemRangeInserted(int positionStart, int itemCount) {
-            notifyDataSetChanged();
-        }
-
-        public final void notifyItemRemoved(int position) {
             notifyDataSetChanged();
         }
 

@@ -2,9 +2,7 @@ package app.license
 
 import android.util.Log
 import app.data.LocalDataManager
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 class LicenseRepository(private val dataSource: LocalDataManager) {
@@ -27,15 +25,6 @@ class LicenseRepository(private val dataSource: LocalDataManager) {
 
     fun clearLicenseData() {
         dataSource.prefs.edit().remove("license_data").apply()
-    }
-
-    // Проверка по кнопке; колбэки вызываются из фонового потока
-    fun validateLicenseSync(onSuccess: () -> Unit, onExpired: () -> Unit, onError: (String) -> Unit) {
-        CoroutineScope(Dispatchers.IO).launch {
-            checkLicense(dataSource.getApiKey(), true)
-                .onSuccess { if (it.isValid) onSuccess() else if (it.isExpired) onExpired() else onError(it.message) }
-                .onFailure { onError(it.message ?: "") }
-        }
     }
 
     // True when no check was made yet or the last one is at least a day old

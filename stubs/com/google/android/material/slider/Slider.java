@@ -102,10 +102,6 @@ public class Slider extends SeekBar {
         changeListeners.add(listener);
     }
 
-    public void removeOnChangeListener(OnChangeListener listener) {
-        changeListeners.remove(listener);
-    }
-
     private void changeValue(float newValue, boolean fromUser) {
         if (newValue == value) {
             return;

@@ -6,7 +6,6 @@
  */
 package com.dalretec.diamicropen.ui.screens
 
-import android.graphics.Color
 import android.os.Bundle
 import android.view.View
 import android.widget.ArrayAdapter
@@ -34,20 +33,12 @@ import kotlin.math.roundToInt
 
 class GlucoseImpactActivity : AppCompatActivity() {
     companion object {
-        /** Compares year and day of year only. */
+        /** The handlers reach the statistics screen's day comparison and glucose bands under this screen's name. */
         @JvmStatic
-        fun isSameDay(a: Calendar, b: Calendar): Boolean =
-            a.get(Calendar.YEAR) == b.get(Calendar.YEAR) && a.get(Calendar.DAY_OF_YEAR) == b.get(Calendar.DAY_OF_YEAR)
+        fun isSameDay(a: Calendar, b: Calendar): Boolean = GlucoseStatsActivity.isSameDay(a, b)
 
-        /** The glucose bands of the other screens: red, orange, green, orange, red. */
         @JvmStatic
-        fun glucoseColor(value: Float): Int = when {
-            value < 3.9f -> Color.parseColor("#F44336")
-            value < 4.4f -> Color.parseColor("#FF9800")
-            value <= 8.0f -> Color.parseColor("#4CAF50")
-            value <= 10.0f -> Color.parseColor("#FF9800")
-            else -> Color.parseColor("#F44336")
-        }
+        fun glucoseColor(value: Float): Int = GlucoseStatsActivity.colorForGlucose(value)
 
         /** The stepper holds tenths of a bread unit: 25 shows as "2.5 ХЕ". */
         fun updateValueText(tv: TextView, ref: Ref.IntRef) {
