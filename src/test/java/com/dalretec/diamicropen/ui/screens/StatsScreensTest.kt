@@ -4,9 +4,11 @@ import android.content.Context
 import android.os.Looper
 import android.widget.ImageButton
 import android.widget.LinearLayout
+import android.widget.ProgressBar
 import android.widget.TextView
 import app.data.GlucoseImpactManager
 import app.data.LocalDataManager
+import app.report.AppGlobals
 import com.dalretec.diamicropen.R
 import com.dalretec.diamicropen.data.model.BolusRecord
 import com.dalretec.diamicropen.data.model.GlucoseHistoryEntry
@@ -14,7 +16,9 @@ import com.dalretec.diamicropen.data.model.GlucoseImpactRecord
 import com.dalretec.diamicropen.data.model.InjectionHistoryEntry
 import com.google.gson.Gson
 import network.HttpClient
+import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -24,12 +28,28 @@ import org.robolectric.Shadows.shadowOf
 import server.PenServerStandIn
 import server.store
 import java.util.Calendar
+import java.util.TimeZone
 
 @RunWith(RobolectricTestRunner::class)
 class StatsScreensTest {
     private val context: Context = RuntimeEnvironment.getApplication()
     private val now = System.currentTimeMillis()
     private val min = 60_000L
+    private val systemZone = TimeZone.getDefault()
+
+    // The screens split days at local midnight: in a zone where it is now about noon, readings
+    // minutes old fall on today and yesterday's on yesterday, at any hour of the run.
+    @Before
+    fun placeNowAtNoon() {
+        val utcHour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY)
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT%+d".format(12 - utcHour)))
+    }
+
+    @After
+    fun restoreZone() {
+        TimeZone.setDefault(systemZone)
+        AppGlobals.timeZone = systemZone
+    }
 
     private fun startOfDay(daysBack: Int) = Calendar.getInstance().apply {
         add(Calendar.DAY_OF_YEAR, -daysBack)
@@ -48,7 +68,9 @@ class StatsScreensTest {
         storeBoluses(BolusRecord(1, 4f, now - 30 * min, "rapid", null), BolusRecord(2, 2f, now - 90 * min, "rapid", null))
         val activity = Robolectric.buildActivity(ActiveInsulinStatsActivity::class.java).setup().get()
         assertEquals("5.2", text(activity, R.id.tvTotalActive))
-        assertEquals(2, activity.findViewById<LinearLayout>(R.id.bolusListContainer).childCount)
+        val cards = activity.findViewById<LinearLayout>(R.id.bolusListContainer)
+        assertEquals(2, cards.childCount)
+        assertEquals(91, cards.getChildAt(0).findViewById<ProgressBar>(R.id.progressRemaining).progress)
     }
 
     @Test
