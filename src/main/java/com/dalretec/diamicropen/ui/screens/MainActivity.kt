@@ -326,14 +326,14 @@ class MainActivity : AppCompatActivity() {
 
         // Кнопка включения эффективности глюкозы
         binding.btnEnableGlucoseImpact.setOnClickListener {
-            // Enabling effectiveness tracking needs a current glucose value. With no value in
-            // AppEvents yet, it only shows a waiting toast and
+            // Enabling effectiveness tracking needs a current glucose value, whose sgv becomes the
+            // start level. With no value in AppEvents yet, it only shows a waiting toast and
             // nothing is enabled. With glucose disabled, the button opens settings instead.
             if (prefs.isGlucoseMonitoringEnabled()) {
                 // Глюкоза включена - включаем эффект
                 val glucoseData = AppEvents.glucoseData.value
                 glucoseData?.let {
-                    glucoseImpactManager.setEnabled(true)
+                    glucoseImpactManager.enable(it.sgv.toFloat())
                     Toast.makeText(this, "Контроль эффективности инсулина запущен", Toast.LENGTH_SHORT).show()
                     updateInsulinSection()
                 } ?: run {

@@ -7,10 +7,14 @@ import android.content.Intent
 import android.os.Looper
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import app.data.GlucoseImpactManager
 import app.data.LocalDataManager
 import app.license.AppEvents
 import com.dalretec.diamicropen.R
+import com.dalretec.diamicropen.data.model.BolusRecord
+import com.dalretec.diamicropen.data.model.GlucoseData
 import com.dalretec.diamicropen.service.PenMonitorService
+import com.google.gson.Gson
 import network.HttpClient
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -107,6 +111,21 @@ class MainActivityTest {
         } finally {
             server.stop()
         }
+    }
+
+    @Test
+    fun enableButtonStartsImpactRecordsForActiveBolusesAtTheCurrentGlucose() {
+        seedLicence()
+        prefs.setGlucoseMonitoringEnabled(true)
+        val injected = now - 30 * 60_000
+        app.getSharedPreferences("active_insulin_prefs", 0).edit()
+            .putString("bolus_history", Gson().toJson(listOf(BolusRecord(injected, 3f, injected, "rapid", null)))).commit()
+        val screen = launch().get()
+        AppEvents.glucoseData.value = GlucoseData(144, 0.0, "Flat", now, null)
+
+        screen.binding.btnEnableGlucoseImpact.performClick()
+        val record = GlucoseImpactManager(app).getAllRecords().single()
+        assertEquals(listOf(injected, 3f, 8f), listOf(record.injectionTime, record.dose, record.startGlucose))
     }
 
     @Test
