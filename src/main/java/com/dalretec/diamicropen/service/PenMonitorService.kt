@@ -42,6 +42,8 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import app.license.AlertType
 import app.license.AppEvents
 import app.license.GlucoseAlertEvent
@@ -114,6 +116,8 @@ class PenMonitorService : Service() {
     // Jobs
     private var checkJob: Job? = null
     private var pollJob: Job? = null
+    // Check cycles share the fields above, so they run one at a time.
+    private val checkMutex = Mutex()
 
     private val restartDelayMs: Long = 30000
     private val criticalStaleMinutes = 120
@@ -154,8 +158,7 @@ class PenMonitorService : Service() {
             "DiaMicroPen::MonitorWakeLock"
         )
         // Not reference counted, so one release frees the lock however many times acquire was
-        // called. Overlapping check cycles can therefore release it while another cycle is still
-        // running.
+        // called. Check cycles run one at a time, so no cycle releases it while another runs.
         wakeLock.setReferenceCounted(false)
 
         val serviceChannel = NotificationChannel(
@@ -205,8 +208,8 @@ class PenMonitorService : Service() {
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         running = true
 
-        // A forced check is launched on its own and does not cancel checkJob, so it can run
-        // alongside a cycle already in progress.
+        // A forced check is launched on its own and does not cancel checkJob, so it runs after
+        // a cycle already in progress.
         if (intent?.action == "com.dalretec.diamicropen.FORCE_CHECK") {
             Log.d("PenMonitorService", "Force check received - immediate check")
             scope.launch { runCheckCycle() }
@@ -223,7 +226,7 @@ class PenMonitorService : Service() {
         return START_STICKY
     }
 
-    private suspend fun runCheckCycle() {
+    private suspend fun runCheckCycle(): Unit = checkMutex.withLock {
         try {
             performCheck()
         } catch (e: Exception) {
@@ -273,13 +276,11 @@ class PenMonitorService : Service() {
                 Log.e("PenMonitorService", "Pen data error: ${penRes.exceptionOrNull()?.message}")
             }
 
-            // When glucose monitoring is off, glucose counts as fetched. A pen fetch failure alone
-            // then cannot be reported as a server failure.
+            // With glucose monitoring off, the pen fetch alone decides whether the server answered.
             if (!prefs.isGlucoseMonitoringEnabled()) {
                 AppEvents.glucoseData.postValue(null)
                 latestGlucose = null
                 // Posting null clears any glucose still shown from an earlier reading.
-                glucoseDataFetched = true
             } else {
                 val glRes = glucoseRepository.fetchGlucoseData(prefs.getApiKey(), 1)
                 if (glRes.isSuccess) {
@@ -441,7 +442,9 @@ class PenMonitorService : Service() {
         }
 
         // Оповещения проверяются только вне активного снуза
-        if (System.currentTimeMillis() >= prefs.getSnoozeLowUntil() && System.currentTimeMillis() >= prefs.getSnoozeHighUntil()) {
+        val lowSnoozed = System.currentTimeMillis() < prefs.getSnoozeLowUntil()
+        val highSnoozed = System.currentTimeMillis() < prefs.getSnoozeHighUntil()
+        if (!lowSnoozed || !highSnoozed) {
             // Order matters: each critical band is tested before its plain band. Example with
             // default thresholds: below 3.4 is critical low, below 3.9 is low, above 13.0 is
             // critical high, above 10.0 is high.
@@ -453,7 +456,10 @@ class PenMonitorService : Service() {
                 else -> GlucoseAlertStatus.NORMAL
             }
             val currentTime = System.currentTimeMillis()
-            when (status) {
+            // Each snooze holds back only its own kind of alert.
+            val lowKind = status == GlucoseAlertStatus.CRITICAL_LOW || status == GlucoseAlertStatus.LOW
+            val highKind = status == GlucoseAlertStatus.HIGH || status == GlucoseAlertStatus.CRITICAL_HIGH
+            when (if ((lowKind && lowSnoozed) || (highKind && highSnoozed)) GlucoseAlertStatus.NORMAL else status) {
                 // Low and critical low share lastLowAlertTime, so a critical reading within 30
                 // minutes of a plain low alert is not sent.
                 GlucoseAlertStatus.CRITICAL_LOW -> if (isThresholdPassed(lastLowAlertTime)) {
@@ -472,7 +478,7 @@ class PenMonitorService : Service() {
             }
 
             // Резкое изменение
-            if (sharedPrefs.getBoolean("rapid_change_monitoring_enabled", false)) {
+            if (!lowSnoozed && !highSnoozed && sharedPrefs.getBoolean("rapid_change_monitoring_enabled", false)) {
                 val minutes = sharedPrefs.getInt("rapid_change_duration", 30)
                 val threshold = sharedPrefs.getFloat("rapid_change_threshold", 3.0f)
                 val historyRange = prefs.getGlucoseHistoryBetween(
@@ -536,7 +542,7 @@ class PenMonitorService : Service() {
             else
                 sharedPrefs.getBoolean("day_prolonged_high_enabled", false)
 
-            if (prolongedEnabled) {
+            if (prolongedEnabled && !lowSnoozed && !highSnoozed) {
                 val threshold = if (isNight)
                     sharedPrefs.getFloat("night_prolonged_high_threshold", 8.0f)
                 else
@@ -631,7 +637,12 @@ class PenMonitorService : Service() {
 
     private fun clearErrorMode() {
         // Returns early when not in error mode, so callers can call it after every success.
-        if (!errorMode) return
+        if (!errorMode) {
+            // Outside error mode only the count of failures in a row is reset.
+            consecutiveErrors = 0
+            prefs.prefs.edit().putInt("consecutive_error_count", 0).apply()
+            return
+        }
         Log.i("PenMonitorService", ">>> EXITING ERROR MODE - connection restored <<<")
         val enteredTime = prefs.prefs.getLong("error_mode_entered_time", 0L)
         val threshold = prefs.prefs.getInt("error_mode_threshold_minutes", 15) * 60 * 1000L
@@ -1018,10 +1029,10 @@ class PenMonitorService : Service() {
         }
 
         val batteryThreshold = prefs.prefs.getInt("battery_threshold", 20)
-        // If the previous level was already in the range 1 to threshold, the level was low before
+        // If a stored previous level is already at or below the threshold, the level was low before
         // and no new notification is sent. Example with threshold 20: 25 then 18 notifies, 18 then
-        // 15 does not, and 0 then 15 notifies.
-        val batteryFallingEdge = lastBatteryLevel <= batteryThreshold && lastBatteryLevel > 0
+        // 15 does not, 0 then 0 does not, and a first reading of 15 notifies.
+        val batteryFallingEdge = lastBatteryLevel <= batteryThreshold && prefs.prefs.contains("last_battery_level")
         if (pen.battery <= batteryThreshold && !batteryFallingEdge) {
             if (prefs.prefs.getBoolean("notify_battery", true)) {
                 showBatteryLowNotification(pen.battery)
@@ -1034,7 +1045,7 @@ class PenMonitorService : Service() {
         val insulinThreshold = prefs.prefs.getFloat("insulin_threshold", 30.0f)
         // Same rule as for the battery. Example with 30 units: 40 then 28 notifies, 28 then 25
         // does not.
-        val insulinFallingEdge = lastInsulinLevel <= insulinThreshold && lastInsulinLevel > 0
+        val insulinFallingEdge = lastInsulinLevel <= insulinThreshold && prefs.prefs.contains("last_insulin_level")
         if (pen.insulinRemaining <= insulinThreshold && !insulinFallingEdge) {
             if (prefs.prefs.getBoolean("notify_insulin", true)) {
                 showLowInsulinNotification(pen.insulinRemaining)
@@ -1415,9 +1426,11 @@ class PenMonitorService : Service() {
         }
 
         val text = StringBuilder("Сервер недоступен")
-        // These formats keep the device time zone. The no-internet variant uses AppGlobals.
+        // These formats use the app time zone, as the no-internet variant does.
         val timeFormat = SimpleDateFormat("HH:mm", Locale.getDefault())
+        timeFormat.timeZone = AppGlobals.timeZone
         val dateTimeFormat = SimpleDateFormat("dd.MM HH:mm", Locale.getDefault())
+        dateTimeFormat.timeZone = AppGlobals.timeZone
         val lastSuccessfulUpdate = helperPrefs.prefs.getLong("last_successful_update", 0L)
         val lastPenUpdate = helperPrefs.prefs.getLong("last_pen_update", 0L)
         if (lastSuccessfulUpdate > 0L) {
@@ -1526,7 +1539,12 @@ class PenMonitorService : Service() {
         val pendingIntent = PendingIntent.getBroadcast(this, 0, intent, PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT)
         // A swipe schedules a restart after 5 seconds, whether or not an API key is set.
         val triggerTime = System.currentTimeMillis() + 5000
-        alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, triggerTime, pendingIntent)
+        try {
+            alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, triggerTime, pendingIntent)
+        } catch (e: SecurityException) {
+            // Without the exact-alarm permission the restart is scheduled inexactly.
+            alarmManager.setAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, triggerTime, pendingIntent)
+        }
     }
 
     private fun isNetworkAvailable(): Boolean {

@@ -2,6 +2,7 @@ package com.dalretec.diamicropen.service
 
 import android.app.AlarmManager
 import android.app.NotificationManager
+import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
 import android.net.ConnectivityManager
@@ -24,6 +25,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowAlarmManager
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import server.PenServerStandIn
 import server.seedValidLicence
@@ -144,6 +149,48 @@ class PenMonitorServiceTest {
     }
 
     @Test
+    fun penFailureWithGlucoseOffCountsAsAServerError() {
+        prefs.setGlucoseMonitoringEnabled(false)
+        Robolectric.buildService(PenMonitorService::class.java).create().also { services += it }
+        waitFor { prefs.prefs.getLong("error_mode_start_time", 0L) > 0L }
+        assertEquals(0L, prefs.prefs.getLong("last_successful_update", 0L))
+    }
+
+    @Test
+    fun overlappingStartCyclesNotifyANewInjectionOnce() {
+        server.store(key, "pen", pen(4.0, 60_000))
+        val controller = Robolectric.buildService(PenMonitorService::class.java, Intent("com.dalretec.diamicropen.FORCE_CHECK"))
+        services += controller.create()
+        repeat(3) { controller.startCommand(0, it) }
+        waitFor { prefs.prefs.getLong("last_successful_update", 0L) > 0L }
+        Thread.sleep(1_000)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf("injection"), prefs.getEvents().map { it.type })
+    }
+
+    @Test
+    fun emptyCartridgeAlertsOnceAndHighSnoozeLetsACriticalLowThrough() {
+        server.store(key, "pen", pen(0.0, 0) + ("insulin_remaining" to 0.0))
+        runCycle()
+        prefs.setHighSnoozeUntil(now + 3_600_000)
+        server.store(key, "glucose", glucose(50, 60_000))
+        runCycle()
+        assertEquals(listOf("glucose_low", "insulin"), prefs.getEvents().map { it.type }.sorted())
+    }
+
+    @Test
+    @Config(shadows = [ShadowExactAlarmDenied::class])
+    fun swipingTheTaskAwayWithoutExactAlarmsStillSchedulesARestart() {
+        ShadowAlarmManager.setCanScheduleExactAlarms(false)
+        server.store(key, "pen", pen(0.0, 0))
+        val service = runCycle().get()
+        val alarms = shadowOf(context.getSystemService(Context.ALARM_SERVICE) as AlarmManager)
+        assertNull(alarms.peekNextScheduledAlarm())
+        service.onTaskRemoved(null)
+        assertTrue(alarms.peekNextScheduledAlarm()!!.triggerAtTime - System.currentTimeMillis() in 1..5_000)
+    }
+
+    @Test
     fun withoutValidLicenceTheServiceStopsItself() {
         prefs.prefs.edit().remove("license_data").apply()
         val service = Robolectric.buildService(PenMonitorService::class.java).create().get()
@@ -162,5 +209,15 @@ class PenMonitorServiceTest {
         assertEquals("com.dalretec.diamicropen.FORCE_CHECK", started.action)
         controller.withIntent(started).startCommand(0, 2)
         waitFor { prefs.prefs.getLong("last_successful_update", 0L) > 0L }
+    }
+}
+
+/** AlarmManager as Android 12 and later have it: an exact alarm without the permission throws. */
+@Implements(AlarmManager::class)
+class ShadowExactAlarmDenied : ShadowAlarmManager() {
+    @Implementation
+    override fun setExactAndAllowWhileIdle(type: Int, triggerAtTime: Long, operation: PendingIntent) {
+        if (!canScheduleExactAlarms()) throw SecurityException("exact alarms not allowed")
+        super.setExactAndAllowWhileIdle(type, triggerAtTime, operation)
     }
 }
