@@ -38,7 +38,7 @@ public final class FileProviderConfig {
                 return null;
             }
             // A path that resolves outside its root throws instead of returning null.
-            if (target.getPath().startsWith(file.getPath())) {
+            if (target.equals(file) || target.getPath().startsWith(file.getPath() + File.separator)) {
                 return target;
             }
             throw new SecurityException("Resolved path jumped beyond configured root");

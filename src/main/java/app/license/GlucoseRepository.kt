@@ -1,6 +1,7 @@
 package app.license
 
 import com.dalretec.diamicropen.data.model.GlucoseData
+import kotlinx.coroutines.CancellationException
 import network.HttpClient
 
 /**
@@ -39,6 +40,9 @@ class GlucoseRepository {
                 // A non-2xx status is a failure carrying only the code, with no body text.
                 Result.failure(Exception("Ошибка сервера: ${response.code()}"))
             }
+        } catch (e: CancellationException) {
+            // A cancelled caller stops here instead of going on with a failure result.
+            throw e
         } catch (e: Exception) {
             // Any thrown exception, including parse errors, is rewrapped with just its message;
             // the original cause is dropped.

@@ -2,6 +2,7 @@ package app.license
 
 import com.dalretec.diamicropen.data.model.PenArchiveEntry
 import com.dalretec.diamicropen.data.model.PenArchiveRequest
+import kotlinx.coroutines.CancellationException
 import network.HttpClient
 
 class PenArchiveFetcher {
@@ -41,6 +42,9 @@ class PenArchiveFetcher {
                 // code.
                 Result.failure(Exception("Ошибка сервера: ${response.code()}"))
             }
+        } catch (e: CancellationException) {
+            // A cancelled caller stops here instead of going on with a failure result.
+            throw e
         } catch (e: Exception) {
             // Network and parsing exceptions are wrapped, so this method never throws them. Only
             // the message text is kept.

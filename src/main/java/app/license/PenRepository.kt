@@ -5,6 +5,7 @@ import app.report.DateTimeUtils
 import com.dalretec.diamicropen.data.model.PenData
 import com.dalretec.diamicropen.data.model.PenDataDto
 import com.dalretec.diamicropen.data.model.PenDataRequest
+import kotlinx.coroutines.CancellationException
 import network.HttpClient
 
 class PenRepository(private val dataSource: LocalDataManager) {
@@ -52,6 +53,9 @@ class PenRepository(private val dataSource: LocalDataManager) {
             } else {
                 Result.failure(Exception("Ошибка сервера: ${response.code()}"))
             }
+        } catch (e: CancellationException) {
+            // A cancelled caller stops here instead of going on with a failure result.
+            throw e
         } catch (e: Exception) {
             Result.failure(Exception("Ошибка подключения: ${e.message}"))
         }

@@ -25,7 +25,7 @@ class BreadUnitsSaveListener(
 ) : View.OnClickListener {
     /**
      * Save the entered bread units and minutes to the meal on the matching record, then show the
-     * bread factor. Toasts and UI updates run even when nothing was saved.
+     * bread factor. Nothing is shown when no record was saved.
      */
     override fun onClick(v: View) {
         // The counter holds tenths, so 25 becomes 2.5 bread units.
@@ -39,8 +39,10 @@ class BreadUnitsSaveListener(
         val updateIndex = records.indexOfFirst { it.bolusId == bolusId }
         if (updateIndex == -1) {
             Log.w("GlucoseImpactManager", "Record not found for bolusId=$bolusId")
+            return
         } else if (!records[updateIndex].isActive(activity.manager.insulinModel.getDurationHours())) {
             Log.w("GlucoseImpactManager", "Cannot edit completed record bolusId=$bolusId")
+            return
         } else {
             // Stored values are clamped: minutes to -30..30, bread units to at least 0. For
             // example, 45 minutes is stored as 30.
@@ -56,8 +58,7 @@ class BreadUnitsSaveListener(
         saveButton.text = "Обновить"  // Меняем текст кнопки
 
         // The factor is built from the unclamped input on a copy of the record held by this
-        // listener, not from the stored record. So it can differ from what was saved, or be shown
-        // when nothing was saved.
+        // listener, not from the stored record, so it can differ from what was saved.
         val breadFactor = record.copy(
             minutesToMeal = minutesToMeal,
             breadUnits = breadUnits

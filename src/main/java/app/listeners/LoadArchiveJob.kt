@@ -15,8 +15,7 @@ import java.util.Locale
 class LoadArchiveJob(private val activity: MainActivity) {
 
     /**
-     * Only a thrown exception reaches the fallback below. A failure result skips the success block
-     * and changes neither the UI nor the loading flag.
+     * A failure result is rethrown, so it reaches the fallback below as a thrown exception does.
      */
     suspend fun run() {
         try {
@@ -52,6 +51,7 @@ class LoadArchiveJob(private val activity: MainActivity) {
                 activity.archiveLoading = false
                 Log.d("MainActivity", "Archive loaded: ${unique.size} entries, showing ${local.size}")
             }
+            result.onFailure { throw it }
         } catch (e: Exception) {
             Log.e("MainActivity", "Error loading archive", e)
             // Show any locally saved entries

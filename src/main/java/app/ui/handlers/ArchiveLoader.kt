@@ -59,6 +59,7 @@ class ArchiveLoader(private val activity: MainActivity) {
                 Log.d("MainActivity", "Archive loaded: ${entries.size} entries, showing ${displayItems.size}")
             } else {
                 fallback()
+                activity.archiveLoading = false
             }
         } catch (e: Exception) {
             Log.e("MainActivity", "Error loading archive", e)

@@ -59,9 +59,9 @@ class BackupCoroutine : suspend (CoroutineScope) -> Unit {
 
                     // The success toast runs inside the try, so an exception thrown from it is
                     // also handed to the error reporter below.
-                    withContext(Dispatchers.Main, BackupStatusToast(backupActivity, null, 0))
+                    withContext(Dispatchers.Main) { BackupStatusToast(backupActivity, 0).run() }
                 } catch (e: Exception) {
-                    withContext(Dispatchers.Main, BackupErrorReporter(backupActivity, e, null, 3))
+                    withContext(Dispatchers.Main) { BackupErrorReporter.UploadError(backupActivity, e).report() }
                 }
             }
             1 -> {

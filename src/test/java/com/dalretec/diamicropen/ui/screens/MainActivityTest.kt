@@ -13,8 +13,10 @@ import app.license.AppEvents
 import com.dalretec.diamicropen.R
 import com.dalretec.diamicropen.data.model.BolusRecord
 import com.dalretec.diamicropen.data.model.GlucoseData
+import com.dalretec.diamicropen.data.model.PenData
 import com.dalretec.diamicropen.service.PenMonitorService
 import com.google.gson.Gson
+import insulin.ActiveInsulinManager
 import network.HttpClient
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -111,6 +113,24 @@ class MainActivityTest {
         } finally {
             server.stop()
         }
+    }
+
+    @Test
+    fun archiveFailureShowsTheErrorTextAndAPenUpdateTracksItsNewBolus() {
+        val server = PenServerStandIn(0).apply { start(); stop() }
+        HttpClient.setBaseUrl(server.baseUrl())
+        seedLicence()
+        ActiveInsulinManager(app).setEnabled(true)
+        val b = launch().get().binding
+        repeat(200) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (b.tvArchiveStatus.text.isNotEmpty()) return@repeat
+            Thread.sleep(25)
+        }
+        assertEquals("Сервер недоступен", b.tvArchiveStatus.text.toString())
+
+        AppEvents.penData.value = PenData("pen-1", 80, 120f, "Rapid", 4f, now - 60_000, 4f, 1, null, null, null)
+        assertEquals(listOf(4f), ActiveInsulinManager(app).getBolusHistory().map { it.dose })
     }
 
     @Test

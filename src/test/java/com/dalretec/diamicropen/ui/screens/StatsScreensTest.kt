@@ -14,7 +14,9 @@ import com.dalretec.diamicropen.data.model.BolusRecord
 import com.dalretec.diamicropen.data.model.GlucoseHistoryEntry
 import com.dalretec.diamicropen.data.model.GlucoseImpactRecord
 import com.dalretec.diamicropen.data.model.InjectionHistoryEntry
+import androidx.lifecycle.lifecycleScope
 import com.google.gson.Gson
+import kotlinx.coroutines.Job
 import network.HttpClient
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -71,6 +73,8 @@ class StatsScreensTest {
         val cards = activity.findViewById<LinearLayout>(R.id.bolusListContainer)
         assertEquals(2, cards.childCount)
         assertEquals(91, cards.getChildAt(0).findViewById<ProgressBar>(R.id.progressRemaining).progress)
+        // Drawn twice by now (create and resume): still one refresh loop and one pulse of the now dot.
+        assertEquals(2, activity.lifecycleScope.coroutineContext[Job]!!.children.count())
     }
 
     @Test
