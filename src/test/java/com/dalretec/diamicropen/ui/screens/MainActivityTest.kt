@@ -70,6 +70,15 @@ class MainActivityTest {
     private fun notify(id: Int) =
         notifications.notify(id, Notification.Builder(app, "alerts").setSmallIcon(R.drawable.ic_warning).build())
 
+    /** Runs the main looper until what the server's answer fills in is shown, for at most 5 seconds. */
+    private fun idleUntil(shown: () -> Boolean) {
+        repeat(200) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (shown()) return
+            Thread.sleep(25)
+        }
+    }
+
     @Test
     fun gateHandsOverWithoutKeyAndBlocksAnExpiredLicence() {
         val noKey = Robolectric.buildActivity(MainActivity::class.java, launcher()).create()
@@ -100,11 +109,7 @@ class MainActivityTest {
             val monitor = Robolectric.buildService(PenMonitorService::class.java, service).create().startCommand(0, 1)
 
             val b = screen.binding
-            repeat(200) {
-                shadowOf(Looper.getMainLooper()).idle()
-                if (b.tvInsulinType.text == "Rapid" && b.tvGlucoseValueCompact.text.isNotEmpty()) return@repeat
-                Thread.sleep(25)
-            }
+            idleUntil { b.tvInsulinType.text == "Rapid" && b.tvGlucoseValueCompact.text.isNotEmpty() }
             assertEquals(listOf("Rapid", "4.5", "120", "76", "2"), listOf(b.tvInsulinType, b.tvLastDose,
                 b.tvInsulinRemaining, b.tvBattery, b.tvInjectionsToday).map { it.text.toString() })
             assertEquals("7.0", b.tvGlucoseValueCompact.text.toString())
@@ -122,11 +127,7 @@ class MainActivityTest {
         seedLicence()
         ActiveInsulinManager(app).setEnabled(true)
         val b = launch().get().binding
-        repeat(200) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (b.tvArchiveStatus.text.isNotEmpty()) return@repeat
-            Thread.sleep(25)
-        }
+        idleUntil { b.tvArchiveStatus.text.isNotEmpty() }
         assertEquals("Сервер недоступен", b.tvArchiveStatus.text.toString())
 
         AppEvents.penData.value = PenData("pen-1", 80, 120f, "Rapid", 4f, now - 60_000, 4f, 1, null, null, null)
