@@ -28,8 +28,7 @@ public final class AboutAppClickListener implements View.OnClickListener {
         switch (action) {
             case 0:
                 int i = AboutAppActivity.DEFAULT_VALUE;
-                // The update check (app/util/UpdateCheckJob.kt) stays out of the build, see the
-                // README, so this action has nothing to run and the screen does not bind it.
+                // The update check has nothing to run, and the screen does not bind it.
                 return;
             case 1:
                 int i2 = AboutAppActivity.DEFAULT_VALUE;

@@ -33,10 +33,10 @@ public final class InjectionGraphClickListener implements View.OnClickListener {
                 return;
             default:
                 Calendar calendar = host.selectedCalendar;
-                Calendar calendar2 = host.todayCalendar;
+                Calendar today = host.todayCalendar;
                 // Forward stepping stops once selectedCalendar matches todayCalendar, so the view
                 // never moves past that day.
-                if (host.isSameDay(calendar, calendar2)) {
+                if (host.isSameDay(calendar, today)) {
                     Toast.makeText(host, "Это сегодня", Toast.LENGTH_SHORT).show();
                 } else {
                     // DAY_OF_YEAR arithmetic on Calendar rolls over across month and year

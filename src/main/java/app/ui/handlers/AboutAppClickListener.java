@@ -34,8 +34,7 @@ public final class AboutAppClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (option) {
             case 0:
-                // The update check (app/util/UpdateCheckJob.kt) stays out of the build, see the
-                // README, so this option has nothing to run.
+                // The update check has nothing to run.
                 break;
             case 1: {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);

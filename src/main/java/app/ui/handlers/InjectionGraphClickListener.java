@@ -40,9 +40,9 @@ public final class InjectionGraphClickListener implements View.OnClickListener {
                 return;
             default: {
                 Calendar calendar = activity.selectedCalendar;
-                Calendar calendar3 = activity.todayCalendar;
+                Calendar today = activity.todayCalendar;
                 // Do not move past the current day
-                if (activity.isSameDay(calendar, calendar3)) {
+                if (activity.isSameDay(calendar, today)) {
                     // Duration 0 is Toast.LENGTH_SHORT; the method returns before the date changes
                     // and updateUi is not called.
                     Toast.makeText(activity, "Это сегодня", 0).show();

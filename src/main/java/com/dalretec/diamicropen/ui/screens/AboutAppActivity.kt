@@ -33,7 +33,7 @@ class AboutAppActivity : AppCompatActivity() {
             "Установлено: ${SimpleDateFormat("dd.MM.yyyy", Locale.getDefault()).format(Date(info.lastUpdateTime))}"
         Log.d(TAG, "Version ${info.versionName}")
 
-        // Действие 0 (проверка обновлений) не привязано: UpdateCheckJob вне сборки (README).
+        // Действие 0 (проверка обновлений) не привязано: ему нечего запускать.
         binding.btnRestartApp.setOnClickListener(AboutAppClickListener(this, 1))
         binding.btnResetSettings.setOnClickListener(AboutAppClickListener(this, 2))
         binding.btnWebsite.setOnClickListener(AboutAppClickListener(this, 3))

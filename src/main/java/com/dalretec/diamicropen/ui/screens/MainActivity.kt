@@ -363,7 +363,7 @@ class MainActivity : AppCompatActivity() {
 
 
         // ============= НАСТРОЙКА INJECTION HISTORY - ЭКСПРЕСС ЗАГРУЗКА =============
-        injectionAdapter = HistoryAdapter(1)
+        injectionAdapter = HistoryAdapter(HistoryAdapter.TYPE_INJECTIONS)
         binding.rvInjectionHistory.apply {
             layoutManager = LinearLayoutManager(this@MainActivity, LinearLayoutManager.HORIZONTAL, false)
             adapter = injectionAdapter

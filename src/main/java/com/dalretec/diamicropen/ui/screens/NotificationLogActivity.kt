@@ -32,7 +32,7 @@ class NotificationLogActivity : AppCompatActivity() {
         supportActionBar?.hide()
 
         prefs = LocalDataManager(this)
-        adapter = HistoryAdapter(0)
+        adapter = HistoryAdapter(HistoryAdapter.TYPE_EVENTS)
 
         val rv = findViewById<RecyclerView>(R.id.rvEvents)
         rv.layoutManager = LinearLayoutManager(this)
