@@ -23,7 +23,7 @@ class ActiveInsulinSliderListener(
                 // toInt truncates toward zero and the result is then clamped to 2..8 hours; for
                 // example, 9.6 becomes 9 and is stored as 8.
                 val hours = value.toInt().coerceIn(2, 8)
-                (activity.activeInsulinManager.prefs as SharedPreferences).edit()
+                (activity.activeInsulinManager.sharedPreferences as SharedPreferences).edit()
                     .putInt("insulin_duration_hours", hours).apply()
                 Log.d("ActiveInsulinManager", "Duration set to $hours hours")
                 activity.updateDurationDisplay(value.toInt())
@@ -39,7 +39,7 @@ class ActiveInsulinSliderListener(
                 // Onset is clamped to 0..20 minutes, and this branch always shows a toast with the
                 // minutes.
                 val onsetMinutes = value.toInt().coerceIn(0, 20)
-                (activity.activeInsulinManager.prefs as SharedPreferences).edit()
+                (activity.activeInsulinManager.sharedPreferences as SharedPreferences).edit()
                     .putInt("insulin_onset_minutes", onsetMinutes).apply()
                 Log.d("ActiveInsulinManager", "Onset time set to $onsetMinutes minutes")
                 activity.updateOnsetDisplay(value.toInt())

@@ -184,7 +184,7 @@ class MainActivityObserver(
                                 activity.glucoseImpactManager.createRecord(bolusRecord, glucoseData.mmol.toFloat())
                             } else {
                                 // No glucose value yet: queue the injection for later
-                                activity.prefs.prefs.edit()
+                                activity.prefs.preferences.edit()
                                     .putFloat("pending_gd_dose", data.lastDose)
                                     .putLong("pending_gd_time", data.lastInjectionTime)
                                     .putString("pending_gd_type", data.insulinType)
@@ -200,7 +200,7 @@ class MainActivityObserver(
                     activity.prefs.prefs.edit().putLong("last_injection_time", data.lastInjectionTime).apply()
                     // Stored together with the injection time so that the next emission is
                     // compared against this injection.
-                    activity.prefs.prefs.edit().putFloat("last_known_dose", data.lastDose).apply()
+                    activity.prefs.preferences.edit().putFloat("last_known_dose", data.lastDose).apply()
                     if (data.lastCartridgeDate != null) {
                         activity.prefs.prefs.edit().putLong("last_cartridge_date", data.lastCartridgeDate).apply()
                     }

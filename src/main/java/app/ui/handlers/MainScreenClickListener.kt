@@ -48,7 +48,7 @@ class MainScreenClickListener(
             7 -> {
                 // apply() updates the in-memory preferences at once and writes to disk in the
                 // background, so later reads see the flag and its time right away.
-                activity.prefs.prefs
+                activity.prefs.preferences
                     .edit()
                     .putBoolean("error_mode_acknowledged", true)
                     .putLong("error_mode_acknowledge_time", System.currentTimeMillis())
@@ -100,7 +100,7 @@ class MainScreenClickListener(
             else -> {
                 // Any index not matched above, not just 11, acknowledges old data the same way as
                 // index 7, but with the old_data keys, notification id 300 and the old-data views.
-                activity.prefs.prefs
+                activity.prefs.preferences
                     .edit()
                     .putBoolean("old_data_acknowledged", true)
                     .putLong("old_data_acknowledge_time", System.currentTimeMillis())

@@ -26,8 +26,8 @@ class WidgetColumnToggleListener(
                 // two read. For example, with center and injection both false, turning glucose off
                 // gives off, off, off, which becomes off, on, off when center is re-enabled.
                 if (!isChecked) {
-                    val showCenter = (activity.prefs.prefs as SharedPreferences).getBoolean("widget_show_center_column", true)
-                    val showInjection = (activity.prefs.prefs as SharedPreferences).getBoolean("widget_show_injection_column", true)
+                    val showCenter = (activity.prefs.sharedPreferences as SharedPreferences).getBoolean("widget_show_center_column", true)
+                    val showInjection = (activity.prefs.sharedPreferences as SharedPreferences).getBoolean("widget_show_injection_column", true)
                     if (!showCenter && !showInjection) {
                         activity.binding.switchShowCenterColumn.isChecked = true
                         (activity.prefs.prefs as SharedPreferences).edit().putBoolean("widget_show_center_column", true).apply()
@@ -41,8 +41,8 @@ class WidgetColumnToggleListener(
                 (activity.prefs.prefs as SharedPreferences).edit().putBoolean("widget_show_center_column", isChecked).apply()
                 // Here the glucose column is the one restored, not center: center off with glucose
                 // and injection already off turns glucose back on.
-                if (!(activity.prefs.prefs as SharedPreferences).getBoolean("widget_show_glucose_column", true) && !isChecked) {
-                    if (!(activity.prefs.prefs as SharedPreferences).getBoolean("widget_show_injection_column", true)) {
+                if (!(activity.prefs.sharedPreferences as SharedPreferences).getBoolean("widget_show_glucose_column", true) && !isChecked) {
+                    if (!(activity.prefs.sharedPreferences as SharedPreferences).getBoolean("widget_show_injection_column", true)) {
                         activity.binding.switchShowGlucoseColumn.isChecked = true
                         (activity.prefs.prefs as SharedPreferences).edit().putBoolean("widget_show_glucose_column", true).apply()
                     }
@@ -53,24 +53,24 @@ class WidgetColumnToggleListener(
                 (activity.prefs.prefs as SharedPreferences).edit().putBoolean("widget_show_injection_column", isChecked).apply()
                 // This is the same rule for the injection column: if glucose and center are both
                 // already off, glucose is switched back on.
-                if (!(activity.prefs.prefs as SharedPreferences).getBoolean("widget_show_glucose_column", true) && !(activity.prefs.prefs as SharedPreferences).getBoolean("widget_show_center_column", true) && !isChecked) {
+                if (!(activity.prefs.sharedPreferences as SharedPreferences).getBoolean("widget_show_glucose_column", true) && !(activity.prefs.sharedPreferences as SharedPreferences).getBoolean("widget_show_center_column", true) && !isChecked) {
                     activity.binding.switchShowGlucoseColumn.isChecked = true
                     (activity.prefs.prefs as SharedPreferences).edit().putBoolean("widget_show_glucose_column", true).apply()
                 }
                 activity.updatePreview()
             }
             3 -> {
-                (activity.prefs.prefs as SharedPreferences).edit().putBoolean("widget_show_trend", isChecked).apply()
+                (activity.prefs.sharedPreferences as SharedPreferences).edit().putBoolean("widget_show_trend", isChecked).apply()
                 activity.updatePreview()
             }
             // The else branch after this one catches every other index, including negative ones,
             // and writes widget_show_iob.
             4 -> {
-                (activity.prefs.prefs as SharedPreferences).edit().putBoolean("widget_show_strength", isChecked).apply()
+                (activity.prefs.sharedPreferences as SharedPreferences).edit().putBoolean("widget_show_strength", isChecked).apply()
                 activity.updatePreview()
             }
             else -> {
-                (activity.prefs.prefs as SharedPreferences).edit().putBoolean("widget_show_iob", isChecked).apply()
+                (activity.prefs.sharedPreferences as SharedPreferences).edit().putBoolean("widget_show_iob", isChecked).apply()
                 activity.updatePreview()
             }
         }

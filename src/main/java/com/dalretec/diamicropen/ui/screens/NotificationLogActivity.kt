@@ -47,7 +47,7 @@ class NotificationLogActivity : AppCompatActivity() {
         // Writes the whole list back under the events key with commit, which saves synchronously.
         // Order and already-read entries are kept, and only unread ones are copied with read set
         // to true.
-        prefs.prefs
+        prefs.sharedPreferences
             .edit()
             .putString("events", prefs.gson.toJson(all.map { if (!it.read) it.copy(read = true) else it }))
             .commit()

@@ -47,7 +47,7 @@ class WidgetSettingsActivity : AppCompatActivity() {
         this.prefs = LocalDataManager(this)
 
         // 1. Загрузка текущих настроек
-        val bgType = (prefs.prefs as SharedPreferences).getString("widget_background_type", "solid") ?: "solid"
+        val bgType = (prefs.sharedPreferences as SharedPreferences).getString("widget_background_type", "solid") ?: "solid"
         // A missing or null value falls back to "solid" through the elvis operator, and any
         // unknown string also ends in the solid branch, matching the else branch in updatePreview.
         when (bgType) {
@@ -65,7 +65,7 @@ class WidgetSettingsActivity : AppCompatActivity() {
         }
 
         // Загрузка настройки цвета
-        val currentColor = (prefs.prefs as SharedPreferences).getInt("widget_glucose_color", Color.WHITE)
+        val currentColor = (prefs.sharedPreferences as SharedPreferences).getInt("widget_glucose_color", Color.WHITE)
         // Compares exact ARGB ints. A "#RRGGBB" string parses with full alpha, so a stored colour
         // that differs in any channel checks none of the three buttons.
         if (currentColor == Color.WHITE) {
@@ -77,14 +77,14 @@ class WidgetSettingsActivity : AppCompatActivity() {
         }
 
         // Инициализируем состояния переключателей колонок
-        binding.switchShowGlucoseColumn.setChecked((prefs.prefs as SharedPreferences).getBoolean("widget_show_glucose_column", true))
-        binding.switchShowCenterColumn.setChecked((prefs.prefs as SharedPreferences).getBoolean("widget_show_center_column", true))
-        binding.switchShowInjectionColumn.setChecked((prefs.prefs as SharedPreferences).getBoolean("widget_show_injection_column", true))
+        binding.switchShowGlucoseColumn.setChecked((prefs.sharedPreferences as SharedPreferences).getBoolean("widget_show_glucose_column", true))
+        binding.switchShowCenterColumn.setChecked((prefs.sharedPreferences as SharedPreferences).getBoolean("widget_show_center_column", true))
+        binding.switchShowInjectionColumn.setChecked((prefs.sharedPreferences as SharedPreferences).getBoolean("widget_show_injection_column", true))
         
         // Инициализируем состояния переключателей элементов центральной колонки
-        binding.switchShowTrend.setChecked((prefs.prefs as SharedPreferences).getBoolean("widget_show_trend", true))
-        binding.switchShowStrength.setChecked((prefs.prefs as SharedPreferences).getBoolean("widget_show_strength", true))
-        binding.switchShowIob.setChecked((prefs.prefs as SharedPreferences).getBoolean("widget_show_iob", true))
+        binding.switchShowTrend.setChecked((prefs.sharedPreferences as SharedPreferences).getBoolean("widget_show_trend", true))
+        binding.switchShowStrength.setChecked((prefs.sharedPreferences as SharedPreferences).getBoolean("widget_show_strength", true))
+        binding.switchShowIob.setChecked((prefs.sharedPreferences as SharedPreferences).getBoolean("widget_show_iob", true))
 
         // 2. Логика предпросмотра и сохранения
         binding.backgroundGroup.setOnCheckedChangeListener(WidgetOptionListener(this, DEFAULT_VALUE))
@@ -126,7 +126,7 @@ class WidgetSettingsActivity : AppCompatActivity() {
      */
     fun updatePreview() {
         // Предпросмотр контейнера
-        val bgRes = when ((prefs.prefs as SharedPreferences).getString("widget_background_type", "solid")) {
+        val bgRes = when ((prefs.sharedPreferences as SharedPreferences).getString("widget_background_type", "solid")) {
             "transparent" -> R.drawable.widget_background_transparent
             "none" -> R.drawable.widget_background_none
             else -> R.drawable.widget_background
@@ -162,15 +162,15 @@ class WidgetSettingsActivity : AppCompatActivity() {
         }
 
         // Предпросмотр цвета
-        val glucoseColor = (prefs.prefs as SharedPreferences).getInt("widget_glucose_color", Color.WHITE)
+        val glucoseColor = (prefs.sharedPreferences as SharedPreferences).getInt("widget_glucose_color", Color.WHITE)
         // The stored colour is applied even when no colour radio button matched it during loading.
         binding.previewTvGlucose.setTextColor(glucoseColor)
         binding.previewTvTrend.setTextColor(glucoseColor)
 
         // Предпросмотр видимости колонок
-        val showGlucoseColumn = (prefs.prefs as SharedPreferences).getBoolean("widget_show_glucose_column", true)
-        val showCenterColumn = (prefs.prefs as SharedPreferences).getBoolean("widget_show_center_column", true)
-        val showInjectionColumn = (prefs.prefs as SharedPreferences).getBoolean("widget_show_injection_column", true)
+        val showGlucoseColumn = (prefs.sharedPreferences as SharedPreferences).getBoolean("widget_show_glucose_column", true)
+        val showCenterColumn = (prefs.sharedPreferences as SharedPreferences).getBoolean("widget_show_center_column", true)
+        val showInjectionColumn = (prefs.sharedPreferences as SharedPreferences).getBoolean("widget_show_injection_column", true)
 
         // GONE rather than INVISIBLE, so a hidden column takes no space in the preview layout.
         binding.previewLeftColumn.visibility = if (showGlucoseColumn) View.VISIBLE else View.GONE
@@ -178,9 +178,9 @@ class WidgetSettingsActivity : AppCompatActivity() {
         binding.previewRightColumn.visibility = if (showInjectionColumn) View.VISIBLE else View.GONE
 
         // Предпросмотр видимости элементов центральной колонки
-        val showTrend = (prefs.prefs as SharedPreferences).getBoolean("widget_show_trend", true)
-        val showStrength = (prefs.prefs as SharedPreferences).getBoolean("widget_show_strength", true)
-        val showIob = (prefs.prefs as SharedPreferences).getBoolean("widget_show_iob", true)
+        val showTrend = (prefs.sharedPreferences as SharedPreferences).getBoolean("widget_show_trend", true)
+        val showStrength = (prefs.sharedPreferences as SharedPreferences).getBoolean("widget_show_strength", true)
+        val showIob = (prefs.sharedPreferences as SharedPreferences).getBoolean("widget_show_iob", true)
 
         // The trend view both takes the glucose colour and follows its own visibility switch.
         binding.previewTvTrend.visibility = if (showTrend) View.VISIBLE else View.GONE
