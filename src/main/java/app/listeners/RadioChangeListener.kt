@@ -25,7 +25,7 @@ class RadioChangeListener(
                     settingsActivity.binding.rbDayP45.id -> 45
                     else -> 30
                 }
-                (settingsActivity.prefs.preferences as SharedPreferences).edit().putInt("day_prolonged_high_duration", dur).apply()
+                settingsActivity.prefs.preferences.edit().putInt("day_prolonged_high_duration", dur).apply()
             }
             1 -> {
                 val dur = when (checkedId) {
@@ -34,7 +34,7 @@ class RadioChangeListener(
                     settingsActivity.binding.rbNightP45.id -> 45
                     else -> 30
                 }
-                (settingsActivity.prefs.preferences as SharedPreferences).edit().putInt("night_prolonged_high_duration", dur).apply()
+                settingsActivity.prefs.preferences.edit().putInt("night_prolonged_high_duration", dur).apply()
             }
             2 -> {
                 // An unknown id falls back to 7 days.
@@ -47,12 +47,12 @@ class RadioChangeListener(
                 }
                 // Glucose and injection retention are always written with the same value, so they
                 // stay in step.
-                (settingsActivity.prefs.preferences as SharedPreferences).edit().putInt(
+                settingsActivity.prefs.preferences.edit().putInt(
                     "glucose_data_retention_days",
                     retentionDays
                 ).apply()
                 // Синхронизируем с настройкой хранения истории инъекций.
-                (settingsActivity.prefs.preferences as SharedPreferences).edit().putInt(
+                settingsActivity.prefs.preferences.edit().putInt(
                     "injection_data_retention_days",
                     retentionDays
                 ).apply()

@@ -22,8 +22,8 @@ class SettingsToggleListener(
                 // Turning old-data control off clears the stale flag and resets its start time to
                 // 0, so enabling it again starts a fresh interval.
                 if (!isChecked) {
-                    (activity.prefs.prefs as SharedPreferences).edit().putBoolean("data_is_old", false).apply()
-                    (activity.prefs.prefs as SharedPreferences).edit().putLong("old_data_start_time", 0L).apply()
+                    activity.prefs.prefs.edit().putBoolean("data_is_old", false).apply()
+                    activity.prefs.prefs.edit().putLong("old_data_start_time", 0L).apply()
                 }
             }
             1 -> {

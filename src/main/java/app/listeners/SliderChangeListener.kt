@@ -31,7 +31,7 @@ class SliderChangeListener(
                 // The duration is stored as whole minutes, with the fraction cut off. For example,
                 // 12.9 becomes 12.
                 val dur = value.toInt()
-                (settingsActivity.prefs.preferences as SharedPreferences).edit().putInt("rapid_change_duration", dur).apply()
+                settingsActivity.prefs.preferences.edit().putInt("rapid_change_duration", dur).apply()
                 settingsActivity.binding.tvRapidDurationValue.text = "$dur мин"
             }
             3 -> {

@@ -40,10 +40,10 @@ class SwitchCheckListener(
                 settingsActivity.updateRapidChangeControls()
             }
             // Choices 2 to 5 only store the flag and change no other controls.
-            2 -> (settingsActivity.prefs.preferences as SharedPreferences).edit().putBoolean("rapid_rise_notifications_enabled", isChecked).apply()
-            3 -> (settingsActivity.prefs.preferences as SharedPreferences).edit().putBoolean("rapid_fall_notifications_enabled", isChecked).apply()
-            4 -> (settingsActivity.prefs.preferences as SharedPreferences).edit().putBoolean("day_prolonged_high_enabled", isChecked).apply()
-            5 -> (settingsActivity.prefs.preferences as SharedPreferences).edit().putBoolean("night_prolonged_high_enabled", isChecked).apply()
+            2 -> settingsActivity.prefs.preferences.edit().putBoolean("rapid_rise_notifications_enabled", isChecked).apply()
+            3 -> settingsActivity.prefs.preferences.edit().putBoolean("rapid_fall_notifications_enabled", isChecked).apply()
+            4 -> settingsActivity.prefs.preferences.edit().putBoolean("day_prolonged_high_enabled", isChecked).apply()
+            5 -> settingsActivity.prefs.preferences.edit().putBoolean("night_prolonged_high_enabled", isChecked).apply()
             else -> {
                 // Нельзя включить контроль эффективности без активного инсулина и включённого контроля глюкозы.
                 if (isChecked && !settingsActivity.glucoseImpactManager.insulinModel.isEnabled()) {

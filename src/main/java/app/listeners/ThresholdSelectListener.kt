@@ -15,15 +15,15 @@ class ThresholdSelectListener(
             0 -> {
                 // The position must be within the value array, or the lookup throws.
                 val newInterval = activity.oldDataIntervalValues[position].toInt()
-                (activity.prefs.prefs as SharedPreferences).edit().putInt("old_data_threshold_minutes", newInterval).apply()
+                activity.prefs.prefs.edit().putInt("old_data_threshold_minutes", newInterval).apply()
             }
             1 -> {
                 val newTh = activity.intervalValues[position].toInt()
-                (activity.prefs.prefs as SharedPreferences).edit().putInt("no_internet_threshold_minutes", newTh).apply()
+                activity.prefs.prefs.edit().putInt("no_internet_threshold_minutes", newTh).apply()
             }
             else -> {
                 val newTh = activity.intervalValues[position].toInt()
-                (activity.prefs.prefs as SharedPreferences).edit().putInt("error_mode_threshold_minutes", newTh).apply()
+                activity.prefs.prefs.edit().putInt("error_mode_threshold_minutes", newTh).apply()
             }
         }
     }

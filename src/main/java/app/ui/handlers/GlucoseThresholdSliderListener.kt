@@ -31,7 +31,7 @@ class GlucoseThresholdSliderListener(
             2 -> {
                 // Duration is truncated to whole minutes, so 14.7 becomes 14, and the same integer
                 // is shown in the label.
-                (activity.prefs.sharedPreferences as SharedPreferences).edit().putInt("rapid_change_duration", value.toInt()).apply()
+                activity.prefs.sharedPreferences.edit().putInt("rapid_change_duration", value.toInt()).apply()
                 activity.binding.tvRapidDurationValue.text = "${value.toInt()} мин"
             }
             3 -> {

@@ -41,10 +41,10 @@ class GlucoseToggleListener(
             }
             // Indices 2 to 5 only store the new state under their key; no controls are
             // refreshed and no toast is shown.
-            2 -> (activity.prefs.sharedPreferences as SharedPreferences).edit().putBoolean("rapid_rise_notifications_enabled", isChecked).apply()
-            3 -> (activity.prefs.sharedPreferences as SharedPreferences).edit().putBoolean("rapid_fall_notifications_enabled", isChecked).apply()
-            4 -> (activity.prefs.sharedPreferences as SharedPreferences).edit().putBoolean("day_prolonged_high_enabled", isChecked).apply()
-            5 -> (activity.prefs.sharedPreferences as SharedPreferences).edit().putBoolean("night_prolonged_high_enabled", isChecked).apply()
+            2 -> activity.prefs.sharedPreferences.edit().putBoolean("rapid_rise_notifications_enabled", isChecked).apply()
+            3 -> activity.prefs.sharedPreferences.edit().putBoolean("rapid_fall_notifications_enabled", isChecked).apply()
+            4 -> activity.prefs.sharedPreferences.edit().putBoolean("day_prolonged_high_enabled", isChecked).apply()
+            5 -> activity.prefs.sharedPreferences.edit().putBoolean("night_prolonged_high_enabled", isChecked).apply()
             else -> {
                 // Only enabling is checked; disabling always reaches setEnabled.
                 if (isChecked) {

@@ -21,7 +21,7 @@ class WidgetColumnToggleListener(
         // At least one widget column always stays visible
         when (controlIndex) {
             0 -> {
-                (activity.prefs.prefs as SharedPreferences).edit().putBoolean("widget_show_glucose_column", isChecked).apply()
+                activity.prefs.sharedPreferences.edit().putBoolean("widget_show_glucose_column", isChecked).apply()
                 // Only turning a column off can leave no columns shown, so only then are the other
                 // two read. For example, with center and injection both false, turning glucose off
                 // gives off, off, off, which becomes off, on, off when center is re-enabled.
@@ -30,7 +30,7 @@ class WidgetColumnToggleListener(
                     val showInjection = (activity.prefs.sharedPreferences as SharedPreferences).getBoolean("widget_show_injection_column", true)
                     if (!showCenter && !showInjection) {
                         activity.binding.switchShowCenterColumn.isChecked = true
-                        (activity.prefs.prefs as SharedPreferences).edit().putBoolean("widget_show_center_column", true).apply()
+                        activity.prefs.sharedPreferences.edit().putBoolean("widget_show_center_column", true).apply()
                     }
                 }
                 // The preview refresh comes after all the writes in this branch, including any
@@ -38,24 +38,24 @@ class WidgetColumnToggleListener(
                 activity.updatePreview()
             }
             1 -> {
-                (activity.prefs.prefs as SharedPreferences).edit().putBoolean("widget_show_center_column", isChecked).apply()
+                activity.prefs.sharedPreferences.edit().putBoolean("widget_show_center_column", isChecked).apply()
                 // Here the glucose column is the one restored, not center: center off with glucose
                 // and injection already off turns glucose back on.
                 if (!(activity.prefs.sharedPreferences as SharedPreferences).getBoolean("widget_show_glucose_column", true) && !isChecked) {
                     if (!(activity.prefs.sharedPreferences as SharedPreferences).getBoolean("widget_show_injection_column", true)) {
                         activity.binding.switchShowGlucoseColumn.isChecked = true
-                        (activity.prefs.prefs as SharedPreferences).edit().putBoolean("widget_show_glucose_column", true).apply()
+                        activity.prefs.sharedPreferences.edit().putBoolean("widget_show_glucose_column", true).apply()
                     }
                 }
                 activity.updatePreview()
             }
             2 -> {
-                (activity.prefs.prefs as SharedPreferences).edit().putBoolean("widget_show_injection_column", isChecked).apply()
+                activity.prefs.sharedPreferences.edit().putBoolean("widget_show_injection_column", isChecked).apply()
                 // This is the same rule for the injection column: if glucose and center are both
                 // already off, glucose is switched back on.
                 if (!(activity.prefs.sharedPreferences as SharedPreferences).getBoolean("widget_show_glucose_column", true) && !(activity.prefs.sharedPreferences as SharedPreferences).getBoolean("widget_show_center_column", true) && !isChecked) {
                     activity.binding.switchShowGlucoseColumn.isChecked = true
-                    (activity.prefs.prefs as SharedPreferences).edit().putBoolean("widget_show_glucose_column", true).apply()
+                    activity.prefs.sharedPreferences.edit().putBoolean("widget_show_glucose_column", true).apply()
                 }
                 activity.updatePreview()
             }

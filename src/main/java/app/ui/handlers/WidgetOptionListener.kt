@@ -19,7 +19,7 @@ class WidgetOptionListener(val activity: WidgetSettingsActivity, val option: Int
                         activity.binding.rbNone.id -> "none"
                         else -> "solid"
                     }
-                    (activity.prefs.prefs as SharedPreferences).edit().putString("widget_background_type", bgType).apply()
+                    activity.prefs.sharedPreferences.edit().putString("widget_background_type", bgType).apply()
                     activity.updatePreview()
                 }
                 1 -> {
@@ -28,7 +28,7 @@ class WidgetOptionListener(val activity: WidgetSettingsActivity, val option: Int
                         activity.binding.rbLarge.id -> "large"
                         else -> "medium"
                     }
-                    (activity.prefs.prefs as SharedPreferences).edit().putString("widget_text_size", size).apply()
+                    activity.prefs.sharedPreferences.edit().putString("widget_text_size", size).apply()
                     activity.updatePreview()
                 }
                 else -> {
@@ -37,7 +37,7 @@ class WidgetOptionListener(val activity: WidgetSettingsActivity, val option: Int
                         activity.binding.rbBlue.id -> android.graphics.Color.parseColor("#64B5F6")
                         else -> android.graphics.Color.WHITE
                     }
-                    (activity.prefs.prefs as SharedPreferences).edit().putInt("widget_glucose_color", color).apply()
+                    activity.prefs.sharedPreferences.edit().putInt("widget_glucose_color", color).apply()
                     activity.updatePreview()
                 }
             }

@@ -98,49 +98,49 @@ public final class ActivityAboutAppBinding {
       // The id variable always holds the last ID tried, so after a break it names the view that
       // was not found.
       id = R.id.btnCheckUpdate;
-      MaterialButton btnCheckUpdate = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
+      MaterialButton btnCheckUpdate = ViewBindings.findChildViewById(rootView, id);
       if (btnCheckUpdate == null) {
         break missingId;
       }
 
       id = R.id.btnLogout;
-      MaterialButton btnLogout = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
+      MaterialButton btnLogout = ViewBindings.findChildViewById(rootView, id);
       if (btnLogout == null) {
         break missingId;
       }
 
       id = R.id.btnResetSettings;
-      MaterialButton btnResetSettings = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
+      MaterialButton btnResetSettings = ViewBindings.findChildViewById(rootView, id);
       if (btnResetSettings == null) {
         break missingId;
       }
 
       id = R.id.btnRestartApp;
-      MaterialButton btnRestartApp = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
+      MaterialButton btnRestartApp = ViewBindings.findChildViewById(rootView, id);
       if (btnRestartApp == null) {
         break missingId;
       }
 
       id = R.id.btnTelegram;
-      LinearLayout btnTelegram = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout btnTelegram = ViewBindings.findChildViewById(rootView, id);
       if (btnTelegram == null) {
         break missingId;
       }
 
       id = R.id.btnWebsite;
-      LinearLayout btnWebsite = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout btnWebsite = ViewBindings.findChildViewById(rootView, id);
       if (btnWebsite == null) {
         break missingId;
       }
 
       id = R.id.tvBuildDate;
-      TextView tvBuildDate = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvBuildDate = ViewBindings.findChildViewById(rootView, id);
       if (tvBuildDate == null) {
         break missingId;
       }
 
       id = R.id.tvVersion;
-      TextView tvVersion = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvVersion = ViewBindings.findChildViewById(rootView, id);
       if (tvVersion == null) {
         break missingId;
       }

@@ -147,31 +147,31 @@ public final class ActivityActiveInsulinSettingsBinding {
       // Each step writes the ID into id before the lookup, so after a break id always identifies
       // the view that could not be found.
       id = R.id.bolusListContainer;
-      LinearLayout bolusListContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout bolusListContainer = ViewBindings.findChildViewById(rootView, id);
       if (bolusListContainer == null) {
         break missingId;
       }
 
       id = R.id.cardCurrentStatus;
-      CardView cardCurrentStatus = (CardView) ViewBindings.findChildViewById(rootView, id);
+      CardView cardCurrentStatus = ViewBindings.findChildViewById(rootView, id);
       if (cardCurrentStatus == null) {
         break missingId;
       }
 
       id = R.id.cardDuration;
-      CardView cardDuration = (CardView) ViewBindings.findChildViewById(rootView, id);
+      CardView cardDuration = ViewBindings.findChildViewById(rootView, id);
       if (cardDuration == null) {
         break missingId;
       }
 
       id = R.id.cardHistory;
-      CardView cardHistory = (CardView) ViewBindings.findChildViewById(rootView, id);
+      CardView cardHistory = ViewBindings.findChildViewById(rootView, id);
       if (cardHistory == null) {
         break missingId;
       }
 
       id = R.id.cardOnset;
-      CardView cardOnset = (CardView) ViewBindings.findChildViewById(rootView, id);
+      CardView cardOnset = ViewBindings.findChildViewById(rootView, id);
       if (cardOnset == null) {
         break missingId;
       }
@@ -180,74 +180,74 @@ public final class ActivityActiveInsulinSettingsBinding {
       // the real view class in the layout, or the cast throws before the null check runs.
       id = R.id.sliderDuration;
       com.google.android.material.slider.Slider sliderDuration =
-          (com.google.android.material.slider.Slider) ViewBindings.findChildViewById(rootView, id);
+          ViewBindings.findChildViewById(rootView, id);
       if (sliderDuration == null) {
         break missingId;
       }
 
       id = R.id.sliderOnset;
       com.google.android.material.slider.Slider sliderOnset =
-          (com.google.android.material.slider.Slider) ViewBindings.findChildViewById(rootView, id);
+          ViewBindings.findChildViewById(rootView, id);
       if (sliderOnset == null) {
         break missingId;
       }
 
       id = R.id.switchActiveInsulin;
-      SwitchCompat switchActiveInsulin = (SwitchCompat) ViewBindings.findChildViewById(rootView, id);
+      SwitchCompat switchActiveInsulin = ViewBindings.findChildViewById(rootView, id);
       if (switchActiveInsulin == null) {
         break missingId;
       }
 
       id = R.id.tvActiveInsulinStatus;
-      TextView tvActiveInsulinStatus = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvActiveInsulinStatus = ViewBindings.findChildViewById(rootView, id);
       if (tvActiveInsulinStatus == null) {
         break missingId;
       }
 
       id = R.id.tvActiveInsulinValue;
-      TextView tvActiveInsulinValue = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvActiveInsulinValue = ViewBindings.findChildViewById(rootView, id);
       if (tvActiveInsulinValue == null) {
         break missingId;
       }
 
       id = R.id.tvDurationDescription;
-      TextView tvDurationDescription = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvDurationDescription = ViewBindings.findChildViewById(rootView, id);
       if (tvDurationDescription == null) {
         break missingId;
       }
 
       id = R.id.tvDurationValue;
-      TextView tvDurationValue = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvDurationValue = ViewBindings.findChildViewById(rootView, id);
       if (tvDurationValue == null) {
         break missingId;
       }
 
       id = R.id.tvLastBolus;
-      TextView tvLastBolus = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvLastBolus = ViewBindings.findChildViewById(rootView, id);
       if (tvLastBolus == null) {
         break missingId;
       }
 
       id = R.id.tvNoActiveBoluses;
-      TextView tvNoActiveBoluses = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvNoActiveBoluses = ViewBindings.findChildViewById(rootView, id);
       if (tvNoActiveBoluses == null) {
         break missingId;
       }
 
       id = R.id.tvOnsetDescription;
-      TextView tvOnsetDescription = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvOnsetDescription = ViewBindings.findChildViewById(rootView, id);
       if (tvOnsetDescription == null) {
         break missingId;
       }
 
       id = R.id.tvOnsetValue;
-      TextView tvOnsetValue = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvOnsetValue = ViewBindings.findChildViewById(rootView, id);
       if (tvOnsetValue == null) {
         break missingId;
       }
 
       id = R.id.tvRecommendation;
-      TextView tvRecommendation = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvRecommendation = ViewBindings.findChildViewById(rootView, id);
       if (tvRecommendation == null) {
         break missingId;
       }

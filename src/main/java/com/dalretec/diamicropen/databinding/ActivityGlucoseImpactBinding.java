@@ -118,85 +118,85 @@ public final class ActivityGlucoseImpactBinding {
         {
             // Each cast throws ClassCastException if the layout gives this ID a view of another
             // type; absence alone is handled by the null check.
-            LinearLayout activeContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, R.id.activeContainer);
+            LinearLayout activeContainer = ViewBindings.findChildViewById(rootView, R.id.activeContainer);
             if (activeContainer == null) {
                 break missingId;
             }
 
             id = R.id.breadFactorByTypeContainer;
-            LinearLayout breadFactorByTypeContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, R.id.breadFactorByTypeContainer);
+            LinearLayout breadFactorByTypeContainer = ViewBindings.findChildViewById(rootView, R.id.breadFactorByTypeContainer);
             if (breadFactorByTypeContainer == null) {
                 break missingId;
             }
 
             id = R.id.breadFactorSummaryContainer;
-            LinearLayout breadFactorSummaryContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, R.id.breadFactorSummaryContainer);
+            LinearLayout breadFactorSummaryContainer = ViewBindings.findChildViewById(rootView, R.id.breadFactorSummaryContainer);
             if (breadFactorSummaryContainer == null) {
                 break missingId;
             }
 
             id = R.id.btnBack;
-            ImageButton btnBack = (ImageButton) ViewBindings.findChildViewById(rootView, R.id.btnBack);
+            ImageButton btnBack = ViewBindings.findChildViewById(rootView, R.id.btnBack);
             if (btnBack == null) {
                 break missingId;
             }
 
             id = R.id.btnHelpBreadFactor;
-            ImageButton btnHelpBreadFactor = (ImageButton) ViewBindings.findChildViewById(rootView, R.id.btnHelpBreadFactor);
+            ImageButton btnHelpBreadFactor = ViewBindings.findChildViewById(rootView, R.id.btnHelpBreadFactor);
             if (btnHelpBreadFactor == null) {
                 break missingId;
             }
 
             id = R.id.btnNextDay;
-            ImageButton btnNextDay = (ImageButton) ViewBindings.findChildViewById(rootView, R.id.btnNextDay);
+            ImageButton btnNextDay = ViewBindings.findChildViewById(rootView, R.id.btnNextDay);
             if (btnNextDay == null) {
                 break missingId;
             }
 
             id = R.id.btnPrevDay;
-            ImageButton btnPrevDay = (ImageButton) ViewBindings.findChildViewById(rootView, R.id.btnPrevDay);
+            ImageButton btnPrevDay = ViewBindings.findChildViewById(rootView, R.id.btnPrevDay);
             if (btnPrevDay == null) {
                 break missingId;
             }
 
             id = R.id.completedContainer;
-            LinearLayout completedContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, R.id.completedContainer);
+            LinearLayout completedContainer = ViewBindings.findChildViewById(rootView, R.id.completedContainer);
             if (completedContainer == null) {
                 break missingId;
             }
 
             id = R.id.tvAvgBreadFactor;
-            TextView tvAvgBreadFactor = (TextView) ViewBindings.findChildViewById(rootView, R.id.tvAvgBreadFactor);
+            TextView tvAvgBreadFactor = ViewBindings.findChildViewById(rootView, R.id.tvAvgBreadFactor);
             if (tvAvgBreadFactor == null) {
                 break missingId;
             }
 
             id = R.id.tvBreadFactorRecommendation;
-            TextView tvBreadFactorRecommendation = (TextView) ViewBindings.findChildViewById(rootView, R.id.tvBreadFactorRecommendation);
+            TextView tvBreadFactorRecommendation = ViewBindings.findChildViewById(rootView, R.id.tvBreadFactorRecommendation);
             if (tvBreadFactorRecommendation == null) {
                 break missingId;
             }
 
             id = R.id.tvBreadFactorRecordCount;
-            TextView tvBreadFactorRecordCount = (TextView) ViewBindings.findChildViewById(rootView, R.id.tvBreadFactorRecordCount);
+            TextView tvBreadFactorRecordCount = ViewBindings.findChildViewById(rootView, R.id.tvBreadFactorRecordCount);
             if (tvBreadFactorRecordCount == null) {
                 break missingId;
             }
 
             id = R.id.tvDateTitle;
-            TextView tvDateTitle = (TextView) ViewBindings.findChildViewById(rootView, R.id.tvDateTitle);
+            TextView tvDateTitle = ViewBindings.findChildViewById(rootView, R.id.tvDateTitle);
             if (tvDateTitle == null) {
                 break missingId;
             }
 
             id = R.id.tvNoActive;
-            TextView tvNoActive = (TextView) ViewBindings.findChildViewById(rootView, R.id.tvNoActive);
+            TextView tvNoActive = ViewBindings.findChildViewById(rootView, R.id.tvNoActive);
             if (tvNoActive == null) {
                 break missingId;
             }
 
             id = R.id.tvNoCompleted;
-            TextView tvNoCompleted = (TextView) ViewBindings.findChildViewById(rootView, R.id.tvNoCompleted);
+            TextView tvNoCompleted = ViewBindings.findChildViewById(rootView, R.id.tvNoCompleted);
             // Last required view; only here, with every lookup non-null, is the binding built.
             if (tvNoCompleted != null) {
                 return new ActivityGlucoseImpactBinding(

@@ -190,157 +190,157 @@ public final class ActivityGlucoseStatsBinding {
     // successful lookup falls through to the return at the end.
     missingId: {
       id = R.id.btnBack;
-      ImageButton btnBack = (ImageButton) ViewBindings.findChildViewById(rootView, id);
+      ImageButton btnBack = ViewBindings.findChildViewById(rootView, id);
       if (btnBack == null) {
         break missingId;
       }
 
       id = R.id.btnNextDay;
-      ImageButton btnNextDay = (ImageButton) ViewBindings.findChildViewById(rootView, id);
+      ImageButton btnNextDay = ViewBindings.findChildViewById(rootView, id);
       if (btnNextDay == null) {
         break missingId;
       }
 
       id = R.id.btnPrevDay;
-      ImageButton btnPrevDay = (ImageButton) ViewBindings.findChildViewById(rootView, id);
+      ImageButton btnPrevDay = ViewBindings.findChildViewById(rootView, id);
       if (btnPrevDay == null) {
         break missingId;
       }
 
       id = R.id.chartContainer;
-      LinearLayout chartContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout chartContainer = ViewBindings.findChildViewById(rootView, id);
       if (chartContainer == null) {
         break missingId;
       }
 
       id = R.id.chartScrollView;
       HorizontalScrollView chartScrollView =
-          (HorizontalScrollView) ViewBindings.findChildViewById(rootView, id);
+          ViewBindings.findChildViewById(rootView, id);
       if (chartScrollView == null) {
         break missingId;
       }
 
       id = R.id.glucoseChart;
       GlucoseChartView glucoseChart =
-          (GlucoseChartView) ViewBindings.findChildViewById(rootView, id);
+          ViewBindings.findChildViewById(rootView, id);
       if (glucoseChart == null) {
         break missingId;
       }
 
       id = R.id.hourlyListContainer;
       LinearLayout hourlyListContainer =
-          (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+          ViewBindings.findChildViewById(rootView, id);
       if (hourlyListContainer == null) {
         break missingId;
       }
 
       id = R.id.progressAvg;
-      ProgressBar progressAvg = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
+      ProgressBar progressAvg = ViewBindings.findChildViewById(rootView, id);
       if (progressAvg == null) {
         break missingId;
       }
 
       id = R.id.progressRange;
-      ProgressBar progressRange = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
+      ProgressBar progressRange = ViewBindings.findChildViewById(rootView, id);
       if (progressRange == null) {
         break missingId;
       }
 
       id = R.id.rangeBarContainer;
-      LinearLayout rangeBarContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout rangeBarContainer = ViewBindings.findChildViewById(rootView, id);
       if (rangeBarContainer == null) {
         break missingId;
       }
 
       id = R.id.rangeLegendContainer;
       LinearLayout rangeLegendContainer =
-          (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+          ViewBindings.findChildViewById(rootView, id);
       if (rangeLegendContainer == null) {
         break missingId;
       }
 
       id = R.id.timeLabelsContainer;
       LinearLayout timeLabelsContainer =
-          (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+          ViewBindings.findChildViewById(rootView, id);
       if (timeLabelsContainer == null) {
         break missingId;
       }
 
       id = R.id.timeScrollView;
       HorizontalScrollView timeScrollView =
-          (HorizontalScrollView) ViewBindings.findChildViewById(rootView, id);
+          ViewBindings.findChildViewById(rootView, id);
       if (timeScrollView == null) {
         break missingId;
       }
 
       id = R.id.tvAge;
-      TextView tvAge = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvAge = ViewBindings.findChildViewById(rootView, id);
       if (tvAge == null) {
         break missingId;
       }
 
       id = R.id.tvAvg;
-      TextView tvAvg = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvAvg = ViewBindings.findChildViewById(rootView, id);
       if (tvAvg == null) {
         break missingId;
       }
 
       id = R.id.tvCardSubtitle;
-      TextView tvCardSubtitle = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvCardSubtitle = ViewBindings.findChildViewById(rootView, id);
       if (tvCardSubtitle == null) {
         break missingId;
       }
 
       id = R.id.tvCardTitle;
-      TextView tvCardTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvCardTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvCardTitle == null) {
         break missingId;
       }
 
       id = R.id.tvCurrentGlucose;
-      TextView tvCurrentGlucose = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvCurrentGlucose = ViewBindings.findChildViewById(rootView, id);
       if (tvCurrentGlucose == null) {
         break missingId;
       }
 
       id = R.id.tvDateTitle;
-      TextView tvDateTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvDateTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvDateTitle == null) {
         break missingId;
       }
 
       id = R.id.tvMinMax;
-      TextView tvMinMax = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvMinMax = ViewBindings.findChildViewById(rootView, id);
       if (tvMinMax == null) {
         break missingId;
       }
 
       id = R.id.tvNoData;
-      TextView tvNoData = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvNoData = ViewBindings.findChildViewById(rootView, id);
       if (tvNoData == null) {
         break missingId;
       }
 
       id = R.id.tvRangeSummary;
-      TextView tvRangeSummary = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvRangeSummary = ViewBindings.findChildViewById(rootView, id);
       if (tvRangeSummary == null) {
         break missingId;
       }
 
       id = R.id.tvTrend;
-      TextView tvTrend = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvTrend = ViewBindings.findChildViewById(rootView, id);
       if (tvTrend == null) {
         break missingId;
       }
 
       id = R.id.tvUnit;
-      TextView tvUnit = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvUnit = ViewBindings.findChildViewById(rootView, id);
       if (tvUnit == null) {
         break missingId;
       }
 
       id = R.id.yAxisContainer;
-      LinearLayout yAxisContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout yAxisContainer = ViewBindings.findChildViewById(rootView, id);
       if (yAxisContainer == null) {
         break missingId;
       }

@@ -132,89 +132,89 @@ public final class ActivityInjectionGraphBinding {
     int id;
     missingId: {
       id = R.id.btnBack;
-      ImageButton btnBack = (ImageButton) ViewBindings.findChildViewById(rootView, id);
+      ImageButton btnBack = ViewBindings.findChildViewById(rootView, id);
       if (btnBack == null) {
         break missingId;
       }
 
       id = R.id.btnNextDay;
-      ImageButton btnNextDay = (ImageButton) ViewBindings.findChildViewById(rootView, id);
+      ImageButton btnNextDay = ViewBindings.findChildViewById(rootView, id);
       if (btnNextDay == null) {
         break missingId;
       }
 
       id = R.id.btnPrevDay;
-      ImageButton btnPrevDay = (ImageButton) ViewBindings.findChildViewById(rootView, id);
+      ImageButton btnPrevDay = ViewBindings.findChildViewById(rootView, id);
       if (btnPrevDay == null) {
         break missingId;
       }
 
       id = R.id.chartContainer;
-      LinearLayout chartContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout chartContainer = ViewBindings.findChildViewById(rootView, id);
       if (chartContainer == null) {
         break missingId;
       }
 
       id = R.id.chartScrollView;
       HorizontalScrollView chartScrollView =
-          (HorizontalScrollView) ViewBindings.findChildViewById(rootView, id);
+          ViewBindings.findChildViewById(rootView, id);
       if (chartScrollView == null) {
         break missingId;
       }
 
       id = R.id.injectionListContainer;
       LinearLayout injectionListContainer =
-          (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+          ViewBindings.findChildViewById(rootView, id);
       if (injectionListContainer == null) {
         break missingId;
       }
 
       id = R.id.timeLabelsContainer;
       LinearLayout timeLabelsContainer =
-          (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+          ViewBindings.findChildViewById(rootView, id);
       if (timeLabelsContainer == null) {
         break missingId;
       }
 
       id = R.id.timeScrollView;
       HorizontalScrollView timeScrollView =
-          (HorizontalScrollView) ViewBindings.findChildViewById(rootView, id);
+          ViewBindings.findChildViewById(rootView, id);
       if (timeScrollView == null) {
         break missingId;
       }
 
       id = R.id.tvAvgDose;
-      TextView tvAvgDose = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvAvgDose = ViewBindings.findChildViewById(rootView, id);
       if (tvAvgDose == null) {
         break missingId;
       }
 
       id = R.id.tvDateTitle;
-      TextView tvDateTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvDateTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvDateTitle == null) {
         break missingId;
       }
 
       id = R.id.tvNoData;
-      TextView tvNoData = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvNoData = ViewBindings.findChildViewById(rootView, id);
       if (tvNoData == null) {
         break missingId;
       }
 
       id = R.id.tvTotalDose;
-      TextView tvTotalDose = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvTotalDose = ViewBindings.findChildViewById(rootView, id);
       if (tvTotalDose == null) {
         break missingId;
       }
 
       id = R.id.tvTotalInjections;
-      TextView tvTotalInjections = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvTotalInjections = ViewBindings.findChildViewById(rootView, id);
       if (tvTotalInjections == null) {
         break missingId;
       }
 
       id = R.id.yAxisContainer;
-      LinearLayout yAxisContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout yAxisContainer = ViewBindings.findChildViewById(rootView, id);
       if (yAxisContainer == null) {
         break missingId;
       }

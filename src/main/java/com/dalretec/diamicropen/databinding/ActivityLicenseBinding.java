@@ -119,67 +119,67 @@ public final class ActivityLicenseBinding {
     int id;
     missingId: {
       id = R.id.btnAction;
-      Button btnAction = (Button) ViewBindings.findChildViewById(rootView, id);
+      Button btnAction = ViewBindings.findChildViewById(rootView, id);
       if (btnAction == null) {
         break missingId;
       }
 
       id = R.id.btnConnect;
-      Button btnConnect = (Button) ViewBindings.findChildViewById(rootView, id);
+      Button btnConnect = ViewBindings.findChildViewById(rootView, id);
       if (btnConnect == null) {
         break missingId;
       }
 
       id = R.id.contentContainer;
-      FrameLayout contentContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
+      FrameLayout contentContainer = ViewBindings.findChildViewById(rootView, id);
       if (contentContainer == null) {
         break missingId;
       }
 
       id = R.id.etApiKey;
-      EditText etApiKey = (EditText) ViewBindings.findChildViewById(rootView, id);
+      EditText etApiKey = ViewBindings.findChildViewById(rootView, id);
       if (etApiKey == null) {
         break missingId;
       }
 
       id = R.id.inputLayout;
-      LinearLayout inputLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout inputLayout = ViewBindings.findChildViewById(rootView, id);
       if (inputLayout == null) {
         break missingId;
       }
 
       id = R.id.progressLayout;
-      LinearLayout progressLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout progressLayout = ViewBindings.findChildViewById(rootView, id);
       if (progressLayout == null) {
         break missingId;
       }
 
       id = R.id.resultLayout;
-      LinearLayout resultLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout resultLayout = ViewBindings.findChildViewById(rootView, id);
       if (resultLayout == null) {
         break missingId;
       }
 
       id = R.id.tvLoading;
-      TextView tvLoading = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvLoading = ViewBindings.findChildViewById(rootView, id);
       if (tvLoading == null) {
         break missingId;
       }
 
       id = R.id.tvResult;
-      TextView tvResult = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvResult = ViewBindings.findChildViewById(rootView, id);
       if (tvResult == null) {
         break missingId;
       }
 
       id = R.id.tvSubtitle;
-      TextView tvSubtitle = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvSubtitle = ViewBindings.findChildViewById(rootView, id);
       if (tvSubtitle == null) {
         break missingId;
       }
 
       id = R.id.tvTitle;
-      TextView tvTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvTitle == null) {
         break missingId;
       }

@@ -320,115 +320,115 @@ public final class ActivityMainBinding {
       id = R.id.btnAcknowledgeErrorMode;
       // Each cast assumes the layout declares this id with a compatible view class; a mismatch
       // raises ClassCastException here rather than returning null.
-      Button btnAcknowledgeErrorMode = (Button) ViewBindings.findChildViewById(rootView, id);
+      Button btnAcknowledgeErrorMode = ViewBindings.findChildViewById(rootView, id);
       if (btnAcknowledgeErrorMode == null) {
         break missingId;
       }
 
       id = R.id.btnAcknowledgeOldData;
-      Button btnAcknowledgeOldData = (Button) ViewBindings.findChildViewById(rootView, id);
+      Button btnAcknowledgeOldData = ViewBindings.findChildViewById(rootView, id);
       if (btnAcknowledgeOldData == null) {
         break missingId;
       }
 
       id = R.id.btnEnableActiveInsulin;
-      Button btnEnableActiveInsulin = (Button) ViewBindings.findChildViewById(rootView, id);
+      Button btnEnableActiveInsulin = ViewBindings.findChildViewById(rootView, id);
       if (btnEnableActiveInsulin == null) {
         break missingId;
       }
 
       id = R.id.btnEnableGlucoseImpact;
-      Button btnEnableGlucoseImpact = (Button) ViewBindings.findChildViewById(rootView, id);
+      Button btnEnableGlucoseImpact = ViewBindings.findChildViewById(rootView, id);
       if (btnEnableGlucoseImpact == null) {
         break missingId;
       }
 
       id = R.id.btnNotifications;
-      ImageButton btnNotifications = (ImageButton) ViewBindings.findChildViewById(rootView, id);
+      ImageButton btnNotifications = ViewBindings.findChildViewById(rootView, id);
       if (btnNotifications == null) {
         break missingId;
       }
 
       id = R.id.btnRenewLicense;
-      Button btnRenewLicense = (Button) ViewBindings.findChildViewById(rootView, id);
+      Button btnRenewLicense = ViewBindings.findChildViewById(rootView, id);
       if (btnRenewLicense == null) {
         break missingId;
       }
 
       id = R.id.btnSettings;
-      ImageButton btnSettings = (ImageButton) ViewBindings.findChildViewById(rootView, id);
+      ImageButton btnSettings = ViewBindings.findChildViewById(rootView, id);
       if (btnSettings == null) {
         break missingId;
       }
 
       id = R.id.cardActiveInsulin;
-      FrameLayout cardActiveInsulin = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
+      FrameLayout cardActiveInsulin = ViewBindings.findChildViewById(rootView, id);
       if (cardActiveInsulin == null) {
         break missingId;
       }
 
       id = R.id.cardActiveInsulinInfo;
-      FrameLayout cardActiveInsulinInfo = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
+      FrameLayout cardActiveInsulinInfo = ViewBindings.findChildViewById(rootView, id);
       if (cardActiveInsulinInfo == null) {
         break missingId;
       }
 
       id = R.id.cardGlucoseImpactInfo;
-      FrameLayout cardGlucoseImpactInfo = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
+      FrameLayout cardGlucoseImpactInfo = ViewBindings.findChildViewById(rootView, id);
       if (cardGlucoseImpactInfo == null) {
         break missingId;
       }
 
       id = R.id.cardInjectionHistory;
-      FrameLayout cardInjectionHistory = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
+      FrameLayout cardInjectionHistory = ViewBindings.findChildViewById(rootView, id);
       if (cardInjectionHistory == null) {
         break missingId;
       }
 
       id = R.id.circularBattery;
-      CircularProgressView circularBattery = (CircularProgressView) ViewBindings.findChildViewById(rootView, id);
+      CircularProgressView circularBattery = ViewBindings.findChildViewById(rootView, id);
       if (circularBattery == null) {
         break missingId;
       }
 
       id = R.id.doseColumn;
-      LinearLayout doseColumn = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout doseColumn = ViewBindings.findChildViewById(rootView, id);
       if (doseColumn == null) {
         break missingId;
       }
 
       id = R.id.errorModeContainer;
-      FrameLayout errorModeContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
+      FrameLayout errorModeContainer = ViewBindings.findChildViewById(rootView, id);
       if (errorModeContainer == null) {
         break missingId;
       }
 
       id = R.id.gdiaContainer;
-      LinearLayout gdiaContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout gdiaContainer = ViewBindings.findChildViewById(rootView, id);
       if (gdiaContainer == null) {
         break missingId;
       }
 
       id = R.id.gdiaContent;
-      LinearLayout gdiaContent = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout gdiaContent = ViewBindings.findChildViewById(rootView, id);
       if (gdiaContent == null) {
         break missingId;
       }
 
       id = R.id.gdiaHeader;
-      LinearLayout gdiaHeader = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout gdiaHeader = ViewBindings.findChildViewById(rootView, id);
       if (gdiaHeader == null) {
         break missingId;
       }
 
       id = R.id.gdiaMiniChart;
-      FrameLayout gdiaMiniChart = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
+      FrameLayout gdiaMiniChart = ViewBindings.findChildViewById(rootView, id);
       if (gdiaMiniChart == null) {
         break missingId;
       }
 
       id = R.id.glucoseColumn;
-      LinearLayout glucoseColumn = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout glucoseColumn = ViewBindings.findChildViewById(rootView, id);
       if (glucoseColumn == null) {
         break missingId;
       }
@@ -442,265 +442,265 @@ public final class ActivityMainBinding {
       }
 
       id = R.id.ivErrorModeIcon;
-      ImageView ivErrorModeIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView ivErrorModeIcon = ViewBindings.findChildViewById(rootView, id);
       if (ivErrorModeIcon == null) {
         break missingId;
       }
 
       id = R.id.ivGdiaArrow;
-      ImageView ivGdiaArrow = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView ivGdiaArrow = ViewBindings.findChildViewById(rootView, id);
       if (ivGdiaArrow == null) {
         break missingId;
       }
 
       id = R.id.ivGlucoseDirectionCompact;
-      ImageView ivGlucoseDirectionCompact = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView ivGlucoseDirectionCompact = ViewBindings.findChildViewById(rootView, id);
       if (ivGlucoseDirectionCompact == null) {
         break missingId;
       }
 
       id = R.id.ivOldDataIcon;
-      ImageView ivOldDataIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView ivOldDataIcon = ViewBindings.findChildViewById(rootView, id);
       if (ivOldDataIcon == null) {
         break missingId;
       }
 
       id = R.id.licenseWarningContainer;
-      FrameLayout licenseWarningContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
+      FrameLayout licenseWarningContainer = ViewBindings.findChildViewById(rootView, id);
       if (licenseWarningContainer == null) {
         break missingId;
       }
 
       id = R.id.oldDataContainer;
-      FrameLayout oldDataContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
+      FrameLayout oldDataContainer = ViewBindings.findChildViewById(rootView, id);
       if (oldDataContainer == null) {
         break missingId;
       }
 
       id = R.id.progressActiveInsulin;
-      ProgressBar progressActiveInsulin = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
+      ProgressBar progressActiveInsulin = ViewBindings.findChildViewById(rootView, id);
       if (progressActiveInsulin == null) {
         break missingId;
       }
 
       id = R.id.progressArchive;
-      ProgressBar progressArchive = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
+      ProgressBar progressArchive = ViewBindings.findChildViewById(rootView, id);
       if (progressArchive == null) {
         break missingId;
       }
 
       id = R.id.progressBar;
-      ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
+      ProgressBar progressBar = ViewBindings.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;
       }
 
       id = R.id.rvInjectionHistory;
-      RecyclerView rvInjectionHistory = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
+      RecyclerView rvInjectionHistory = ViewBindings.findChildViewById(rootView, id);
       if (rvInjectionHistory == null) {
         break missingId;
       }
 
       id = R.id.snoozeIndicator;
-      LinearLayout snoozeIndicator = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout snoozeIndicator = ViewBindings.findChildViewById(rootView, id);
       if (snoozeIndicator == null) {
         break missingId;
       }
 
       id = R.id.sparkGlucose;
-      SparklineView sparkGlucose = (SparklineView) ViewBindings.findChildViewById(rootView, id);
+      SparklineView sparkGlucose = ViewBindings.findChildViewById(rootView, id);
       if (sparkGlucose == null) {
         break missingId;
       }
 
       id = R.id.sparkInjection;
-      InjectionTimelineView sparkInjection = (InjectionTimelineView) ViewBindings.findChildViewById(rootView, id);
+      InjectionTimelineView sparkInjection = ViewBindings.findChildViewById(rootView, id);
       if (sparkInjection == null) {
         break missingId;
       }
 
       id = R.id.tvActiveInsulin;
-      TextView tvActiveInsulin = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvActiveInsulin = ViewBindings.findChildViewById(rootView, id);
       if (tvActiveInsulin == null) {
         break missingId;
       }
 
       id = R.id.tvActiveInsulinTime;
-      TextView tvActiveInsulinTime = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvActiveInsulinTime = ViewBindings.findChildViewById(rootView, id);
       if (tvActiveInsulinTime == null) {
         break missingId;
       }
 
       id = R.id.tvArchiveStatus;
-      TextView tvArchiveStatus = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvArchiveStatus = ViewBindings.findChildViewById(rootView, id);
       if (tvArchiveStatus == null) {
         break missingId;
       }
 
       id = R.id.tvBattery;
-      TextView tvBattery = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvBattery = ViewBindings.findChildViewById(rootView, id);
       if (tvBattery == null) {
         break missingId;
       }
 
       id = R.id.tvErrorModeSubtitle;
-      TextView tvErrorModeSubtitle = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvErrorModeSubtitle = ViewBindings.findChildViewById(rootView, id);
       if (tvErrorModeSubtitle == null) {
         break missingId;
       }
 
       id = R.id.tvErrorModeTime;
-      TextView tvErrorModeTime = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvErrorModeTime = ViewBindings.findChildViewById(rootView, id);
       if (tvErrorModeTime == null) {
         break missingId;
       }
 
       id = R.id.tvErrorModeTitle;
-      TextView tvErrorModeTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvErrorModeTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvErrorModeTitle == null) {
         break missingId;
       }
 
       id = R.id.tvGdiaCurrentGlucose;
-      TextView tvGdiaCurrentGlucose = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvGdiaCurrentGlucose = ViewBindings.findChildViewById(rootView, id);
       if (tvGdiaCurrentGlucose == null) {
         break missingId;
       }
 
       id = R.id.tvGdiaDose;
-      TextView tvGdiaDose = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvGdiaDose = ViewBindings.findChildViewById(rootView, id);
       if (tvGdiaDose == null) {
         break missingId;
       }
 
       id = R.id.tvGdiaHeaderTitle;
-      TextView tvGdiaHeaderTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvGdiaHeaderTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvGdiaHeaderTitle == null) {
         break missingId;
       }
 
       id = R.id.tvGdiaStartGlucose;
-      TextView tvGdiaStartGlucose = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvGdiaStartGlucose = ViewBindings.findChildViewById(rootView, id);
       if (tvGdiaStartGlucose == null) {
         break missingId;
       }
 
       id = R.id.tvGdiaTime;
-      TextView tvGdiaTime = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvGdiaTime = ViewBindings.findChildViewById(rootView, id);
       if (tvGdiaTime == null) {
         break missingId;
       }
 
       id = R.id.tvGdiaTimeAgo;
-      TextView tvGdiaTimeAgo = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvGdiaTimeAgo = ViewBindings.findChildViewById(rootView, id);
       if (tvGdiaTimeAgo == null) {
         break missingId;
       }
 
       id = R.id.tvGdiaTrend;
-      TextView tvGdiaTrend = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvGdiaTrend = ViewBindings.findChildViewById(rootView, id);
       if (tvGdiaTrend == null) {
         break missingId;
       }
 
       id = R.id.tvGlucoseDeltaCompact;
-      TextView tvGlucoseDeltaCompact = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvGlucoseDeltaCompact = ViewBindings.findChildViewById(rootView, id);
       if (tvGlucoseDeltaCompact == null) {
         break missingId;
       }
 
       id = R.id.tvGlucoseValueCompact;
-      TextView tvGlucoseValueCompact = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvGlucoseValueCompact = ViewBindings.findChildViewById(rootView, id);
       if (tvGlucoseValueCompact == null) {
         break missingId;
       }
 
       id = R.id.tvInjectionTime;
-      TextView tvInjectionTime = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvInjectionTime = ViewBindings.findChildViewById(rootView, id);
       if (tvInjectionTime == null) {
         break missingId;
       }
 
       id = R.id.tvInjectionsToday;
-      TextView tvInjectionsToday = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvInjectionsToday = ViewBindings.findChildViewById(rootView, id);
       if (tvInjectionsToday == null) {
         break missingId;
       }
 
       id = R.id.tvInsulinRemaining;
-      TextView tvInsulinRemaining = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvInsulinRemaining = ViewBindings.findChildViewById(rootView, id);
       if (tvInsulinRemaining == null) {
         break missingId;
       }
 
       id = R.id.tvInsulinType;
-      TextView tvInsulinType = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvInsulinType = ViewBindings.findChildViewById(rootView, id);
       if (tvInsulinType == null) {
         break missingId;
       }
 
       id = R.id.tvLastDose;
-      TextView tvLastDose = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvLastDose = ViewBindings.findChildViewById(rootView, id);
       if (tvLastDose == null) {
         break missingId;
       }
 
       id = R.id.tvLastUpdateTime;
-      TextView tvLastUpdateTime = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvLastUpdateTime = ViewBindings.findChildViewById(rootView, id);
       if (tvLastUpdateTime == null) {
         break missingId;
       }
 
       id = R.id.tvLicenseWarningSubtitle;
-      TextView tvLicenseWarningSubtitle = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvLicenseWarningSubtitle = ViewBindings.findChildViewById(rootView, id);
       if (tvLicenseWarningSubtitle == null) {
         break missingId;
       }
 
       id = R.id.tvLicenseWarningTitle;
-      TextView tvLicenseWarningTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvLicenseWarningTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvLicenseWarningTitle == null) {
         break missingId;
       }
 
       id = R.id.tvOldDataSubtitle;
-      TextView tvOldDataSubtitle = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvOldDataSubtitle = ViewBindings.findChildViewById(rootView, id);
       if (tvOldDataSubtitle == null) {
         break missingId;
       }
 
       id = R.id.tvOldDataTime;
-      TextView tvOldDataTime = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvOldDataTime = ViewBindings.findChildViewById(rootView, id);
       if (tvOldDataTime == null) {
         break missingId;
       }
 
       id = R.id.tvOldDataTitle;
-      TextView tvOldDataTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvOldDataTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvOldDataTitle == null) {
         break missingId;
       }
 
       id = R.id.tvPenSubtitle;
-      TextView tvPenSubtitle = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvPenSubtitle = ViewBindings.findChildViewById(rootView, id);
       if (tvPenSubtitle == null) {
         break missingId;
       }
 
       id = R.id.tvSnoozeTime;
-      TextView tvSnoozeTime = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvSnoozeTime = ViewBindings.findChildViewById(rootView, id);
       if (tvSnoozeTime == null) {
         break missingId;
       }
 
       id = R.id.tvTotalToday;
-      TextView tvTotalToday = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvTotalToday = ViewBindings.findChildViewById(rootView, id);
       if (tvTotalToday == null) {
         break missingId;
       }
 
       id = R.id.tvUnreadBadge;
-      TextView tvUnreadBadge = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvUnreadBadge = ViewBindings.findChildViewById(rootView, id);
       if (tvUnreadBadge == null) {
         break missingId;
       }

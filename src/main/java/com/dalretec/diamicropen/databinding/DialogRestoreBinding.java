@@ -124,67 +124,67 @@ public final class DialogRestoreBinding implements ViewBinding {
     // views are never looked up.
     missingId: {
       id = R.id.chkApiKey;
-      CheckBox chkApiKey = (CheckBox) ViewBindings.findChildViewById(rootView, id);
+      CheckBox chkApiKey = ViewBindings.findChildViewById(rootView, id);
       if (chkApiKey == null) {
         break missingId;
       }
 
       id = R.id.chkBoluses;
-      CheckBox chkBoluses = (CheckBox) ViewBindings.findChildViewById(rootView, id);
+      CheckBox chkBoluses = ViewBindings.findChildViewById(rootView, id);
       if (chkBoluses == null) {
         break missingId;
       }
 
       id = R.id.chkEvents;
-      CheckBox chkEvents = (CheckBox) ViewBindings.findChildViewById(rootView, id);
+      CheckBox chkEvents = ViewBindings.findChildViewById(rootView, id);
       if (chkEvents == null) {
         break missingId;
       }
 
       id = R.id.chkGdia;
-      CheckBox chkGdia = (CheckBox) ViewBindings.findChildViewById(rootView, id);
+      CheckBox chkGdia = ViewBindings.findChildViewById(rootView, id);
       if (chkGdia == null) {
         break missingId;
       }
 
       id = R.id.chkGlucose;
-      CheckBox chkGlucose = (CheckBox) ViewBindings.findChildViewById(rootView, id);
+      CheckBox chkGlucose = ViewBindings.findChildViewById(rootView, id);
       if (chkGlucose == null) {
         break missingId;
       }
 
       id = R.id.chkInjections;
-      CheckBox chkInjections = (CheckBox) ViewBindings.findChildViewById(rootView, id);
+      CheckBox chkInjections = ViewBindings.findChildViewById(rootView, id);
       if (chkInjections == null) {
         break missingId;
       }
 
       id = R.id.chkSettings;
-      CheckBox chkSettings = (CheckBox) ViewBindings.findChildViewById(rootView, id);
+      CheckBox chkSettings = ViewBindings.findChildViewById(rootView, id);
       if (chkSettings == null) {
         break missingId;
       }
 
       id = R.id.radioMerge;
-      RadioButton radioMerge = (RadioButton) ViewBindings.findChildViewById(rootView, id);
+      RadioButton radioMerge = ViewBindings.findChildViewById(rootView, id);
       if (radioMerge == null) {
         break missingId;
       }
 
       id = R.id.radioMode;
-      RadioGroup radioMode = (RadioGroup) ViewBindings.findChildViewById(rootView, id);
+      RadioGroup radioMode = ViewBindings.findChildViewById(rootView, id);
       if (radioMode == null) {
         break missingId;
       }
 
       id = R.id.radioReplace;
-      RadioButton radioReplace = (RadioButton) ViewBindings.findChildViewById(rootView, id);
+      RadioButton radioReplace = ViewBindings.findChildViewById(rootView, id);
       if (radioReplace == null) {
         break missingId;
       }
 
       id = R.id.tvBackupInfo;
-      TextView tvBackupInfo = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvBackupInfo = ViewBindings.findChildViewById(rootView, id);
       if (tvBackupInfo == null) {
         break missingId;
       }

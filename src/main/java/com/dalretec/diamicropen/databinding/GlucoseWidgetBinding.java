@@ -175,121 +175,121 @@ public final class GlucoseWidgetBinding implements ViewBinding {
     // the message names tvDelta.
     missingId: {
       id = R.id.activeInsulinContainer;
-      LinearLayout activeInsulinContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout activeInsulinContainer = ViewBindings.findChildViewById(rootView, id);
       if (activeInsulinContainer == null) {
         break missingId;
       }
 
       id = R.id.centerColumn;
-      LinearLayout centerColumn = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout centerColumn = ViewBindings.findChildViewById(rootView, id);
       if (centerColumn == null) {
         break missingId;
       }
 
       id = R.id.dot1;
-      ImageView dot1 = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView dot1 = ViewBindings.findChildViewById(rootView, id);
       if (dot1 == null) {
         break missingId;
       }
 
       id = R.id.dot2;
-      ImageView dot2 = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView dot2 = ViewBindings.findChildViewById(rootView, id);
       if (dot2 == null) {
         break missingId;
       }
 
       id = R.id.dot3;
-      ImageView dot3 = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView dot3 = ViewBindings.findChildViewById(rootView, id);
       if (dot3 == null) {
         break missingId;
       }
 
       id = R.id.gdiaDotsContainer;
-      LinearLayout gdiaDotsContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout gdiaDotsContainer = ViewBindings.findChildViewById(rootView, id);
       if (gdiaDotsContainer == null) {
         break missingId;
       }
 
       id = R.id.iobContainer;
-      LinearLayout iobContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout iobContainer = ViewBindings.findChildViewById(rootView, id);
       if (iobContainer == null) {
         break missingId;
       }
 
       id = R.id.ivDirection;
-      ImageView ivDirection = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView ivDirection = ViewBindings.findChildViewById(rootView, id);
       if (ivDirection == null) {
         break missingId;
       }
 
       id = R.id.ivTrend;
-      ImageView ivTrend = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView ivTrend = ViewBindings.findChildViewById(rootView, id);
       if (ivTrend == null) {
         break missingId;
       }
 
       id = R.id.leftColumn;
-      LinearLayout leftColumn = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout leftColumn = ViewBindings.findChildViewById(rootView, id);
       if (leftColumn == null) {
         break missingId;
       }
 
       id = R.id.rightColumn;
-      LinearLayout rightColumn = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout rightColumn = ViewBindings.findChildViewById(rootView, id);
       if (rightColumn == null) {
         break missingId;
       }
 
       id = R.id.tvActiveInsulin;
-      TextView tvActiveInsulin = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvActiveInsulin = ViewBindings.findChildViewById(rootView, id);
       if (tvActiveInsulin == null) {
         break missingId;
       }
 
       id = R.id.tvDelta;
-      TextView tvDelta = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvDelta = ViewBindings.findChildViewById(rootView, id);
       if (tvDelta == null) {
         break missingId;
       }
 
       id = R.id.tvDoseUnit;
-      TextView tvDoseUnit = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvDoseUnit = ViewBindings.findChildViewById(rootView, id);
       if (tvDoseUnit == null) {
         break missingId;
       }
 
       id = R.id.tvGlucose;
-      TextView tvGlucose = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvGlucose = ViewBindings.findChildViewById(rootView, id);
       if (tvGlucose == null) {
         break missingId;
       }
 
       id = R.id.tvIOB;
-      TextView tvIOB = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvIOB = ViewBindings.findChildViewById(rootView, id);
       if (tvIOB == null) {
         break missingId;
       }
 
       id = R.id.tvInjectionLabel;
-      TextView tvInjectionLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvInjectionLabel = ViewBindings.findChildViewById(rootView, id);
       if (tvInjectionLabel == null) {
         break missingId;
       }
 
       id = R.id.tvInjectionTime;
-      TextView tvInjectionTime = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvInjectionTime = ViewBindings.findChildViewById(rootView, id);
       if (tvInjectionTime == null) {
         break missingId;
       }
 
       id = R.id.tvLastDose;
-      TextView tvLastDose = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvLastDose = ViewBindings.findChildViewById(rootView, id);
       if (tvLastDose == null) {
         break missingId;
       }
 
       id = R.id.tvTime;
-      TextView tvTime = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvTime = ViewBindings.findChildViewById(rootView, id);
       if (tvTime == null) {
         break missingId;
       }

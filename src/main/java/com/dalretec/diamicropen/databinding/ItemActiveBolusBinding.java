@@ -89,31 +89,31 @@ public final class ItemActiveBolusBinding implements ViewBinding {
     // tvBolusTime.
     missingId: {
       id = R.id.progressBolus;
-      ProgressBar progressBolus = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
+      ProgressBar progressBolus = ViewBindings.findChildViewById(rootView, id);
       if (progressBolus == null) {
         break missingId;
       }
 
       id = R.id.tvBolusDose;
-      TextView tvBolusDose = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvBolusDose = ViewBindings.findChildViewById(rootView, id);
       if (tvBolusDose == null) {
         break missingId;
       }
 
       id = R.id.tvBolusRemaining;
-      TextView tvBolusRemaining = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvBolusRemaining = ViewBindings.findChildViewById(rootView, id);
       if (tvBolusRemaining == null) {
         break missingId;
       }
 
       id = R.id.tvBolusTime;
-      TextView tvBolusTime = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvBolusTime = ViewBindings.findChildViewById(rootView, id);
       if (tvBolusTime == null) {
         break missingId;
       }
 
       id = R.id.tvPercent;
-      TextView tvPercent = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvPercent = ViewBindings.findChildViewById(rootView, id);
       if (tvPercent == null) {
         break missingId;
       }

@@ -114,55 +114,55 @@ public final class ItemActiveBolusLargeBinding implements ViewBinding {
     // and tvTimeAgo are absent, only tvPercent is reported.
     missingId: {
       id = R.id.progressRemaining;
-      ProgressBar progressRemaining = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
+      ProgressBar progressRemaining = ViewBindings.findChildViewById(rootView, id);
       if (progressRemaining == null) {
         break missingId;
       }
 
       id = R.id.progressStrength;
-      ProgressBar progressStrength = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
+      ProgressBar progressStrength = ViewBindings.findChildViewById(rootView, id);
       if (progressStrength == null) {
         break missingId;
       }
 
       id = R.id.tvBolusDose;
-      TextView tvBolusDose = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvBolusDose = ViewBindings.findChildViewById(rootView, id);
       if (tvBolusDose == null) {
         break missingId;
       }
 
       id = R.id.tvBolusRemaining;
-      TextView tvBolusRemaining = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvBolusRemaining = ViewBindings.findChildViewById(rootView, id);
       if (tvBolusRemaining == null) {
         break missingId;
       }
 
       id = R.id.tvBolusTime;
-      TextView tvBolusTime = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvBolusTime = ViewBindings.findChildViewById(rootView, id);
       if (tvBolusTime == null) {
         break missingId;
       }
 
       id = R.id.tvPercent;
-      TextView tvPercent = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvPercent = ViewBindings.findChildViewById(rootView, id);
       if (tvPercent == null) {
         break missingId;
       }
 
       id = R.id.tvRemainingPercent;
-      TextView tvRemainingPercent = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvRemainingPercent = ViewBindings.findChildViewById(rootView, id);
       if (tvRemainingPercent == null) {
         break missingId;
       }
 
       id = R.id.tvStrengthPercent;
-      TextView tvStrengthPercent = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvStrengthPercent = ViewBindings.findChildViewById(rootView, id);
       if (tvStrengthPercent == null) {
         break missingId;
       }
 
       id = R.id.tvTimeAgo;
-      TextView tvTimeAgo = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvTimeAgo = ViewBindings.findChildViewById(rootView, id);
       if (tvTimeAgo == null) {
         break missingId;
       }

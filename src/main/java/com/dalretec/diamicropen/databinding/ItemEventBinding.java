@@ -103,31 +103,31 @@ public final class ItemEventBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.iconContainer;
-      FrameLayout iconContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
+      FrameLayout iconContainer = ViewBindings.findChildViewById(rootView, id);
       if (iconContainer == null) {
         break missingId;
       }
 
       id = R.id.ivEventIcon;
-      ImageView ivEventIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView ivEventIcon = ViewBindings.findChildViewById(rootView, id);
       if (ivEventIcon == null) {
         break missingId;
       }
 
       id = R.id.tvEventDescription;
-      TextView tvEventDescription = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvEventDescription = ViewBindings.findChildViewById(rootView, id);
       if (tvEventDescription == null) {
         break missingId;
       }
 
       id = R.id.tvEventTime;
-      TextView tvEventTime = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvEventTime = ViewBindings.findChildViewById(rootView, id);
       if (tvEventTime == null) {
         break missingId;
       }
 
       id = R.id.tvEventTitle;
-      TextView tvEventTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvEventTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvEventTitle == null) {
         break missingId;
       }

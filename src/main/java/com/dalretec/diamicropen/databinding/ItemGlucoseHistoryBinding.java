@@ -78,31 +78,31 @@ public final class ItemGlucoseHistoryBinding {
     // exception.
     missingId: {
       id = R.id.progressGlucose;
-      ProgressBar progressGlucose = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
+      ProgressBar progressGlucose = ViewBindings.findChildViewById(rootView, id);
       if (progressGlucose == null) {
         break missingId;
       }
 
       id = R.id.tvDate;
-      TextView tvDate = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvDate = ViewBindings.findChildViewById(rootView, id);
       if (tvDate == null) {
         break missingId;
       }
 
       id = R.id.tvDelta;
-      TextView tvDelta = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvDelta = ViewBindings.findChildViewById(rootView, id);
       if (tvDelta == null) {
         break missingId;
       }
 
       id = R.id.tvGlucose;
-      TextView tvGlucose = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvGlucose = ViewBindings.findChildViewById(rootView, id);
       if (tvGlucose == null) {
         break missingId;
       }
 
       id = R.id.tvTime;
-      TextView tvTime = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvTime = ViewBindings.findChildViewById(rootView, id);
       if (tvTime == null) {
         break missingId;
       }

@@ -103,79 +103,79 @@ public final class ItemGlucoseHourlyBinding {
     // was not found.
     missingId: {
       id = R.id.detailsContainer;
-      LinearLayout detailsContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout detailsContainer = ViewBindings.findChildViewById(rootView, id);
       if (detailsContainer == null) {
         break missingId;
       }
 
       id = R.id.hourlyHeader;
-      LinearLayout hourlyHeader = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout hourlyHeader = ViewBindings.findChildViewById(rootView, id);
       if (hourlyHeader == null) {
         break missingId;
       }
 
       id = R.id.pointsContainer;
-      LinearLayout pointsContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout pointsContainer = ViewBindings.findChildViewById(rootView, id);
       if (pointsContainer == null) {
         break missingId;
       }
 
       id = R.id.progressHourly;
-      ProgressBar progressHourly = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
+      ProgressBar progressHourly = ViewBindings.findChildViewById(rootView, id);
       if (progressHourly == null) {
         break missingId;
       }
 
       id = R.id.sparkline;
-      SparklineView sparkline = (SparklineView) ViewBindings.findChildViewById(rootView, id);
+      SparklineView sparkline = ViewBindings.findChildViewById(rootView, id);
       if (sparkline == null) {
         break missingId;
       }
 
       id = R.id.tvArrow;
-      TextView tvArrow = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvArrow = ViewBindings.findChildViewById(rootView, id);
       if (tvArrow == null) {
         break missingId;
       }
 
       id = R.id.tvAvg;
-      TextView tvAvg = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvAvg = ViewBindings.findChildViewById(rootView, id);
       if (tvAvg == null) {
         break missingId;
       }
 
       id = R.id.tvCount;
-      TextView tvCount = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvCount = ViewBindings.findChildViewById(rootView, id);
       if (tvCount == null) {
         break missingId;
       }
 
       id = R.id.tvEndGlucose;
-      TextView tvEndGlucose = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvEndGlucose = ViewBindings.findChildViewById(rootView, id);
       if (tvEndGlucose == null) {
         break missingId;
       }
 
       id = R.id.tvExpandIndicator;
-      TextView tvExpandIndicator = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvExpandIndicator = ViewBindings.findChildViewById(rootView, id);
       if (tvExpandIndicator == null) {
         break missingId;
       }
 
       id = R.id.tvHour;
-      TextView tvHour = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvHour = ViewBindings.findChildViewById(rootView, id);
       if (tvHour == null) {
         break missingId;
       }
 
       id = R.id.tvMinMax;
-      TextView tvMinMax = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvMinMax = ViewBindings.findChildViewById(rootView, id);
       if (tvMinMax == null) {
         break missingId;
       }
 
       id = R.id.tvStartGlucose;
-      TextView tvStartGlucose = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvStartGlucose = ViewBindings.findChildViewById(rootView, id);
       if (tvStartGlucose == null) {
         break missingId;
       }

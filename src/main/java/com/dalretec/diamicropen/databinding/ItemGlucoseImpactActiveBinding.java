@@ -113,13 +113,13 @@ public final class ItemGlucoseImpactActiveBinding {
     // failed. Keep that order if views are added or removed.
     missingId: {
       id = R.id.btnMinusBread;
-      ImageButton btnMinusBread = (ImageButton) ViewBindings.findChildViewById(rootView, id);
+      ImageButton btnMinusBread = ViewBindings.findChildViewById(rootView, id);
       if (btnMinusBread == null) {
         break missingId;
       }
 
       id = R.id.btnPlusBread;
-      ImageButton btnPlusBread = (ImageButton) ViewBindings.findChildViewById(rootView, id);
+      ImageButton btnPlusBread = ViewBindings.findChildViewById(rootView, id);
       if (btnPlusBread == null) {
         break missingId;
       }
@@ -127,79 +127,79 @@ public final class ItemGlucoseImpactActiveBinding {
       id = R.id.btnSaveMealData;
       // Casts follow the view types declared in the layout; a type changed there but not here
       // fails with ClassCastException.
-      Button btnSaveMealData = (Button) ViewBindings.findChildViewById(rootView, id);
+      Button btnSaveMealData = ViewBindings.findChildViewById(rootView, id);
       if (btnSaveMealData == null) {
         break missingId;
       }
 
       id = R.id.miniChartContainer;
-      FrameLayout miniChartContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
+      FrameLayout miniChartContainer = ViewBindings.findChildViewById(rootView, id);
       if (miniChartContainer == null) {
         break missingId;
       }
 
       id = R.id.progressActivity;
-      ProgressBar progressActivity = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
+      ProgressBar progressActivity = ViewBindings.findChildViewById(rootView, id);
       if (progressActivity == null) {
         break missingId;
       }
 
       id = R.id.spinnerMealTiming;
-      Spinner spinnerMealTiming = (Spinner) ViewBindings.findChildViewById(rootView, id);
+      Spinner spinnerMealTiming = ViewBindings.findChildViewById(rootView, id);
       if (spinnerMealTiming == null) {
         break missingId;
       }
 
       id = R.id.tvActivityPercent;
-      TextView tvActivityPercent = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvActivityPercent = ViewBindings.findChildViewById(rootView, id);
       if (tvActivityPercent == null) {
         break missingId;
       }
 
       id = R.id.tvBreadUnitsValue;
-      TextView tvBreadUnitsValue = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvBreadUnitsValue = ViewBindings.findChildViewById(rootView, id);
       if (tvBreadUnitsValue == null) {
         break missingId;
       }
 
       id = R.id.tvCurrentGlucose;
-      TextView tvCurrentGlucose = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvCurrentGlucose = ViewBindings.findChildViewById(rootView, id);
       if (tvCurrentGlucose == null) {
         break missingId;
       }
 
       id = R.id.tvDeltaFromStart;
-      TextView tvDeltaFromStart = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvDeltaFromStart = ViewBindings.findChildViewById(rootView, id);
       if (tvDeltaFromStart == null) {
         break missingId;
       }
 
       id = R.id.tvDose;
-      TextView tvDose = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvDose = ViewBindings.findChildViewById(rootView, id);
       if (tvDose == null) {
         break missingId;
       }
 
       id = R.id.tvInjectionTime;
-      TextView tvInjectionTime = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvInjectionTime = ViewBindings.findChildViewById(rootView, id);
       if (tvInjectionTime == null) {
         break missingId;
       }
 
       id = R.id.tvInsulinType;
-      TextView tvInsulinType = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvInsulinType = ViewBindings.findChildViewById(rootView, id);
       if (tvInsulinType == null) {
         break missingId;
       }
 
       id = R.id.tvSavedIndicator;
-      TextView tvSavedIndicator = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvSavedIndicator = ViewBindings.findChildViewById(rootView, id);
       if (tvSavedIndicator == null) {
         break missingId;
       }
 
       id = R.id.tvStartGlucose;
-      TextView tvStartGlucose = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvStartGlucose = ViewBindings.findChildViewById(rootView, id);
       if (tvStartGlucose == null) {
         break missingId;
       }

@@ -118,109 +118,109 @@ public final class ItemGlucoseImpactCompletedBinding {
     // view's ID for the message below.
     missingId: {
       id = R.id.ivStatus;
-      ImageView ivStatus = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView ivStatus = ViewBindings.findChildViewById(rootView, id);
       if (ivStatus == null) {
         break missingId;
       }
 
       id = R.id.miniChartContainer;
-      FrameLayout miniChartContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
+      FrameLayout miniChartContainer = ViewBindings.findChildViewById(rootView, id);
       if (miniChartContainer == null) {
         break missingId;
       }
 
       id = R.id.tvAnalysis;
-      TextView tvAnalysis = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvAnalysis = ViewBindings.findChildViewById(rootView, id);
       if (tvAnalysis == null) {
         break missingId;
       }
 
       id = R.id.tvArrow1;
-      TextView tvArrow1 = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvArrow1 = ViewBindings.findChildViewById(rootView, id);
       if (tvArrow1 == null) {
         break missingId;
       }
 
       id = R.id.tvArrow2;
-      TextView tvArrow2 = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvArrow2 = ViewBindings.findChildViewById(rootView, id);
       if (tvArrow2 == null) {
         break missingId;
       }
 
       id = R.id.tvBreadFactor;
-      TextView tvBreadFactor = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvBreadFactor = ViewBindings.findChildViewById(rootView, id);
       if (tvBreadFactor == null) {
         break missingId;
       }
 
       id = R.id.tvBreadFactorFormula;
-      TextView tvBreadFactorFormula = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvBreadFactorFormula = ViewBindings.findChildViewById(rootView, id);
       if (tvBreadFactorFormula == null) {
         break missingId;
       }
 
       id = R.id.tvBreadUnits;
-      TextView tvBreadUnits = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvBreadUnits = ViewBindings.findChildViewById(rootView, id);
       if (tvBreadUnits == null) {
         break missingId;
       }
 
       id = R.id.tvDate;
-      TextView tvDate = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvDate = ViewBindings.findChildViewById(rootView, id);
       if (tvDate == null) {
         break missingId;
       }
 
       id = R.id.tvDose;
-      TextView tvDose = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvDose = ViewBindings.findChildViewById(rootView, id);
       if (tvDose == null) {
         break missingId;
       }
 
       id = R.id.tvEndGlucose;
-      TextView tvEndGlucose = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvEndGlucose = ViewBindings.findChildViewById(rootView, id);
       if (tvEndGlucose == null) {
         break missingId;
       }
 
       id = R.id.tvInsulinType;
-      TextView tvInsulinType = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvInsulinType = ViewBindings.findChildViewById(rootView, id);
       if (tvInsulinType == null) {
         break missingId;
       }
 
       id = R.id.tvMealTiming;
-      TextView tvMealTiming = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvMealTiming = ViewBindings.findChildViewById(rootView, id);
       if (tvMealTiming == null) {
         break missingId;
       }
 
       id = R.id.tvNoMealData;
-      TextView tvNoMealData = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvNoMealData = ViewBindings.findChildViewById(rootView, id);
       if (tvNoMealData == null) {
         break missingId;
       }
 
       id = R.id.tvPeakGlucose;
-      TextView tvPeakGlucose = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvPeakGlucose = ViewBindings.findChildViewById(rootView, id);
       if (tvPeakGlucose == null) {
         break missingId;
       }
 
       id = R.id.tvStartGlucose;
-      TextView tvStartGlucose = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvStartGlucose = ViewBindings.findChildViewById(rootView, id);
       if (tvStartGlucose == null) {
         break missingId;
       }
 
       id = R.id.tvTime;
-      TextView tvTime = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvTime = ViewBindings.findChildViewById(rootView, id);
       if (tvTime == null) {
         break missingId;
       }
 
       id = R.id.tvTotalChange;
-      TextView tvTotalChange = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvTotalChange = ViewBindings.findChildViewById(rootView, id);
       if (tvTotalChange == null) {
         break missingId;
       }

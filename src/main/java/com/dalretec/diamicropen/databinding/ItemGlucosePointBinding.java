@@ -61,25 +61,25 @@ public final class ItemGlucosePointBinding {
     int id;
     missingId: {
       id = R.id.tvPointArrow;
-      TextView tvPointArrow = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvPointArrow = ViewBindings.findChildViewById(rootView, id);
       if (tvPointArrow == null) {
         break missingId;
       }
 
       id = R.id.tvPointDelta;
-      TextView tvPointDelta = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvPointDelta = ViewBindings.findChildViewById(rootView, id);
       if (tvPointDelta == null) {
         break missingId;
       }
 
       id = R.id.tvPointTime;
-      TextView tvPointTime = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvPointTime = ViewBindings.findChildViewById(rootView, id);
       if (tvPointTime == null) {
         break missingId;
       }
 
       id = R.id.tvPointValue;
-      TextView tvPointValue = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvPointValue = ViewBindings.findChildViewById(rootView, id);
       if (tvPointValue == null) {
         break missingId;
       }

@@ -78,39 +78,39 @@ public final class ItemInjectionDetailBinding {
         // Any failed lookup breaks out of this block, skipping the constructor and reaching the
         // error path with id still set.
         missingView: {
-            LinearLayout activeIndicator = (LinearLayout)ViewBindings.findChildViewById(rootView, id = R.id.activeIndicator);
+            LinearLayout activeIndicator = ViewBindings.findChildViewById(rootView, id = R.id.activeIndicator);
             if (activeIndicator == null) {
                 break missingView;
             }
-            LinearLayout progressContainer = (LinearLayout)ViewBindings.findChildViewById(rootView, id = R.id.progressContainer);
+            LinearLayout progressContainer = ViewBindings.findChildViewById(rootView, id = R.id.progressContainer);
             if (progressContainer == null) {
                 break missingView;
             }
-            ProgressBar progressInsulin = (ProgressBar)ViewBindings.findChildViewById(rootView, id = R.id.progressInsulin);
+            ProgressBar progressInsulin = ViewBindings.findChildViewById(rootView, id = R.id.progressInsulin);
             if (progressInsulin == null) {
                 break missingView;
             }
-            TextView tvDate = (TextView)ViewBindings.findChildViewById(rootView, id = R.id.tvDate);
+            TextView tvDate = ViewBindings.findChildViewById(rootView, id = R.id.tvDate);
             if (tvDate == null) {
                 break missingView;
             }
-            TextView tvDose = (TextView)ViewBindings.findChildViewById(rootView, id = R.id.tvDose);
+            TextView tvDose = ViewBindings.findChildViewById(rootView, id = R.id.tvDose);
             if (tvDose == null) {
                 break missingView;
             }
-            TextView tvGlucose = (TextView)ViewBindings.findChildViewById(rootView, id = R.id.tvGlucose);
+            TextView tvGlucose = ViewBindings.findChildViewById(rootView, id = R.id.tvGlucose);
             if (tvGlucose == null) {
                 break missingView;
             }
-            TextView tvProgressPercent = (TextView)ViewBindings.findChildViewById(rootView, id = R.id.tvProgressPercent);
+            TextView tvProgressPercent = ViewBindings.findChildViewById(rootView, id = R.id.tvProgressPercent);
             if (tvProgressPercent == null) {
                 break missingView;
             }
-            TextView tvTime = (TextView)ViewBindings.findChildViewById(rootView, id = R.id.tvTime);
+            TextView tvTime = ViewBindings.findChildViewById(rootView, id = R.id.tvTime);
             if (tvTime == null) {
                 break missingView;
             }
-            TextView tvTimeAgo = (TextView)ViewBindings.findChildViewById(rootView, id = R.id.tvTimeAgo);
+            TextView tvTimeAgo = ViewBindings.findChildViewById(rootView, id = R.id.tvTimeAgo);
             // Only when every view, ending with this one, has been found is a binding built.
             if (tvTimeAgo != null) {
                 return new ItemInjectionDetailBinding((LinearLayout)rootView, activeIndicator, progressContainer, progressInsulin, tvDate, tvDose, tvGlucose, tvProgressPercent, tvTime, tvTimeAgo);

@@ -57,19 +57,19 @@ public final class ItemInjectionHistoryBinding {
         int id;
         // Breaking out leaves id holding the ID that failed, which the message reports.
         missingView: {
-            TextView tvDate = (TextView)ViewBindings.findChildViewById(rootView, id = R.id.tvDate);
+            TextView tvDate = ViewBindings.findChildViewById(rootView, id = R.id.tvDate);
             if (tvDate == null) {
                 break missingView;
             }
-            TextView tvDose = (TextView)ViewBindings.findChildViewById(rootView, id = R.id.tvDose);
+            TextView tvDose = ViewBindings.findChildViewById(rootView, id = R.id.tvDose);
             if (tvDose == null) {
                 break missingView;
             }
-            TextView tvGlucose = (TextView)ViewBindings.findChildViewById(rootView, id = R.id.tvGlucose);
+            TextView tvGlucose = ViewBindings.findChildViewById(rootView, id = R.id.tvGlucose);
             if (tvGlucose == null) {
                 break missingView;
             }
-            TextView tvTime = (TextView)ViewBindings.findChildViewById(rootView, id = R.id.tvTime);
+            TextView tvTime = ViewBindings.findChildViewById(rootView, id = R.id.tvTime);
             if (tvTime != null) {
                 return new ItemInjectionHistoryBinding((LinearLayout)rootView, tvDate, tvDose, tvGlucose, tvTime);
             }

@@ -62,23 +62,23 @@ public final class ItemInjectionHourlyBinding {
         int id;
         // id is assigned inside each lookup so that, after a break, it names the missing view.
         missingView: {
-            ProgressBar progressHourly = (ProgressBar)ViewBindings.findChildViewById(rootView, id = R.id.progressHourly);
+            ProgressBar progressHourly = ViewBindings.findChildViewById(rootView, id = R.id.progressHourly);
             if (progressHourly == null) {
                 break missingView;
             }
-            TextView tvAvgDose = (TextView)ViewBindings.findChildViewById(rootView, id = R.id.tvAvgDose);
+            TextView tvAvgDose = ViewBindings.findChildViewById(rootView, id = R.id.tvAvgDose);
             if (tvAvgDose == null) {
                 break missingView;
             }
-            TextView tvCount = (TextView)ViewBindings.findChildViewById(rootView, id = R.id.tvCount);
+            TextView tvCount = ViewBindings.findChildViewById(rootView, id = R.id.tvCount);
             if (tvCount == null) {
                 break missingView;
             }
-            TextView tvHour = (TextView)ViewBindings.findChildViewById(rootView, id = R.id.tvHour);
+            TextView tvHour = ViewBindings.findChildViewById(rootView, id = R.id.tvHour);
             if (tvHour == null) {
                 break missingView;
             }
-            TextView tvTotalDose = (TextView)ViewBindings.findChildViewById(rootView, id = R.id.tvTotalDose);
+            TextView tvTotalDose = ViewBindings.findChildViewById(rootView, id = R.id.tvTotalDose);
             if (tvTotalDose != null) {
                 return new ItemInjectionHourlyBinding((LinearLayout)rootView, progressHourly, tvAvgDose, tvCount, tvHour, tvTotalDose);
             }

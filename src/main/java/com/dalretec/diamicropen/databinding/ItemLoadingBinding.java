@@ -45,7 +45,7 @@ public final class ItemLoadingBinding {
      */
     public static ItemLoadingBinding bind(View rootView) {
         int id;
-        ProgressBar progressBar = (ProgressBar)ViewBindings.findChildViewById(rootView, id = R.id.progressBar);
+        ProgressBar progressBar = ViewBindings.findChildViewById(rootView, id = R.id.progressBar);
         if (progressBar != null) {
             return new ItemLoadingBinding((LinearLayout)rootView, progressBar);
         }
