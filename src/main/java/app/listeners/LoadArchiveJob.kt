@@ -19,7 +19,7 @@ class LoadArchiveJob(private val activity: MainActivity) {
      */
     suspend fun run() {
         try {
-            val result = activity.repository.fetchPenArchive(
+            val result = activity.archiveRepository.fetchPenArchive(
                 activity.prefs.apiKey, limit = 48
             )
 

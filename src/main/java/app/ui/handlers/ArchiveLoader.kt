@@ -20,7 +20,7 @@ class ArchiveLoader(private val activity: MainActivity) {
         try {
             // Only a successful result reaches the storing and display steps below; a failed
             // result falls back to the stored entries, as an exception does.
-            val result = activity.repository.fetchPenArchive(activity.prefs.apiKey, 48)
+            val result = activity.archiveRepository.fetchPenArchive(activity.prefs.apiKey, 48)
             
             if (result.isSuccess) {
                 // Repeated ids keep only their first occurrence; entries that fromPenArchiveEntry

@@ -10,7 +10,7 @@ import com.dalretec.diamicropen.ui.screens.InjectionGraphActivity
 
 class ArchiveSyncTask(private val activity: InjectionGraphActivity) {
     suspend fun run() {
-        val result = activity.injectionHelper.fetchPenArchive(
+        val result = activity.archiveRepository.fetchPenArchive(
             activity.prefs.getApiKey(),
             48
         )

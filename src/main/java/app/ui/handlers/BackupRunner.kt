@@ -15,11 +15,11 @@ class BackupRunner(
     private val activity: BackupRestoreActivity,
     private val callback: BackupCallback,
     private val options: BackupOptions,
-    private val forceApply: Boolean
+    private val merge: Boolean
 ) {
     suspend fun run() {
         try {
-            val result = activity.manager.restoreBackup(callback, options, forceApply)
+            val result = activity.manager.restoreBackup(callback, options, merge)
             withContext(Dispatchers.Main) {
                 activity.onRestoreResult(result)
             }

@@ -46,7 +46,7 @@ public final class GlucoseImpactClickListener implements View.OnClickListener {
                 if (GlucoseImpactActivity.isSameDay(calendar, calendar3)) {
                     // Duration 0 is Toast.LENGTH_SHORT. Returning here leaves the date untouched
                     // and skips the reload, so a forward tap on today only shows the message.
-                    Toast.makeText(activity, "Это сегодня", 0).show();
+                    Toast.makeText(activity, "Это сегодня", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 // Forward moves happen only one day at a time and only while the dates differ, so

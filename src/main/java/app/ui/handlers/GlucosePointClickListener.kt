@@ -22,7 +22,7 @@ import kotlin.jvm.internal.Ref
 //    (строки списка создаются при первом раскрытии)
 // ============================================================================
 class GlucosePointClickListener(
-    private val expanded: Ref.BooleanRef,
+    private val rowsBuilt: Ref.BooleanRef,
     private val activity: GlucoseStatsActivity,
     private val container: LinearLayout,
     private val entries: List<GlucoseHistoryEntry>,
@@ -30,9 +30,8 @@ class GlucosePointClickListener(
     private val arrowView: TextView
 ) : View.OnClickListener {
     override fun onClick(v: View) {
-        // expanded is a shared reference that records whether the rows have been built, not
-        // whether the panel is open.
-        if (!expanded.element) {
+        // rowsBuilt is shared, so the rows are built once; whether the panel is open is read below.
+        if (!rowsBuilt.element) {
             for (entry in entries) {
                 val row =
                     LayoutInflater.from(activity)
@@ -62,12 +61,12 @@ class GlucosePointClickListener(
 
                 // The arrow colour comes from delta, not direction. It is red above 0.2, green
                 // below -0.2 and grey otherwise, so exactly 0.2 is grey.
-                val dc = when {
+                val deltaColor = when {
                     entry.delta > 0.2f -> Color.parseColor("#F44336")
                     entry.delta < -0.2f -> Color.parseColor("#4CAF50")
                     else -> Color.GRAY
                 }
-                (row.findViewById<View?>(R.id.tvPointArrow) as TextView).setTextColor(dc)
+                (row.findViewById<View?>(R.id.tvPointArrow) as TextView).setTextColor(deltaColor)
                 // Zero and positive deltas get a plus sign, so 1.24 shows as +1.2 and 0.0 as +0.0.
                 // The decimal separator follows the default locale.
                 val delta = entry.delta
@@ -75,7 +74,7 @@ class GlucosePointClickListener(
                     String.format("%s%.1f", if (delta >= 0.0f) "+" else "", delta)
                 container.addView(row)
             }
-            expanded.element = true
+            rowsBuilt.element = true
         }
 
         // Visibility is read from the panel itself, so a panel that starts hidden opens on the

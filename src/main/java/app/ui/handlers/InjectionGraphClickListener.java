@@ -45,7 +45,7 @@ public final class InjectionGraphClickListener implements View.OnClickListener {
                 if (activity.isSameDay(calendar, today)) {
                     // Duration 0 is Toast.LENGTH_SHORT; the method returns before the date changes
                     // and updateUi is not called.
-                    Toast.makeText(activity, "Это сегодня", 0).show();
+                    Toast.makeText(activity, "Это сегодня", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 calendar.add(6, 1);

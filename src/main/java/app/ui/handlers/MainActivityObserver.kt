@@ -62,7 +62,7 @@ class MainActivityObserver(
             }
             RAPID_CHANGE -> {
                 val event = value as RapidChangeEvent? ?: return
-                Toast.makeText(activity, event.getNotificationMessage(), 1).show()
+                Toast.makeText(activity, event.getNotificationMessage(), Toast.LENGTH_LONG).show()
 
                 AppEvents.rapidChanges.setValue(null)
             }
@@ -297,7 +297,7 @@ class MainActivityObserver(
                 // Every kind other than the four constants is handled as a notification stream and
                 // shown as a long toast.
                 val event = value as NotificationEvent? ?: return
-                Toast.makeText(activity, "${event.title}: ${event.message}", 1).show()
+                Toast.makeText(activity, "${event.title}: ${event.message}", Toast.LENGTH_LONG).show()
                 AppEvents.notificationEvents.setValue(null)
             }
         }

@@ -1,5 +1,5 @@
 /*
- * Snoozes an alarm from a dialog button: isLong picks the low (true) or high alert snooze in
+ * Snoozes an alarm from a dialog button: isLow picks the low (true) or high alert snooze in
  * preferences and cancels the matching notification, 200 or 201, then confirms with a short toast.
  */
 package app.ui.handlers
@@ -10,13 +10,13 @@ import android.widget.Toast
 import com.dalretec.diamicropen.ui.screens.MainActivity
 
 class SnoozeDialogListener(
-    val isLong: Boolean,
+    val isLow: Boolean,
     val owner: MainActivity
 ) : DialogInterface.OnClickListener {
 
     override fun onClick(dialog: DialogInterface?, which: Int) {
         val context = owner
-        if (isLong) {
+        if (isLow) {
             context.prefs.snoozeLowAlert()
             (context.getSystemService(Context.NOTIFICATION_SERVICE) as android.app.NotificationManager)
                 .cancel(200)

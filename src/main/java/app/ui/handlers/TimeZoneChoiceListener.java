@@ -39,7 +39,7 @@ public final class TimeZoneChoiceListener implements DialogInterface.OnClickList
     public final void onClick(DialogInterface dialog, int which) {
         Pair pair = (Pair) this.timeZones.get(which);
         String zoneId = (String) pair.getFirst();
-        // A null id, or one for which StringsKt.v returns true, is stored as null, which below
+        // A null id, or a blank one, is stored as null, which below
         // means the device default zone is used.
         AppGlobals.timeZoneId = zoneId == null || StringsKt.isBlank(zoneId) ? null : zoneId;
         SharedPreferences sharedPreferences = this.activity.getSharedPreferences("diamicropen_prefs", 0);

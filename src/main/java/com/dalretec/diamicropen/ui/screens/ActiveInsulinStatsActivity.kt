@@ -530,18 +530,18 @@ class ActiveInsulinStatsActivity : AppCompatActivity() {
         
         val actualDuration = activeInsulinManager.getDurationHours()
         val firstVisibleBolus = bolusesToDraw.firstOrNull()
-        // Despite its name, this holds minutes from the first sample to now.
-        val firstVisibleTimeHours = if (firstVisibleBolus != null) {
+        // Minutes from the first sample to now.
+        val firstVisibleMinutesAgo = if (firstVisibleBolus != null) {
             ((actualNow - firstVisibleBolus.timestamp) / 60000L)
         } else {
             2 * 60L
         }
         
         // Over 60 minutes the label shows whole hours, truncated: 130 minutes gives 2.
-        binding.tvChartStart.text = if (firstVisibleTimeHours > 60L) {
-            "${firstVisibleTimeHours / 60}ч назад"
+        binding.tvChartStart.text = if (firstVisibleMinutesAgo > 60L) {
+            "${firstVisibleMinutesAgo / 60}ч назад"
         } else {
-            "${firstVisibleTimeHours} мин"
+            "${firstVisibleMinutesAgo} мин"
         }
         
         // The end label shows the configured duration, not the computed endTime of the window.

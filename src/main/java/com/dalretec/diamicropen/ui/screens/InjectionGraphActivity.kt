@@ -50,7 +50,7 @@ class InjectionGraphActivity : AppCompatActivity() {
      * Source of the stored injection entries; also tells onCreate whether an API key exists.
      */
     lateinit var prefs: LocalDataManager
-    lateinit var injectionHelper: PenArchiveFetcher
+    lateinit var archiveRepository: PenArchiveFetcher
     lateinit var activeInsulinManager: ActiveInsulinManager
 
     /**
@@ -109,7 +109,7 @@ class InjectionGraphActivity : AppCompatActivity() {
         setContentView(R.layout.activity_injection_graph)
 
         prefs = LocalDataManager(this)
-        injectionHelper = PenArchiveFetcher()
+        archiveRepository = PenArchiveFetcher()
         activeInsulinManager = ActiveInsulinManager(this)
 
         btnBack = findViewById(R.id.btnBack)

@@ -127,7 +127,7 @@ class MainActivity : AppCompatActivity() {
     /**
      * Supplies the full archive list that loadArchive hands to injectionAdapter.
      */
-    lateinit var repository: PenArchiveFetcher
+    lateinit var archiveRepository: PenArchiveFetcher
     /**
      * Shared by the cached quick load in onCreate and by loadArchive, so whichever submitList call
      * runs last decides what the strip shows.
@@ -195,7 +195,7 @@ class MainActivity : AppCompatActivity() {
         prefs = LocalDataManager(this)
         // Creates every manager before the gates, so anything still running after an early return
         // can use prefs and licenseRepository.
-        repository = PenArchiveFetcher()
+        archiveRepository = PenArchiveFetcher()
         activeInsulinManager = ActiveInsulinManager(this)
         glucoseImpactManager = GlucoseImpactManager(this)
 
