@@ -31,7 +31,6 @@ class AlarmReceiver : BroadcastReceiver() {
                 // Without a stored API key the monitor is not started and no retry is scheduled.
                 if (apiKey.isNotEmpty()) {
                     try {
-                        val isNew = com.dalretec.diamicropen.service.PenMonitorService.running
                         ServiceStarter.startService(context)
                     } catch (e: Exception) {
                         android.util.Log.e("AlarmReceiver", "Failed to start service from alarm", e)

@@ -44,7 +44,6 @@ class BootReceiver : BroadcastReceiver() {
                     
                     // Запуск PenMonitorService
                     try {
-                         val isNew = com.dalretec.diamicropen.service.PenMonitorService.running
                        // Kept in its own try block so that a failed license service start does not
                        // prevent the monitor start.
                        ServiceStarter.startService(context)

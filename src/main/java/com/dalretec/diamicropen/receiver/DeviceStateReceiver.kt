@@ -48,7 +48,6 @@ class DeviceStateReceiver : BroadcastReceiver() {
                 android.util.Log.d("DeviceStateReceiver", "Screen OFF - ensuring service is running")
                 // Screen off restarts the monitor only when an API key is present.
                 if (dataManager.hasApiKey()) {
-                    val isNew = com.dalretec.diamicropen.service.PenMonitorService.running
                        ServiceStarter.startService(context)
                 }
             }

@@ -38,8 +38,6 @@ class LicenseCheckService : Service() {
 
     var pollingJob: Job? = null
 
-    companion object {}
-
     override fun onCreate() {
         super.onCreate()
         prefs = LocalDataManager(this)
@@ -161,7 +159,7 @@ class LicenseCheckService : Service() {
 
         (helper.notificationManager as NotificationManager).notify(401, notification)
 
-        (helper.localDataManager as LocalDataManager).addEvent(
+        helper.localDataManager.addEvent(
             "license",
             "Лицензия истекла",
             "Обновите лицензию для продолжения работы"

@@ -92,7 +92,7 @@ class PenMonitorService : Service() {
     private var lastProlongedHighTime: Long = 0
 
     // Минимальный интервал между повторными оповещениями одного типа
-    private val staleThresholdMs: Long = 30 * 60 * 1000L
+    private val alertRepeatIntervalMs: Long = 30 * 60 * 1000L
 
     /**
      * Returns true once at least 30 minutes have passed since the given time. A time of 0 passes
@@ -101,7 +101,7 @@ class PenMonitorService : Service() {
     private fun isThresholdPassed(lastAlertTime: Long): Boolean {
         // The same 30-minute gap is shared by low, high, rapid-change and prolonged-high alerts,
         // but each kind has its own last-sent time.
-        return System.currentTimeMillis() - lastAlertTime >= staleThresholdMs
+        return System.currentTimeMillis() - lastAlertTime >= alertRepeatIntervalMs
     }
 
     // Injection tracking
@@ -1032,8 +1032,8 @@ class PenMonitorService : Service() {
         // If a stored previous level is already at or below the threshold, the level was low before
         // and no new notification is sent. Example with threshold 20: 25 then 18 notifies, 18 then
         // 15 does not, 0 then 0 does not, and a first reading of 15 notifies.
-        val batteryFallingEdge = lastBatteryLevel <= batteryThreshold && prefs.prefs.contains("last_battery_level")
-        if (pen.battery <= batteryThreshold && !batteryFallingEdge) {
+        val batteryWasLow = lastBatteryLevel <= batteryThreshold && prefs.prefs.contains("last_battery_level")
+        if (pen.battery <= batteryThreshold && !batteryWasLow) {
             if (prefs.prefs.getBoolean("notify_battery", true)) {
                 showBatteryLowNotification(pen.battery)
                 if (prefs.isVibrationEnabled()) {
@@ -1045,8 +1045,8 @@ class PenMonitorService : Service() {
         val insulinThreshold = prefs.prefs.getFloat("insulin_threshold", 30.0f)
         // Same rule as for the battery. Example with 30 units: 40 then 28 notifies, 28 then 25
         // does not.
-        val insulinFallingEdge = lastInsulinLevel <= insulinThreshold && prefs.prefs.contains("last_insulin_level")
-        if (pen.insulinRemaining <= insulinThreshold && !insulinFallingEdge) {
+        val insulinWasLow = lastInsulinLevel <= insulinThreshold && prefs.prefs.contains("last_insulin_level")
+        if (pen.insulinRemaining <= insulinThreshold && !insulinWasLow) {
             if (prefs.prefs.getBoolean("notify_insulin", true)) {
                 showLowInsulinNotification(pen.insulinRemaining)
                 if (prefs.isVibrationEnabled()) {
@@ -1087,7 +1087,7 @@ class PenMonitorService : Service() {
         // Critical here means more than 120 minutes, matching criticalStaleMinutes.
         val title = if (isCritical) "🚨 Данные не обновляются более 2 часов!" else "\u26A0\uFE0F Данные устарели"
         val text = when {
-            minutesOld > 120 -> "Проверьте интернет соединение и питание устройства"
+            minutesOld > criticalStaleMinutes -> "Проверьте интернет соединение и питание устройства"
             minutesOld > 60 -> "Возможные причины: нет интернета, разрядился телефон, проблемы с датчиком"
             else -> "Нет новых данных уже $minutesOld минут"
         }
