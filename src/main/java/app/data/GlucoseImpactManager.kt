@@ -164,7 +164,7 @@ class GlucoseImpactManager(context: Context) {
                 val minGlucose = finalRecordWithReadings.minGlucose ?: finalRecordWithReadings.startGlucose
                 val maxGlucose = finalRecordWithReadings.maxGlucose ?: finalRecordWithReadings.startGlucose
 
-                val minTimeIndex = finalRecordWithReadings.glucoseReadings.minByOrNull { it.glucose }
+                val timeToMin = finalRecordWithReadings.glucoseReadings.minByOrNull { it.glucose }
                     ?.let { ((it.timestamp - finalRecordWithReadings.injectionTime) / 60000).toInt() }
 
                 val targetReachedTime = finalRecordWithReadings.glucoseReadings
@@ -179,7 +179,6 @@ class GlucoseImpactManager(context: Context) {
                     var score = 50
 
                     val start = finalRecordWithReadings.startGlucose
-                    val inj = record.dose
 
                     if (start > targetHigh) {
                         val drop = start - endGlucose
@@ -217,7 +216,7 @@ class GlucoseImpactManager(context: Context) {
                     endTime = System.currentTimeMillis(),
                     endGlucose = endGlucose,
                     totalDrop = totalDrop,
-                    timeToMin = minTimeIndex,
+                    timeToMin = timeToMin,
                     timeToTarget = targetReachedTime,
                     effectivenessScore = impactPercent
                 )

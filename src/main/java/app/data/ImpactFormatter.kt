@@ -10,14 +10,14 @@ import com.dalretec.diamicropen.data.model.BolusRecord
 class ImpactFormatter(
     val referenceTime: Long,
     val insulinModel: ActiveInsulinManager,
-    val durationHours: Int
+    val durationMinutes: Int
 ) : (BolusRecord) -> String {
 
     override fun invoke(b: BolusRecord): String {
         // Integer division gives whole minutes, for example 90 000 ms gives 1.
         val elapsedMin = (referenceTime - b.timestamp) / 60000
-        val strength = ActiveInsulinManager.remainingFractionForGroup(elapsedMin.toFloat(), durationHours.toFloat())
-        val peakPercent = (insulinModel.getInsulinActivity(elapsedMin.toFloat(), durationHours.toFloat()) * 100).toInt()
+        val strength = ActiveInsulinManager.remainingFractionForGroup(elapsedMin.toFloat(), durationMinutes.toFloat())
+        val peakPercent = (insulinModel.getInsulinActivity(elapsedMin.toFloat(), durationMinutes.toFloat()) * 100).toInt()
         val impact = b.dose * strength
 
         return "${b.dose}U(${elapsedMin}мин,сила=${(strength * 100).toInt()}%," +

@@ -38,7 +38,7 @@ public final class LocalDataManager {
     public final SharedPreferences glucosePrefs;
     public final SharedPreferences injectionPrefs;
     public final Gson gson;
-    public final DecimalFormat numberFormat;
+    public final DecimalFormat decimalFormat;
 
     /**
      * Three separate preference files: settings and events in "diamicropen_prefs", glucose in
@@ -51,7 +51,7 @@ public final class LocalDataManager {
         this.injectionPrefs = context.getSharedPreferences("injection_history", Context.MODE_PRIVATE);
         this.gson = new Gson();
         // ✅ Форматтер для чисел
-        this.numberFormat = new DecimalFormat("#.#", new DecimalFormatSymbols(Locale.US));
+        this.decimalFormat = new DecimalFormat("#.#", new DecimalFormatSymbols(Locale.US));
         // The chosen time zone (time_zone_id) is loaded with the preferences.
         AppGlobals.load(this.prefs);
     }
@@ -86,7 +86,7 @@ public final class LocalDataManager {
             json = "[]";
         }
         try {
-            List<GlucoseHistoryEntry> list = ((Gson) gson).fromJson(json, new GlucoseHistoryEntryListType().getType());
+            List<GlucoseHistoryEntry> list = gson.fromJson(json, new GlucoseHistoryEntryListType().getType());
             return list != null ? list : CollectionsKt.emptyList();
         } catch (Exception e) {
             return CollectionsKt.emptyList();
@@ -146,8 +146,8 @@ public final class LocalDataManager {
         // Retention is read from settings with a default of 30 days; the multiplication becomes
         // long only at the final 1000L, so 30 days gives 30*86,400,000 = 2,592,000,000 ms. Days
         // times 86,400 must stay within int before that last factor.
-        long weekInMillis = retentionDays * 24 * 60 * 60 * 1000L;
-        long cutoffTime = System.currentTimeMillis() - weekInMillis;
+        long retentionMillis = retentionDays * 24 * 60 * 60 * 1000L;
+        long cutoffTime = System.currentTimeMillis() - retentionMillis;
 
         List<InjectionHistoryEntry> filtered = new ArrayList<>();
         for (InjectionHistoryEntry e : entries) {
@@ -188,7 +188,7 @@ public final class LocalDataManager {
             json = "[]";
         }
         try {
-            List<InjectionHistoryEntry> list = ((Gson) gson).fromJson(json, new InjectionHistoryEntryListType().getType());
+            List<InjectionHistoryEntry> list = gson.fromJson(json, new InjectionHistoryEntryListType().getType());
             return list != null ? list : CollectionsKt.emptyList();
         } catch (Exception e) {
             Log.e("LocalDataManager", "Error parsing injection entries", e);
@@ -258,7 +258,7 @@ public final class LocalDataManager {
             json = "[]";
         }
         try {
-            List<AppEvent> list = ((Gson) gson).fromJson(json, new AppEventListType().getType());
+            List<AppEvent> list = gson.fromJson(json, new AppEventListType().getType());
             return list != null ? list : CollectionsKt.emptyList();
         } catch (Exception e) {
             return CollectionsKt.emptyList();
@@ -335,11 +335,11 @@ public final class LocalDataManager {
         Log.d("LocalDataManager", "High alert snoozed until " + new Date(snoozeUntil));
     }
 
-    public long getSnoozeLowUntil() {
+    public long getLowSnoozeUntil() {
         return ((SharedPreferences) prefs).getLong("snooze_low_until", 0L);
     }
 
-    public long getSnoozeHighUntil() {
+    public long getHighSnoozeUntil() {
         return ((SharedPreferences) prefs).getLong("snooze_high_until", 0L);
     }
 
@@ -468,10 +468,6 @@ public final class LocalDataManager {
         return prefs;
     }
 
-    public SharedPreferences getSharedPrefs() {
-        return prefs;
-    }
-
     public void setVibrationEnabled(boolean enabled) {
         prefs.edit().putBoolean("vibration_enabled", enabled).apply();
     }
@@ -486,11 +482,6 @@ public final class LocalDataManager {
 
     public void setSnoozeDurationMinutes(int minutes) {
         prefs.edit().putInt("snooze_duration_minutes", minutes).apply();
-    }
-
-    public void setOldDataAcknowledged(boolean acknowledged) {
-        prefs.edit().putBoolean("old_data_acknowledged", acknowledged)
-                .putLong("old_data_acknowledge_time", System.currentTimeMillis()).apply();
     }
 
     public void setGlucoseMonitoringEnabled(boolean enabled) {

@@ -8,9 +8,9 @@ import network.HttpClient
 class PenArchiveFetcher {
 
     // Pure server comm — no state mutation
-    suspend fun fetchPenArchive(apiKey: String, limit: Int): Result<List<PenArchiveEntry>> {
+    suspend fun fetchPenArchive(apiKey: String, hours: Int): Result<List<PenArchiveEntry>> {
         return try {
-            val response = HttpClient.api.getPenArchive(PenArchiveRequest(apiKey = apiKey, hours = limit))
+            val response = HttpClient.api.getPenArchive(PenArchiveRequest(apiKey = apiKey, hours = hours))
             if (response.isSuccessful) {
                 val archiveResponse = response.body()
                 val archive = mutableListOf<PenArchiveEntry>()

@@ -39,9 +39,9 @@ class PenRepository(private val dataSource: LocalDataManager) {
     }
 
     // Pure server comm — no state mutation
-    suspend fun fetchPenData(userId: String): Result<PenData> {
+    suspend fun fetchPenData(apiKey: String): Result<PenData> {
         return try {
-            val response = HttpClient.api.getPenData(PenDataRequest(userId))
+            val response = HttpClient.api.getPenData(PenDataRequest(apiKey))
             if (response.isSuccessful) {
                 val penResponse = response.body()
                 if (penResponse?.data != null) {
@@ -62,8 +62,8 @@ class PenRepository(private val dataSource: LocalDataManager) {
     }
 
     // Fetches pen data and compares it with the saved state
-    suspend fun updatePenData(userId: String): Result<PenUpdateResult> {
-        val fetchResult = fetchPenData(userId)
+    suspend fun updatePenData(apiKey: String): Result<PenUpdateResult> {
+        val fetchResult = fetchPenData(apiKey)
         return if (fetchResult.isSuccess) {
             val pd = fetchResult.getOrThrow()
             val savedDose = dataSource.getLastKnownDose()

@@ -10,7 +10,7 @@ class ArchiveSyncTask(
 
     suspend fun execute() {
         val apiKey = activity.prefs.getApiKey()
-        val archiveResult = activity.archiveRepository.fetchPenArchive(apiKey, limit = 48)
+        val archiveResult = activity.archiveRepository.fetchPenArchive(apiKey, hours = 48)
         // On a failed fetch, nothing is saved and the UI is not refreshed.
         if (!archiveResult.isSuccess) {
             return

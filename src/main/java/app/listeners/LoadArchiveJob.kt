@@ -20,7 +20,7 @@ class LoadArchiveJob(private val activity: MainActivity) {
     suspend fun run() {
         try {
             val result = activity.archiveRepository.fetchPenArchive(
-                activity.prefs.apiKey, limit = 48
+                activity.prefs.apiKey, hours = 48
             )
 
             result.onSuccess { entries ->

@@ -49,7 +49,7 @@ class LocalDataManagerTest {
         prefs.setSnoozeDurationMinutes(30)
         prefs.snoozeHighAlert()
 
-        assertTrue(prefs.getSnoozeLowUntil() - now in 15 * 60_000L..15 * 60_000L + 5_000)
-        assertTrue(prefs.getSnoozeHighUntil() - now in 30 * 60_000L..30 * 60_000L + 5_000)
+        assertTrue(prefs.getLowSnoozeUntil() - now in 15 * 60_000L..15 * 60_000L + 5_000)
+        assertTrue(prefs.getHighSnoozeUntil() - now in 30 * 60_000L..30 * 60_000L + 5_000)
     }
 }

@@ -391,8 +391,8 @@ class PenMonitorService : Service() {
         // history keeps the same precision the app displays.
         val safeLocalEntry = GlucoseHistoryEntry(
             historyEntry.timestamp,
-            prefs.numberFormat.format(historyEntry.glucose).toFloat(),
-            prefs.numberFormat.format(historyEntry.delta).toFloat(),
+            prefs.decimalFormat.format(historyEntry.glucose).toFloat(),
+            prefs.decimalFormat.format(historyEntry.delta).toFloat(),
             historyEntry.direction,
             historyEntry.sgv
         )
@@ -429,21 +429,21 @@ class PenMonitorService : Service() {
 
         // A snooze is reset only when its time has passed and glucose is back on the right side of
         // its threshold.
-        if (prefs.getSnoozeLowUntil() > 0 && now > prefs.getSnoozeLowUntil() && currentGlucose >= lowThreshold) {
+        if (prefs.getLowSnoozeUntil() > 0 && now > prefs.getLowSnoozeUntil() && currentGlucose >= lowThreshold) {
             sharedPrefs.edit().putLong("snooze_low_until", 0).apply()
             sharedPrefs.edit().remove("low_episode_min").apply()
             Log.d("LocalDataManager", "Low snooze expired and glucose normal, resetting")
         }
 
-        if (prefs.getSnoozeHighUntil() > 0 && now > prefs.getSnoozeHighUntil() && currentGlucose <= highThreshold) {
+        if (prefs.getHighSnoozeUntil() > 0 && now > prefs.getHighSnoozeUntil() && currentGlucose <= highThreshold) {
             sharedPrefs.edit().putLong("snooze_high_until", 0).apply()
             sharedPrefs.edit().remove("high_episode_max").apply()
             Log.d("LocalDataManager", "High snooze expired and glucose normal, resetting")
         }
 
         // Оповещения проверяются только вне активного снуза
-        val lowSnoozed = System.currentTimeMillis() < prefs.getSnoozeLowUntil()
-        val highSnoozed = System.currentTimeMillis() < prefs.getSnoozeHighUntil()
+        val lowSnoozed = System.currentTimeMillis() < prefs.getLowSnoozeUntil()
+        val highSnoozed = System.currentTimeMillis() < prefs.getHighSnoozeUntil()
         if (!lowSnoozed || !highSnoozed) {
             // Order matters: each critical band is tested before its plain band. Example with
             // default thresholds: below 3.4 is critical low, below 3.9 is low, above 13.0 is

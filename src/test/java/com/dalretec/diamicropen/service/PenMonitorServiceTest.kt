@@ -124,7 +124,7 @@ class PenMonitorServiceTest {
         alert.actions[0].actionIntent.send()
         shadowOf(Looper.getMainLooper()).idle()
         assertNull(shadowOf(notifications).getNotification(200))
-        assertTrue(prefs.getSnoozeLowUntil() > now)
+        assertTrue(prefs.getLowSnoozeUntil() > now)
 
         server.store(key, "glucose", glucose(63, 30_000))
         runCycle()

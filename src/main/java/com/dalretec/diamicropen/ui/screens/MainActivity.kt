@@ -756,7 +756,7 @@ class MainActivity : AppCompatActivity() {
         val currentTime = System.currentTimeMillis()
         // An active high snooze suppresses the dialog entirely, so repeated alert intents during a
         // snooze show nothing.
-        val highSnoozeUntil = prefs.getSnoozeHighUntil()
+        val highSnoozeUntil = prefs.getHighSnoozeUntil()
 
         if (currentTime < highSnoozeUntil) {
             Log.d("MainActivity", "High glucose dialog skipped: already snoozed until ${Date(highSnoozeUntil)}")
@@ -800,13 +800,13 @@ class MainActivity : AppCompatActivity() {
         // Проверяем, не отложена ли уже тревога
         val currentTime = System.currentTimeMillis()
         val alreadySnoozed = if (isLow) {
-            currentTime < prefs.getSnoozeLowUntil()
+            currentTime < prefs.getLowSnoozeUntil()
         } else {
-            currentTime < prefs.getSnoozeHighUntil()
+            currentTime < prefs.getHighSnoozeUntil()
         }
 
         if (alreadySnoozed) {
-            val snoozeUntil = if (isLow) prefs.getSnoozeLowUntil() else prefs.getSnoozeHighUntil()
+            val snoozeUntil = if (isLow) prefs.getLowSnoozeUntil() else prefs.getHighSnoozeUntil()
             Log.d("MainActivity", "Snooze dialog skipped: ${if (isLow) "low" else "high"} alert already snoozed until ${Date(snoozeUntil)}")
             return
         }
@@ -864,7 +864,7 @@ class MainActivity : AppCompatActivity() {
     fun showLowGlucoseDialog(glucoseValue: Float) {
         // Проверяем, не отложена ли уже тревога
         val currentTime = System.currentTimeMillis()
-        val lowSnoozeUntil = prefs.getSnoozeLowUntil()
+        val lowSnoozeUntil = prefs.getLowSnoozeUntil()
 
         if (currentTime < lowSnoozeUntil) {
             Log.d("MainActivity", "Low glucose dialog skipped: already snoozed until ${Date(lowSnoozeUntil)}")
@@ -1347,8 +1347,8 @@ class MainActivity : AppCompatActivity() {
         val snoozeIndicator = findViewById<LinearLayout>(R.id.snoozeIndicator)
         val tvSnoozeTime = findViewById<TextView>(R.id.tvSnoozeTime)
 
-        val lowSnoozeUntil = prefs.getSnoozeLowUntil()
-        val highSnoozeUntil = prefs.getSnoozeHighUntil()
+        val lowSnoozeUntil = prefs.getLowSnoozeUntil()
+        val highSnoozeUntil = prefs.getHighSnoozeUntil()
         val currentTime = System.currentTimeMillis()
 
         val isLowSnoozed = lowSnoozeUntil > currentTime

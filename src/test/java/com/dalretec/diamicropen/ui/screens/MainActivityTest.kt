@@ -162,7 +162,7 @@ class MainActivityTest {
         assertEquals("🚨 Низкая глюкоза!", shadowOf(dialog).title)
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         shadowOf(Looper.getMainLooper()).idle()
-        assertTrue(prefs.getSnoozeLowUntil() > now)
+        assertTrue(prefs.getLowSnoozeUntil() > now)
         assertNull(shadowOf(notifications).getNotification(200))
 
         screen.acknowledgeErrorModeButton.performClick()
