@@ -1,7 +1,7 @@
 package app.report
 
 /**
- * Unlike GlucoseIntervalData, avg, min and max here are never null.
+ * Unlike GlucoseInterval, avg, min and max here are never null.
  */
 data class StatRow(
     val label: String,

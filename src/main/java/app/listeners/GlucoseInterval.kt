@@ -1,7 +1,7 @@
 package app.listeners
 
 /** Интервал времени со статистикой глюкозы */
-data class GlucoseIntervalData(
+data class GlucoseInterval(
     val hour: Int,
     val label: String,
     val timestamp: Long,
@@ -11,7 +11,7 @@ data class GlucoseIntervalData(
     val count: Int
 ) {
     /**
-     * The output names the class IntervalData, not GlucoseIntervalData; null statistics print as "null".
+     * The output names the class IntervalData, not GlucoseInterval; null statistics print as "null".
      */
     override fun toString(): String =
         "IntervalData(hour=$hour, label=$label, timestamp=$timestamp, avgGlucose=$avgGlucose, minGlucose=$minGlucose, maxGlucose=$maxGlucose, count=$count)"
