@@ -8,13 +8,13 @@ import com.dalretec.diamicropen.ui.screens.MainActivity
 
 /** «Отложить» на баннерах: флаг выбирает, какую тревогу отложить и какое уведомление (200 или 201) снять. */
 class PostponeClickListener(
-    private val postponed: Boolean,
+    private val isLow: Boolean,
     private val activity: MainActivity) : DialogInterface.OnClickListener {
 
     override fun onClick(dialog: DialogInterface?, which: Int) {
         // True snoozes the low alert and cancels notification 200; false snoozes the high alert
         // and cancels 201.
-        if (postponed) {
+        if (isLow) {
             activity.prefs.snoozeLowAlert()
             val nm = activity.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
             nm.cancel(200)
